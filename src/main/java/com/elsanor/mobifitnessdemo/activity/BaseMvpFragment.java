@@ -1,0 +1,127 @@
+package com.elsanor.mobifitnessdemo.activity;
+
+import android.os.Bundle;
+
+import com.elsanor.mobifitnessdemo.R;
+import com.elsanor.mobifitnessdemo.domain.model.preferences.AppPrefs;
+import com.elsanor.mobifitnessdemo.domain.model.preferences.ClubPrefs;
+import com.elsanor.mobifitnessdemo.domain.model.preferences.FranchisePrefs;
+import com.elsanor.mobifitnessdemo.domain.model.utils.SpellingResHelper;
+import com.elsanor.mobifitnessdemo.mvp.BlockingView;
+import com.elsanor.mobifitnessdemo.mvp.Presenter;
+import com.elsanor.mobifitnessdemo.snackbar.Snackbar;
+import com.elsanor.mobifitnessdemo.ui.dialog.AlertDialogFragment;
+import com.elsanor.mobifitnessdemo.ui.dialog.ProgressDialogFragment;
+import com.elsanor.mobifitnessdemo.utils.ErrorUtils;
+
+import dagger.android.support.DaggerFragment;
+
+public abstract class BaseMvpFragment<P extends Presenter> extends DaggerFragment implements BlockingView
+{
+    private static final String LOADING_DIALOG_TAG = "loading_dialog";
+    private static final String STATE_PRESENTER = "presenter";
+    public AppPrefs appPrefs;
+    public ClubPrefs clubPrefs;
+    public FranchisePrefs franchisePrefs;
+    public SpellingResHelper spellingResHelper;
+    
+    public void attachToPresenter() {
+        this.getPresenter().attach(this);
+    }
+    
+    public abstract P getPresenter();
+    
+    @Override
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.getPresenter().restoreState(savedInstanceState.getBundle("presenter"));
+        }
+    }
+    
+    public void onEventMainThread(final Object o) {
+    }
+    
+    @Override
+    public void onPause() {
+        this.getPresenter().detach();
+        super.onPause();
+    }
+    
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.getPresenter().attach(this);
+    }
+    
+    @Override
+    public void onSaveInstanceState(final Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putBundle("presenter", this.getPresenter().saveState());
+    }
+    
+    @Override
+    public void showSnackbar(final int n) {
+        Snackbar.with(this.getActivity()).message(this.spellingResHelper.getString(n)).show();
+    }
+    
+    @Override
+    public void showSnackbar(final int n, final String s) {
+        Snackbar.with(this.getActivity()).title(n).message(s).show();
+    }
+    
+    @Override
+    public void showSnackbarWithDescription(final String s, final String s2) {
+        if (this.getActivity() == null) {
+            return;
+        }
+        Snackbar.with(this.getActivity()).message(s).action(R.string.details, () -> this.showSnackbarDescription(s2)).show();
+    }
+    
+    private void showSnackbarDescription(final String message) {
+        if (this.getActivity() == null) {
+            return;
+        }
+        new AlertDialogFragment.AlertDialogBuilder(this.getActivity()).setMessage(message).build().show(this.getActivity().getSupportFragmentManager(), null);
+    }
+    
+    @Override
+    public void showLoadingDialog(final int n) {
+        String string;
+        if (n != 0) {
+            string = this.getString(n);
+        }
+        else {
+            string = null;
+        }
+        this.showLoadingDialog(string);
+    }
+    
+    @Override
+    public void showLoadingDialog(final String s) {
+        ProgressDialogFragment progressDialogFragment;
+        if (s != null) {
+            progressDialogFragment = ProgressDialogFragment.newInstance(s);
+        }
+        else {
+            progressDialogFragment = ProgressDialogFragment.newInstance();
+        }
+        progressDialogFragment.show(this.getChildFragmentManager(), "loading_dialog");
+    }
+    
+    @Override
+    public void dismissLoadingDialog() {
+        final ProgressDialogFragment progressDialogFragment = (ProgressDialogFragment)this.getChildFragmentManager().findFragmentByTag("loading_dialog");
+        if (progressDialogFragment != null && progressDialogFragment.isAdded()) {
+            progressDialogFragment.dismissAllowingStateLoss();
+        }
+    }
+    
+    @Override
+    public void onError(final Throwable t) {
+        if (this.getActivity() == null) {
+            return;
+        }
+        ErrorUtils.showMessageForError(this.getActivity(), t, this.spellingResHelper);
+    }
+}

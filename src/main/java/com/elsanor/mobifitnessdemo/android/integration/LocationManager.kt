@@ -1,0 +1,23 @@
+package com.elsanor.mobifitnessdemo.android.integration
+
+import androidx.activity.ComponentActivity
+import com.elsanor.mobifitnessdemo.database.LatLngLocation
+
+interface LocationManager {
+    var permissionRequestsLeft: Int
+    var locationListener: (LatLngLocation) -> Unit
+    var errorListener: (Throwable) -> Unit
+
+    fun setup(activity: ComponentActivity, permissionRequestHandler: PermissionRequestHandler)
+    fun updateLocationPermissionState(granted: Boolean)
+    fun requestLocationUpdates()
+    fun stopLocationUpdates()
+
+    interface PermissionRequestHandler {
+        fun requestPermission()
+    }
+
+    interface ManagerProvider {
+        fun provideLocationManager(): LocationManager
+    }
+}

@@ -1,0 +1,6 @@
+package com.elsanor.mobifitnessdemo.api.models
+
+data class CustomerCard(
+    var card: String = "",
+    var factoryCard: String = ""
+)

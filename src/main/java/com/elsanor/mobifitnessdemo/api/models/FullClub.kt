@@ -1,0 +1,11 @@
+package com.elsanor.mobifitnessdemo.api.models
+
+import com.elsanor.mobifitnessdemo.database.Club
+import com.itract.mobifitnessdemo.database.Photo
+
+class FullClub(val club: Club, photos: List<Photo>) {
+
+    // Default photos come first
+    val photos = photos.sortedByDescending { it.isDefault }
+
+}

@@ -1,0 +1,6 @@
+package com.elsanor.mobifitnessdemo.api.network.json
+
+data class BarrierGateJson(
+    val deviceId: String? = null,
+    val isBarrierGate: Boolean? = null
+)

@@ -1,0 +1,6 @@
+package com.elsanor.mobifitnessdemo.api.network.json
+
+data class SbpLinkJson(
+    val deepLink: String? = null,
+    val fallbackUrl: String? = null,
+)

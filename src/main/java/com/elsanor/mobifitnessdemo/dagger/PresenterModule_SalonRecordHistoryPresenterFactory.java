@@ -1,0 +1,47 @@
+package com.elsanor.mobifitnessdemo.dagger;
+
+import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic;
+import com.elsanor.mobifitnessdemo.domain.model.logic.CountryLogic;
+import com.elsanor.mobifitnessdemo.domain.model.logic.SalonRecordingLogic;
+import com.elsanor.mobifitnessdemo.mvp.presenter.SalonRecordHistoryPresenter;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class PresenterModule_SalonRecordHistoryPresenterFactory implements Factory<SalonRecordHistoryPresenter> {
+  private final PresenterModule module;
+
+  private final Provider<AccountLogic> accountLogicProvider;
+
+  private final Provider<CountryLogic> countryLogicProvider;
+
+  private final Provider<SalonRecordingLogic> salonRecordingLogicProvider;
+
+  public PresenterModule_SalonRecordHistoryPresenterFactory(PresenterModule module,
+      Provider<AccountLogic> accountLogicProvider, Provider<CountryLogic> countryLogicProvider,
+      Provider<SalonRecordingLogic> salonRecordingLogicProvider) {
+    this.module = module;
+    this.accountLogicProvider = accountLogicProvider;
+    this.countryLogicProvider = countryLogicProvider;
+    this.salonRecordingLogicProvider = salonRecordingLogicProvider;
+  }
+
+  @Override
+  public SalonRecordHistoryPresenter get() {
+    return salonRecordHistoryPresenter(module, accountLogicProvider.get(), countryLogicProvider.get(), salonRecordingLogicProvider.get());
+  }
+
+  public static PresenterModule_SalonRecordHistoryPresenterFactory create(PresenterModule module,
+      Provider<AccountLogic> accountLogicProvider, Provider<CountryLogic> countryLogicProvider,
+      Provider<SalonRecordingLogic> salonRecordingLogicProvider) {
+    return new PresenterModule_SalonRecordHistoryPresenterFactory(module, accountLogicProvider, countryLogicProvider, salonRecordingLogicProvider);
+  }
+
+  public static SalonRecordHistoryPresenter salonRecordHistoryPresenter(PresenterModule instance,
+      AccountLogic accountLogic, CountryLogic countryLogic,
+      SalonRecordingLogic salonRecordingLogic) {
+    return Preconditions.checkNotNullFromProvides(instance.salonRecordHistoryPresenter(accountLogic, countryLogic, salonRecordingLogic));
+  }
+}

@@ -1,0 +1,46 @@
+package com.elsanor.mobifitnessdemo.dagger;
+
+import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic;
+import com.elsanor.mobifitnessdemo.domain.model.logic.CountryLogic;
+import com.elsanor.mobifitnessdemo.domain.model.logic.SalonRecordingLogic;
+import com.elsanor.mobifitnessdemo.mvp.presenter.SalonRecordServicesPresenter;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class PresenterModule_SalonRecordServicesPresenterFactory implements Factory<SalonRecordServicesPresenter> {
+  private final PresenterModule module;
+
+  private final Provider<AccountLogic> accountLogicProvider;
+
+  private final Provider<CountryLogic> countryLogicProvider;
+
+  private final Provider<SalonRecordingLogic> salonRecordingLogicProvider;
+
+  public PresenterModule_SalonRecordServicesPresenterFactory(PresenterModule module,
+      Provider<AccountLogic> accountLogicProvider, Provider<CountryLogic> countryLogicProvider,
+      Provider<SalonRecordingLogic> salonRecordingLogicProvider) {
+    this.module = module;
+    this.accountLogicProvider = accountLogicProvider;
+    this.countryLogicProvider = countryLogicProvider;
+    this.salonRecordingLogicProvider = salonRecordingLogicProvider;
+  }
+
+  @Override
+  public SalonRecordServicesPresenter get() {
+    return salonRecordServicesPresenter(module, accountLogicProvider.get(), countryLogicProvider.get(), salonRecordingLogicProvider.get());
+  }
+
+  public static PresenterModule_SalonRecordServicesPresenterFactory create(PresenterModule module,
+      Provider<AccountLogic> accountLogicProvider, Provider<CountryLogic> countryLogicProvider,
+      Provider<SalonRecordingLogic> salonRecordingLogicProvider) {
+    return new PresenterModule_SalonRecordServicesPresenterFactory(module, accountLogicProvider, countryLogicProvider, salonRecordingLogicProvider);
+  }
+
+  public static SalonRecordServicesPresenter salonRecordServicesPresenter(PresenterModule instance,
+      AccountLogic accountLogic, CountryLogic countryLogic, SalonRecordingLogic salonRecordingLogic) {
+    return Preconditions.checkNotNullFromProvides(instance.salonRecordServicesPresenter(accountLogic, countryLogic, salonRecordingLogic));
+  }
+}

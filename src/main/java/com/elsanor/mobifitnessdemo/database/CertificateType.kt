@@ -1,0 +1,11 @@
+package com.elsanor.mobifitnessdemo.database
+
+enum class CertificateType(val type: String) {
+    SERVICE("service"),
+    MONEY("money"),
+    NONE("none");
+
+    companion object {
+        fun from(status: String) = CertificateType.values().find { it.type == status } ?: NONE
+    }
+}

@@ -1,0 +1,5 @@
+package com.elsanor.mobifitnessdemo.database
+
+interface PersonNameProvider {
+    val personName: String
+}

@@ -1,0 +1,669 @@
+package com.elsanor.mobifitnessdemo.domain.model.entity
+
+/**
+ * Идентификаторы экранов и компонентов дизайна, а также проверка их поддержки приложением.
+ */
+object DesignId {
+    const val SCREEN_ID_START = "startscreen"
+    const val COMPONENT_ID_START_BUTTONS = "startbuttons"
+    const val COMPONENT_ID_CLUB_LOAD_INFO = "club_load" //загруженность клубов
+    const val COMPONENT_ID_NEWS_SLIDER = "news_slider"
+    const val COMPONENT_ID_DEBT = "debt"
+    const val COMPONENT_ID_BARRIER_GATE = "barrier_gate"
+    const val COMPONENT_ID_ACCOUNT_START = "account_startscreen"
+    const val COMPONENT_ID_MY_SCHEDULE = "my_schedule"
+
+    // =================================== Расписание ===================================
+    const val SCREEN_ID_GROUP_SCHEDULE = "timetable"
+    const val SCREEN_ID_MY_SCHEDULE = COMPONENT_ID_MY_SCHEDULE
+
+    // для обоих экранов расписания
+    const val SCREEN_ID_SCHEDULE_FILTER = "schedule_filter"
+    const val SCREEN_ID_SCHEDULE_FILTER_CHOOSE_INSTRUCTORS = "schedule_filter_choose_instructors"
+    const val SCREEN_ID_SCHEDULE_FILTER_CHOOSE_ACTIVITIES = "schedule_filter_choose_activities"
+    const val SCREEN_ID_SCHEDULE_FILTER_CHOOSE_ROOMS = "schedule_filter_choose_rooms"
+
+    const val COMPONENT_ID_SCHEDULE_NEAREST = "schedule_nearest"
+    const val COMPONENT_ID_SCHEDULE_FILTER_FREE_SLOTS = "schedule_filter_available_slots"
+    const val COMPONENT_ID_SCHEDULE_FILTER_TIME = "schedule_filter_time"
+    const val COMPONENT_ID_SCHEDULE_FILTER_ACTIVITIES = "schedule_filter_activities"
+    const val COMPONENT_ID_SCHEDULE_FILTER_INSTRUCTORS = "schedule_filter_instructors"
+    const val COMPONENT_ID_SCHEDULE_FILTER_ROOMS = "schedule_filter_rooms"
+    const val COMPONENT_ID_SCHEDULE_FILTER_CHOOSE_INSTRUCTORS =
+        "schedule_filter_choose_instructors"
+    const val COMPONENT_ID_SCHEDULE_FILTER_CHOOSE_ACTIVITIES =
+        "schedule_filter_choose_activities"
+    const val COMPONENT_ID_SCHEDULE_FILTER_CHOOSE_ROOMS = "schedule_filter_choose_rooms"
+    const val SCREEN_ID_SCHEDULE_DETAILS = "schedule_detail"
+    const val COMPONENT_ID_SCHEDULE = "schedule"
+    const val COMPONENT_ID_SCHEDULE_DETAILS =
+        "schedule_detail"
+
+    const val COMPONENT_ID_SHARING = "sharing"
+
+    const val COMPONENT_ID_CLUBS_LIST = "clubs_list"
+    const val SCREEN_ID_CLUBS = "clubs"
+    const val COMPONENT_ID_CLUBS_MAP = "local/clubs_map"
+    const val SCREEN_ID_CLUB_DETAILS = "club_detail"
+    const val COMPONENT_ID_CLUB_DETAILS = "clubs_detail"
+
+    // =================================== Новости ===================================
+    const val COMPONENT_ID_NEWS_LIST = "news_list"
+    const val SCREEN_ID_NEWS = "news"
+    const val COMPONENT_ID_NEWS_DETAILS = "news_detail"
+    const val SCREEN_ID_NEWS_DETAILS = "news_detail"
+
+    // =================================== Видео ===================================
+    const val SCREEN_ID_VIDEO = "video" //список видео
+    const val COMPONENT_ID_VIDEO_LIST = "video_list"
+    const val SCREEN_ID_VIDEO_DETAILS = "video_sharing"
+    const val COMPONENT_ID_VIDEO_DETAILS = "video_preview"
+
+    const val COMPONENT_ID_PRIZES = "prizes"
+    const val SCREEN_ID_PRIZES = COMPONENT_ID_PRIZES
+
+    const val COMPONENT_ID_POINTS = "points"
+    const val SCREEN_ID_POINTS = COMPONENT_ID_POINTS
+
+    const val COMPONENT_ID_POINTS_HISTORY = "points_history"
+    const val SCREEN_ID_POINTS_HISTORY = COMPONENT_ID_POINTS_HISTORY
+
+    // =================================== Абонементы (Membership) ===================================
+    const val SCREEN_ID_MEMBERSHIP = "membership"
+    const val COMPONENT_ID_MEMBERSHIP = "membership"
+
+    // =================================== Уведомления ===================================
+    const val SCREEN_ID_NOTIFICATIONS = "notifications"
+    const val COMPONENT_ID_NOTIFICATIONS_LIST = "notifications_list"
+    const val COMPONENT_ID_NOTIFICATION_SETTINGS = "notifications_settings"
+    const val SCREEN_ID_NOTIFICATION_SETTINGS = COMPONENT_ID_NOTIFICATION_SETTINGS
+
+    // =================================== Инструкторы/тренеры ===================================
+    const val COMPONENT_ID_INSTRUCTORS_FILTER = "instructors_filter"
+    const val COMPONENT_ID_INSTRUCTORS_LIST = "instructors_list"
+    const val SCREEN_ID_INSTRUCTORS = "instructors"
+    const val SCREEN_ID_INSTRUCTORS_FILTER = COMPONENT_ID_INSTRUCTORS_FILTER
+
+    const val COMPONENT_ID_INSTRUCTOR_DETAILS = "instructors_detail"
+    const val SCREEN_ID_INSTRUCTOR_DETAILS = COMPONENT_ID_INSTRUCTOR_DETAILS
+    const val COMPONENT_ID_INSTRUCTOR_COMMENTS = "instructor_comments"
+    const val SCREEN_ID_INSTRUCTOR_COMMENTS = COMPONENT_ID_INSTRUCTOR_COMMENTS
+
+    // =================================== Персональные тренировки ===================================
+    const val COMPONENT_ID_PERSONAL_TRAINING = "personal_training"
+    const val SCREEN_ID_PERSONAL_TRAINING = COMPONENT_ID_PERSONAL_TRAINING
+
+    const val COMPONENT_ID_PERSONAL_TRAINING_SLOTS = "personal_training_dates"
+    const val SCREEN_ID_PERSONAL_TRAINING_SLOTS = COMPONENT_ID_PERSONAL_TRAINING_SLOTS
+
+    const val COMPONENT_ID_PERSONAL_TRAINING_SERVICES = "personal_training_services"
+    const val SCREEN_ID_PERSONAL_TRAINING_SKUS = COMPONENT_ID_PERSONAL_TRAINING_SERVICES
+
+    const val COMPONENT_ID_PERSONAL_TRAINING_SERVICE_DETAILS =
+        "personal_training_services_detail"
+    const val SCREEN_ID_PERSONAL_TRAINING_SKU = COMPONENT_ID_PERSONAL_TRAINING_SERVICE_DETAILS
+
+    const val COMPONENT_ID_PERSONAL_TRAINING_INSTRUCTORS = "personal_training_instructors"
+    const val SCREEN_ID_PERSONAL_TRAINING_INSTRUCTORS = COMPONENT_ID_PERSONAL_TRAINING_INSTRUCTORS
+
+    const val COMPONENT_ID_PERSONAL_TRAINING_INSTRUCTOR_DETAILS =
+        "personal_training_instructors_detail"
+    const val SCREEN_ID_PERSONAL_TRAINING_INSTRUCTOR =
+        COMPONENT_ID_PERSONAL_TRAINING_INSTRUCTOR_DETAILS
+
+    // =================================== Запись в салон ===================================
+    const val SCREEN_ID_SALON_RECORD = "salon_booking"
+    const val COMPONENT_ID_SALON_RECORD = SCREEN_ID_SALON_RECORD
+
+    const val COMPONENT_ID_SALON_RECORD_HISTORY = "salon_my_bookings"
+    const val SCREEN_ID_SALON_RECORD_HISTORY = COMPONENT_ID_SALON_RECORD_HISTORY
+
+    const val COMPONENT_ID_SALON_RECORD_SLOTS = "salon_booking_dates"
+    const val SCREEN_ID_SALON_RECORD_SLOTS = COMPONENT_ID_SALON_RECORD_SLOTS
+
+    const val COMPONENT_ID_SALON_RECORD_SERVICES = "salon_booking_services"
+    const val SCREEN_ID_SALON_RECORD_SERVICES = COMPONENT_ID_SALON_RECORD_SERVICES
+
+    const val SCREEN_ID_SALON_RECORD_SERVICE_DETAILS = "salon_booking_service_detail"
+    const val COMPONENT_ID_SALON_RECORD_SERVICE_DETAILS = SCREEN_ID_SALON_RECORD_SERVICE_DETAILS
+
+    const val COMPONENT_ID_SALON_RECORD_STAFFS = "salon_booking_staff"
+    const val SCREEN_ID_SALON_RECORD_STAFFS = COMPONENT_ID_SALON_RECORD_STAFFS
+
+    const val SCREEN_ID_SALON_RECORD_STAFF_DETAILS = "salon_booking_staff_detail"
+    const val COMPONENT_ID_SALON_RECORD_STAFF_DETAILS = SCREEN_ID_SALON_RECORD_STAFF_DETAILS
+
+    const val SCREEN_ID_SALON_STAFF_COMMENTS = "salon_staff_comments"
+    const val COMPONENT_ID_SALON_STAFF_COMMENTS = SCREEN_ID_SALON_STAFF_COMMENTS
+
+    const val SCREEN_ID_SALON_RESCHEDULE = "local/salon_reschedule"
+    const val COMPONENT_ID_SALON_RESCHEDULE = SCREEN_ID_SALON_RESCHEDULE
+
+    // =================================== Авторизация, регистрация ===================================
+    const val COMPONENT_ID_AUTHORIZATION = "authorization"
+    const val SCREEN_ID_AUTHORIZATION = COMPONENT_ID_AUTHORIZATION
+
+    const val COMPONENT_ID_AUTH_OUTGOING = "outgoing_authorization"
+    const val SCREEN_ID_AUTH_OUTGOING = COMPONENT_ID_AUTH_OUTGOING
+
+    const val SCREEN_ID_SMS_CONFIRM = "sms_confirmation"
+    const val COMPONENT_ID_SMS_CONFIRMATION = SCREEN_ID_SMS_CONFIRM
+
+    const val SCREEN_ID_AUTH_TYPE_SELECTION = "authorization_choose_auth_type"
+    const val COMPONENT_ID_AUTH_TYPE_SELECTION = SCREEN_ID_AUTH_TYPE_SELECTION
+
+    const val COMPONENT_ID_REGISTRATION = "registration"
+    const val SCREEN_ID_REGISTRATION = COMPONENT_ID_REGISTRATION
+
+    const val COMPONENT_ID_WELCOME = "local/welcome"
+    const val SCREEN_ID_WELCOME = COMPONENT_ID_WELCOME
+
+    // =================================== Профиль ===================================
+    const val SCREEN_ID_PROFILE = "profile"
+    const val COMPONENT_ID_PROFILE = SCREEN_ID_PROFILE
+
+    const val SCREEN_ID_PROFILE_OLD = "profile_old"
+    const val COMPONENT_ID_PROFILE_OLD = SCREEN_ID_PROFILE_OLD
+
+    const val SCREEN_ID_PROFILE_OLD_EDIT = "profile_old_edit"
+    const val COMPONENT_ID_PROFILE_OLD_EDIT = SCREEN_ID_PROFILE_OLD_EDIT
+
+    const val SCREEN_ID_PROFILE_OLD_FREEZE = "profile_old_freeze"
+    const val COMPONENT_ID_PROFILE_OLD_FREEZE = SCREEN_ID_PROFILE_OLD_FREEZE
+
+    const val SCREEN_ID_PROFILE_OLD_PROLONGATE = "profile_old_prolongate"
+    const val COMPONENT_ID_PROFILE_OLD_PROLONGATE = SCREEN_ID_PROFILE_OLD_PROLONGATE
+
+    const val SCREEN_ID_PROFILE_MEMBERSHIP_FREEZES = "profile_membership_freezes"
+    const val COMPONENT_ID_PROFILE_MEMBERSHIP_FREEZES = SCREEN_ID_PROFILE_MEMBERSHIP_FREEZES
+
+    const val SCREEN_ID_PROFILE_MEMBERSHIP_ADD_FREEZE = "profile_membership_add_freeze"
+    const val COMPONENT_ID_PROFILE_MEMBERSHIP_ADD_FREEZE = SCREEN_ID_PROFILE_MEMBERSHIP_ADD_FREEZE
+
+    const val COMPONENT_ID_PROFILE_DEBT = "profile_debt"
+    const val SCREEN_ID_PROFILE_DEBT = COMPONENT_ID_PROFILE_DEBT
+
+    const val SCREEN_ID_PROFILE_FIELDS_REFILL = "profile_fields_refill"
+    const val COMPONENT_ID_PROFILE_FIELDS_REFILL = SCREEN_ID_PROFILE_FIELDS_REFILL
+
+    const val SCREEN_ID_PROFILE_RELATIVE_SETTINGS = "profile_relative_settings"
+    const val COMPONENT_ID_PROFILE_RELATIVE_SETTINGS = SCREEN_ID_PROFILE_RELATIVE_SETTINGS
+
+    const val COMPONENT_ID_PROFILE_DOCUMENTS = "profile_documents"
+    const val SCREEN_ID_PROFILE_DOCUMENTS = COMPONENT_ID_PROFILE_DOCUMENTS
+
+    const val SCREEN_ID_PROFILE_ACCOUNT_DEPOSIT_DETAILS =
+        "profile_account_deposit_detail"
+    const val COMPONENT_ID_PROFILE_ACCOUNT_DEPOSIT_DETAILS =
+        SCREEN_ID_PROFILE_ACCOUNT_DEPOSIT_DETAILS
+
+    const val SCREEN_ID_PROFILE_ACCOUNT_DEPOSIT_REPLENISH =
+        "profile_account_deposit_replenish"
+    const val COMPONENT_ID_PROFILE_ACCOUNT_DEPOSIT_REPLENISH =
+        SCREEN_ID_PROFILE_ACCOUNT_DEPOSIT_REPLENISH
+
+    const val SCREEN_ID_PROFILE_MEMBERSHIP_DETAILS = "profile_membership_detail"
+    const val COMPONENT_ID_PROFILE_MEMBERSHIP_DETAILS = SCREEN_ID_PROFILE_MEMBERSHIP_DETAILS
+
+    const val SCREEN_ID_PROFILE_GUEST_HISTORY = "profile_guest_history"
+    const val COMPONENT_ID_PROFILE_GUEST_HISTORY = SCREEN_ID_PROFILE_GUEST_HISTORY
+
+    // История использования услуг
+    const val SCREEN_ID_PROFILE_SERVICE_HISTORY = "profile_service_history"
+    const val COMPONENT_ID_PROFILE_SERVICE_HISTORY = SCREEN_ID_PROFILE_SERVICE_HISTORY
+
+    // =================================== Магазин ===================================
+    const val SCREEN_ID_SHOPPING = "shopping"
+    const val COMPONENT_ID_SHOPPING = SCREEN_ID_SHOPPING
+
+    // =================================== Магазин. Детали товара/услуги ===================================
+    const val SCREEN_ID_SHOPPING_SKU_DETAILS = "shopping_sku_detail"
+    const val COMPONENT_ID_SHOPPING_SKU_DETAILS = SCREEN_ID_SHOPPING_SKU_DETAILS
+
+    const val SCREEN_ID_SHOPPING_SKU_PRICE_LIST = "shopping_sku_price_list"
+    const val COMPONENT_ID_SHOPPING_SKU_PRICE_LIST = SCREEN_ID_SHOPPING_SKU_PRICE_LIST
+
+    const val SCREEN_ID_SHOPPING_SKU_PRICE_DETAILS = "shopping_sku_price_detail"
+    const val COMPONENT_ID_SHOPPING_SKU_PRICE_DETAILS = SCREEN_ID_SHOPPING_SKU_PRICE_DETAILS
+
+    const val SCREEN_ID_SHOPPING_SKU_CERTIFICATE_RECIPIENT =
+        "shopping_sku_certificate_recipient"
+    const val COMPONENT_ID_SHOPPING_SKU_CERTIFICATE_RECIPIENT =
+        SCREEN_ID_SHOPPING_SKU_CERTIFICATE_RECIPIENT
+
+    const val COMPONENT_ID_HOW_TO_GET_POINTS = "how_to_get_points"
+    const val SCREEN_ID_HOW_TO_GET_POINTS = COMPONENT_ID_HOW_TO_GET_POINTS
+
+    const val COMPONENT_ID_REFERRAL_PROGRAM = "referral_program"
+    const val SCREEN_ID_REFERRAL_PROGRAM = COMPONENT_ID_REFERRAL_PROGRAM
+
+    const val COMPONENT_ID_RATE_VISIT = "rate_visit" //"Оцените ваше последнее посещение?"
+    const val SCREEN_ID_RATE_VISIT = COMPONENT_ID_RATE_VISIT  //"Оцените ваше последнее посещение?"
+
+    const val COMPONENT_ID_RESERVE = "local/reserve"
+    const val SCREEN_ID_RESERVE = COMPONENT_ID_RESERVE
+
+    const val COMPONENT_ID_PAYMENT = "local/payment"
+    const val SCREEN_ID_PAYMENT = COMPONENT_ID_PAYMENT
+
+    // =================================== Курсы ===================================
+    const val COMPONENT_ID_COURSE_FILTERS = "courses_filter"
+    const val SCREEN_ID_COURSE_FILTERS = COMPONENT_ID_COURSE_FILTERS
+
+    const val COMPONENT_ID_COURSE_LIST = "courses"
+    const val SCREEN_ID_COURSE_LIST = COMPONENT_ID_COURSE_LIST
+
+    const val COMPONENT_ID_COURSE_DETAILS = "course_detail"
+    const val SCREEN_ID_COURSE_DETAILS = COMPONENT_ID_COURSE_DETAILS
+
+    const val COMPONENT_ID_COURSE_PERIODS = "course_cycle_periods"
+    const val SCREEN_ID_COURSE_PERIODS = COMPONENT_ID_COURSE_PERIODS
+
+    const val COMPONENT_ID_COURSE_FILTER_AGE = "courses_filter_choose_ages"
+    const val SCREEN_ID_COURSE_FILTER_AGE = COMPONENT_ID_COURSE_FILTER_AGE
+
+    const val COMPONENT_ID_COURSE_FILTER_TRAINER = "courses_filter_choose_instructors"
+    const val SCREEN_ID_COURSE_FILTER_TRAINER = COMPONENT_ID_COURSE_FILTER_TRAINER
+
+    const val COMPONENT_ID_COURSE_FILTER_SERVICE = "courses_filter_choose_services"
+    const val SCREEN_ID_COURSE_FILTER_SERVICE = COMPONENT_ID_COURSE_FILTER_SERVICE
+
+    const val COMPONENT_ID_COURSE_FILTER_LEVEL = "courses_filter_choose_levels"
+    const val SCREEN_ID_COURSE_FILTER_LEVEL = COMPONENT_ID_COURSE_FILTER_LEVEL
+
+    const val COMPONENT_ID_COURSE_RESERVE = "local/reserve_course"
+    const val SCREEN_ID_COURSE_RESERVE = COMPONENT_ID_COURSE_RESERVE
+
+    // =================================== Платежи ===================================
+    const val SCREEN_ID_PAYMENT_EDIT_PROMO_CODE = "payment_promocode_confirmation"
+    const val COMPONENT_ID_PAYMENT_EDIT_PROMO_CODE = SCREEN_ID_PAYMENT_EDIT_PROMO_CODE
+
+    const val SCREEN_ID_PAYMENT_CHOOSE_TYPE = "payment_choose_type"
+    const val COMPONENT_ID_PAYMENT_CHOOSE_TYPE = SCREEN_ID_PAYMENT_CHOOSE_TYPE
+
+    const val SCREEN_ID_PAYMENT_CHOOSE_DEPOSIT = "payment_choose_deposit"
+    const val COMPONENT_ID_PAYMENT_CHOOSE_DEPOSIT = SCREEN_ID_PAYMENT_CHOOSE_DEPOSIT
+
+    const val SCREEN_ID_PAYMENT_FORM = "payment_mixed"
+    const val COMPONENT_ID_PAYMENT_FORM = SCREEN_ID_PAYMENT_FORM
+
+    const val COMPONENT_ID_REFERRAL_CODE_LIST = "my_promocodes"
+    const val SCREEN_ID_REFERRAL_CODE_LIST = COMPONENT_ID_REFERRAL_CODE_LIST
+
+    const val COMPONENT_ID_USER_CARDS = "my_cards"
+    const val SCREEN_ID_USER_CARDS = COMPONENT_ID_USER_CARDS
+
+    const val COMPONENT_ID_BARCODE = "local/barcode"
+    const val SCREEN_ID_BARCODE = COMPONENT_ID_BARCODE
+
+    // =================================== HALL RENT ===================================
+    const val SCREEN_ID_RENT_CREATE_TEMPLATE = "rental"
+    const val COMPONENT_ID_RENT_CREATE_TEMPLATE = SCREEN_ID_RENT_CREATE_TEMPLATE
+
+    const val SCREEN_ID_RENT_LIST = "my_rental"
+    const val COMPONENT_ID_RENT_LIST = SCREEN_ID_RENT_LIST
+
+    const val SCREEN_ID_RENT_HALL_DETAILS = "rental_hall_description"
+    const val COMPONENT_ID_RENT_HALL_DETAILS = SCREEN_ID_RENT_HALL_DETAILS
+
+    const val SCREEN_ID_RENT_LIST_ITEM_DETAILS = "rental_booked"
+    const val COMPONENT_ID_RENT_LIST_ITEM_DETAILS = SCREEN_ID_RENT_LIST_ITEM_DETAILS
+
+    const val COMPONENT_ID_RENT_TEMPLATE = "rental_hall_card"
+    const val SCREEN_ID_RENT_TEMPLATE = COMPONENT_ID_RENT_TEMPLATE
+
+    const val COMPONENT_ID_RENT_TEMPLATE_INFO = "rental_basket"
+    const val SCREEN_ID_RENT_TEMPLATE_INFO = COMPONENT_ID_RENT_TEMPLATE_INFO
+
+    const val SCREEN_ID_RENT_SELECT_SERVICE = "rental_choose_service"
+    const val COMPONENT_ID_RENT_SELECT_SERVICE = SCREEN_ID_RENT_SELECT_SERVICE
+
+    const val SCREEN_ID_RENT_SELECT_RESOURCE = "rental_choose_resource"
+    const val COMPONENT_ID_RENT_SELECT_RESOURCE = SCREEN_ID_RENT_SELECT_RESOURCE
+
+    const val SCREEN_ID_RENT_SELECT_SLOT = "rental_choose_slot"
+    const val COMPONENT_ID_RENT_SELECT_SLOT = SCREEN_ID_RENT_SELECT_SLOT
+
+    const val COMPONENT_ID_ACCOUNT_TINY_INFO = "local/account_tiny_info"
+    const val COMPONENT_ID_ACCOUNT_PINNED_INFO = "local/account_pinned_info"
+
+    //достижения
+    const val COMPONENT_ID_ACHIEVEMENTS = "local/achievements"
+    const val SCREEN_ID_ACHIEVEMENTS = COMPONENT_ID_ACHIEVEMENTS
+    //рассчитать имт
+    const val COMPONENT_ID_ACHIEVEMENTS_IMT_CALCULATOR =
+        "local/achievements_imt_calculator"
+
+    //график веса
+    const val COMPONENT_ID_ACHIEVEMENTS_WEIGHT_CHART =
+        "local/achievements_weight_chart"
+    const val SCREEN_ID_ACHIEVEMENTS_WEIGHT_CHART =
+        COMPONENT_ID_ACHIEVEMENTS_WEIGHT_CHART
+
+    const val COMPONENT_ID_ACHIEVEMENTS_PULSE = "local/achievements_pulse"
+    const val COMPONENT_ID_ACHIEVEMENTS_HELP = "local/achievements_imt"
+    const val SCREEN_ID_ACHIEVEMENTS_HELP = COMPONENT_ID_ACHIEVEMENTS_HELP
+
+    //страны
+    const val COMPONENT_ID_COUNTRIES = "local/countries"
+    const val SCREEN_ID_COUNTRIES = COMPONENT_ID_COUNTRIES
+    const val COMPONENT_ID_CITIES = "local/cities"
+    const val SCREEN_ID_CITIES = COMPONENT_ID_CITIES
+    const val COMPONENT_ID_FRANCHISES = "local/franchises"
+    const val SCREEN_ID_FRANCHISES = COMPONENT_ID_FRANCHISES
+
+    const val COMPONENT_ID_TEST_PANEL = "local/test_panel"
+    const val SCREEN_ID_TEST_PANEL = COMPONENT_ID_TEST_PANEL
+
+    const val COMPONENT_ID_PHOTO_PAGER = "local/photo_pager"
+    const val SCREEN_ID_PHOTO_PAGER = COMPONENT_ID_PHOTO_PAGER
+
+    const val COMPONENT_ID_DUMMY = "local/dummy"
+    const val SCREEN_ID_DUMMY = COMPONENT_ID_DUMMY
+
+
+    const val COMPONENT_ID_FITNESSMANIA_STARTBUTTONS_CENTER =
+        "fitnessmania_startbuttons_center"
+
+    const val COMPONENT_ID_FITNESSMANIA_ACCOUNT_STARTSCREEN =
+        "fitnessmania_account_startscreen"
+
+    const val COMPONENT_ID_FITNESSMANIA_STARTBUTTONS_BOTTOM = "fitnessmania_startbuttons_bottom"
+
+    //календарь с посещениями
+    const val COMPONENT_ID_FITNESSMANIA_MEMBERSHIP_VISITS_HISTORY_CALENDAR =
+        "fitnessmania_membership_visits_history_calendar"
+
+    const val SCREEN_ID_WEB_VIEW = "local/web_view"
+    const val COMPONENT_ID_WEB_VIEW = SCREEN_ID_WEB_VIEW
+
+    const val SCREEN_ID_PROFILE_EDIT = "profile_edit"
+    const val COMPONENT_ID_PROFILE_EDIT = SCREEN_ID_PROFILE_EDIT
+    const val COMPONENT_ID_ABOUT_APP = "about_app"
+    const val SCREEN_ID_ABOUT_APP = COMPONENT_ID_ABOUT_APP
+
+    const val COMPONENT_ID_FEEDBACK = SCREEN_ID_FEEDBACK
+    const val SCREEN_ID_FEEDBACK = "feedback"
+
+    const val COMPONENT_ID_CHECK_CERTIFICATE = "profile_certificate_check"
+    const val SCREEN_ID_CHECK_CERTIFICATE = COMPONENT_ID_CHECK_CERTIFICATE
+
+    const val SCREEN_ID_CERTIFICATE_ACTIVATED_SUCCESS =
+        "profile_certificate_activation_success"
+    const val COMPONENT_ID_CERTIFICATE_ACTIVATED_SUCCESS =
+        SCREEN_ID_CERTIFICATE_ACTIVATED_SUCCESS
+
+
+    const val SCREEN_ID_QR_SCANNER = "local/qr_scanner"
+    private const val COMPONENT_ID_VK_SHARE = "local/vk_share"
+    private const val COMPONENT_ID_STUB = "_stub"
+
+    private val componentIdList: Set<String> = setOf(
+        COMPONENT_ID_VK_SHARE,
+        COMPONENT_ID_NOTIFICATION_SETTINGS,
+        COMPONENT_ID_FEEDBACK,
+        COMPONENT_ID_ABOUT_APP,
+        COMPONENT_ID_ACHIEVEMENTS,
+        COMPONENT_ID_ACHIEVEMENTS_HELP,
+        COMPONENT_ID_ACHIEVEMENTS_IMT_CALCULATOR,
+        COMPONENT_ID_ACHIEVEMENTS_PULSE,
+        COMPONENT_ID_ACHIEVEMENTS_WEIGHT_CHART,
+        COMPONENT_ID_START_BUTTONS,
+        COMPONENT_ID_CLUB_LOAD_INFO,
+        COMPONENT_ID_NEWS_SLIDER,
+        COMPONENT_ID_DEBT,
+        COMPONENT_ID_BARRIER_GATE,
+        COMPONENT_ID_ACCOUNT_START,
+        COMPONENT_ID_SCHEDULE_NEAREST,
+        COMPONENT_ID_SCHEDULE_FILTER_FREE_SLOTS,
+        COMPONENT_ID_SCHEDULE_FILTER_TIME,
+        COMPONENT_ID_SCHEDULE_FILTER_ACTIVITIES,
+        COMPONENT_ID_SCHEDULE_FILTER_INSTRUCTORS,
+        COMPONENT_ID_SCHEDULE_FILTER_ROOMS,
+        COMPONENT_ID_SCHEDULE_FILTER_CHOOSE_INSTRUCTORS,
+        COMPONENT_ID_SCHEDULE_FILTER_CHOOSE_ACTIVITIES,
+        COMPONENT_ID_SCHEDULE_FILTER_CHOOSE_ROOMS,
+        COMPONENT_ID_SHARING,
+        COMPONENT_ID_CLUBS_LIST,
+        COMPONENT_ID_CLUBS_MAP,
+        COMPONENT_ID_CLUB_DETAILS,
+        COMPONENT_ID_NEWS_LIST,
+        COMPONENT_ID_NEWS_DETAILS,
+        COMPONENT_ID_VIDEO_LIST,
+        COMPONENT_ID_VIDEO_DETAILS,
+        COMPONENT_ID_PRIZES,
+        COMPONENT_ID_SCHEDULE,
+        COMPONENT_ID_SCHEDULE_DETAILS,
+        COMPONENT_ID_MY_SCHEDULE,
+        COMPONENT_ID_MEMBERSHIP,
+        COMPONENT_ID_NOTIFICATIONS_LIST,
+        COMPONENT_ID_INSTRUCTORS_LIST,
+        COMPONENT_ID_INSTRUCTORS_FILTER,
+        COMPONENT_ID_INSTRUCTOR_DETAILS,
+        COMPONENT_ID_INSTRUCTOR_COMMENTS,
+        COMPONENT_ID_PERSONAL_TRAINING,
+        COMPONENT_ID_PERSONAL_TRAINING_SLOTS,
+        COMPONENT_ID_PERSONAL_TRAINING_SERVICES,
+        COMPONENT_ID_PERSONAL_TRAINING_SERVICE_DETAILS,
+        COMPONENT_ID_PERSONAL_TRAINING_INSTRUCTORS,
+        COMPONENT_ID_PERSONAL_TRAINING_INSTRUCTOR_DETAILS,
+        COMPONENT_ID_SALON_RECORD,
+        COMPONENT_ID_SALON_RECORD_HISTORY,
+        COMPONENT_ID_SALON_RECORD_SLOTS,
+        COMPONENT_ID_SALON_RECORD_SERVICES,
+        COMPONENT_ID_SALON_RECORD_SERVICE_DETAILS,
+        COMPONENT_ID_SALON_RECORD_STAFFS,
+        COMPONENT_ID_SALON_RECORD_STAFF_DETAILS,
+        COMPONENT_ID_SALON_STAFF_COMMENTS,
+        COMPONENT_ID_SALON_RESCHEDULE,
+        COMPONENT_ID_AUTHORIZATION,
+        COMPONENT_ID_AUTH_OUTGOING,
+        COMPONENT_ID_SMS_CONFIRMATION,
+        COMPONENT_ID_AUTH_TYPE_SELECTION,
+        COMPONENT_ID_REGISTRATION,
+        COMPONENT_ID_WELCOME,
+        COMPONENT_ID_WEB_VIEW,
+        COMPONENT_ID_PROFILE_OLD_FREEZE,
+        COMPONENT_ID_PROFILE_OLD_PROLONGATE,
+        COMPONENT_ID_PROFILE_OLD,
+        COMPONENT_ID_PROFILE_OLD_EDIT,
+        COMPONENT_ID_PROFILE,
+        COMPONENT_ID_PROFILE_RELATIVE_SETTINGS,
+        COMPONENT_ID_PROFILE_ACCOUNT_DEPOSIT_REPLENISH,
+        COMPONENT_ID_PROFILE_ACCOUNT_DEPOSIT_DETAILS,
+        COMPONENT_ID_PROFILE_DEBT,
+        COMPONENT_ID_PROFILE_EDIT,
+        COMPONENT_ID_PROFILE_FIELDS_REFILL,
+        COMPONENT_ID_PROFILE_GUEST_HISTORY,
+        COMPONENT_ID_PROFILE_MEMBERSHIP_DETAILS,
+        COMPONENT_ID_PROFILE_MEMBERSHIP_FREEZES,
+        COMPONENT_ID_PROFILE_MEMBERSHIP_ADD_FREEZE,
+        COMPONENT_ID_PROFILE_SERVICE_HISTORY,
+        COMPONENT_ID_PROFILE_DOCUMENTS,
+        COMPONENT_ID_SHOPPING,
+        COMPONENT_ID_SHOPPING_SKU_DETAILS,
+        COMPONENT_ID_SHOPPING_SKU_PRICE_LIST,
+        COMPONENT_ID_SHOPPING_SKU_PRICE_DETAILS,
+        COMPONENT_ID_SHOPPING_SKU_CERTIFICATE_RECIPIENT,
+        COMPONENT_ID_POINTS,
+        COMPONENT_ID_POINTS_HISTORY,
+        COMPONENT_ID_HOW_TO_GET_POINTS,
+        COMPONENT_ID_REFERRAL_PROGRAM,
+        COMPONENT_ID_RATE_VISIT,
+        COMPONENT_ID_RESERVE,
+        COMPONENT_ID_PAYMENT_EDIT_PROMO_CODE,
+        COMPONENT_ID_PAYMENT_CHOOSE_TYPE,
+        COMPONENT_ID_PAYMENT_CHOOSE_DEPOSIT,
+        COMPONENT_ID_PAYMENT_FORM,
+        COMPONENT_ID_PAYMENT,
+        COMPONENT_ID_COURSE_LIST,
+        COMPONENT_ID_COURSE_DETAILS,
+        COMPONENT_ID_COURSE_PERIODS,
+        COMPONENT_ID_COURSE_FILTERS,
+        COMPONENT_ID_COURSE_FILTER_TRAINER,
+        COMPONENT_ID_COURSE_FILTER_SERVICE,
+        COMPONENT_ID_COURSE_FILTER_AGE,
+        COMPONENT_ID_COURSE_FILTER_LEVEL,
+        COMPONENT_ID_REFERRAL_CODE_LIST,
+        COMPONENT_ID_COURSE_RESERVE,
+        COMPONENT_ID_USER_CARDS,
+        COMPONENT_ID_BARCODE,
+        COMPONENT_ID_PHOTO_PAGER,
+        COMPONENT_ID_COUNTRIES,
+        COMPONENT_ID_CITIES,
+        COMPONENT_ID_FRANCHISES,
+        COMPONENT_ID_TEST_PANEL,
+        COMPONENT_ID_ACCOUNT_TINY_INFO,
+        COMPONENT_ID_ACCOUNT_PINNED_INFO,
+        COMPONENT_ID_DUMMY,
+        COMPONENT_ID_STUB,
+
+//FITNESSMANIA
+        COMPONENT_ID_FITNESSMANIA_ACCOUNT_STARTSCREEN,
+        COMPONENT_ID_FITNESSMANIA_STARTBUTTONS_CENTER,
+        COMPONENT_ID_FITNESSMANIA_STARTBUTTONS_BOTTOM,
+        COMPONENT_ID_FITNESSMANIA_MEMBERSHIP_VISITS_HISTORY_CALENDAR,
+
+        // аренда зала
+        COMPONENT_ID_RENT_LIST,
+        COMPONENT_ID_RENT_HALL_DETAILS,
+        COMPONENT_ID_RENT_LIST_ITEM_DETAILS,
+        COMPONENT_ID_RENT_TEMPLATE,
+        COMPONENT_ID_RENT_CREATE_TEMPLATE,
+        COMPONENT_ID_RENT_SELECT_SERVICE,
+        COMPONENT_ID_RENT_SELECT_RESOURCE,
+        COMPONENT_ID_RENT_SELECT_SLOT,
+        COMPONENT_ID_RENT_TEMPLATE_INFO,
+
+        //сертификаты
+        COMPONENT_ID_CHECK_CERTIFICATE,
+        COMPONENT_ID_CERTIFICATE_ACTIVATED_SUCCESS,
+        )
+
+    private val screenIdList: Set<String> = setOf(
+        SCREEN_ID_ABOUT_APP,
+        SCREEN_ID_ACHIEVEMENTS,
+        SCREEN_ID_ACHIEVEMENTS_HELP,
+        SCREEN_ID_ACHIEVEMENTS_WEIGHT_CHART,
+        SCREEN_ID_FEEDBACK,
+        SCREEN_ID_MEMBERSHIP,
+        SCREEN_ID_NOTIFICATIONS,
+        SCREEN_ID_NOTIFICATION_SETTINGS,
+        SCREEN_ID_START,
+        SCREEN_ID_NEWS,
+        SCREEN_ID_VIDEO,
+        SCREEN_ID_CLUBS,
+        SCREEN_ID_CLUB_DETAILS,
+        SCREEN_ID_INSTRUCTORS,
+        SCREEN_ID_INSTRUCTORS_FILTER,
+        SCREEN_ID_INSTRUCTOR_DETAILS,
+        SCREEN_ID_INSTRUCTOR_COMMENTS,
+        SCREEN_ID_SHOPPING,
+        SCREEN_ID_SHOPPING_SKU_DETAILS,
+        SCREEN_ID_SHOPPING_SKU_PRICE_LIST,
+        SCREEN_ID_SHOPPING_SKU_PRICE_DETAILS,
+        SCREEN_ID_SHOPPING_SKU_CERTIFICATE_RECIPIENT,
+        SCREEN_ID_RATE_VISIT,
+        SCREEN_ID_MY_SCHEDULE,
+        SCREEN_ID_GROUP_SCHEDULE,
+        SCREEN_ID_SCHEDULE_DETAILS,
+        SCREEN_ID_NEWS_DETAILS,
+        SCREEN_ID_VIDEO_DETAILS,
+        SCREEN_ID_AUTHORIZATION,
+        SCREEN_ID_AUTH_OUTGOING,
+        SCREEN_ID_SMS_CONFIRM,
+        SCREEN_ID_AUTH_TYPE_SELECTION,
+        SCREEN_ID_REGISTRATION,
+        SCREEN_ID_PROFILE_OLD,
+        SCREEN_ID_PROFILE_OLD_EDIT,
+        SCREEN_ID_PROFILE_OLD_FREEZE,
+        SCREEN_ID_PROFILE_OLD_PROLONGATE,
+        SCREEN_ID_PROFILE_FIELDS_REFILL,
+        SCREEN_ID_PROFILE,
+        SCREEN_ID_RENT_LIST,
+        SCREEN_ID_RENT_HALL_DETAILS,
+        SCREEN_ID_RENT_CREATE_TEMPLATE,
+        SCREEN_ID_RENT_LIST_ITEM_DETAILS,
+        SCREEN_ID_RENT_TEMPLATE,
+        SCREEN_ID_RENT_CREATE_TEMPLATE,
+        SCREEN_ID_RENT_SELECT_SERVICE,
+        SCREEN_ID_RENT_SELECT_RESOURCE,
+        SCREEN_ID_RENT_SELECT_SLOT,
+        SCREEN_ID_RENT_TEMPLATE_INFO,
+        SCREEN_ID_PROFILE_RELATIVE_SETTINGS,
+        SCREEN_ID_PROFILE_SERVICE_HISTORY,
+        SCREEN_ID_PROFILE_ACCOUNT_DEPOSIT_DETAILS,
+        SCREEN_ID_PROFILE_ACCOUNT_DEPOSIT_REPLENISH,
+        SCREEN_ID_PROFILE_MEMBERSHIP_DETAILS,
+        SCREEN_ID_PROFILE_MEMBERSHIP_FREEZES,
+        SCREEN_ID_PROFILE_MEMBERSHIP_ADD_FREEZE,
+        SCREEN_ID_PROFILE_GUEST_HISTORY,
+        SCREEN_ID_PROFILE_EDIT,
+        SCREEN_ID_PROFILE_DEBT,
+        SCREEN_ID_PROFILE_DOCUMENTS,
+        SCREEN_ID_PRIZES,
+        SCREEN_ID_POINTS,
+        SCREEN_ID_POINTS_HISTORY,
+        SCREEN_ID_WELCOME,
+        SCREEN_ID_SCHEDULE_FILTER,
+        SCREEN_ID_SCHEDULE_FILTER_CHOOSE_INSTRUCTORS,
+        SCREEN_ID_SCHEDULE_FILTER_CHOOSE_ACTIVITIES,
+        SCREEN_ID_SCHEDULE_FILTER_CHOOSE_ROOMS,
+        SCREEN_ID_RESERVE,
+        SCREEN_ID_PAYMENT_CHOOSE_TYPE,
+        SCREEN_ID_PAYMENT_CHOOSE_DEPOSIT,
+        SCREEN_ID_PAYMENT_FORM,
+        SCREEN_ID_PAYMENT,
+        SCREEN_ID_PAYMENT_EDIT_PROMO_CODE,
+        SCREEN_ID_PERSONAL_TRAINING,
+        SCREEN_ID_PERSONAL_TRAINING_SLOTS,
+        SCREEN_ID_PERSONAL_TRAINING_INSTRUCTORS,
+        SCREEN_ID_PERSONAL_TRAINING_INSTRUCTOR,
+        SCREEN_ID_PERSONAL_TRAINING_SKUS,
+        SCREEN_ID_PERSONAL_TRAINING_SKU,
+        SCREEN_ID_SALON_RECORD,
+        SCREEN_ID_SALON_RECORD_HISTORY,
+        SCREEN_ID_SALON_RECORD_SLOTS,
+        SCREEN_ID_SALON_RECORD_SERVICES,
+        SCREEN_ID_SALON_RECORD_SERVICE_DETAILS,
+        SCREEN_ID_SALON_RECORD_STAFFS,
+        SCREEN_ID_SALON_RECORD_STAFF_DETAILS,
+        SCREEN_ID_SALON_STAFF_COMMENTS,
+        SCREEN_ID_SALON_RESCHEDULE,
+        SCREEN_ID_HOW_TO_GET_POINTS,
+        SCREEN_ID_REFERRAL_PROGRAM,
+        SCREEN_ID_BARCODE,
+        SCREEN_ID_COURSE_LIST,
+        SCREEN_ID_COURSE_DETAILS,
+        SCREEN_ID_COURSE_PERIODS,
+        SCREEN_ID_COURSE_FILTERS,
+        SCREEN_ID_COURSE_FILTER_TRAINER,
+        SCREEN_ID_COURSE_FILTER_SERVICE,
+        SCREEN_ID_COURSE_FILTER_AGE,
+        SCREEN_ID_COURSE_FILTER_LEVEL,
+        SCREEN_ID_REFERRAL_CODE_LIST,
+        SCREEN_ID_COURSE_RESERVE,
+        SCREEN_ID_PHOTO_PAGER,
+        SCREEN_ID_COUNTRIES,
+        SCREEN_ID_CITIES,
+        SCREEN_ID_FRANCHISES,
+        SCREEN_ID_TEST_PANEL,
+        SCREEN_ID_DUMMY,
+        SCREEN_ID_WEB_VIEW,
+        SCREEN_ID_USER_CARDS,
+
+        SCREEN_ID_QR_SCANNER,
+
+        //сертификаты
+        SCREEN_ID_CHECK_CERTIFICATE,
+        SCREEN_ID_CERTIFICATE_ACTIVATED_SUCCESS,
+    )
+
+    fun isComponentSupported(id: String): Boolean {
+        return componentIdList.contains(id)
+    }
+
+    fun isScreenSupported(s: String?): Boolean {
+        return screenIdList.contains(s)
+    }
+}

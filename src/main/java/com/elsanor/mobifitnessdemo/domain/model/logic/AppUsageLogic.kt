@@ -1,0 +1,6 @@
+package com.elsanor.mobifitnessdemo.domain.model.logic
+
+interface AppUsageLogic {
+    fun appLaunched()
+    fun resetCounter()
+}

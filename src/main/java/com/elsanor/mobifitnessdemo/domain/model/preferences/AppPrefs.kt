@@ -1,0 +1,22 @@
+package com.elsanor.mobifitnessdemo.domain.model.preferences
+
+interface AppPrefs {
+    /**
+     * Returns last unique notification id and then increments it.
+     */
+    fun getAndIncrementNotificationId(): Int
+
+    var notifyAboutWorkoutTime: Long
+    var notifyBeforeWorkoutInterval: Int
+    var notifyAboutTomorrowWorkout: Int
+    var notifyAboutWorkoutEnabled: Boolean
+    var screenHeight: Int
+    var unreadNotificationsCount: Int
+    var ignorePostNotificationsPermissions: Boolean
+    var pointFitnessCard: String?
+    fun updateRateMeDialogShowLater(showLater: Boolean)
+    fun dismissRateMeDialogForever()
+    fun canShowRateMeDialog(): Boolean
+    fun updateAppVersion(versionCode: Int): Boolean
+    fun incrementUnreadNotificationsCount()
+}

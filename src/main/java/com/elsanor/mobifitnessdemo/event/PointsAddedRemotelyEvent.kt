@@ -1,0 +1,3 @@
+package com.elsanor.mobifitnessdemo.event
+
+class PointsAddedRemotelyEvent(val pointsAdded: Number, val reachedNewStatus: Boolean, val text: String = "") {}

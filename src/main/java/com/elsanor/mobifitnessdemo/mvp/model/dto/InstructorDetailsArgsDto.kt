@@ -1,0 +1,24 @@
+package com.elsanor.mobifitnessdemo.mvp.model.dto
+
+import android.os.Bundle
+
+data class InstructorDetailsArgsDto(
+        val instructorId: String = "",
+        val clubId: String = "",
+        val isSelectAction: Boolean = false
+) {
+    constructor(bundle: Bundle?) : this(
+            bundle?.getString(PARAM_INSTRUCTOR_ID) ?: "",
+            bundle?.getString(PARAM_CLUB_ID) ?: ""
+    )
+
+    fun toBundle() = Bundle().also {
+        it.putString(PARAM_CLUB_ID, clubId)
+        it.putString(PARAM_INSTRUCTOR_ID, instructorId)
+    }
+
+    companion object {
+        private val PARAM_INSTRUCTOR_ID: String = "instructor_id"
+        private val PARAM_CLUB_ID: String = "club_id"
+    }
+}

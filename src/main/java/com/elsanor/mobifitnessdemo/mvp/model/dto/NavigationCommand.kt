@@ -1,0 +1,6 @@
+package com.elsanor.mobifitnessdemo.mvp.model.dto
+
+data class NavigationCommand(
+        val paramId: String = "",
+        val target: String = ""
+)

@@ -1,0 +1,11 @@
+package com.elsanor.mobifitnessdemo.mvp.presenter
+
+import com.elsanor.mobifitnessdemo.mvp.Presenter
+import com.elsanor.mobifitnessdemo.mvp.view.CoursePeriodsView
+
+interface CoursePeriodsPresenter : Presenter<CoursePeriodsView> {
+    fun setData(data: String)
+    fun loadData()
+    fun onPeriodSelected()
+    fun setSelectedPeriod(period: Int)
+}

@@ -1,0 +1,20 @@
+package com.elsanor.mobifitnessdemo.mvp.presenter
+
+import com.elsanor.mobifitnessdemo.api.models.FeedbackTopic
+import com.elsanor.mobifitnessdemo.mvp.BlockingPresenter
+import com.elsanor.mobifitnessdemo.mvp.view.FormView
+import org.joda.time.DateTime
+
+interface FormPresenter : BlockingPresenter<FormView> {
+
+    fun setCountryCode(countryCode: String)
+
+    fun sendFeedbackForm(name: String, email: String,
+                         feedbackTopic: FeedbackTopic, text: String, phone: String)
+
+    fun sendSuspendCardForm(cardNumber: String, surname: String, firstName: String,
+                            startDate: DateTime?, endDate: DateTime?)
+
+    fun sendRenewCardForm(cardNumber: String, surname: String, firstName: String)
+
+}

@@ -1,0 +1,8 @@
+package com.elsanor.mobifitnessdemo.mvp.presenter
+
+import com.elsanor.mobifitnessdemo.mvp.Presenter
+import com.elsanor.mobifitnessdemo.mvp.view.NewsListView
+
+interface NewsListPresenter : Presenter<NewsListView> {
+    fun loadData(categoryId: Long? = null, page: Int? = null)
+}

@@ -1,0 +1,16 @@
+package com.elsanor.mobifitnessdemo.mvp.presenter
+
+import com.elsanor.mobifitnessdemo.mvp.Presenter
+import com.elsanor.mobifitnessdemo.mvp.view.SalonRecordSummaryView
+
+interface SalonRecordSummaryPresenter : Presenter<SalonRecordSummaryView> {
+
+    fun setClub(club: String)
+    fun addRecord()
+    fun removeService(service: String)
+    fun clearStuff()
+    fun clearSlot()
+    fun deleteRecord()
+    fun setComment(comment: String)
+    fun submit()
+}

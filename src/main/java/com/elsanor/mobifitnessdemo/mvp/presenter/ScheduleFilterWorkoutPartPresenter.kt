@@ -1,0 +1,11 @@
+package com.elsanor.mobifitnessdemo.mvp.presenter
+
+import com.elsanor.mobifitnessdemo.mvp.MvpView
+import com.elsanor.mobifitnessdemo.mvp.Presenter
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.ScheduleFilterPartViewModel
+import rx.Observable
+
+interface ScheduleFilterWorkoutPartPresenter : Presenter<MvpView> {
+    fun observeState(key: String): Observable<ScheduleFilterPartViewModel>
+    fun clear()
+}

@@ -1,0 +1,9 @@
+package com.elsanor.mobifitnessdemo.ui.dialog
+
+internal class SingleChoiceBottomSheetDialogFragmentIniRecyclerViewClosure3(
+        private val fragment: SingleChoiceBottomSheetDialogFragment
+) : (Int) -> Unit {
+    override fun invoke(position: Int) {
+        fragment.onItemClicked(position)
+    }
+}

@@ -1,0 +1,9 @@
+package com.elsanor.mobifitnessdemo.ui.dialog
+
+internal class SingleChoiceBottomSheetDialogFragmentOnResumeClosure(
+        private val fragment: SingleChoiceBottomSheetDialogFragment
+) : (String) -> Unit {
+    override fun invoke(query: String) {
+        fragment.updateFilteredItems(query)
+    }
+}

@@ -1,0 +1,14 @@
+package com.elsanor.mobifitnessdemo.ui.fragment
+
+internal class MyScheduleFragmentInitScheduleRecyclerViewClosure5(receiver: MyScheduleFragment) :
+    kotlin.jvm.functions.Function1<kotlin.Int, kotlin.Unit> {
+    private var receiver: MyScheduleFragment
+
+    init {
+        this.receiver = (receiver)
+    }
+
+    override fun invoke(p1: kotlin.Int): kotlin.Unit {
+        return receiver.onScheduleItemClicked(p1)
+    }
+}

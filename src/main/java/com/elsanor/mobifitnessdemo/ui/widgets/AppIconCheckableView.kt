@@ -1,0 +1,112 @@
+package com.elsanor.mobifitnessdemo.ui.widgets
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.util.AttributeSet
+import android.view.View
+import android.widget.Checkable
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.view.ViewCompat
+import androidx.core.widget.ImageViewCompat
+import com.elsanor.mobifitnessdemo.R
+import com.elsanor.mobifitnessdemo.domain.model.entity.ColorPalette
+import com.elsanor.mobifitnessdemo.domain.model.entity.SchemeProperties
+import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
+
+class AppIconCheckableView : AppCompatImageView, ColorStyler.Styleable, Checkable {
+    private var bgTintEnum: Int = 0
+    private var iconTintActivatedEnum: Int = 0
+    private var iconTintEnum: Int = 0
+    private var iconTintDisabledEnum: Int = 0
+    private var colorStateList: ColorStateList? = null
+    private var isChecked = false
+    var checkedChangeListener: ((checked: Boolean) -> Unit)? = null
+    private val checkedStateSet = intArrayOf(android.R.attr.state_checked)
+
+    constructor(context: Context): super(context) {
+        setOnClickListener {
+            toggle()
+        }
+    }
+    constructor(context: Context, attributeSet: AttributeSet?): super(context, attributeSet) {
+        setOnClickListener {
+            toggle()
+        }
+        initAttrs(attributeSet)
+    }
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr) {
+        setOnClickListener {
+            toggle()
+        }
+        initAttrs(attrs)
+    }
+
+    private fun initAttrs(attributeSet: AttributeSet?) {
+        attributeSet ?: return
+        context.obtainStyledAttributes(attributeSet, R.styleable.AppIconCheckableView).apply {
+            bgTintEnum = getInt(1, 0)
+            iconTintEnum = getInt(4, 0)
+            iconTintActivatedEnum = getInt(2, iconTintEnum)
+            iconTintDisabledEnum = getInt(3, iconTintEnum)
+            isChecked = getBoolean(0, false)
+            recycle()
+        }
+        if (isInEditMode) applyStyle(SchemePreviewHelper.colorPalette(), SchemePreviewHelper.schemeProperties())
+    }
+
+    override fun applyStyle(colorPalette: ColorPalette, properties: SchemeProperties) {
+        colorPalette.applyValidColor(bgTintEnum) {
+            ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(it))
+        }
+        colorPalette.applyColor(iconTintEnum, iconTintActivatedEnum, iconTintDisabledEnum) { colorTint, colorActivated, colorDisabled ->
+            colorTint ?: return@applyColor
+            updateColorStateList(ColorProcessor(context).getColorStateList(colorTint, colorActivated, colorDisabled))
+        }
+    }
+
+    fun setIconColorTint(color: Int) {
+        updateColorStateList(ColorProcessor(context).getColorStateList(colorStateList, color))
+    }
+
+    fun setIconTintActivated(color: Int) {
+        updateColorStateList(
+            ColorProcessor(context).getColorStateList(colorStateList,
+                colorStateList?.defaultColor ?: color,
+                color)
+        )
+    }
+
+    fun setIconTintDisabled(color: Int) {
+        updateColorStateList(
+            ColorProcessor(context).getColorStateList(colorStateList,
+                colorStateList?.defaultColor ?: color,
+                null,
+                color)
+        )
+    }
+
+    private fun updateColorStateList(colorStateList: ColorStateList?) {
+        this.colorStateList = colorStateList
+        ImageViewCompat.setImageTintList(this, colorStateList)
+    }
+
+    override fun isChecked() = isChecked
+
+    override fun toggle() {
+        setChecked(!isChecked)
+    }
+
+    override fun setChecked(checked: Boolean) {
+        if (isChecked == checked) return
+        isChecked = checked
+        refreshDrawableState()
+        checkedChangeListener?.invoke(checked)
+    }
+
+    override fun onCreateDrawableState(extraSpace: Int): IntArray {
+        val drawableState = super.onCreateDrawableState(extraSpace + 1)
+        if (isChecked) View.mergeDrawableStates(drawableState, checkedStateSet)
+        return drawableState
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.elsanor.mobifitnessdemo.ui.widgets
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.util.AttributeSet
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.view.ViewCompat
+import com.elsanor.mobifitnessdemo.R
+import com.elsanor.mobifitnessdemo.domain.model.entity.ColorPalette
+import com.elsanor.mobifitnessdemo.domain.model.entity.SchemeProperties
+import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
+
+class AppSwitch: SwitchCompat, ColorStyler.Styleable {
+
+    private var bgTintEnum: Int = 0
+    private var textTintEnum: Int = 0
+    private var textLinkTintEnum = textTintEnum
+    private var hintTintEnum: Int = 0
+    private var trackTintEnum: Int = 0
+    private var thumbTintEnum: Int = 0
+    private var trackTintAlpha = 0.125f
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        initAttrs(attrs)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        initAttrs(attrs)
+    }
+
+    private fun initAttrs(attrs: AttributeSet?) {
+        if (attrs == null) return
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppSwitch)
+        this.bgTintEnum = typedArray.getInt(0, bgTintEnum)
+        this.textTintEnum = typedArray.getInt(3, textTintEnum)
+        this.textLinkTintEnum = typedArray.getInt(3, textLinkTintEnum)
+        this.hintTintEnum = typedArray.getInt(1, hintTintEnum)
+        this.trackTintEnum = typedArray.getInt(6, trackTintEnum)
+        this.thumbTintEnum = typedArray.getInt(4, thumbTintEnum)
+        this.trackTintAlpha = typedArray.getFloat(5, trackTintAlpha)
+        typedArray.recycle()
+        if (isInEditMode) {
+            val preview = SchemePreviewHelper
+            applyStyle(preview.colorPalette(), preview.schemeProperties())
+        }
+    }
+
+    override fun applyStyle(colorPalette: ColorPalette, properties: SchemeProperties) {
+        val colorProcessor = ColorProcessor(context)
+        val idleColor = colorPalette.textSecondary
+        val disabledColor = colorProcessor.getColorWithMultiAlpha(idleColor, 0.4f)
+        colorPalette.applyValidColor(bgTintEnum) { ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(it)) }
+        colorPalette.applyValidColor(textTintEnum) { setTextColor(it) }
+        colorPalette.applyValidColor(textLinkTintEnum) { setLinkTextColor(it) }
+        colorPalette.applyValidColor(hintTintEnum) { setHintTextColor(it) }
+        colorPalette.applyValidColor(trackTintEnum) {
+            setTrackTintList(colorProcessor.getColorStateList(
+                colorProcessor.getColorWithMultiAlpha(idleColor, trackTintAlpha),
+                colorProcessor.getColorWithMultiAlpha(it, trackTintAlpha),
+                colorProcessor.getColorWithMultiAlpha(disabledColor, trackTintAlpha)))
+        }
+        colorPalette.applyValidColor(thumbTintEnum) { setThumbTintList(colorProcessor.getColorStateList(idleColor, it, disabledColor)) }
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.elsanor.mobifitnessdemo.ui.widgets
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.util.AttributeSet
+import androidx.core.view.ViewCompat
+import com.google.android.material.textfield.TextInputEditText
+import com.elsanor.mobifitnessdemo.R
+import com.elsanor.mobifitnessdemo.domain.model.entity.ColorPalette
+import com.elsanor.mobifitnessdemo.domain.model.entity.SchemeProperties
+import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
+
+open class AppTextInputEditText : TextInputEditText, ColorStyler.Styleable {
+
+    var bgTintEnum: Int = 0
+    var textTintEnum: Int = 7
+    var textLinkTintEnum: Int = 11
+    var hintTintEnum: Int = 8
+    var primaryTintEnum: Int = 1
+    var baseTintEnum: Int = 8
+
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        initAttrs(attrs)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        initAttrs(attrs)
+    }
+
+    private fun initAttrs(attrs: AttributeSet?) {
+        if (attrs != null) {
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppTextInputEditText)
+
+            bgTintEnum = typedArray.getInt(R.styleable.AppTextInputEditText_bgTint, bgTintEnum)
+            textTintEnum = typedArray.getInt(R.styleable.AppTextInputEditText_textTint, textTintEnum)
+            textLinkTintEnum = typedArray.getInt(R.styleable.AppTextInputEditText_textLinkTint, textLinkTintEnum)
+            hintTintEnum = typedArray.getInt(R.styleable.AppTextInputEditText_hintTint, hintTintEnum)
+            primaryTintEnum = typedArray.getInt(R.styleable.AppTextInputEditText_primaryTint, primaryTintEnum)
+            baseTintEnum = typedArray.getInt(R.styleable.AppTextInputEditText_baseTint, baseTintEnum)
+
+            typedArray.recycle()
+        }
+        ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(Color.TRANSPARENT))
+        if (isInEditMode()) {
+            val previewNotifier = SchemePreviewHelper;
+            applyStyle(previewNotifier.colorPalette(), previewNotifier.schemeProperties())
+        }
+    }
+
+    override fun applyStyle(colorPalette: ColorPalette, properties: SchemeProperties) {
+        colorPalette.applyValidColor(bgTintEnum) { ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(it)) }
+        colorPalette.applyValidColor(textTintEnum) { setTextColor(it) }
+        colorPalette.applyValidColor(textLinkTintEnum) { setLinkTextColor(it) }
+        colorPalette.applyValidColor(hintTintEnum) { setHintTextColor(it) }
+        colorPalette.applyValidColor(primaryTintEnum) { setHighlightColor(it) }
+    }
+
+}

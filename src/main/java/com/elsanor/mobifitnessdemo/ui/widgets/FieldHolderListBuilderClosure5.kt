@@ -1,0 +1,7 @@
+package com.elsanor.mobifitnessdemo.ui.widgets
+
+import android.widget.TextView
+
+internal class FieldHolderListBuilderClosure5(private val builder: FieldHolderListBuilder) : Function1<TextView, FieldHolderBuilder> {
+    override fun invoke(view: TextView) = builder.getGenderFieldBuilder(view)
+}

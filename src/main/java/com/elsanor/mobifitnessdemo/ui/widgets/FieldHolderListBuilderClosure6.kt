@@ -1,0 +1,8 @@
+package com.elsanor.mobifitnessdemo.ui.widgets
+
+import android.widget.TextView
+
+internal class FieldHolderListBuilderClosure6(private val builder: FieldHolderListBuilder) :
+    Function1<TextView, FieldHolderBuilder> {
+    override fun invoke(view: TextView) = builder.getEmailFieldBuilder(view)
+}

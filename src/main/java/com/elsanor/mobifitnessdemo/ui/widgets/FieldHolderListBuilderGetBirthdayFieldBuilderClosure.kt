@@ -1,0 +1,12 @@
+package com.elsanor.mobifitnessdemo.ui.widgets
+
+import android.widget.TextView
+import com.elsanor.mobifitnessdemo.api.models.Customer
+import com.elsanor.mobifitnessdemo.utils.TimeUtils
+
+internal class FieldHolderListBuilderGetBirthdayFieldBuilderClosure(private val field: TextView, private val builder: FieldHolderListBuilder) : Function1<Customer, Unit> {
+    override fun invoke(customer: Customer) {
+        field.tag = TimeUtils.parseServerSimpleDateToLong(customer.birthday)
+        field.text = builder.getDisplayDateStringFromField(field)
+    }
+}

@@ -1,0 +1,11 @@
+package com.elsanor.mobifitnessdemo.ui.widgets
+
+import android.widget.TextView
+import com.elsanor.mobifitnessdemo.api.models.Customer
+
+internal class FieldHolderListBuilderGetCardFieldBuilderClosure3(private val field: TextView): (Customer) -> Unit {
+
+    override fun invoke(it: Customer) {
+        it.primaryCard = field.text?.toString()?.trim() ?: ""
+    }
+}

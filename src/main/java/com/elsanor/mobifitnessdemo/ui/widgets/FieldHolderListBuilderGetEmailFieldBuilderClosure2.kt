@@ -1,0 +1,10 @@
+package com.elsanor.mobifitnessdemo.ui.widgets
+
+import com.elsanor.mobifitnessdemo.database.CustomerScheme
+
+internal object FieldHolderListBuilderGetEmailFieldBuilderClosure2: (CustomerScheme, FieldHolder) -> Unit {
+    override fun invoke(scheme: CustomerScheme, holder: FieldHolder) {
+        holder.used = scheme.isEmailEnabled
+        holder.required = scheme.isEmailRequired
+    }
+}

@@ -1,0 +1,10 @@
+package com.elsanor.mobifitnessdemo.ui.widgets
+
+import com.elsanor.mobifitnessdemo.database.CustomerScheme
+
+internal object FieldHolderListBuilderGetGenderFieldBuilderClosure2: (CustomerScheme, FieldHolder) -> Unit {
+    override fun invoke(scheme: CustomerScheme, holder: FieldHolder) {
+        holder.used = scheme.isGenderEnabled
+        holder.required = scheme.isGenderRequired
+    }
+}

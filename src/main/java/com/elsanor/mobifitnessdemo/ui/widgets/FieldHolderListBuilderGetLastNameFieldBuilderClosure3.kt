@@ -1,0 +1,11 @@
+package com.elsanor.mobifitnessdemo.ui.widgets
+
+import android.widget.TextView
+import com.elsanor.mobifitnessdemo.api.models.Customer
+
+internal class FieldHolderListBuilderGetLastNameFieldBuilderClosure3(private val field: TextView) : (Customer) -> Unit {
+
+    override fun invoke(it: Customer) {
+        it.lastName = field.text.toString().trim()
+    }
+}

@@ -1,0 +1,12 @@
+package com.elsanor.mobifitnessdemo.ui.widgets
+
+import com.elsanor.mobifitnessdemo.database.CustomerScheme
+
+internal object FieldHolderListBuilderGetPassportDateFieldBuilderClosure2 : (CustomerScheme, FieldHolder) -> Unit {
+    override fun invoke(scheme: CustomerScheme, holder: FieldHolder) {
+        holder.apply {
+            used = scheme.isPassportDateEnabled
+            required = scheme.isPassportDateRequired
+        }
+    }
+}

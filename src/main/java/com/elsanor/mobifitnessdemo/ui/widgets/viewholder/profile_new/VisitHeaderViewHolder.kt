@@ -1,0 +1,17 @@
+package com.elsanor.mobifitnessdemo.ui.widgets.viewholder.profile_new
+
+import android.view.View
+import com.elsanor.mobifitnessdemo.R
+import com.elsanor.mobifitnessdemo.ui.widgets.viewholder.SimpleRecyclerViewHolder
+
+class VisitHeaderViewHolder(
+        view: View,
+        private val onClickListener: (position: Int) -> Unit
+) : SimpleRecyclerViewHolder(view) {
+
+    init {
+        view.findViewById<View>(R.id.visitHistoryButton).setOnClickListener {
+            onClickListener(dataPosition)
+        }
+    }
+}
