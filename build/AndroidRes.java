@@ -2,7 +2,8 @@
 // unpacks the AAR dependencies, puts their classes on the class path, makes their res/ readable
 // for Debian's aapt (v1), runs aapt over the app's and the libraries' resources, writes the app's
 // R and one R class per library (from its R.txt, with the app table's values), compiles them, and
-// writes the test_config.properties that Robolectric reads.
+// writes the test_config.properties that Robolectric reads. The library R classes kept in
+// src/main/java/androidx are compiled here too (kapt's javac refuses their file names).
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
@@ -75,6 +76,11 @@ public class AndroidRes {
             if (!done.add(lib[0])) continue;
             sources.add(writeLibraryR(gen, lib[0], Paths.get(lib[1]), table));
         }
+        // the library R classes kept in src/main/java are compiled here, with the generated ones
+        Path keptDir = base.resolve("src/main/java/androidx");
+        if (Files.isDirectory(keptDir)) try (Stream<Path> s = Files.walk(keptDir)) {
+            s.filter(f -> f.toString().endsWith(".java")).forEach(sources::add);
+        }
         JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
         try (StandardJavaFileManager fm = javac.getStandardFileManager(null, null, StandardCharsets.UTF_8)) {
             boolean ok = javac.getTask(null, fm, null, List.of("-d", classes.toString(), "-nowarn", "--release", "17"),
@@ -103,7 +109,7 @@ public class AndroidRes {
         List<Path> files = new ArrayList<>();
         files.add(base.resolve("src/main/AndroidManifest.xml"));
         files.add(base.resolve("build/AndroidRes.java"));
-        for (String d : List.of("src/main/res", "src/main/assets")) {
+        for (String d : List.of("src/main/res", "src/main/assets", "src/main/java/androidx")) {
             Path dir = base.resolve(d);
             if (Files.isDirectory(dir)) try (Stream<Path> s = Files.walk(dir)) { s.filter(Files::isRegularFile).sorted().forEach(files::add); }
         }

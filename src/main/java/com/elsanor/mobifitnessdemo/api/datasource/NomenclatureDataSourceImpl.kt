@@ -92,7 +92,7 @@ class NomenclatureDataSourceImpl(
                 .handleThreads()
     }
 
-    private fun getRemoteSkuAgreementUrl(clubId: String, skuId: String, customerId: String?) =
+    private fun getRemoteSkuAgreementUrl(clubId: String, skuId: String, customerId: String) =
             serverApi
                     .getSkuAgreement(clubId, skuId, customerId)
                     .map { if (it.isResourceModified) saveLocalSkuAgreementUrl(clubId, skuId, it.result?.url)

@@ -1,7 +1,7 @@
 package com.elsanor.mobifitnessdemo.api.models
 
 import com.elsanor.mobifitnessdemo.database.Club
-import com.itract.mobifitnessdemo.database.Photo
+import com.elsanor.mobifitnessdemo.database.Photo
 
 class FullClub(val club: Club, photos: List<Photo>) {
 

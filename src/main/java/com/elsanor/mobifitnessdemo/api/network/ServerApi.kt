@@ -94,7 +94,7 @@ interface ServerApi {
 
     fun getTrainersForClub(clubId: Long): Observable<ServerResponse<List<TrainerJson>>>
 
-    fun getTrainerById(id: String, clubId: Long): Observable<ServerResponse<TrainerJson>>
+    fun getTrainerById(id: String?, clubId: Long): Observable<ServerResponse<TrainerJson>>
 
     fun setDefaultClub(clubId: Long, extraValue: String = ""): Observable<Boolean>
 
@@ -104,7 +104,7 @@ interface ServerApi {
 
     fun getAuthToken(type: String, phone: String, code: String): Observable<ServerResponse<OutgoingAuthResultJson>>
 
-    fun oldLogin(type: String, login: String): Observable<Boolean>
+    fun oldLogin(card: String?, password: String?): Observable<Boolean>
 
     fun logout(): Observable<Boolean>
 
@@ -118,8 +118,8 @@ interface ServerApi {
 
     fun downloadDocumentFile(
         id: String,
-        extraValue: String = "",
-        getUrl: (String) -> Observable<File>
+        customerId: String = "",
+        fileCreator: (defaultFileName: String) -> Observable<File>
     ): Observable<File>
 
     fun getHookStatus(clubId: String): Observable<ServerResponse<List<HookStatusJson>>>
@@ -137,29 +137,29 @@ interface ServerApi {
     ): Observable<Boolean>
 
     fun removeFromScheduleItemWaitingList(
-        id: String,
-        ids: String,
-        extraValue: String = ""
+        itemId: String,
+        clubId: String?,
+        customerId: String = ""
     ): Observable<Boolean>
 
     fun getUserSchedule(
-        fromShift: Int = 0,
-        daysShift: Int = 0,
-        extraValue: String = ""
+        year: Int = 0,
+        week: Int = 0,
+        customerId: String = ""
     ): Observable<ServerResponse<ScheduleJson>>
 
-    fun addToUserSchedule(id: String): Observable<ServerResponse<AddToUserScheduleResponseJson>>
+    fun addToUserSchedule(scheduleItemId: String?): Observable<ServerResponse<AddToUserScheduleResponseJson>>
 
     fun removeFromUserSchedule(id: Long?): Observable<Boolean>
 
     fun reserve(
         item: ScheduleItem,
-        serviceId: String? = null,
-        extraValue: String = "",
-        extraValue2: String = ""
+        scheduleId: String? = null,
+        customerId: String = "",
+        setComment: String = ""
     ): Observable<Boolean>
 
-    fun cancelReserve(item: ScheduleItem, value: String = ""): Observable<Boolean>
+    fun cancelReserve(item: ScheduleItem, customerId: String = ""): Observable<Boolean>
 
     fun reserveCourse(id: String): Observable<Boolean>
 
@@ -171,17 +171,17 @@ interface ServerApi {
 
     fun getPointsInfo(): Observable<ServerResponse<List<PointsInfoJson>>>
 
-    fun addPoints(code: String, clubId: String): Observable<ServerResponse<AddPointsJson>>
+    fun addPoints(name: String?, description: String?): Observable<ServerResponse<AddPointsJson>>
 
-    fun setStatus(status: String): Observable<Boolean>
+    fun setStatus(notificationId: String?): Observable<Boolean>
 
-    fun sendGcmToken(token: String): Observable<Boolean>
+    fun sendGcmToken(token: String?): Observable<Boolean>
 
     fun setNotificationType(type: Int): Observable<Boolean>
 
     fun getUserNotifications(): Observable<ServerResponse<List<NotificationJson>>>
 
-    fun resetPassword(login: String): Observable<ServerResponse<ResetPasswordResponseJson>>
+    fun resetPassword(phone: String?): Observable<ServerResponse<ResetPasswordResponseJson>>
 
     fun getNomenclatures(args: NomenclaturesArgsJson): Observable<ServerResponse<List<NomenclatureTypeJson>>>
 
@@ -215,73 +215,73 @@ interface ServerApi {
     fun getAccountDepositList(extraValue: String = ""): Observable<ServerResponse<List<AccountDepositJson>>>
 
     fun getAccountDepositHistory(
-        clubId: String,
-        depositId: String,
+        id: String,
+        itemId: String?,
         page: Int,
-        fromDate: Long,
-        extraValue: String = ""
+        count: Long,
+        customerId: String = ""
     ): Observable<ServerResponse<List<DepositHistoryItemJson>>>
 
     fun getActiveServiceDetails(serviceId: String, clubId: String = ""): Observable<ServerResponse<ActiveServiceDetailsJson>>
 
     fun freeze(clubId: String, serviceId: String, arg: String = ""): Observable<Boolean>
 
-    fun freeze(clubId: String, serviceId: String, arg: String, extraValue: String = ""): Observable<Boolean>
+    fun freeze(serviceId: String, days: String, date: String?, customerId: String = ""): Observable<Boolean>
 
     fun cancelFreeze(code: String, serviceId: String = ""): Observable<Boolean>
 
-    fun cancelFreeze(code: String, serviceId: String, extraValue: String = ""): Observable<Boolean>
+    fun cancelFreeze(serviceId: String, freezeItemId: String?, customerId: String = ""): Observable<Boolean>
 
     fun activate(serviceId: String, extraValue: String = ""): Observable<Boolean>
 
     fun getClubPrizes(clubId: Long): Observable<ServerResponse<List<PrizeJson>>>
 
-    fun changeLocale(code: String): Observable<Boolean>
+    fun changeLocale(locale: String?): Observable<Boolean>
 
-    fun getVisitHistory(from: String, to: String, size: Int?, page: Long?, type: String, clubId: String, extraValue: String = ""): Observable<ServerResponse<List<VisitHistoryJson>>>
+    fun getVisitHistory(serviceId: String?, itemId: String?, page: Int?, count: Long?, dateFrom: String?, dateTo: String?, customerId: String = ""): Observable<ServerResponse<List<VisitHistoryJson>>>
 
-    fun getGuestVisitHistory(from: String, to: String, size: Int, page: Long, extraValue: String = ""): Observable<ServerResponse<List<GuestVisitJson>>>
+    fun getGuestVisitHistory(serviceId: String?, itemId: String?, page: Int, count: Long, customerId: String = ""): Observable<ServerResponse<List<GuestVisitJson>>>
 
-    fun rateEvent(code: String, clubId: String, rate: Int, textComment: String, value: String = ""): Observable<Boolean>
+    fun rateEvent(eventId: String, trainerId: String?, value: Int, text: String?, customerId: String = ""): Observable<Boolean>
 
-    fun getSlotDates(id: String, clubId: String, pattern: String, extraValue: String = ""): Observable<ServerResponse<List<SlotDateJson>>>
+    fun getSlotDates(clubId: String?, trainerId: String?, serviceId: String?, customerId: String = ""): Observable<ServerResponse<List<SlotDateJson>>>
 
-    fun getSlotTrainers(id: String, clubId: String, from: DateTime, to: DateTime, extraValue: String = ""): Observable<ServerResponse<List<TrainerJson>>>
+    fun getSlotTrainers(clubId: String?, serviceId: String?, start: DateTime?, end: DateTime?, customerId: String = ""): Observable<ServerResponse<List<TrainerJson>>>
 
-    fun getSlotServices(id: String, clubId: String, from: DateTime, to: DateTime, extraValue: String = ""): Observable<ServerResponse<List<SlotServiceJson>>>
+    fun getSlotServices(clubId: String?, trainerId: String?, start: DateTime?, end: DateTime?, customerId: String = ""): Observable<ServerResponse<List<SlotServiceJson>>>
 
-    fun getSlotTimes(from: DateTime, id: String, clubId: String, staffId: String, extraValue: String = ""): Observable<ServerResponse<List<SlotTimesJson>>>
+    fun getSlotTimes(date: DateTime, clubId: String?, trainerId: String?, serviceId: String?, customerId: String = ""): Observable<ServerResponse<List<SlotTimesJson>>>
 
     fun getAvailableSlots(clubIds: List<String>): Observable<ServerResponse<List<ChainSlotsJson>>>
 
     fun reservePersonalTraining(
-        sku: String,
-        clubId: String,
-        trainerId: String,
-        from: DateTime,
-        extraValue: String = "",
-        extraValue2: String = ""
+        clubId: String?,
+        trainerId: String?,
+        serviceId: String?,
+        dateTime: DateTime,
+        customerId: String = "",
+        comment: String = ""
     ): Observable<Boolean>
 
-    fun deleteReservedPersonalTraining(code: String, sku: String, extraValue: String = ""): Observable<Boolean>
+    fun deleteReservedPersonalTraining(appointmentId: String, clubId: String?, customerId: String = ""): Observable<Boolean>
 
     fun getAllTrainers(): Observable<ServerResponse<List<TrainerJson>>>
 
-    fun getScheduleItem(code: String, extraValue: String? = null): Observable<ServerResponse<ScheduleItemJson>>
+    fun getScheduleItem(itemId: String?, clubId: String? = null): Observable<ServerResponse<ScheduleItemJson>>
 
     fun getAllActiveServices(extraValue: String = ""): Observable<ServerResponse<List<ActiveServiceJson>>>
 
-    fun getActiveServicesForActivity(id: String): Observable<ServerResponse<List<ActiveServiceJson>>>
+    fun getActiveServicesForActivity(activityId: String?): Observable<ServerResponse<List<ActiveServiceJson>>>
 
-    fun getSalonDates(id: String, clubId: String, refNumInt: List<String>, from: DateTime, to: DateTime, page: Int?, extraValue: String = ""): Observable<ServerResponse<List<SlotDateJson>>>
+    fun getSalonDates(clubId: String?, staffId: String?, servicesWithSubs: List<String>?, date: DateTime?, totalCount: DateTime?, totalLength: Int?, customerId: String = ""): Observable<ServerResponse<List<SlotDateJson>>>
 
-    fun getSalonTimes(from: DateTime, id: String, clubId: String, refNumInt: List<String>, page: Int?, extraValue: String = ""): Observable<ServerResponse<List<SlotTimesJson>>>
+    fun getSalonTimes(date: DateTime, clubId: String?, staffId: String?, servicesWithSubs: List<String>?, totalLength: Int?, customerId: String = ""): Observable<ServerResponse<List<SlotTimesJson>>>
 
-    fun getSalonServices(id: String, storeRefNum: String, from: DateTime, extraValue: String = ""): Observable<ServerResponse<List<SalonServicesGroupJson>>>
+    fun getSalonServices(clubId: String?, staffId: String?, startDate: DateTime?, customerId: String = ""): Observable<ServerResponse<List<SalonServicesGroupJson>>>
 
-    fun getSalonStaffs(id: String, clubId: List<String>, from: DateTime, extraValue: String = ""): Observable<ServerResponse<List<SalonStaffJson>>>
+    fun getSalonStaffs(clubId: String?, serviceIds: List<String>?, dateTime: DateTime?, customerId: String = ""): Observable<ServerResponse<List<SalonStaffJson>>>
 
-    fun getStaffComments(id: String, employeeRefNumInt: String, clubId: String, from: DateTime, to: DateTime): Observable<ServerResponse<List<StaffCommentJson>>>
+    fun getStaffComments(staffId: String?, clubId: String?, ratingId: String?, startDateTime: DateTime?, endDateTime: DateTime?): Observable<ServerResponse<List<StaffCommentJson>>>
 
     fun salonReserveRecording(id: String, serviceReserveJson: SalonReserveJson, extraValue: String = ""): Observable<ServerResponse<SalonReserveResultJson>>
 
@@ -291,7 +291,7 @@ interface ServerApi {
 
     fun getSalonBookings(id: String, extraValue: String = ""): Observable<ServerResponse<List<SalonBookingJson>>>
 
-    fun getSalonHistory(id: String, extraValue: String = ""): Observable<ServerResponse<List<SalonBookingJson>>>
+    fun getSalonHistory(clubId: String?, customerId: String = ""): Observable<ServerResponse<List<SalonBookingJson>>>
 
     fun getAvailableRent(): Observable<ServerResponse<List<AvailableRentJson>>>
 
@@ -299,7 +299,7 @@ interface ServerApi {
 
     fun getRentServices(rentServiceItemRefNumInt: String): Observable<ServerResponse<List<RentServiceJson>>>
 
-    fun getRentSlots(refId: String, rentServicesRefNumInts: List<String>, from: DateTime, extraValue: String? = null): Observable<ServerResponse<List<RentSlotJson>>>
+    fun getRentSlots(serviceId: String?, resourceIds: List<String>?, date: DateTime?, roomId: String?): Observable<ServerResponse<List<RentSlotJson>>>
 
     fun createRentReserve(args: RentalArgsJson, extraValue: String): Observable<ServerResponse<ApiResultJson>>
 
@@ -309,9 +309,9 @@ interface ServerApi {
 
     fun getDesignScheme(): Observable<ServerResponse<DesignSchemeDto>>
 
-    fun getCourse(sku: String): Observable<ServerResponse<CoursesJson.CourseJson?>>
+    fun getCourse(id: String): Observable<ServerResponse<CoursesJson.CourseJson>>
 
-    fun getCoursesList(sku: String): Observable<ServerResponse<CoursesJson?>>
+    fun getCoursesList(clubId: String): Observable<ServerResponse<CoursesJson>>
 
     fun getSbpBankList(): Observable<ServerResponse<List<SbpBankJson>>>
 
@@ -333,13 +333,13 @@ interface ServerApi {
 
     fun confirmSms(smsPayload: ConfirmSmsCodeJson): Observable<ServerResponse<ConfirmSmsResponseJson>>
 
-    fun changePassword(oldPass: String, newPass: String, confirmPass: String): Observable<Boolean>
+    fun changePassword(oldPass: String?, newPass: String?, confirmPass: String?): Observable<Boolean>
 
     fun verifyAccount(): Observable<ServerResponse<AccountRecoveryResponse>>
 
     fun getTelegramBotLink(extraValue: String): Observable<ServerResponse<TelegramBotJson>>
 
-    fun getFranchiseComments(id: String, state: String, extraValue: String, size: Int?, page: Int?, from: DateTime, to: DateTime): Observable<ServerResponse<List<StaffCommentJson>>>
+    fun getFranchiseComments(trainerId: String?, clubId: String?, ratingId: String?, page: Int?, count: Int?, startDateTime: DateTime?, endDateTime: DateTime?): Observable<ServerResponse<List<StaffCommentJson>>>
 
 
     fun getBarrierGateProperties(extraValue: String): Observable<ServerResponse<List<BarrierGateJson>>>

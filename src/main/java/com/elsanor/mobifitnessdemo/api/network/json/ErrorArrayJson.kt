@@ -5,5 +5,5 @@ data class ErrorArrayJson(val code: Int? = 0,
                           val errors: List<String>? = null){
 
 
-    fun getErrorsMap(): Map<String, String> = errors?.associate { it to it } ?: mapOf()
+    val errorsMap: Map<String, String> get() = errors?.associate { it to it } ?: mapOf()
 }

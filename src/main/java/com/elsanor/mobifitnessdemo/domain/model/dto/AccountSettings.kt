@@ -28,7 +28,7 @@ data class AccountSettings(
         get() = customer.phone
 
     val isLoggedIn: Boolean
-        get() = customer.isLoggedIn
+        get() = customer.isLoggedIn()
 
     fun getCurrentStatusText(statuses: List<Status>): String {
         return getCurrentStatus(statuses)?.title.orEmpty()

@@ -10,9 +10,8 @@ data class ComponentInfo(
     val parameters: Map<String, Any?> = emptyMap()
 ) : ColorStyler.PaletteTypeProvider {
 
-    override fun getPaletteType(): String {
-        return colorSet ?: ColorPalette.TYPE_CANVAS
-    }
+    override val paletteType: String
+        get() = colorSet ?: ColorPalette.TYPE_CANVAS
 
     val isAuthRequired: Boolean
         get() = parameters[AUTH_NEEDED] as Boolean? ?: false

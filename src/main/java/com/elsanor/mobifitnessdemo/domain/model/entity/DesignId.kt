@@ -382,8 +382,8 @@ object DesignId {
     const val COMPONENT_ID_ABOUT_APP = "about_app"
     const val SCREEN_ID_ABOUT_APP = COMPONENT_ID_ABOUT_APP
 
-    const val COMPONENT_ID_FEEDBACK = SCREEN_ID_FEEDBACK
     const val SCREEN_ID_FEEDBACK = "feedback"
+    const val COMPONENT_ID_FEEDBACK = SCREEN_ID_FEEDBACK
 
     const val COMPONENT_ID_CHECK_CERTIFICATE = "profile_certificate_check"
     const val SCREEN_ID_CHECK_CERTIFICATE = COMPONENT_ID_CHECK_CERTIFICATE

@@ -36,7 +36,7 @@ interface AccountLogic {
 
     fun getCardBarcode(employeeCode: String = ""): Observable<CardBarcodeDto>
 
-    fun addPoints(alphaNumCode:String, employeeCode: String): Observable<AddPointsResponse>
+    fun addPoints(alphaNumCode:String, employeeCode: String?): Observable<AddPointsResponse>
 
     fun resetAppData(): Observable<Boolean>
 

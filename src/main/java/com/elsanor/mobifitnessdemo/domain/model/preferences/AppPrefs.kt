@@ -14,6 +14,11 @@ interface AppPrefs {
     var unreadNotificationsCount: Int
     var ignorePostNotificationsPermissions: Boolean
     var pointFitnessCard: String?
+
+    /**
+     * Cached data must not stand in for a failed request.
+     */
+    var isNoCache: Boolean
     fun updateRateMeDialogShowLater(showLater: Boolean)
     fun dismissRateMeDialogForever()
     fun canShowRateMeDialog(): Boolean

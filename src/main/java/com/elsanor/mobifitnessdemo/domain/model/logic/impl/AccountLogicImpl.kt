@@ -129,7 +129,7 @@ class AccountLogicImpl(
 
     private fun saveAccount(accountSettingsJson: AccountSettingsJson, clientId: String): Observable<AccountSettings> {
         val oldSettings = getSettingsFromCache(clientId)
-        val newSettings = mutateSettings(clientId) { DtoMapper.createAccountSettings(accountSettingsJson) }
+        val newSettings = mutateSettings(clientId) { DtoMapper.createAccountSettings(it, accountSettingsJson) }
         val eventRatings = accountSettingsJson.eventsToRate
             ?.map { DtoMapper.createHistoryEventRating(it, clientId) }.orEmpty()
 
@@ -222,7 +222,7 @@ class AccountLogicImpl(
     }
 
     override fun getPointsHistory(): Observable<List<PointsHistory>> {
-        return serverApi.pointsHistory
+        return serverApi.getPointsHistory()
             .map { response ->
                 if (response.isResourceModified) saveHistoryToDb(response.result!!) else pointsHistoryCache
             }
@@ -247,7 +247,7 @@ class AccountLogicImpl(
     }
 
     override fun getPointsInfo(): Observable<List<PointsInfo>> {
-        return serverApi.pointsInfo
+        return serverApi.getPointsInfo()
             .map { response: ServerResponse<List<PointsInfoJson>> ->
                 if (!response.isResourceModified) pointsInfoCache
                 else saveInfoToDb(response.result ?: emptyList())
@@ -312,7 +312,7 @@ class AccountLogicImpl(
 
 
     private fun setBalanceSync(balanceJson: BalanceJson): AccountSettings {
-        return mutateSettings("") { it.copy(balance = balanceJson) }
+        return mutateSettings("") { it.copy(balance = DtoMapper.createBalance(balanceJson)) }
     }
 
 
@@ -325,7 +325,7 @@ class AccountLogicImpl(
     override fun setWeight(weight: Float, desiredWeight: Float) {
         val oldInfo = accountPrefs.bodyInfo
         val date = DateTime.now().withTimeAtStartOfDay().millis
-        val lastWeight = oldInfo.lastWeight
+        val lastWeight = oldInfo.getLastWeight()
         var newInfo = oldInfo
 
         val achieved = oldInfo.weightReachesDesired(date, weight)
@@ -335,15 +335,15 @@ class AccountLogicImpl(
 
         if (lastWeight == null || lastWeight.weight != weight) {
             newInfo = newInfo.copy(
-                weightReachesDesired = achieved,
+                isReachedDesired = achieved,
                 weightHistory = newInfo.weightHistory.addWeight(Weight(date, weight)))
         }
 
         if (desiredWeight != newInfo.desiredWeight) {
             newInfo = newInfo.copy(
                 desiredWeight = desiredWeight,
-                desiredWeightDate = date,
-                isGainGoal = desiredWeight < weight
+                desiredWeightSetAt = date,
+                isSlimmingDown = desiredWeight < weight
             )
         }
 
@@ -395,7 +395,7 @@ class AccountLogicImpl(
 
     override fun getClubPass(customerId: String): Observable<ClubPass> {
         return serverApi.getClubPass(customerId)
-            .map { json -> DtoMapper.createClubPass(json) }
+            .map { response -> DtoMapper.createClubPass(response.result ?: throw ApiException(ApiErrorType.UNKNOWN_ERROR)) }
             .handleThreads()
     }
 

@@ -31,7 +31,7 @@ class ClubTrainerLogicImpl(
     private val database = DatabaseHelper.getInstance()
 
     override fun getTrainers(clubId: Long): Observable<List<Trainer>> {
-        return(if(clubId > 0) serverApi.getTrainersForClub(clubId) else serverApi.allTrainers)
+        return(if(clubId > 0) serverApi.getTrainersForClub(clubId) else serverApi.getAllTrainers())
                 .map{ serverResponse ->
                     if(serverResponse.isResourceModified){
                         saveToDb(serverResponse.result!!, clubId, true)

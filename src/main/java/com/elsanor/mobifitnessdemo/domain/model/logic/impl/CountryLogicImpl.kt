@@ -56,7 +56,7 @@ class CountryLogicImpl(
             getCountry(countryIsoCode).map { PhoneMask(it.phoneCode, it.phoneMask) }
 
     override fun getMoneyFormatForDefaultClub(): Observable<MoneyFormat> =
-            Observable.fromCallable { clubPrefs.getId().toString() }
+            Observable.fromCallable { clubPrefs.id.toString() }
                     .flatMap { getMoneyFormatForClub(it) }
 
     override fun getMoneyFormatForClub(clubId: String): Observable<MoneyFormat> =

@@ -990,16 +990,16 @@ object DtoMapper {
         return origin.copy(
             locale = json.locale ?: "",
             countryId = json.countryId ?: origin.countryId,
-            allowEdit = json.editAllowed ?: false,
-            clubId = json.club?.id?.toString() ?: "",
+            isEditAllowed = json.editAllowed ?: false,
+            defaultClubId = json.club?.id?.toString() ?: "",
             barcodeType = json.club?.barcodeType ?: origin.barcodeType,
             balance = (json.balance?.let(::createBalance) ?: Balance()),
-            notificationsTypeId = json.notificationsType?.toInt()
+            notificationType = json.notificationsType?.toInt()
                 ?.let { com.elsanor.mobifitnessdemo.api.models.NotificationType.fromRestName(it) }
                 ?: com.elsanor.mobifitnessdemo.api.models.NotificationType.USER_SCHEDULE,
             customer = json.customer?.let { createCustomer(it) } ?: origin.customer,
-            relations = json.relations?.map(::createCustomerRelation)?.associateBy { it.id } ?: emptyMap(),
-            isEmpty = false,
+            relatives = json.relations?.map(::createCustomerRelation)?.associateBy { it.id } ?: emptyMap(),
+            isStub = false,
             showBonusRankInApi = json.showBonusRankInApi ?: false
         )
     }

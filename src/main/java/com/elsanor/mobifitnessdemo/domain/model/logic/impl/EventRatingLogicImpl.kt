@@ -45,15 +45,16 @@ class EventRatingLogicImpl(
     override fun postpone(id: String): Observable<Boolean> {
         return Observable.fromCallable {
             dao.queryForId(id)?.let {
-                it.postponed = true
-                 dao.update(it) > 0
+                val builder = dao.updateBuilder()
+                builder.updateColumnValue(HistoryEventRating.COLUMN_POSTPONED, true).where().idEq(id)
+                builder.update() > 0
             } ?: false
         }
     }
 
     override fun hasEvents(): Observable<Boolean> {
         return Observable.fromCallable {
-            franchisePrefs.ratingSystem.isEnabled && dao.queryBuilder().setCountOf(true).where().eq("postponed", false).countOf() > 0
+            franchisePrefs.ratingSystem.isEnabled() && dao.queryBuilder().setCountOf(true).where().eq("postponed", false).countOf() > 0
         }
     }
 

@@ -133,7 +133,7 @@ class RentLogicImpl(private val serverApi: ServerApi, private val clubPrefs: Clu
 
 
     override fun getAvailableRentsList(): Observable<List<AvailableRent>> =
-            serverApi.availableRent.map(availableRentsFunction)
+            serverApi.getAvailableRent().map(availableRentsFunction)
                     .doOnNext { roomsCache = it }
                     .handleThreads()
 
@@ -147,7 +147,7 @@ class RentLogicImpl(private val serverApi: ServerApi, private val clubPrefs: Clu
                     ?: throw IllegalStateException("Target rent room is null")
         }.onErrorResumeNext {
             // room not cached yet: reload the available rooms from the server
-            serverApi.availableRent.map { rentRoomFunction(it) }
+            serverApi.getAvailableRent().map { rentRoomFunction(it) }
         }
                 .map(rentTemplateFunction)
                 .doOnNext {

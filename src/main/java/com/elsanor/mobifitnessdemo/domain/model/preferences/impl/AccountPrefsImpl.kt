@@ -55,9 +55,9 @@ class AccountPrefsImpl(val context: Context) : SimplePrefsImpl(), AccountPrefs {
                 age =  age ?: it.age,
                 height = height ?: it.height,
                 desiredWeight = weightDesired ?: it.desiredWeight,
-                desiredWeightSetDate = desiredWeightSetDate,
-                isDesiredWeightReached = isDesiredWeightReached,
-                isTryingToSlimDown = isSlimmingDown,
+                desiredWeightSetAt = desiredWeightSetDate,
+                isReachedDesired = isDesiredWeightReached,
+                isSlimmingDown = isSlimmingDown,
                 weightHistory = weightHistory?: it.weightHistory
             )
             updateBodyInfo(newInfo)

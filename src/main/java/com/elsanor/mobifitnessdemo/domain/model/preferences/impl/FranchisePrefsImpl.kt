@@ -95,12 +95,11 @@ class FranchisePrefsImpl(val context: Context) : SimplePrefsImpl(), FranchisePre
         }
     }
 
-    override val allowedNavigationActions: Set<String>
-        get() {
-            val cardItems = getNavigationItems().map { it.action }
-            val authCardItems = getStartButtons().buttonsMap.values.flatMap { listOf(it.anonymousInfo.actionType, it.authInfo.actionType) }
-            return (cardItems + authCardItems).toSet()
-        }
+    override fun getAllowedNavigationActions(): Set<String> {
+        val cardItems = getNavigationItems().map { it.action }
+        val authCardItems = getStartButtons().buttonsMap.values.flatMap { listOf(it.anonymousInfo.actionType, it.authInfo.actionType) }
+        return (cardItems + authCardItems).toSet()
+    }
 
     override fun getId() = sharedPreferences.getString(FIELD_ID, null) ?: "undefined"
 

@@ -59,7 +59,7 @@ class ServerPrefsImpl(
         editor.apply()
     }
 
-    override fun setClientLocale(code: String) {
+    override fun setClientLocale(code: String?) {
         val editor = preferences.edit()
         editor.putString(FIELD_LOCALE, code)
         editor.commit()

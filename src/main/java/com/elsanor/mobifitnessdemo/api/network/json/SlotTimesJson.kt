@@ -1,0 +1,6 @@
+package com.elsanor.mobifitnessdemo.api.network.json
+
+data class SlotTimesJson(
+    val datetime: String? = null,
+    val length: Int? = null,
+)

@@ -1,0 +1,6 @@
+package com.elsanor.mobifitnessdemo.api.network.json
+
+data class StaffRatingParameterJson(
+    val id: String? = null,
+    val title: String? = null,
+)

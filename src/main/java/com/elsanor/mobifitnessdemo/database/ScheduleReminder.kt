@@ -1,0 +1,13 @@
+package com.elsanor.mobifitnessdemo.database
+
+/**
+ * Reminder the user set for a class
+ */
+data class ScheduleReminder(
+    val scheduleId: String = "",
+    val enabled: Boolean = false,
+    /**
+     * When the reminder was set, millis
+     */
+    val dateInstant: Long = 0L
+)

@@ -1,0 +1,5 @@
+package com.elsanor.mobifitnessdemo.domain.model.dto
+
+data class Statuses(
+    val items: List<Status> = emptyList()
+)

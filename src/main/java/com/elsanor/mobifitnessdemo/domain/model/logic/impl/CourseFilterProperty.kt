@@ -1,0 +1,8 @@
+package com.elsanor.mobifitnessdemo.domain.model.logic.impl
+
+enum class CourseFilterProperty {
+    TRAINER,
+    SERVICE,
+    AGE,
+    LEVEL
+}

@@ -1,0 +1,10 @@
+package com.elsanor.mobifitnessdemo.domain.model.preferences
+
+interface TrainerFilterPrefs {
+    /**
+     * Workout type ids chosen for the club's trainer list, null when the filter was never saved.
+     */
+    fun getSelectedGroups(clubId: String): Set<String>?
+    fun setSelectedGroups(clubId: String, groups: Set<String>)
+    fun clear()
+}

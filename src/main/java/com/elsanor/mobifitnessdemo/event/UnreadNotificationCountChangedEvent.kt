@@ -1,0 +1,3 @@
+package com.elsanor.mobifitnessdemo.event
+
+class UnreadNotificationCountChangedEvent

@@ -1,0 +1,3 @@
+package com.elsanor.mobifitnessdemo.mvp
+
+interface BlockingPresenter<V : BlockingView> : Presenter<V>

@@ -1,0 +1,6 @@
+package com.elsanor.mobifitnessdemo.mvp.model.dto
+
+data class ProfileOldProlongateArgs(
+    val customerId: String = "",
+    val resultKey: String = ""
+)

@@ -1,0 +1,5 @@
+package com.elsanor.mobifitnessdemo.mvp.model.dto
+
+data class ShoppingResult(
+    val skuId: String = ""
+)

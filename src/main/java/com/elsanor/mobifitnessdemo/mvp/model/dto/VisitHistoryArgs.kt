@@ -1,0 +1,6 @@
+package com.elsanor.mobifitnessdemo.mvp.model.dto
+
+data class VisitHistoryArgs(
+    val customerId: String = "",
+    val serviceId: String = ""
+)

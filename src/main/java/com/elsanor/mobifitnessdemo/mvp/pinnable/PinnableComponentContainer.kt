@@ -1,0 +1,5 @@
+package com.elsanor.mobifitnessdemo.mvp.pinnable
+
+interface PinnableComponentContainer {
+    fun putPinnableInfo(data: PinnableParamInfo): Boolean
+}

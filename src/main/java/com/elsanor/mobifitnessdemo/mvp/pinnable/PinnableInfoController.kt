@@ -1,0 +1,7 @@
+package com.elsanor.mobifitnessdemo.mvp.pinnable
+
+import androidx.lifecycle.LifecycleOwner
+
+interface PinnableInfoController {
+    fun registerReceiver(owner: LifecycleOwner, container: PinnableComponentContainer)
+}

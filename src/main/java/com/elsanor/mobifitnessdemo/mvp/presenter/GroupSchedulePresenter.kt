@@ -1,0 +1,6 @@
+package com.elsanor.mobifitnessdemo.mvp.presenter
+
+import com.elsanor.mobifitnessdemo.mvp.Presenter
+import com.elsanor.mobifitnessdemo.mvp.view.GroupScheduleView
+
+interface GroupSchedulePresenter : Presenter<GroupScheduleView>

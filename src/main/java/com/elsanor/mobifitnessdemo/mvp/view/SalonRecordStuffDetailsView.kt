@@ -1,0 +1,13 @@
+package com.elsanor.mobifitnessdemo.mvp.view
+
+import com.elsanor.mobifitnessdemo.mvp.MvpView
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.SalonRecordViewModel
+
+interface SalonRecordStuffDetailsView : MvpView {
+    val isActionSelect: Boolean
+    val clubId: String?
+    val staffId: String?
+    fun onDataLoaded(data: SalonRecordViewModel.Stuff)
+    fun onSelected()
+    fun onRecordPrepared()
+}

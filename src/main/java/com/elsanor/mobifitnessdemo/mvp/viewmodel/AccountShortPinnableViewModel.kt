@@ -1,0 +1,11 @@
+package com.elsanor.mobifitnessdemo.mvp.viewmodel
+
+data class AccountShortPinnableViewModel(
+    val visible: Boolean = false,
+    val title: String = ""
+) {
+
+    companion object {
+        val EMPTY = AccountShortPinnableViewModel()
+    }
+}
