@@ -9,10 +9,14 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.security.KeyStore
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 import java.net.URLDecoder
 import java.security.MessageDigest
 import java.util.concurrent.Executors
@@ -89,7 +93,7 @@ class RawAnswer(val bytes: ByteArray, val contentType: String, val fileName: Str
 
 class ClubServer(private val dataDir: File = defaultDataDir()) {
     val store = Store(dataDir)
-    private var server: HttpServer? = null
+    private var server: HttpsServer? = null
     private var executor: java.util.concurrent.ExecutorService? = null
     private val routes = Routes()
     private val gson = GsonBuilder().disableHtmlEscaping().create()
@@ -104,7 +108,7 @@ class ClubServer(private val dataDir: File = defaultDataDir()) {
     val host: String get() = "127.0.0.1:$port"
 
     /** The app's base URL (api_scheme + host + api_path) when it reaches this server. */
-    val baseUrl: String get() = "http://$host$apiPath"
+    val baseUrl: String get() = "https://$host$apiPath"
 
     init {
         franchiseRoutes(routes, store)
@@ -117,7 +121,8 @@ class ClubServer(private val dataDir: File = defaultDataDir()) {
     @Synchronized
     fun start(port: Int = 0): Int {
         check(server == null) { "already started" }
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        val s = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        s.httpsConfigurator = HttpsConfigurator(sslContext(dataDir))
         s.createContext("/") { ex -> handle(ex) }
         val pool = Executors.newFixedThreadPool(4) { r -> Thread(r, "club-server").apply { isDaemon = true } }
         s.executor = pool
@@ -214,6 +219,25 @@ class ClubServer(private val dataDir: File = defaultDataDir()) {
     private fun sha1(s: String) = MessageDigest.getInstance("SHA-1").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
     companion object {
+        /** Self-signed certificate for 127.0.0.1 the server answers with; a client trusts it as its trust store. */
+        const val KEYSTORE = "server.p12"
+        const val KEYSTORE_PASSWORD = "stand-in"
+
+        /** Makes this JVM trust the server's certificate, as a device would trust an installed one. */
+        fun trustCertificate(dataDir: File = defaultDataDir()) {
+            System.setProperty("javax.net.ssl.trustStore", File(dataDir, KEYSTORE).absolutePath)
+            System.setProperty("javax.net.ssl.trustStorePassword", KEYSTORE_PASSWORD)
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        }
+
+        private fun sslContext(dataDir: File): SSLContext {
+            val keys = KeyStore.getInstance("PKCS12")
+            File(dataDir, KEYSTORE).inputStream().use { keys.load(it, KEYSTORE_PASSWORD.toCharArray()) }
+            val kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+            kmf.init(keys, KEYSTORE_PASSWORD.toCharArray())
+            return SSLContext.getInstance("TLS").apply { init(kmf.keyManagers, null, null) }
+        }
+
         fun defaultDataDir(): File {
             System.getProperty("stubs.server.data")?.let { return File(it) }
             var dir: File? = File("").absoluteFile
@@ -229,7 +253,7 @@ class ClubServer(private val dataDir: File = defaultDataDir()) {
         fun main(args: Array<String>) {
             val server = ClubServer()
             val port = server.start(args.firstOrNull()?.toIntOrNull() ?: 0)
-            println("Club server stand-in on http://127.0.0.1:$port${server.apiPath} (host setting: 127.0.0.1:$port)")
+            println("Club server stand-in on https://127.0.0.1:$port${server.apiPath} (host setting: 127.0.0.1:$port)")
             Thread.currentThread().join()
         }
     }

@@ -140,7 +140,7 @@ fun shopRoutes(r: Routes, store: Store) {
             rest -= sum
         }
         if (rest <= 0.0) store.markPaid(p.id)
-        val base = "http://${c.header("Host")}/api/v8/payments/${p.id}/form"
+        val base = "https://${c.header("Host")}/api/v8/payments/${p.id}/form"
         val sbp = parts.any { it.s("method") == "sbp" || it.s("type") == "sbp" }
         obj("result" to if (p.status == "paid") "success" else "waiting", "uuid" to p.id, "link" to if (p.status == "paid") null else base,
             "sbpParameters" to if (sbp) obj("link" to "https://qr.nspk.ru/${p.id}") else null, "hookId" to p.hookId)

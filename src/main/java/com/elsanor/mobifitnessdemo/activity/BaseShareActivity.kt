@@ -201,7 +201,7 @@ class BaseShareActivity() : BaseMvpActivity<SharePresenter>(), ShareView {
         super.onOptionsItemSelected(item)
     }
 
-    override val presenter: SharePresenter get() = mvpPresenter
+    override fun getPresenter(): SharePresenter = mvpPresenter
 
     private fun updateSendButtonState() {
         actionSendMenuItem?.isEnabled = message.isNotEmpty()

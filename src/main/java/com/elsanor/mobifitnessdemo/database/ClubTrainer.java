@@ -13,7 +13,7 @@ public class ClubTrainer implements Comparable<ClubTrainer>
     public static final String COLUMN_POSITION = "position";
     public static final String COLUMN_POST = "post";
 
-    @DatabaseField
+    @DatabaseField(id = true)
     public String id;
     @DatabaseField
     public String name;

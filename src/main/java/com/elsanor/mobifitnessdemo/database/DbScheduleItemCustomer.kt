@@ -5,7 +5,7 @@ import com.j256.ormlite.table.DatabaseTable
 
 @DatabaseTable(tableName = "ScheduleItemCustomer")
 data class DbScheduleItemCustomer(
-        @DatabaseField(generatedId = true, id = true)
+        @DatabaseField(generatedId = true)
         val id: Long = 0,
         @DatabaseField
         val scheduleItemId: String = "",

@@ -4,6 +4,7 @@ import com.elsanor.mobifitnessdemo.database.fieldtype.ScheduleChangeType;
 import com.elsanor.mobifitnessdemo.domain.model.dto.ScheduleItemCustomer;
 import com.elsanor.mobifitnessdemo.domain.model.dto.ScheduleItemType;
 import com.elsanor.mobifitnessdemo.utils.TimeUtils;
+import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -122,6 +123,9 @@ public class ScheduleItem {
 
     @DatabaseField
     private String comment = "";
+
+    @DatabaseField(dataType = DataType.SERIALIZABLE)
+    private ScheduleReminder reminder;
 
     @DatabaseField(useGetSet = true)
     private int year;
@@ -534,6 +538,14 @@ public class ScheduleItem {
                && getRealDateAccountingForChange()
                        .minusHours(cancellationHoursBefore)
                        .isAfterNow();
+    }
+
+    public ScheduleReminder getReminder() {
+        return reminder;
+    }
+
+    public void setReminder(final ScheduleReminder reminder) {
+        this.reminder = reminder;
     }
 
     public List<ScheduleItemCustomer> getCustomers() {

@@ -1,5 +1,7 @@
 package com.elsanor.mobifitnessdemo.database
 
+import java.io.Serializable
+
 /**
  * Reminder the user set for a class
  */
@@ -10,4 +12,4 @@ data class ScheduleReminder(
      * When the reminder was set, millis
      */
     val dateInstant: Long = 0L
-)
+) : Serializable

@@ -33,7 +33,6 @@ data class Sku(
         val prolongation: Boolean = false,
         @DatabaseField
         val type: String = "",
-        @DatabaseField
         val pictures: List<String> = emptyList(),
         @DatabaseField
         var recurrent: Boolean = false,

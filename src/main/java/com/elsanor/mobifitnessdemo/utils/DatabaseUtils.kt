@@ -11,7 +11,7 @@ import org.joda.time.DateTime
 
 object DatabaseUtils {
 
-    fun <T> callInTransaction(callable: Callable<T>): T? {
+    fun <T> callInTransaction(callable: Callable<T>): T {
         return try {
             TransactionManager.callInTransaction(DatabaseHelper.getInstance().getConnectionSource(), callable)
         } catch (e: SQLException) {

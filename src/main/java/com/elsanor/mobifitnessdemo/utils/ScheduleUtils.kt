@@ -20,12 +20,12 @@ object ScheduleUtils {
         return ScheduleItemListViewModel.Item(
             id = scheduleItem.id,
             color = scheduleItem.workout?.color ?: 0,
-            timeInCurrentTimeZone = scheduleItem.dateInCurrentTimeZone,
+            time = scheduleItem.dateInCurrentTimeZone,
             duration = scheduleItem.duration,
-            activity = scheduleItem.workout?.title ?: "",
-            hall = scheduleItem.room?.title ?: "",
-            categories = scheduleItem.age ?: "",
-            levels = scheduleItem.level ?: "",
+            title = scheduleItem.workout?.title ?: "",
+            room = scheduleItem.room?.title ?: "",
+            age = scheduleItem.age ?: "",
+            level = scheduleItem.level ?: "",
             trainers = scheduleItem.trainers,
             change = scheduleItem.change.run {
                 ScheduleItemListViewModel.Change(
@@ -35,14 +35,14 @@ object ScheduleUtils {
                 )
             },
             isNew = scheduleItem.isNew,
-            isFirstVisit = scheduleLabelsAvailable && scheduleItem.isFirstFree,
-            isPromotional = scheduleLabelsAvailable && scheduleItem.isCommercial,
-            isBookable = scheduleItem.realDate.isAfterNow,
-            isPopular = scheduleLabelsAvailable && scheduleItem.isPopular,
-            isPreEntry = scheduleLabelsAvailable && scheduleItem.isPreEntry,
+            hasFirstFree = scheduleLabelsAvailable && scheduleItem.isFirstFree,
+            isCommerce = scheduleLabelsAvailable && scheduleItem.isCommercial,
+            isActive = scheduleItem.realDate.isAfterNow,
+            isFlame = scheduleLabelsAvailable && scheduleItem.isPopular,
+            hasCall = scheduleLabelsAvailable && scheduleItem.isPreEntry,
             isCourseActivity = scheduleItem.isCourseActivity,
-            showSlots = scheduleItem.availableSlots != null,
-            availableSlots = scheduleItem.availableSlots ?: 0,
+            hasSlotsCapacity = scheduleItem.availableSlots != null,
+            slots = scheduleItem.availableSlots ?: 0,
             totalSlots = scheduleItem.totalSlots ?: 0
         )
     }
@@ -86,25 +86,25 @@ object ScheduleUtils {
         return when (changeType) {
             ScheduleChangeType.RESCHEDULED -> spellingHelper.getString(
                 R.string.schedule_change_rescheduled_description,
-                arrayOf(date.toString(DateTimeFormat.shortDateTime()))
+                *arrayOf(date.toString(DateTimeFormat.shortDateTime()))
             )
 
             ScheduleChangeType.TRAINER_CHANGED -> spellingHelper.getString(
                 if (trainersNames.size <= 1) R.string.schedule_change_trainer_changed_description
                 else R.string.schedule_change_trainers_changed_description,
-                arrayOf(trainersText)
+                *arrayOf(trainersText)
             )
 
             ScheduleChangeType.REPLACED -> {
                 var changeWhatHappened = spellingHelper.getString(
                     R.string.schedule_change_replaced_description,
-                    arrayOf(workoutTitle)
+                    *arrayOf(workoutTitle)
                 )
                 if (trainersNames.isNotEmpty()) {
                     changeWhatHappened += " " + spellingHelper.getString(
                         if (trainersNames.size <= 1) R.string.schedule_change_trainer_changed_description
                         else R.string.schedule_change_trainers_changed_description,
-                        arrayOf(trainersText)
+                        *arrayOf(trainersText)
                     )
                 }
 

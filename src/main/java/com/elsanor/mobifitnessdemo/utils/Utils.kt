@@ -193,6 +193,9 @@ object Utils {
     }
 
     @JvmStatic
+    fun getNotificationSoundUri(): Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+
+    @JvmStatic
     fun String.toMD5(): String {
         val bytes: ByteArray = MessageDigest
                 .getInstance("MD5")
@@ -218,7 +221,7 @@ fun List<PersonNameProvider>.joinNames(countToJoin: Int = 2, nameForMultiple: St
     val names = StringBuilder()
     for (lastIndex in 0 until Math.min(countToJoin, this.size)) {
         if (lastIndex > 0) names.append(",")
-        names.append(" ").append(this[lastIndex].getPersonName())
+        names.append(" ").append(this[lastIndex].personName)
     }
 
     if (countToJoin < this.size && nameForMultiple != null && !nameForMultiple.isEmpty())

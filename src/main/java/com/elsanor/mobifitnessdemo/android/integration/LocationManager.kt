@@ -4,9 +4,9 @@ import androidx.activity.ComponentActivity
 import com.elsanor.mobifitnessdemo.database.LatLngLocation
 
 interface LocationManager {
-    var permissionRequestsLeft: Int
-    var locationListener: (LatLngLocation) -> Unit
-    var errorListener: (Throwable) -> Unit
+    fun setPermissionRequestsLeft(count: Int)
+    fun setLocationListener(listener: (LatLngLocation) -> Unit)
+    fun setErrorListener(listener: (Throwable) -> Unit)
 
     fun setup(activity: ComponentActivity, permissionRequestHandler: PermissionRequestHandler)
     fun updateLocationPermissionState(granted: Boolean)

@@ -40,7 +40,7 @@ class DayNotification(
     private fun getIntent(context: Context): PendingIntent {
         val builder = TaskStackBuilder.create(context)
             .addNextIntent(getDesignMyScheduleIntent(context))
-        return builder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        return builder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)!!
     }
 
     private fun createNotification(

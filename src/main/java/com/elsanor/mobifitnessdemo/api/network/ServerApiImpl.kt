@@ -339,7 +339,7 @@ class ServerApiImpl(
         val url = makeUrl(R.string.url_get_country_city_franchises, countryId, cityId)
         val sign = String.format("country/%s/city/%s/time/%s", countryId, cityId, currentTime)
         val requestUrl = url.toHttpUrl().newBuilder()
-            .addQueryParameter("sign", Utils.toMD5(sign))
+            .addQueryParameter("sign", with(Utils) { sign.toMD5() })
             .addQueryParameter("t", currentTime.toString())
             .addQueryParameter("type", type.toString())
             .build()

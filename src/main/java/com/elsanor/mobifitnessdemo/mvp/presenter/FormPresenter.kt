@@ -9,8 +9,8 @@ interface FormPresenter : BlockingPresenter<FormView> {
 
     fun setCountryCode(countryCode: String)
 
-    fun sendFeedbackForm(name: String, email: String,
-                         feedbackTopic: FeedbackTopic, text: String, phone: String)
+    fun sendFeedbackForm(email: String, phone: String,
+                         feedbackTopic: FeedbackTopic?, text: String, imagePath: String?)
 
     fun sendSuspendCardForm(cardNumber: String, surname: String, firstName: String,
                             startDate: DateTime?, endDate: DateTime?)

@@ -4,5 +4,5 @@ import com.elsanor.mobifitnessdemo.mvp.Presenter
 import com.elsanor.mobifitnessdemo.mvp.view.NewsListView
 
 interface NewsListPresenter : Presenter<NewsListView> {
-    fun loadData(categoryId: Long? = null, page: Int? = null)
+    fun loadData(categoryId: Long? = null, count: Int? = null)
 }

@@ -4,6 +4,6 @@ import com.elsanor.mobifitnessdemo.mvp.BlockingPresenter
 import com.elsanor.mobifitnessdemo.mvp.view.ShareView
 
 interface SharePresenter : BlockingPresenter<ShareView> {
-    fun postVk(message: String, link: String, image: String?)
-    fun postTwitter(message: String, link: String)
+    fun postVk(message: String, image: String?, link: String?)
+    fun postTwitter(message: String, image: String?)
 }

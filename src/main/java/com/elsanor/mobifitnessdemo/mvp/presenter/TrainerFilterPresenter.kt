@@ -7,6 +7,6 @@ interface TrainerFilterPresenter : Presenter<TrainerFilterView> {
     fun cancelChanges()
     fun applyChanges()
     fun loadGroups(group: String)
-    fun toggleWorkoutGroup(group:String)
+    fun toggleWorkoutGroup(group: String?)
     fun resetFilter()
 }

@@ -33,7 +33,7 @@ class AuthConfirmActivity : DesignActivity() {
         super.onNewIntent(intent)
         LogHelper.d(TAG, "onNewIntent. Data: ${intent?.data?.toString()}")
         if (IntentUtils.isAuthConfirmDeepLink(intent)) {
-            val target = getScreenInfo().components
+            val target = screenInfo.components
                 .sortedWith(DesignActivityFindComponentOfTypeInlinedSortedByClosure<ComponentInfo>())
                 .firstOrNull {
                     componentMap[it.id] is ConfirmSmsFragment

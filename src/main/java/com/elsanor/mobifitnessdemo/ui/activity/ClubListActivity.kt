@@ -44,7 +44,7 @@ class ClubListActivity : DesignMvpActivity<ClubsView, ClubsPresenter>(), ClubsVi
         return locationManager
     }
 
-    override fun getNavigationAction(): String? {
+    override fun getNavigationAction(): String {
         return if (isSelectClub()) "none" else "clubs"
     }
 
@@ -79,7 +79,7 @@ class ClubListActivity : DesignMvpActivity<ClubsView, ClubsPresenter>(), ClubsVi
         toolbarSubtitleView = toolbar.findViewById(R.id.toolbarSubtitleView)
         toolbarSubtitleSpinnerIconView = toolbar.findViewById(R.id.toolbarSubtitleSpinnerIconView)
 
-        toolbarTitleView.text = activityTitle
+        toolbarTitleView.text = getActivityTitle()
         toolbarTitleContainer.setOnClickListener { selectCity() }
         updateToolbar()
         return toolbarView
@@ -257,7 +257,7 @@ class ClubListActivity : DesignMvpActivity<ClubsView, ClubsPresenter>(), ClubsVi
         return true
     }
 
-    override fun getScreenInfo(id: String): ScreenInfo {
+    override fun getScreenInfo(id: String?): ScreenInfo {
         val screenInfo = super.getScreenInfo(id)
         val existMapComponent = screenInfo.components.any { it.id == "local/clubs_map" }
         return if (existMapComponent) {
@@ -282,7 +282,7 @@ class ClubListActivity : DesignMvpActivity<ClubsView, ClubsPresenter>(), ClubsVi
         for (componentDetails in list) {
             componentMap[componentDetails.info.id] = componentDetails.fragment
         }
-        screenPager.adapter = DesignActivity.DesignTabPagerAdapter(supportFragmentManager, list)
+        screenPager.adapter = DesignTabPagerAdapter(supportFragmentManager, list)
         screenPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener(){
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)

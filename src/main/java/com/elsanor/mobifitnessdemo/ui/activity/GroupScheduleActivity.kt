@@ -33,28 +33,28 @@ class GroupScheduleActivity : DesignMvpActivity<GroupScheduleMainView, GroupSche
 
     private var args = GroupScheduleArgsDto.EMPTY
 
-    override val isDrawerEnabled = true
+    override fun isDrawerEnabled() = true
 
-    override val navigationAction get() = "timetable"
+    override fun getNavigationAction() = "timetable"
 
     override fun getActivityTitle(): String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         args = savedInstanceState?.let {
-            GroupScheduleArgsDto(fromBundle = it).takeIf { it.clubId.isNotBlank() }
-        } ?: GroupScheduleArgsDto(fromBundle = intent.extras)
+            GroupScheduleArgsDto(bundle = it).takeIf { it.clubId.isNotBlank() }
+        } ?: GroupScheduleArgsDto(bundle = intent.extras)
         if (args.clubId.isBlank()) {
             args = args.copy(clubId = clubPrefs.id.toString())
         }
     }
 
-    override fun createToolbar(): Toolbar? {
+    override fun createToolbar(): Toolbar {
         toolbarStub = findViewById(R.id.toolbarStub)
         toolbarStub.setLayoutResource(R.layout.toolbar_with_spinner)
         val stubView = toolbarStub.inflate()
-        toolbarTitle = stubView.findViewById<TextView>(R.id.toolbarSpinnerTitle).withPalette()
-        toolbarSpinnerIcon = stubView.findViewById<ImageView>(R.id.toolbarSpinner).withPalette()
+        toolbarTitle = withPalette(stubView.findViewById<TextView>(R.id.toolbarSpinnerTitle))
+        toolbarSpinnerIcon = withPalette(stubView.findViewById<ImageView>(R.id.toolbarSpinner))
         if (shouldShowDropDownIcon()) toolbarTitle.setOnClickListener { selectClubForSchedule() }
         return stubView.findViewById<View>(R.id.toolbar) as Toolbar
     }
@@ -70,7 +70,7 @@ class GroupScheduleActivity : DesignMvpActivity<GroupScheduleMainView, GroupSche
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         val filterIsActive = model.filterIsActive
-        menu.findItem(R.id.menu_filter)?.icon = DrawerDrawable(this, R.drawable.ic_filter_white_24dp, palette.warning, filterIsActive = filterIsActive)
+        menu.findItem(R.id.menu_filter)?.icon = DrawerDrawable(this, R.drawable.ic_filter_white_24dp, palette.warning, showAlways = filterIsActive)
         title = model.clubTitle
         toolbarSpinnerIcon.visibility = if (shouldShowDropDownIcon()) View.VISIBLE else View.GONE
         return super.onPrepareOptionsMenu(menu)

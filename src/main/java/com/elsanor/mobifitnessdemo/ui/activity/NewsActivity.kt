@@ -27,7 +27,7 @@ class NewsActivity : DesignActivity() {
             with(getScreenInfo("video")) {
                 this.components
                         .filter { isAuthorized || !it.isAuthRequired }
-                        .mapNotNull { getComponentDetails(id = id, info = it) }
+                        .mapNotNull { getComponentDetails(screen = id, info = it) }
             }
         } else emptyList()
         with(if (videoComponents.isEmpty()) components else listOf(components, videoComponents).flatten()) {
@@ -56,7 +56,7 @@ class NewsActivity : DesignActivity() {
         }
     }
 
-    override val navigationAction: String get() = "news"
+    override fun getNavigationAction(): String = "news"
 
     override fun getScreenName() = "news"
 

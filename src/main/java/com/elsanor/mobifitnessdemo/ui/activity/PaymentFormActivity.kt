@@ -18,7 +18,7 @@ class PaymentFormActivity : DesignActivity() {
 
     override fun getActivityTitle(): String = super.getActivityTitle() ?: getString(R.string.payment_form_title)
 
-    override val isModal = true
+    override fun isModal() = true
 
     override fun getScreenName(): String = "payment_mixed"
 
@@ -43,7 +43,7 @@ class PaymentFormActivity : DesignActivity() {
 
         val deepLinkUri = Uri.parse(deepLink)
         if (IntentUtils.isExternalBankPaymentResult(deepLinkUri)) {
-            val fragment = getScreenInfo().components
+            val fragment = screenInfo.components
                     .sortedWith(DesignActivityFindComponentOfTypeInlinedSortedByClosure<ComponentInfo>())
                     .find { componentMap[it.id] is PaymentFormFragment }?.id?.let { componentMap[it] as PaymentFormFragment }
 

@@ -29,7 +29,7 @@ class ScheduleFilterActivity : DesignMvpActivity<ScheduleFilterView, ScheduleFil
 
     override fun createContentView() {
         super.createContentView()
-        sharedViewManager.addView(SAVE_BUTTON_TAG) { container ->
+        getSharedViewManager().addView(SAVE_BUTTON_TAG) { container ->
             val partView = layoutInflater.inflate(R.layout.component_schedule_filter_save_button_part, container, false)
             saveButton = partView.findViewById(R.id.scheduleFilterSaveButton)
             saveButton?.also { withPalette(it) }

@@ -7,11 +7,11 @@ import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 
 class AppPaletteProvider(val franchisePrefs: FranchisePrefs) : ColorStyler.PaletteProvider {
 
-    override fun getPalette(): ColorPalette {
+    override val palette: ColorPalette get() {
         return franchisePrefs.getColorPalette("canvas")
     }
 
-    override fun getSchemeProperties(): SchemeProperties? {
+    override val schemeProperties: SchemeProperties get() {
         return franchisePrefs.schemeProperties
     }
 

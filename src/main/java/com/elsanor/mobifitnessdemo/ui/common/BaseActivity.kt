@@ -90,7 +90,7 @@ abstract class BaseActivity : DaggerAppCompatActivity(), AlertDialogListener {
         super.onCreate(savedInstanceState)
         onInjectionFinished()
         initProxyResources()
-        configureTheme(isThemeDark)
+        configureTheme(isThemeDark())
         createContentView()
         configureToolbar()
         configureNavigation()
@@ -126,7 +126,7 @@ abstract class BaseActivity : DaggerAppCompatActivity(), AlertDialogListener {
     }
 
     open fun configureToolbar() {
-        setSupportActionBar(toolbar)
+        setSupportActionBar(getToolbar())
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayUseLogoEnabled(false)
         }
@@ -142,20 +142,20 @@ abstract class BaseActivity : DaggerAppCompatActivity(), AlertDialogListener {
     }
 
     open fun configureHomeButtonState() {
-        val isModal = isModal
+        val isModal = isModal()
         val isHomeAsUp = isHomeAsUp != true
         val drawerToggle = drawerToggle
         if (isModal) {
             if (drawerToggle != null) {
                 drawerToggle.setHomeAsUpIndicator(R.drawable.ic_clear_black_24dp)
             } else {
-                val toolbar = toolbar
+                val toolbar = getToolbar()
                 if (toolbar != null) {
                     toolbar.setNavigationIcon(R.drawable.ic_clear_black_24dp)
                 }
             }
         } else if (isHomeAsUp) {
-            drawerDrawable = DrawerDrawable(this, toolbarMenuIcon, toolbarMenuIconNotificationBgColor, 0, appPrefs.unreadNotificationsCount > 0)
+            drawerDrawable = DrawerDrawable(this, getToolbarMenuIcon(), getToolbarMenuIconNotificationBgColor(), 0, appPrefs.unreadNotificationsCount > 0)
             if (drawerToggle != null) {
                 drawerToggle.setHomeAsUpIndicator(drawerDrawable)
             } else if (supportActionBar != null) {
@@ -165,8 +165,8 @@ abstract class BaseActivity : DaggerAppCompatActivity(), AlertDialogListener {
     }
 
     open fun configureNavigation() {
-        val navigationEnabled = isDrawerEnabled && isHomeAsUp != true && !isModal
-        val toolbar = toolbar ?: return
+        val navigationEnabled = isDrawerEnabled() && isHomeAsUp != true && !isModal()
+        val toolbar = getToolbar() ?: return
         if (navigationEnabled) {
             drawerLayout = provideDrawerLayout()
             drawerToggle = if (drawerLayout != null) {
@@ -174,7 +174,7 @@ abstract class BaseActivity : DaggerAppCompatActivity(), AlertDialogListener {
             } else {
                 null
             }
-        } else if (isModal) {
+        } else if (isModal()) {
             val drawerLayout = provideDrawerLayout()
             if (drawerLayout != null) {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
@@ -190,7 +190,7 @@ abstract class BaseActivity : DaggerAppCompatActivity(), AlertDialogListener {
         val toggle = ActionBarDrawerToggle(this, layout, toolbar, R.string.navigation_open, R.string.navigation_close)
         if (!isHomeAsUp) {
             toggle.setDrawerIndicatorEnabled(false)
-            toggle.setHomeAsUpIndicator(toolbarMenuIcon)
+            toggle.setHomeAsUpIndicator(getToolbarMenuIcon())
             toggle.setToolbarNavigationClickListener { openDrawer() }
             layout.addDrawerListener(toggle)
         }
@@ -224,7 +224,7 @@ abstract class BaseActivity : DaggerAppCompatActivity(), AlertDialogListener {
     }
 
     fun startActivityClearTop(action: String?) {
-        if (navigationAction == action) return
+        if (getNavigationAction() == action) return
         applyNavigationAction(action ?: return)
     }
 
@@ -242,8 +242,7 @@ abstract class BaseActivity : DaggerAppCompatActivity(), AlertDialogListener {
         }
     }
 
-    val drawerWidth: Int
-        get() {
+    fun getDrawerWidth(): Int {
             val width = displayMetrics.widthPixels
             return if (width >= resources.getDimensionPixelSize(R.dimen.screen_width_tablet)) {
                 resources.getDimensionPixelSize(R.dimen.navigation_fragment_width)
@@ -264,14 +263,13 @@ abstract class BaseActivity : DaggerAppCompatActivity(), AlertDialogListener {
         if (drawerToggle != null) {
             drawerToggle!!.syncState()
         }
-        isAuthNeeded = isScreenAuthorizedOnly && !accountPrefs.isLoggedIn
+        isAuthNeeded = isScreenAuthorizedOnly() && !accountPrefs.isLoggedIn
         if (isAuthNeeded) {
             startAuthActivity()
         }
     }
 
-    open val isScreenAuthorizedOnly: Boolean
-        get() = franchisePrefs.isScreenAuthorizedOnly(navigationAction)
+    open fun isScreenAuthorizedOnly(): Boolean = franchisePrefs.isScreenAuthorizedOnly(getNavigationAction())
 
     public override fun onResume() {
         super.onResume()
@@ -316,11 +314,9 @@ abstract class BaseActivity : DaggerAppCompatActivity(), AlertDialogListener {
         }
     }
 
-    open val toolbarMenuIcon: Int
-        get() = R.drawable.ic_menu_3_black_24dp
+    open fun getToolbarMenuIcon(): Int = R.drawable.ic_menu_3_black_24dp
 
-    open val toolbarMenuIconNotificationBgColor: Int
-        get() = 0
+    open fun getToolbarMenuIconNotificationBgColor(): Int = 0
 
     fun updateUnreadNotificationCounter() {
         if (drawerDrawable != null) {
@@ -328,20 +324,15 @@ abstract class BaseActivity : DaggerAppCompatActivity(), AlertDialogListener {
         }
     }
 
-    open val isModal: Boolean
-        get() = false
+    open fun isModal(): Boolean = false
 
-    open val toolbar: Toolbar?
-        get() = null
+    open fun getToolbar(): Toolbar? = null
 
-    open val isThemeDark: Boolean
-        get() = false
+    open fun isThemeDark(): Boolean = false
 
-    open val navigationAction: String
-        get() = "none"
+    open fun getNavigationAction(): String = "none"
 
-    open val isDrawerEnabled: Boolean
-        get() = true
+    open fun isDrawerEnabled(): Boolean = true
 
     open fun getActivityTitle(): String? {
         return if (navigationItem.action != "none") navigationItem.title else null

@@ -46,6 +46,7 @@ import com.elsanor.mobifitnessdemo.utils.share.ShareContentProvider
 import com.elsanor.mobifitnessdemo.utils.share.ShareManager
 
 import de.greenrobot.event.EventBus
+import javax.inject.Inject
 
 open class DesignActivity : BaseActivity(), DesignFragment.ComponentCallback, NavigationFragment.Callback,
         ShareManager, ColorStyler.PaletteProvider, NavigationDetailsProvider, SharedViewManager.Provider,
@@ -82,12 +83,13 @@ open class DesignActivity : BaseActivity(), DesignFragment.ComponentCallback, Na
                     intent.putExtra(EXTRA_TITLE_COMPONENT_PROVIDER, titleComponentProvider)
                     intent.putExtra(EXTRA_IS_MODAL, isModal)
                     title?.let { intent.putExtra(EXTRA_TITLE, it) }
-                    provideComponentsInfo(intent, components)
+                    intent.provideComponentsInfo(components)
                 }
     }
 
     val componentMap = hashMapOf<String, DesignFragment>()
 
+    @Inject
     lateinit var componentProvider: ComponentProvider
 
     /**
@@ -132,6 +134,7 @@ open class DesignActivity : BaseActivity(), DesignFragment.ComponentCallback, Na
 
     private lateinit var screenPinnedBottomComponentsContainer: LinearLayout
 
+    @Inject
     lateinit var pinnableInfoController: PinnableInfoController
 
     private lateinit var sharedViewManager: SharedViewManager
@@ -185,7 +188,7 @@ open class DesignActivity : BaseActivity(), DesignFragment.ComponentCallback, Na
     }
 
     fun onEventMainThread(event: PointsAddedRemotelyEvent) {
-        isOnForeground()
+        isOnForeground
     }
 
     @SuppressLint("NewApi")
@@ -235,7 +238,7 @@ open class DesignActivity : BaseActivity(), DesignFragment.ComponentCallback, Na
         if (Config.hasLollipop()) {
             window.statusBarColor = palette.primaryDark
         }
-        setKeyboardTracker(KeyboardTracker(rootView, appPrefs.getScreenHeight()))
+        keyboardTracker = KeyboardTracker(rootView, appPrefs.screenHeight)
     }
 
     private fun initBottomFrameHeightChangeListener() {
@@ -267,7 +270,7 @@ open class DesignActivity : BaseActivity(), DesignFragment.ComponentCallback, Na
             .filter { DesignId.isComponentSupported(it.id) }
             .let {
                 val authPrefs = accountPrefs
-                if (authPrefs.isLoggedIn()) it else it.filter { !it.isAuthRequired }
+                if (authPrefs.isLoggedIn) it else it.filter { !it.isAuthRequired }
             }
 
     open fun getParamsForComponent(id: String): Bundle? = intent.extras?.getBundle(EXTRA_COMPONENT_PREFIX + id)
@@ -324,14 +327,14 @@ open class DesignActivity : BaseActivity(), DesignFragment.ComponentCallback, Na
             return
         }
         // Add them to pinned containers or scroll frame
-        list.sortedWith(DesignActivityPopulateFrameWithComponentsInlinedSortedByClosure())
+        list.sortedWith(DesignActivityPopulateFrameWithComponentsInlinedSortedByClosure<ComponentDetails>())
                 .forEach { addComponentForNonSingleType(it) }
     }
 
     private fun isSingleComponent(components: List<ComponentDetails>): Boolean {
         return components.size == 1
                 && components.map { it.fragment }
-                .firstOrNull { it.isScrollRequired || pinnableTypes.contains(it.pinnableType) } == null
+                .firstOrNull { it.isScrollRequired() || pinnableTypes.contains(it.pinnableType) } == null
     }
 
     private fun addComponentForNonSingleType(details: ComponentDetails) {
@@ -381,7 +384,7 @@ open class DesignActivity : BaseActivity(), DesignFragment.ComponentCallback, Na
     private fun checkPaymentStatus() {
         paymentResult?.also { result ->
             screenInfo.components
-                    .sortedWith(DesignActivityFindComponentOfTypeInlinedSortedByClosure())
+                    .sortedWith(DesignActivityFindComponentOfTypeInlinedSortedByClosure<ComponentInfo>())
                     .firstOrNull { componentMap[it.id] == null || componentMap[it.id] is PaymentManager.PaymentProcessor }
                     ?.id
                     ?.let { componentMap[it] }
@@ -399,24 +402,24 @@ open class DesignActivity : BaseActivity(), DesignFragment.ComponentCallback, Na
     }
 
     inline fun <reified T> findComponentOfType(): T? {
-        return screenInfo.components.sortedWith(DesignActivityFindComponentOfTypeInlinedSortedByClosure())
+        return screenInfo.components.sortedWith(DesignActivityFindComponentOfTypeInlinedSortedByClosure<ComponentInfo>())
                 .firstOrNull { componentMap[it.id] is T }
                 ?.id
                 ?.let { componentMap[it] as T }
     }
 
     override fun provideShareManagerTypes(): List<Int> {
-        val allowedByContentProvider = findComponentOfType<ShareContentProvider>()?.availableShareTypes
+        val allowedByContentProvider = findComponentOfType<ShareContentProvider>()?.getAvailableShareTypes()
         return allowedByContentProvider
                 ?: ShareManager.Type.ALL
     }
 
-    override fun provideShareType(): Int = findComponentOfType<ShareContentProvider>()?.shareContentType
+    override fun provideShareType(): Int = findComponentOfType<ShareContentProvider>()?.getShareContentType()
             ?: -1
 
     override fun share(@ShareManager.Type type: Int) {
         LogHelper.d(TAG, "Perform sharing in $type")
-        findComponentOfType<ShareContentProvider>()?.shareContent?.let { startSharing(type, it) }
+        findComponentOfType<ShareContentProvider>()?.getShareContent()?.let { startSharing(type, it) }
     }
 
     override fun loadDataOnResume() {
@@ -490,7 +493,7 @@ open class DesignActivity : BaseActivity(), DesignFragment.ComponentCallback, Na
         override fun getItem(position: Int): DesignFragment = componentList[position].fragment
 
         override fun getPageTitle(position: Int): CharSequence = componentList[position].fragment
-                .getTitle(applicationContext, spellingResHelper)
+                .getTitle(applicationContext, spellingResHelper) ?: ""
 
         override fun getCount(): Int = componentList.size
 

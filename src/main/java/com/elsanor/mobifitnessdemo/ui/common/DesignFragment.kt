@@ -23,6 +23,7 @@ import com.elsanor.mobifitnessdemo.utils.getParamId
 import com.elsanor.mobifitnessdemo.utils.putParamId
 import com.elsanor.mobifitnessdemo.utils.takeIfNotBlank
 import dagger.android.support.DaggerFragment
+import javax.inject.Inject
 
 abstract class DesignFragment : DaggerFragment(), ColorStyler.PaletteProvider {
     interface ComponentCallback
@@ -37,9 +38,13 @@ abstract class DesignFragment : DaggerFragment(), ColorStyler.PaletteProvider {
         }
     }
 
+    @Inject
     lateinit var accountPrefs: AccountPrefs
+    @Inject
     lateinit var franchisePrefs: FranchisePrefs
+    @Inject
     lateinit var customerProperties: CustomerProperties
+    @Inject
     lateinit var spellingResHelper: SpellingResHelper
     var delayedScreenReady = false
 

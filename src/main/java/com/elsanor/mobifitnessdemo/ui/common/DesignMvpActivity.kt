@@ -14,9 +14,11 @@ import com.elsanor.mobifitnessdemo.snackbar.Snackbar
 import com.elsanor.mobifitnessdemo.ui.dialog.AlertDialogFragment
 import com.elsanor.mobifitnessdemo.ui.dialog.ProgressDialogFragment
 import com.elsanor.mobifitnessdemo.utils.ErrorUtils
+import javax.inject.Inject
 
 abstract class DesignMvpActivity<V : MvpView, P : Presenter<V>> : DesignActivity(), BlockingView {
 
+    @Inject
     lateinit var presenter: P
 
     @CallSuper

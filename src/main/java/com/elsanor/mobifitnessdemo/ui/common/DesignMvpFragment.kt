@@ -12,11 +12,13 @@ import com.elsanor.mobifitnessdemo.snackbar.Snackbar
 import com.elsanor.mobifitnessdemo.ui.dialog.AlertDialogFragment
 import com.elsanor.mobifitnessdemo.ui.dialog.ProgressDialogFragment
 import com.elsanor.mobifitnessdemo.utils.ErrorUtils
+import javax.inject.Inject
 
 private const val REQUEST_CODE_PAYMENT = 51
 
 abstract class DesignMvpFragment<V: MvpView, P: Presenter<V>>: DesignFragment(), BlockingView {
 
+    @Inject
     lateinit var presenter: P
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -122,7 +122,7 @@ class NavigationFragment : DaggerFragment(), AlertDialogFragment.AlertDialogList
     }
 
     private fun configureUI() {
-        navigationProperties = franchisePrefs.schemeProperties.getLeftMenu()
+        navigationProperties = franchisePrefs.schemeProperties.leftMenu
         view?.setBackgroundColor(navigationProperties.backgroundColor)
         navigationBackgroundImageView.visibility = when(navigationProperties.backgroundType) {
             BACKGROUND_TYPE_IMAGE -> View.VISIBLE
@@ -130,7 +130,7 @@ class NavigationFragment : DaggerFragment(), AlertDialogFragment.AlertDialogList
         }
         ImageViewCompat.setImageTintList(navigationHeaderIcon, ColorStateList.valueOf(navigationProperties.activeItemColor))
         navigationHeaderTitle.setTextColor(navigationProperties.activeItemColor)
-        navigationHeaderTitle.text = clubPrefs.getTitle() ?: franchisePrefs.franchiseTitle
+        navigationHeaderTitle.text = clubPrefs.title ?: franchisePrefs.franchiseTitle
         navigationHeaderLayout.setBackgroundColor(navigationProperties.activeItemBackgroundColor)
         navigationHeaderLayout.setOnClickListener { onNavigationSelected("home") }
         listOf(navigationHeaderDivider, navigationBottomDivider).forEach { it.setBackgroundColor(navigationProperties.separatorColor) }
@@ -237,9 +237,9 @@ class NavigationFragment : DaggerFragment(), AlertDialogFragment.AlertDialogList
         val notificationView = notificationIconView ?: return
         val drawableResId = NavigationActionInfo.getIconResIdForAction("notifications")
         var drawable = ContextCompat.getDrawable(notificationView.context, drawableResId)
-        if (appPrefs.getUnreadNotificationsCount() > 0) {
+        if (appPrefs.unreadNotificationsCount > 0) {
             drawable = BadgeWrapperDrawable(drawable).apply {
-                setBadgeSize(resources.getDimensionPixelSize(R.dimen.badge_size))
+                badgeSize = resources.getDimensionPixelSize(R.dimen.badge_size)
             }
         }
         notificationView.setImageDrawable(drawable)

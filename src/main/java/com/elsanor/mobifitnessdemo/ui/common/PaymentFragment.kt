@@ -141,7 +141,7 @@ class PaymentFragment : DesignFragment() {
     }
 
     enum class ForwardGroup(pattern: String) {
-        NSPK(NSPK_PATTERN),
+        NSPK("^intent://.*bank=\\d+"),
         ;
 
         val regex = Regex(pattern)

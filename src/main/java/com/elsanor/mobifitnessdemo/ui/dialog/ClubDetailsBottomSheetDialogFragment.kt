@@ -26,6 +26,7 @@ import com.elsanor.mobifitnessdemo.ui.widgets.LifeCycleTimer
 import com.elsanor.mobifitnessdemo.ui.widgets.setTextOrHide
 import com.elsanor.mobifitnessdemo.ui.widgets.adapter.ImagePagerAdapter
 import com.elsanor.mobifitnessdemo.utils.takeIfNotBlank
+import javax.inject.Inject
 
 class ClubDetailsBottomSheetDialogFragment : DesignMvpBottomSheetDialogFragment<ClubView, ClubPresenter>(), ClubView {
 
@@ -176,6 +177,7 @@ class ClubDetailsBottomSheetDialogFragment : DesignMvpBottomSheetDialogFragment<
 
     private var customerLocation: LatLngLocation? = null
 
+    @Inject
     lateinit var mapManager: MapManager
 
     override fun onDataLoaded(data: ClubDetailsViewModel) {
@@ -188,7 +190,7 @@ class ClubDetailsBottomSheetDialogFragment : DesignMvpBottomSheetDialogFragment<
     private fun updateClubPhotos() {
         val photoSources = model.photos.mapNotNull { photo -> photo.normal ?: photo.high }
         imagePagerAdapter.setItems(photoSources)
-        pagerTimer.setEnabled(photoSources.size > 1)
+        pagerTimer.enabled = photoSources.size > 1
         clubsMapInfoPhotoPagerView.isVisible = photoSources.isNotEmpty()
         clubsMapInfoPageIndicatorView.isVisible = photoSources.size > 1
     }

@@ -8,10 +8,12 @@ import com.elsanor.mobifitnessdemo.mvp.MvpView
 import com.elsanor.mobifitnessdemo.mvp.Presenter
 import com.elsanor.mobifitnessdemo.snackbar.Snackbar
 import com.elsanor.mobifitnessdemo.utils.ErrorUtils
+import javax.inject.Inject
 
 abstract class DesignMvpBottomSheetDialogFragment<V : MvpView, P : Presenter<V>>
     : DesignBottomSheetDialogFragment(), BlockingView {
 
+    @Inject
     lateinit var presenter: P
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

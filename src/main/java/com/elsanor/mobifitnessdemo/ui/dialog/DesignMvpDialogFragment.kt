@@ -9,6 +9,7 @@ import com.elsanor.mobifitnessdemo.mvp.MvpView
 import com.elsanor.mobifitnessdemo.mvp.Presenter
 import com.elsanor.mobifitnessdemo.snackbar.Snackbar
 import com.elsanor.mobifitnessdemo.utils.ErrorUtils
+import javax.inject.Inject
 
 abstract class DesignMvpDialogFragment<V : MvpView, P : Presenter<V>> : DesignDialogFragment(), BlockingView {
 
@@ -17,6 +18,7 @@ abstract class DesignMvpDialogFragment<V : MvpView, P : Presenter<V>> : DesignDi
         private const val LOADING_DIALOG_TAG = "loading_dialog"
     }
 
+    @Inject
     lateinit var presenter: P
 
     override fun onActivityCreated(savedState: Bundle?) {

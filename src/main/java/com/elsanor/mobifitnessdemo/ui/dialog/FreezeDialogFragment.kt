@@ -105,7 +105,7 @@ class FreezeDialogFragment : DesignMvpDialogFragment<FreezeView, FreezePresenter
 
     override fun onResume() {
         super.onResume()
-        ViewUtils.showView(if (presenter.isFreezing) messageFrame else questionFrame, null)
+        ViewUtils.showView(if (presenter.isFreezing()) messageFrame else questionFrame, null)
     }
 
     override fun onFreezeFinished(success: Boolean) {

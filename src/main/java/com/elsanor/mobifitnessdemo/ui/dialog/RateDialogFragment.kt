@@ -16,9 +16,11 @@ import androidx.fragment.app.FragmentActivity
 import com.elsanor.mobifitnessdemo.R
 import com.elsanor.mobifitnessdemo.domain.model.preferences.AppPrefs
 import com.elsanor.mobifitnessdemo.ui.common.startDesignFeedback
+import javax.inject.Inject
 
 class RateDialogFragment : BaseDialogFragment<RateDialogFragment.DialogBuilder>() {
 
+    @Inject
     lateinit var appPrefs: AppPrefs
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

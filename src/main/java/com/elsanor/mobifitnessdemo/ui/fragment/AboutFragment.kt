@@ -27,8 +27,7 @@ class AboutFragment : DesignMvpFragment<AboutView, AboutPresenter>(), AboutView 
     lateinit var aboutCopyrightContainer: LinearLayout
     lateinit var aboutAppVersionView: TextView
 
-    override val componentName: String
-        get() = "about_app"
+    override fun getComponentName(): String = "about_app"
 
     override fun getCanvasLayoutId(variant: String) = R.layout.component_about_canvas
     override fun getCardsLayoutId(variant: String) = R.layout.component_about_cards

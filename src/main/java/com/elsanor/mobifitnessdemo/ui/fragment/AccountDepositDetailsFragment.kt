@@ -183,7 +183,7 @@ class AccountDepositDetailsFragment : DesignMvpFragment<DepositDetailsView, Depo
     // loading state 0 means a request is in progress
     internal fun isDataLoading() = presenter.loadingState == 0
 
-    private fun isDataComplete() = model.isComplete()
+    private fun isDataComplete() = model.isComplete
 
     override fun getTodayTitle() = getString(R.string.today)
 

@@ -27,7 +27,7 @@ class AccountPinnedInfoFragment :
 
     private var titleView: TextView? = null
 
-    override val pinnableType : String? = "top"
+    override val pinnableType : String = "top"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -42,13 +42,13 @@ class AccountPinnedInfoFragment :
 
     override fun onScreenReady() {
         super.onScreenReady()
-        presenter.setData(parameterId)
+        presenter.setData(getParameterId())
     }
 
     override fun updateParamId(paramId: String) {
         super.updateParamId(paramId)
         if (isResumed) {
-            presenter.setData(parameterId)
+            presenter.setData(getParameterId())
         }
     }
 

@@ -21,7 +21,7 @@ class AccountTinyPinnableFragment :
                 arguments = DesignFragment.getArgBundle(screenName).also { bundle?.let { pBundle -> it.putAll(pBundle) } } }
     }
 
-    override val pinnableType : String? = "top"
+    override val pinnableType : String = "top"
 
     override fun getComponentName() = "local/account_tiny_info"
 
@@ -37,13 +37,13 @@ class AccountTinyPinnableFragment :
 
     override fun onScreenReady() {
         super.onScreenReady()
-        presenter.setData(parameterId)
+        presenter.setData(getParameterId())
     }
 
     override fun updateParamId(paramId: String) {
         super.updateParamId(paramId)
         if (isResumed) {
-            presenter.setData(parameterId)
+            presenter.setData(getParameterId())
         }
     }
 

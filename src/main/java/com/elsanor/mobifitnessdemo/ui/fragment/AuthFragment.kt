@@ -184,19 +184,19 @@ class AuthFragment : DesignMvpFragment<AuthView, AuthPresenter>(), AuthView,
         outgoingCall.setOnClickListener {
             goToOutgoingAuth(
                 "outgoing_call",
-                phoneFieldController.phoneOnlyDigits
+                phoneFieldController.getPhoneOnlyDigits()
             )
         }
         outgoingTelegram.setOnClickListener {
             goToOutgoingAuth(
                 "outgoing_telegram",
-                phoneFieldController.phoneOnlyDigits
+                phoneFieldController.getPhoneOnlyDigits()
             )
         }
         outgoingWhatsapp.setOnClickListener {
             goToOutgoingAuth(
                 "outgoing_whatsapp",
-                phoneFieldController.phoneOnlyDigits
+                phoneFieldController.getPhoneOnlyDigits()
             )
         }
     }
@@ -354,11 +354,11 @@ class AuthFragment : DesignMvpFragment<AuthView, AuthPresenter>(), AuthView,
     private fun confirmIngoing(method: String) {
         if (isDataValidForPhone()) {
             view?.let { KeyboardHelper.hideKeyboard(it) }
-            presenter.recoverAccount(phoneFieldController.phoneFormatted, method)
+            presenter.recoverAccount(phoneFieldController.getPhoneFormatted(), method)
         }
     }
 
-    private fun isDataValidForPhone() = model.rulesAccepted && phoneFieldController.isValid
+    private fun isDataValidForPhone() = model.rulesAccepted && phoneFieldController.isValid()
 
     private fun onRulesLinkClicked() {
         activity?.let { it.startDesignWeb(model.loyaltyRulesUrl) }
@@ -401,7 +401,7 @@ class AuthFragment : DesignMvpFragment<AuthView, AuthPresenter>(), AuthView,
         }
     }
 
-    private fun startRegistration(data: String) {
+    private fun startRegistration(data: String?) {
         startDesignRegistration(data, REQUEST_REGISTRATION)
     }
 
@@ -461,7 +461,7 @@ class AuthFragment : DesignMvpFragment<AuthView, AuthPresenter>(), AuthView,
 
     override fun goToSmsCode() {
         startDesignSmsCode(
-            phoneFieldController.phoneFormatted,
+            phoneFieldController.getPhoneFormatted(),
             resultRegistrationCode = Activity.RESULT_FIRST_USER
         )
     }

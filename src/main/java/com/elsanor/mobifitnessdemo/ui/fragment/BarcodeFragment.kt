@@ -156,7 +156,7 @@ class BarcodeFragment : DesignMvpFragment<BarcodeView, BarcodePresenter>(), Barc
         if (!isLoaded) return
 
         name.setTextOrHide(data.username)
-        cardNumber.text = data.getCardNumberForDisplay()
+        cardNumber.text = data.cardNumberForDisplay
         cardNumber.visibility = if (!data.isPass) View.VISIBLE else View.GONE
         barcodeLogoView.visibility = if (!data.isPass) View.VISIBLE else View.GONE
         barcodeImageView.visibility = if (!data.code.isNullOrEmpty()) View.VISIBLE else View.GONE

@@ -138,7 +138,7 @@ class ClubDetailsFragment : DesignMvpFragment<ClubView, ClubPresenter>(), ClubVi
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
-        menu.findItem(R.id.menu_show_map).isVisible = !model.location.isEmpty
+        menu.findItem(R.id.menu_show_map).isVisible = !model.location.isEmpty()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -267,7 +267,7 @@ class ClubDetailsFragment : DesignMvpFragment<ClubView, ClubPresenter>(), ClubVi
 
     private fun showRoute() {
         val location = model.location
-        if (!location.isEmpty && isAdded) {
+        if (!location.isEmpty() && isAdded) {
             startMapRoute(customerLocation, location)
         }
     }
@@ -347,7 +347,7 @@ class ClubDetailsFragment : DesignMvpFragment<ClubView, ClubPresenter>(), ClubVi
         val urls = model.photos.mapNotNull { it.normal ?: it.high }
 
         imagePagerAdapter.items = urls
-        pagerTimer.isEnabled = urls.size > 1
+        pagerTimer.enabled = urls.size > 1
 
         clubDetailsPhotoPagerView.isVisible = urls.isNotEmpty()
         clubDetailsPageIndicatorView.isVisible = urls.size > 1
@@ -356,9 +356,9 @@ class ClubDetailsFragment : DesignMvpFragment<ClubView, ClubPresenter>(), ClubVi
     private fun updateMap() {
         val location = model.location
         activity?.invalidateOptionsMenu()
-        clubDetailsMapContainer.isVisible = !location.isEmpty
-        clubDetailsRouteButton.isVisible = !location.isEmpty
-        if (!location.isEmpty) {
+        clubDetailsMapContainer.isVisible = !location.isEmpty()
+        clubDetailsRouteButton.isVisible = !location.isEmpty()
+        if (!location.isEmpty()) {
             mapManager.clearMap()
             val markerData = MapManager.MarkerData(model.id, model.title, location)
             mapManager.setMarkerColor(palette.primary)
@@ -390,7 +390,7 @@ class ClubDetailsFragment : DesignMvpFragment<ClubView, ClubPresenter>(), ClubVi
         if (!isVisible) {
             return
         }
-        val distance = if (!model.location.isEmpty) {
+        val distance = if (!model.location.isEmpty()) {
             mapManager.computeDistanceNullable(model.location, customerLocation)
         } else {
             null

@@ -72,7 +72,7 @@ class ClubsMapFragment : DesignFragment() {
 
         fun newInstance(screen: String, bundle: Bundle? = null): ClubsMapFragment {
             val fragment = ClubsMapFragment()
-            fragment.arguments = screen.getArgBundle().apply {
+            fragment.arguments = DesignFragment.getArgBundle(screen).apply {
                 bundle?.let { putAll(it) }
             }
             return fragment

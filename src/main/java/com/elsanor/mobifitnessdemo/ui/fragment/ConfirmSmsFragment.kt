@@ -311,7 +311,6 @@ class ConfirmSmsFragment : DesignMvpFragment<ConfirmSmsView, ConfirmSmsPresenter
         return R.layout.component_confirm_sms_cards
     }
 
-    override val componentName: String
-        get() = "sms_confirmation"
+    override fun getComponentName(): String = "sms_confirmation"
 
 }

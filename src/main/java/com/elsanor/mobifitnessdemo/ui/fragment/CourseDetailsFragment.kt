@@ -43,7 +43,7 @@ class CourseDetailsFragment : DesignMvpFragment<CourseDetailsView, CourseDetails
             return DesignActivity.createDesignIntent(
                 requireActivity(),
                 "local/reserve_course",
-                bundles = mapOf("local/reserve_course" to args)
+                components = mapOf("local/reserve_course" to args)
             )
         }
 
@@ -57,8 +57,7 @@ class CourseDetailsFragment : DesignMvpFragment<CourseDetailsView, CourseDetails
     }
 
 
-    override val componentName: String
-        get() = "course_detail"
+    override fun getComponentName(): String = "course_detail"
 
     override fun getCanvasLayoutId(variant: String): Int {
         return R.layout.component_course_detail_canvas

@@ -48,7 +48,7 @@ class CourseFilterAgeFragment :
 
     inner class ViewBinding(val root: View) {
         private val recyclerView: RecyclerView = root.findViewById(R.id.recycler_view)
-        private val isCard = componentInfo.isCard()
+        private val isCard = componentInfo.isCard
         private val palette: ColorPalette =
             ColorStyler.paletteProvider(requireContext()).paletteByType(componentInfo.paletteType)
 
@@ -88,14 +88,14 @@ class CourseFilterAgeFragment :
         fun updateState(state: CourseFilterAgeViewState) {
             val list = mutableListOf<Item>()
             if (isCheckAction && state.ages.isNotEmpty()) {
-                list += Item("", headerTitle, state.isAllSelected)
+                list += Item("", headerTitle, state.isAllSelected())
             }
             if (isCheckAction) {
                 list += state.ages.map { trainer ->
                     Item(
                         trainer.id,
                         trainer.title,
-                        state.isAllSelected || trainer.id in state.selectedItems
+                        state.isAllSelected() || trainer.id in state.selectedItems
                     )
                 }
             } else {

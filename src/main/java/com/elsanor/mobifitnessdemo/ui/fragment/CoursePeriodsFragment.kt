@@ -201,7 +201,7 @@ class CoursePeriodsFragment : DesignMvpFragment<CoursePeriodsView, CoursePeriods
         }
     }
 
-    inner class CoursePeriodsViewHolder(view: View, private val cardAwareProvider: CardAwareProvider)
+    inner class CoursePeriodsViewHolder(view: View, override val cardAwareProvider: CardAwareProvider)
         : SimpleRecyclerViewHolder(view), CardAwareObserver {
 
         private val title = view.findViewById<TextView>(R.id.title)
@@ -214,10 +214,6 @@ class CoursePeriodsFragment : DesignMvpFragment<CoursePeriodsView, CoursePeriods
             checkBox.setOnClickListener {
                 presenter.setSelectedPeriod(adapterPosition)
             }
-        }
-
-        override fun getCardAwareProvider(): CardAwareProvider {
-            return cardAwareProvider
         }
 
         override fun applyData(position: Int, data: Any?) {

@@ -54,8 +54,8 @@ class CourseReserveFragment : DesignMvpFragment<CourseReserveView, CourseReserve
                 return DesignActivity.createDesignIntent(
                     requireActivity(),
                     "course_cycle_periods",
-                    toolbarTitle = getString(R.string.purchase),
-                    componentBundles = mapOf(
+                    title = getString(R.string.purchase),
+                    components = mapOf(
                         "course_cycle_periods" to bundle
                     )
                 )

@@ -274,7 +274,7 @@ class FeedbackFragment : DesignMvpFragment<FormView, FormPresenter>(), FormView,
         }
         phoneFieldController.update(data.phoneMask)
         if (phoneFieldController.isEmptyData()) {
-            phoneFieldController.phone = data.customer.phone
+            phoneFieldController.setPhone(data.customer.phone)
         }
     }
 
@@ -295,7 +295,7 @@ class FeedbackFragment : DesignMvpFragment<FormView, FormPresenter>(), FormView,
         }
     }
 
-    private fun getPhoneFieldValue() = phoneFieldController.phoneOnlyDigits
+    private fun getPhoneFieldValue() = phoneFieldController.getPhoneOnlyDigits()
 
     private fun getEmailFieldValue(): String {
         val string = feedbackEmailField.text.toString().trim()

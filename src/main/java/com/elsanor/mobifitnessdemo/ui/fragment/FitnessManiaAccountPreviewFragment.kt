@@ -167,7 +167,7 @@ class FitnessManiaAccountPreviewFragment :
         )
 
         holders.forEach {
-            withPalette(it.view)
+            it.view.withPalette()
         }
 
     }
@@ -268,7 +268,7 @@ class FitnessManiaAccountPreviewFragment :
 
         holders.forEach {
             it.update()
-            withPalette(it.view)
+            it.view.withPalette()
         }
     }
 

@@ -63,14 +63,11 @@ class InstructorDetailsFragment : DesignMvpFragment<TrainerDetailsView, TrainerD
         else -> R.layout.component_instructor_details_1_cards
     }
 
-    override val shareContentType: Int
-        get() = 4
+    override fun getShareContentType(): Int = 4
 
-    override val componentName: String?
-        get() = "instructors_detail"
+    override fun getComponentName(): String = "instructors_detail"
 
-    override val availableShareTypes: List<Int>
-        get() = listOf(0, 1, 3)
+    override fun getAvailableShareTypes(): List<Int> = listOf(0, 1, 3)
 
     private lateinit var args: InstructorDetailsArgsDto
 

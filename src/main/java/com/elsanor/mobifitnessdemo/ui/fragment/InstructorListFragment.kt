@@ -130,7 +130,7 @@ class InstructorListFragment : DesignMvpFragment<TrainerListView, TrainerListPre
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         filterItem = menu.findItem(R.id.menu_filter) ?: return
-        SearchMenuItemHelper(menu.findItem(R.id.menu_search) ?: return, presenter::search)
+        SearchMenuItemHelper(menu.findItem(R.id.menu_search) ?: return, presenter::updateFilter)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -193,7 +193,7 @@ class InstructorListFragment : DesignMvpFragment<TrainerListView, TrainerListPre
                     context ?: return,
                     R.drawable.ic_filter_white_24dp,
                     palette.warning,
-                    enabled = enabled
+                    showAlways = enabled
                 )
             } else {
                 item.isVisible = false
@@ -213,7 +213,7 @@ class InstructorListFragment : DesignMvpFragment<TrainerListView, TrainerListPre
         return R.layout.component_instructor_list
     }
 
-    override fun getComponentName(): String? {
+    override fun getComponentName(): String {
         return "instructors_list"
     }
 

@@ -114,7 +114,7 @@ class MembershipFragment : DesignMvpFragment<BecomeMemberView, BecomeMemberPrese
     }
 
     private fun updateButtonState() {
-        val enable = phoneFieldController.isValid && membershipAcceptRulesCheckbox.isChecked
+        val enable = phoneFieldController.isValid() && membershipAcceptRulesCheckbox.isChecked
         membershipSendButton.isEnabled = enable
     }
 
@@ -165,7 +165,7 @@ class MembershipFragment : DesignMvpFragment<BecomeMemberView, BecomeMemberPrese
         }
 
         phoneFieldController.update(data.phoneMask)
-        if (phoneFieldController.isEmptyData) {
+        if (phoneFieldController.isEmptyData()) {
             phoneFieldController.setPhone(data.customerPhone)
         }
 
@@ -184,7 +184,7 @@ class MembershipFragment : DesignMvpFragment<BecomeMemberView, BecomeMemberPrese
         val lastName = membershipLastNameField.text.toString().trim()
         val firstName = membershipFirstNameField.text.toString().trim()
         val middleName = membershipMiddleNameField.text.toString().trim()
-        val phone = phoneFieldController.phoneOnlyDigits
+        val phone = phoneFieldController.getPhoneOnlyDigits()
         val promoCode = membershipPromoCodeField.text.toString().trim()
         val comment = membershipCommentField.text.toString().trim()
 

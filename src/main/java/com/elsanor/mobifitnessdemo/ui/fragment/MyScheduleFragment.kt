@@ -50,7 +50,7 @@ class MyScheduleFragment : DesignMvpFragment<UserScheduleView, UserSchedulePrese
     private lateinit var myScheduleCustomerRecycleView: RecyclerView
     private lateinit var myScheduleRecycleView: RecyclerView
 
-    override val componentName = "my_schedule"
+    override fun getComponentName(): String = "my_schedule"
 
     override fun getTitle(context: Context, spellingHelper: SpellingResHelper) = super.getTitle(context, spellingHelper) ?: spellingHelper.getString(R.string.my_classes)
 
@@ -369,7 +369,7 @@ class MyScheduleFragment : DesignMvpFragment<UserScheduleView, UserSchedulePrese
             if (item.isCourseActivity) {
 
                 val courseTitle = itemView.context.getString(R.string.schedule_course_title)
-                titleView.text = Utils.append(spannableBuilder, courseTitle, titleColor)
+                titleView.text = with(Utils) { spannableBuilder.append(courseTitle, titleColor) }
             } else {
                 val courseTitle = if (item.isPersonal) personalTitle else item.title
                 setTextOrHide(titleView, courseTitle)
@@ -378,7 +378,7 @@ class MyScheduleFragment : DesignMvpFragment<UserScheduleView, UserSchedulePrese
             setTextOrHide(clubView, item.club)
             setTextOrHide(roomView, item.room)
 
-            setTextOrHide(trainerView, Utils.joinNames(item.trainers, 0, itemView.context.getString(R.string.and_other)))
+            setTextOrHide(trainerView, with(Utils) { item.trainers.joinNames(0, itemView.context.getString(R.string.and_other)) })
 
             val changeTitle = ScheduleUtils.getChangeTitleInSchedule(item.change.title, item.change.type, spellingResProvider())
             setTextOrHide(changeView, changeTitle)

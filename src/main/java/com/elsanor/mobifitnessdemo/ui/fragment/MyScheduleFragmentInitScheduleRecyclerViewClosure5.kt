@@ -1,7 +1,7 @@
 package com.elsanor.mobifitnessdemo.ui.fragment
 
 internal class MyScheduleFragmentInitScheduleRecyclerViewClosure5(receiver: MyScheduleFragment) :
-    kotlin.jvm.functions.Function1<kotlin.Int, kotlin.Unit> {
+    Function1<Int, Unit> {
     private var receiver: MyScheduleFragment
 
     init {

@@ -51,9 +51,9 @@ class NewsDetailsFragment : DesignMvpFragment<NewsDetailsView, NewsDetailsPresen
         }
     }
 
-    override val componentName: String = "news_detail"
+    override fun getComponentName(): String = "news_detail"
 
-    override val isScrollRequired: Boolean = true
+    override fun isScrollRequired(): Boolean = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -24,7 +24,7 @@ class NewsListFragment : DesignMvpFragment<NewsListView, NewsListPresenter>(), N
 
     private lateinit var newsListRecyclerView: RecyclerView
 
-    override val componentName: String = "news_list"
+    override fun getComponentName(): String = "news_list"
 
     companion object {
         const val VARIANT_SMALL1 = "small1"

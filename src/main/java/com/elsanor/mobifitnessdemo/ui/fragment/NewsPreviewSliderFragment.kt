@@ -91,7 +91,7 @@ internal class NewsPreviewSliderFragment : DesignMvpFragment<NewsListView, NewsL
 		pagerAdapter.items = data.items
 		val count = pagerAdapter.count
 
-		pagerTimer.setEnabled(count > 1)
+		pagerTimer.enabled = count > 1
 		view?.visibility = if (count > 0) View.VISIBLE else View.GONE
 	}
 

@@ -122,10 +122,10 @@ class NotificationSettingsFragment : DesignMvpFragment<NotificationSettingsView,
             presenter.notifyAboutWorkoutDayType(newVal)
         }
         notificationSettingsInDayHoursPicker.setOnValueChangedListener { _, _, newVal ->
-            presenter.notifyAboutWorkoutTime(timeHours = newVal)
+            presenter.notifyAboutWorkoutTime(hour = newVal)
         }
         notificationSettingsInDayMinutesPicker.setOnValueChangedListener { _, _, newVal ->
-            presenter.notifyAboutWorkoutTime(timeMinutes = newVal)
+            presenter.notifyAboutWorkoutTime(minute = newVal)
         }
 
         notificationSettingsNotNotifyAboutScheduleChangesLabel.setOnClickListener {

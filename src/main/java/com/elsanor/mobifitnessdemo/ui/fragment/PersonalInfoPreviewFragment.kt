@@ -134,7 +134,7 @@ class PersonalInfoPreviewFragment :
         view.findViewById<TextView>(R.id.subtitleView)?.text = getServiceStatusText(entity)
 
         view.findViewById<AppIconView>(R.id.statusIconView)?.let {
-            it.setIconTintEnum(if (entity.isActiveStatus) 12 else 10)
+            it.setIconTintEnum(if (entity.isActiveStatus()) 12 else 10)
         }
 
         view.findViewById<AppCompatImageView>(R.id.iconView)?.let {

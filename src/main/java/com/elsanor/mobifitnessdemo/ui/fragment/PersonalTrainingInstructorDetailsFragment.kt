@@ -40,8 +40,7 @@ class PersonalTrainingInstructorDetailsFragment
                 }
     }
 
-    override val componentName: String
-        get() = "personal_training_instructors_detail"
+    override fun getComponentName(): String = "personal_training_instructors_detail"
     override fun getCanvasLayoutId(variant: String) = R.layout.component_personal_training_instructor_details
     override fun getCardsLayoutId(variant: String) = R.layout.component_personal_training_instructor_details_cards
 

@@ -14,7 +14,7 @@ import com.elsanor.mobifitnessdemo.ui.widgets.AppMaterialButton
 import com.elsanor.mobifitnessdemo.ui.widgets.setTextOrHide
 
 class PersonalTrainingSkuDetailsFragment : DesignMvpFragment<PersonalTrainingSkuDetailsView, PersonalTrainingSkuDetailsPresenter>(), PersonalTrainingSkuDetailsView {
-    override val componentName: String = "personal_training_services_detail"
+    override fun getComponentName(): String = "personal_training_services_detail"
 
     private lateinit var personalTrainingSkuTitle: TextView
     private lateinit var personalTrainingSkuPrice: TextView

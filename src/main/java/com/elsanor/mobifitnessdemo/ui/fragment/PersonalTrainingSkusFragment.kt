@@ -28,7 +28,7 @@ class PersonalTrainingSkusFragment : DesignMvpFragment<PersonalTrainingSkusView,
     private val expandedSet = mutableSetOf<String>()
 
     override fun getCanvasLayoutId(variant: String): Int = R.layout.component_personal_training_skus
-    override val componentName = "personal_training_services"
+    override fun getComponentName(): String = "personal_training_services"
 
     companion object {
         const val REQUEST_SKU_DETAILS = 0

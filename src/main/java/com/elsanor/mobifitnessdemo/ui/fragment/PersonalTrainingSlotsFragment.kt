@@ -68,7 +68,7 @@ class PersonalTrainingSlotsFragment :
 
         personalTrainingSlotsWeekView.setFixedWeeks(false)
         personalTrainingSlotsWeekView.setVisibleWeeksCount(
-            getFranchisePrefs().visibleWeeksCount
+            franchisePrefs.visibleWeeksCount
         )
         val dateTime = DateTime.now()
         personalTrainingSlotsWeekView.setCurrentDay(dateTime)
@@ -145,7 +145,7 @@ class PersonalTrainingSlotsFragment :
         updateWeekView()
         updateSlots()
         personalTrainingSlotsSwipeRefreshLayout.setRefreshing(isDataLoading)
-        personalTrainingSlotSelect.isEnabled = model.isConfirmAllowed
+        personalTrainingSlotSelect.isEnabled = model.isConfirmAllowed()
         personalTrainingSlotSelect.setVisibility(if (model.isDatesLoading) View.GONE else View.VISIBLE)
         val noDatesAlert = model.noDatesAlert
         if (noDatesAlert) {
@@ -179,7 +179,7 @@ class PersonalTrainingSlotsFragment :
         personalTrainingSlotsMorningRecyclerView.adapter?.notifyDataSetChanged()
         personalTrainingSlotsAfternoonRecyclerView.adapter?.notifyDataSetChanged()
         personalTrainingSlotsEveningRecyclerView.adapter?.notifyDataSetChanged()
-        model.isNoSlotsAvailable
+        model.isNoSlotsAvailable()
     }
 
     fun onSlotClicked(dayTime: Int, position: Int) {

@@ -39,7 +39,7 @@ class PointsGettingFragment : DesignMvpFragment<PointsGettingView, PointsGetting
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews(view)
-        presenter.loadData(getFranchisePrefs().features.isBonusesEnabled)
+        presenter.loadData(franchisePrefs.features.isBonusesEnabled)
     }
 
     private fun initViews(view: View) {
@@ -60,7 +60,7 @@ class PointsGettingFragment : DesignMvpFragment<PointsGettingView, PointsGetting
     }
 
     private fun sharePromoCode() {
-        val promoCode = getAccountPrefs().getSettings().customer.referralCodes.firstOrNull()?.code
+        val promoCode = accountPrefs.getSettings().customer.referralCodes.firstOrNull()?.code
                 ?: ""
         if (promoCode.isNotEmpty()) {
             startSimpleShare(requireActivity(), promoCode)
@@ -75,7 +75,7 @@ class PointsGettingFragment : DesignMvpFragment<PointsGettingView, PointsGetting
         promoCodeLayout.visibility = if (hasPromoCode && !isLoading) View.VISIBLE else View.GONE
         promoCodeView.text = data.promoCode?.code ?: ""
         getBonusForFriendText.text = getBonusForFriendText.resources.getString(R.string.simple_share_text, data.friendPoints)
-        getBonusForFriendText.visibility = if (data.friendPoints.isNotEmpty() && getFranchisePrefs().features.isBonusesEnabled && hasPromoCode && !isLoading) View.VISIBLE
+        getBonusForFriendText.visibility = if (data.friendPoints.isNotEmpty() && franchisePrefs.features.isBonusesEnabled && hasPromoCode && !isLoading) View.VISIBLE
         else View.GONE
     }
 
@@ -97,9 +97,9 @@ class PointsGettingFragment : DesignMvpFragment<PointsGettingView, PointsGetting
     private fun getShareMessageText(): String {
         val promoCode = arguments?.getParamId()
             ?.takeUnless { it.isNullOrEmpty() }
-            ?: getAccountPrefs().getSettings().customer.referralCodes.firstOrNull()?.code
+            ?: accountPrefs.getSettings().customer.referralCodes.firstOrNull()?.code
             ?: ""
-        return getFranchisePrefs().referralText?.replace("{{ customer.promoCode }}", promoCode).orEmpty()
+        return franchisePrefs.referralText?.replace("{{ customer.promoCode }}", promoCode).orEmpty()
     }
 
     private fun getFacebookShareUrl(): String {

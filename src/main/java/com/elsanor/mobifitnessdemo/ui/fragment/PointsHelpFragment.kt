@@ -31,7 +31,7 @@ class PointsHelpFragment : DesignMvpFragment<PointsHelpView, PointsHelpPresenter
 
         pointsHelpRecyclerView = view.findViewById(R.id.pointsHelpRecyclerView)
 
-        pointsHelpRecyclerView.adapter = PointsHelpRecyclerAdapter(this, createLayoutIds(getPaletteName()), {data.size}, { data[it] } )
+        pointsHelpRecyclerView.adapter = PointsHelpRecyclerAdapter(this, createLayoutIds(paletteName), {data.size}, { data[it] } )
 
     }
 

@@ -149,7 +149,7 @@ class PrizeListFragment : DesignMvpFragment<PrizesView, PrizesPresenter>(),
             var price = ""
             if (item.costCredits > 0.0) {
                 // keep only the plural word, the number comes from formatDouble
-                price = Utils.formatDouble(item.costCredits) + " " +
+                price = with(Utils) { item.costCredits.formatDouble() } + " " +
                     resources.getQuantityString(R.plurals.points, item.costCredits.toInt(), 0)
                         .replace("0", "")
             }

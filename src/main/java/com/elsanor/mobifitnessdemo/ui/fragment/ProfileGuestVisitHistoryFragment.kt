@@ -62,7 +62,7 @@ class ProfileGuestVisitHistoryFragment : DesignMvpFragment<GuestVisitHistoryView
             adapter = GuestHistoryRecyclerAdapter(
                 this@ProfileGuestVisitHistoryFragment,
                 layouts,
-                { model.history.size },
+                { model.getHistory().size },
                 ::getGuestVisitViewDto,
                 ::isLoading,
                 ::onLoadActivated,
@@ -86,7 +86,7 @@ class ProfileGuestVisitHistoryFragment : DesignMvpFragment<GuestVisitHistoryView
     }
 
     private fun getGuestVisitViewDto(index: Int): GuestVisitViewDto {
-        return (model.history[index] as GuestVisit).let {
+        return (model.getHistory()[index] as GuestVisit).let {
             GuestVisitViewDto(it.visitDate, it.guestName)
         }
     }
@@ -111,7 +111,7 @@ class ProfileGuestVisitHistoryFragment : DesignMvpFragment<GuestVisitHistoryView
         model = data
 
         guestVisitHistoryRecyclerView.adapter?.notifyDataSetChanged()
-        guestVisitHistoryEmptyView.isVisible = model.history.isEmpty()
+        guestVisitHistoryEmptyView.isVisible = model.getHistory().isEmpty()
         guestVisitHistoryRefreshLayout.isRefreshing = false
     }
 

@@ -155,7 +155,7 @@ class ProfileNewDebtFragment: DesignMvpFragment<ProfileDebtsView, ProfileDebtsPr
 
     override fun onScreenReady() {
         super.onScreenReady()
-        getPresenter().setData(arguments?.getParamId() ?: "")
+        presenter.setData(arguments?.getParamId() ?: "")
     }
 
     //endregion

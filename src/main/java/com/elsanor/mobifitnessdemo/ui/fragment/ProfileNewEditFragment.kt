@@ -215,7 +215,7 @@ class ProfileNewEditFragment : DesignMvpFragment<ProfileNewEditView, ProfileNewE
         if (!isValid) {
             return
         }
-        val customer = customerFieldsHelper.customerWithFieldsData
+        val customer = customerFieldsHelper.getCustomerWithFieldsData()
         presenter.saveData(customer)
     }
 

@@ -154,7 +154,7 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
 
     private fun createLoadingRange(): RangesRecyclerAdapter.RangeItem = RangesRecyclerAdapter.RangeItem(
         size = { 1 },
-        viewHolderProducer = { parent, _ -> ProfileLoadingViewHolder(createView(layoutIds.loading, parent)) { getPresenter().loadData(arguments?.getParamId() ?: "") } }
+        viewHolderProducer = { parent, _ -> ProfileLoadingViewHolder(createView(layoutIds.loading, parent)) { presenter.loadData(arguments?.getParamId() ?: "") } }
     )
 
     private fun createDebtRange(): RangesRecyclerAdapter.RangeItem = RangesRecyclerAdapter.RangeItem(
@@ -162,9 +162,9 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
         viewHolderProducer = { parent, _ ->
             ProfileDebtViewHolder(
                 view = createView(layoutIds.debt, parent),
-                onTitleClicked = { getPresenter().onDebtClicked(model.customerId) },
-                onOverdueAmountClicked = { getPresenter().onDebtClicked(model.customerId) },
-                onNotPaidAmountLinkClicked = { getPresenter().onDebtClicked(model.customerId) },
+                onTitleClicked = { presenter.onDebtClicked(model.customerId) },
+                onOverdueAmountClicked = { presenter.onDebtClicked(model.customerId) },
+                onNotPaidAmountLinkClicked = { presenter.onDebtClicked(model.customerId) },
             )
         }
     )
@@ -177,12 +177,12 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
                     view = createView(layoutIds.customerInfo, parent),
                     onCustomerClicked = { model.onCustomerClicked() },
                     onCardClicked = { onCustomerCardClicked() },
-                    onCardBarcodeClicked = { getPresenter().onCardBarcodeClicked(it) },
+                    onCardBarcodeClicked = { presenter.onCardBarcodeClicked(it) },
                     onCardEditClicked = { showCardEditHelpDialog() },
-                    onCustomerBarcodeClicked = { getPresenter().onCustomerBarcodeClicked(it) },
-                    onPromoClicked = { getPresenter().onPromoClicked() },
-                    onTrustedBadgeClicked = { getPresenter().onTrustedBadgeClicked() },
-                    spellingResHelper = getSpellingResHelper()
+                    onCustomerBarcodeClicked = { presenter.onCustomerBarcodeClicked(it) },
+                    onPromoClicked = { presenter.onPromoClicked() },
+                    onTrustedBadgeClicked = { presenter.onTrustedBadgeClicked() },
+                    spellingResHelper = spellingResHelper
                 )
             }
         )
@@ -214,7 +214,7 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
             }
 
             customerInfo.temporaryPass -> {
-                activity?.let { it.startDesignBarcode(isClubPass = true, customerId = model.customerId, barcodeTitle = getSpellingResHelper().getString(
+                activity?.let { it.startDesignBarcode(isClubPass = true, customerId = model.customerId, barcodeTitle = spellingResHelper.getString(
                     R.string.club_pass_title)) }
             }
         }
@@ -243,8 +243,8 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
                 viewHolderProducer = { parent, _ ->
                     DepositItemViewHolder(
                         view = createView(layoutIds.depositItem, parent),
-                        onPayClicked = { getPresenter().onDepositPayClicked(it) },
-                        onBarcodeClicked = { getPresenter().onDepositBarcodeClicked(it) },
+                        onPayClicked = { presenter.onDepositPayClicked(it) },
+                        onBarcodeClicked = { presenter.onDepositBarcodeClicked(it) },
                         onDetailsClicked = { onAccountDepositClicked(it) }
                     )
                 }
@@ -269,8 +269,8 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
                 viewHolderProducer = { parent, _ ->
                     CustomerRelativeItemViewHolder(
                         view = createView(layoutIds.relativeItem, parent),
-                        onFrontClicked = { getPresenter().onRelativeBarcodeClicked(it) },
-                        onBarcodeClicked = { getPresenter().onRelativeBarcodeClicked(it) },
+                        onFrontClicked = { presenter.onRelativeBarcodeClicked(it) },
+                        onBarcodeClicked = { presenter.onRelativeBarcodeClicked(it) },
                         onSettingsClicked = { onCustomerRelativeClicked(it) }
                     )
                 }
@@ -292,7 +292,7 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
             viewHolderProducer = { parent, _ ->
                 ServiceHeaderViewHolder(
                     view = createView(layoutIds.serviceHeader, parent)
-                ) { getPresenter().onPaidServiceBuyClicked(dataProvider().type) }
+                ) { presenter.onPaidServiceBuyClicked(dataProvider().type) }
             }
         ),
         RangesRecyclerAdapter.RangeItem(
@@ -303,7 +303,7 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
                     onServiceClicked = { model.onActiveServiceClicked(it) },
                     onBarcodeClicked = { service ->
                         if (dataProvider().type != ActiveService.ServiceType.SERVICE) {
-                            getPresenter().onBarcodeClicked(service.barCode)
+                            presenter.onBarcodeClicked(service.barCode)
                         }
                     },
                     onRestHoursClicked = { onServiceClicked(it) },
@@ -337,7 +337,7 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
                 viewHolderProducer = { parent, _ ->
                     VisitHeaderViewHolder(
                         view = createView(layoutIds.visitHeader, parent)
-                    ) { getPresenter().onVisitHistoryClicked() }
+                    ) { presenter.onVisitHistoryClicked() }
                 }
             ),
             RangesRecyclerAdapter.RangeItem(
@@ -345,7 +345,7 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
                 viewHolderProducer = { parent, _ ->
                     VisitItemViewHolder(
                         view = createView(layoutIds.visitItem, parent),
-                        resHelper = getSpellingResHelper(),
+                        resHelper = spellingResHelper,
                         onContentClicked = { onServiceClicked(it) },
                         datePattern = datePattern,
                         timePattern = timePattern
@@ -368,7 +368,7 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
                 viewHolderProducer = { parent, _ ->
                     PurchaseHeaderViewHolder(
                         view = createView(layoutIds.purchaseHeader, parent)
-                    ) { getPresenter().onPurchaseHistoryClicked() }
+                    ) { presenter.onPurchaseHistoryClicked() }
                 }
             ),
             RangesRecyclerAdapter.RangeItem(
@@ -380,7 +380,7 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
                         positiveStatusColor = palette.positive,
                         warningStatusColor = palette.warning,
                         datePattern = datePattern,
-                        onBarcodeClicked = { getPresenter().onBarcodeClicked(it) }
+                        onBarcodeClicked = { presenter.onBarcodeClicked(it) }
                     )
                 }
             ),
@@ -394,15 +394,15 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
     }
 
     fun onAccountDepositClicked(item: ProfileNewViewModel.Deposit) {
-        getPresenter().selectDeposit(item.id)
+        presenter.selectDeposit(item.id)
     }
 
     fun onCustomerRelativeClicked(itemModel: ProfileNewViewModel.CustomerRelative) {
-        getPresenter().selectRelative(itemModel.id)
+        presenter.selectRelative(itemModel.id)
     }
 
     fun onServiceClicked(item: ActiveService) {
-        getPresenter().selectService(item.getId())
+        presenter.selectService(item.id)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -438,13 +438,13 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
     override fun onNegativeButtonClicked(requestCode: Int, params: Bundle) {}
     override fun onPositiveButtonClicked(requestCode: Int, params: Bundle) {
         when(requestCode) {
-            DIALOG_LOGOUT_CODE -> getPresenter().logout()
+            DIALOG_LOGOUT_CODE -> presenter.logout()
         }
     }
 
     override fun onScreenReady() {
         super.onScreenReady()
-        getPresenter().loadData(arguments?.getParamId() ?: "")
+        presenter.loadData(arguments?.getParamId() ?: "")
     }
 
     override fun onDataLoaded(data: ProfileNewViewModel) {

@@ -151,7 +151,7 @@ class ProfileOldEditFragment :
     private fun commitChanges() {
         if (!customerFieldsHelper.checkFields()) return
 
-        val customer = customerFieldsHelper.customerWithFieldsData
+        val customer = customerFieldsHelper.getCustomerWithFieldsData()
 
         presenter.saveData(customer)
     }

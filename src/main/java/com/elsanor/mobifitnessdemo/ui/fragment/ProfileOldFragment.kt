@@ -175,32 +175,32 @@ class ProfileOldFragment : DesignMvpFragment<ProfileOldView, ProfileOldPresenter
 
         fieldHolders = fieldsBuilder
             .addField(InfoId.PHONE, profileOldPhoneField) {
-                it.setLinkedViews(listOf(profileOldPhoneIconView))
-                it.setApplyData(PhoneFieldDataApplier(this))
+                it.linkedViews = listOf(profileOldPhoneIconView)
+                it.applyData = PhoneFieldDataApplier(this)
             }
             .addField(InfoId.FIRST_NAME, profileOldFirstNameField)
             .addField(InfoId.LAST_NAME, profileOldLastNameField)
             .addField(InfoId.MIDDLE_NAME, profileOldSecondNameField)
             .addField(InfoId.BIRTHDAY_FRAME, profileOldBirthdayField) {
-                it.setLinkedViews(listOf(profileOldBirthdayIconView))
+                it.linkedViews = listOf(profileOldBirthdayIconView)
             }
             .addField(InfoId.GENDER_SPINNER, profileOldGenderField) {
-                it.setLinkedViews(listOf(profileOldGenderIconView))
+                it.linkedViews = listOf(profileOldGenderIconView)
             }
             .addField(InfoId.EMAIL, profileOldEmailField) {
-                it.setLinkedViews(listOf(profileOldEmailIconView))
+                it.linkedViews = listOf(profileOldEmailIconView)
             }
             .addField(InfoId.CARD, profileOldCardField) {
-                it.setLinkedViews(listOf(profileOldCardIconView))
+                it.linkedViews = listOf(profileOldCardIconView)
             }
             .addField(InfoId.PHONE_ADD, profileOldAdditionalPhoneField) {
-                it.setLinkedViews(listOf(profileOldAdditionalPhoneIconView))
+                it.linkedViews = listOf(profileOldAdditionalPhoneIconView)
             }
             .addField(InfoId.CAR_NUMBER, profileOldCarField) {
-                it.setLinkedViews(listOf(profileOldCarIconView))
+                it.linkedViews = listOf(profileOldCarIconView)
             }
             .addField(InfoId.PROMO_CODE, profileOldPromoCodeField) {
-                it.setLinkedViews(listOf(profileOldPromoCodeIconView))
+                it.linkedViews = listOf(profileOldPromoCodeIconView)
             }
             .addField(InfoId.PASS_SERIES, profileOldPassportSerialField)
             .addField(InfoId.PASS_NUMBER, profileOldPassportNumberField)

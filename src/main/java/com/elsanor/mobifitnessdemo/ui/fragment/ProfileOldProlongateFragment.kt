@@ -208,7 +208,7 @@ class ProfileOldProlongateFragment : DesignMvpFragment<ProfileOldProlongateView,
             profileOldProlongateCardField.setText(data.card)
         }
 
-        if (phoneFieldController.getPhoneMask() != data.phoneMask) {
+        if (phoneFieldController.phoneMask != data.phoneMask) {
             phoneFieldController.update(data.phoneMask)
         }
         if (phoneFieldController.isEmptyData()) {

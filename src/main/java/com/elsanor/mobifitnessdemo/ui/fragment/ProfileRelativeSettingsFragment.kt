@@ -55,7 +55,7 @@ class ProfileRelativeSettingsFragment : DesignMvpFragment<ProfileRelativeSetting
     )
 
     private fun createLayoutIds(): LayoutIds =
-        when (getPaletteName()) {
+        when (paletteName) {
             "cards" -> LayoutIds(
                 depositHeader = R.layout.component_profile_new_list_item_deposit_header_cards,
                 depositFooter = R.layout.component_profile_new_footer_cards,
@@ -90,7 +90,7 @@ class ProfileRelativeSettingsFragment : DesignMvpFragment<ProfileRelativeSetting
 
     //region [ ViewModel ]
 
-    private var model: ProfileRelativeSettingsViewModel = ProfileRelativeSettingsViewModel.EMPTY
+    internal var model: ProfileRelativeSettingsViewModel = ProfileRelativeSettingsViewModel.EMPTY
 
     internal fun getMoneyFormat(): MoneyFormat? = model.moneyFormat
 
@@ -196,7 +196,7 @@ class ProfileRelativeSettingsFragment : DesignMvpFragment<ProfileRelativeSetting
 
     override fun onScreenReady() {
         super.onScreenReady()
-        presenter.loadData(paramId = arguments?.getParamId().orEmpty())
+        presenter.loadData(relativeId = arguments?.getParamId().orEmpty())
     }
 
     override fun onDataLoaded(data: ProfileRelativeSettingsViewModel) {

@@ -6,7 +6,7 @@ internal class ProfileRelativeSettingsFragmentCreateDepositRangesClosure4x3(
     private val fragment: ProfileRelativeSettingsFragment
 ) : Function1<Number, String> {
     override fun invoke(it: Number): String {
-        val format: MoneyFormat? = fragment.moneyFormat
+        val format: MoneyFormat? = fragment.getMoneyFormat()
         return format?.format(it) ?: ""
     }
 }

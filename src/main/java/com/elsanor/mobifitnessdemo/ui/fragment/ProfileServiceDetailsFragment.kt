@@ -69,7 +69,7 @@ class ProfileServiceDetailsFragment : DesignMvpFragment<ServiceKitView, ServiceK
         serviceDetailsProgressBar = view.findViewById(R.id.serviceDetailsProgressBar)
         serviceDetailsRecyclerView = view.findViewById(R.id.serviceDetailsRecyclerView)
 
-        val layoutIds = createLayoutIds(getPaletteName())
+        val layoutIds = createLayoutIds(paletteName)
 
         val visitDurationFormat = getString(R.string.date_only_short_format)
 
@@ -77,8 +77,8 @@ class ProfileServiceDetailsFragment : DesignMvpFragment<ServiceKitView, ServiceK
             this, layoutIds,
             { data.id.isNotBlank() },
             { data },
-            { getPresenter().selectProlong() },
-            { getPresenter().selectFutureFreeze() },
+            { presenter.selectProlong() },
+            { presenter.selectFutureFreeze() },
             ::onFreezeActivated,
             ::defreeze,
             ::activateService,
@@ -121,7 +121,7 @@ class ProfileServiceDetailsFragment : DesignMvpFragment<ServiceKitView, ServiceK
     private fun defreeze() {
         val freezeDays = Days.daysBetween(data.statusStartDate, DateTime.now().withTimeAtStartOfDay()).days
         if (freezeDays >= data.freezeMinDays) {
-            getPresenter().cancelFreeze()
+            presenter.cancelFreeze()
         } else {
             context?.let {
                 val freezeDaysText = Utils.getDays(it, freezeDays)
@@ -156,12 +156,12 @@ class ProfileServiceDetailsFragment : DesignMvpFragment<ServiceKitView, ServiceK
 
     override fun onPositiveButtonClicked(requestCode: Int, params: Bundle) {
         when (requestCode) {
-            DIALOG_DEFREEZE -> getPresenter().cancelFreeze()
-            DIALOG_ACTIVATE -> getPresenter().activate()
+            DIALOG_DEFREEZE -> presenter.cancelFreeze()
+            DIALOG_ACTIVATE -> presenter.activate()
         }
     }
 
-    private fun showGuestVisits() = getPresenter().selectGuestVisitHistory()
+    private fun showGuestVisits() = presenter.selectGuestVisitHistory()
 
     override fun navigateToGuestVisitHistory(paramId: String) {
         activity?.let { startDesignProfileGuestHistory(it, paramId) }
@@ -169,7 +169,7 @@ class ProfileServiceDetailsFragment : DesignMvpFragment<ServiceKitView, ServiceK
 
     private fun showServiceHistory(index: Int) {
         val preview = data.leftServices[index] as ServiceDetailsViewModel.SingleServicePreview
-        getPresenter().selectServiceVisitHistory(preview.id)
+        presenter.selectServiceVisitHistory(preview.id)
     }
 
     override fun navigateToServiceVisitHistory(paramId: String) {
@@ -183,7 +183,7 @@ class ProfileServiceDetailsFragment : DesignMvpFragment<ServiceKitView, ServiceK
 
     private fun loadData() {
         serviceDetailsProgressBar.visibility = View.VISIBLE
-        getPresenter().setData(arguments?.getParamId() ?: "")
+        presenter.setData(arguments?.getParamId() ?: "")
     }
 
     override fun onDataLoaded(data: ServiceDetailsViewModel) {

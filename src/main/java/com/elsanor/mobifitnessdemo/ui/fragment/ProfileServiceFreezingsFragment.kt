@@ -65,7 +65,7 @@ class ProfileServiceFreezingsFragment : DesignMvpFragment<ProfileServiceFreezing
         profileServiceFreezingListInstructionView = view.findViewById(R.id.profileServiceFreezingListInstructionView)
         profileServiceFreezingListDaysLeftView = view.findViewById(R.id.profileServiceFreezingListDaysLeftView)
 
-        layoutIds = when (getPaletteName()) {
+        layoutIds = when (paletteName) {
             "cards" -> Triple(
                     R.layout.component_profile_service_freezing_list_item_header_cards,
                     R.layout.component_profile_service_freezing_list_item_cards,
@@ -124,7 +124,7 @@ class ProfileServiceFreezingsFragment : DesignMvpFragment<ProfileServiceFreezing
         get() = getString(R.string.date_only_short_format)
 
     private fun createView(@LayoutRes layoutId: Int, parent: ViewGroup) =
-            withPalette(layoutInflater.inflate(layoutId, parent, false))
+            layoutInflater.inflate(layoutId, parent, false).withPalette()
 
     private fun onDeleteItemClicked(position: Int) {
         val context = this.context ?: return

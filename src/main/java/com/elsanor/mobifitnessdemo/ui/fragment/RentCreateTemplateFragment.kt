@@ -49,7 +49,7 @@ class RentCreateTemplateFragment :
                 context as Activity,
                 "rental_hall_card",
                 title = spellingResHelper.getString(R.string.screen_rent_hall_summary_about_title),
-                arguments = mapOf("rental_hall_card" to Bundle.EMPTY)
+                components = mapOf("rental_hall_card" to Bundle.EMPTY)
             )
 
         override fun parseResult(resultCode: Int, intent: Intent?) =

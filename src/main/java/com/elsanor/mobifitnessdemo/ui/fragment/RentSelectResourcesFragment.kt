@@ -33,7 +33,7 @@ class RentSelectResourcesFragment :
 
     data class Item(val id: String, val title: String, val selected: Boolean)
 
-    override val componentName: String get() = "rental_choose_resource"
+    override fun getComponentName(): String = "rental_choose_resource"
 
     override fun getCanvasLayoutId(variant: String) = R.layout.component_rent_select_property_resource
 
@@ -82,14 +82,14 @@ class RentSelectResourcesFragment :
         fun updateState(state: RentSelectResourcesViewState) {
             val newItems = mutableListOf<Item>()
             if (isCheckAction && state.resources.isNotEmpty()) {
-                newItems.add(Item("", headerTitle, state.isAllSelected))
+                newItems.add(Item("", headerTitle, state.isAllSelected()))
             }
             if (isCheckAction) {
                 newItems += state.resources.map { resource ->
                     Item(
                         id = resource.id,
                         title = resource.title,
-                        selected = state.isAllSelected || state.selectedItems.contains(resource.id)
+                        selected = state.isAllSelected() || state.selectedItems.contains(resource.id)
                     )
                 }
             } else {
@@ -183,7 +183,7 @@ class RentSelectResourcesFragment :
         private var dialog: BottomSheetDialog? = null
         private var detailsAdapter: Adapter? = null
 
-        private val isCard = componentInfo.isCard()
+        private val isCard = componentInfo.isCard
         private val palette =
             ColorStyler.paletteProvider(requireContext()).paletteByType(componentInfo.paletteType)
 
@@ -227,7 +227,7 @@ class RentSelectResourcesFragment :
             resetButton.isVisible = false
             detailsButton.isVisible = false
 
-            commitButton.isEnabled = state.isCommitAllowed
+            commitButton.isEnabled = state.isCommitAllowed()
 
             summaryTitle.text = if (state.requiredResourceCount >= 2) {
                 root.context.getString(
@@ -283,7 +283,7 @@ class RentSelectResourcesFragment :
                     it.updateState(state)
                 }
                 adapter = detailsAdapter
-                withPalette(this)
+                withPalette()
             }
 
             val displayMetrics = DisplayMetrics()

@@ -51,8 +51,7 @@ class RentSelectSlotsFragment :
     }
   }
 
-  override val componentName: String
-    get() ="rental_choose_resource"
+  override fun getComponentName(): String = "rental_choose_resource"
 
   private var viewBinding: ViewBinding? = null
 

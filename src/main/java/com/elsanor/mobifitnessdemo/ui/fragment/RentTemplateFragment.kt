@@ -162,8 +162,8 @@ class RentTemplateFragment : DesignMvpFragment<RentTemplateView, RentTemplatePre
             val rentPropertyEntries = listOf(RentProperty.SERVICE, RentProperty.RESOURCE, RentProperty.SLOT)
             val rentPropertyViewIds = listOf(R.id.service_layout, R.id.resource_layout, R.id.slots_layout)
             val rentPropertyTitles = listOf(R.string.service, R.string.screen_rent_select_resource_title, R.string.screen_rent_selection_slots_title)
-            val rentPropertyClicks: List<() -> Unit> = listOf({ navigateRentServiceSelection() }, { presenter.navigateToResourcesSelection() }, { presenter.navigateToSlotsSelection() })
-            val rentPropertyClearCallbacks: List<() -> Unit> = listOf({ presenter.clearSelectedService() }, { presenter.clearSelectedResources() }, { presenter.clearSelectedSlots() })
+            val rentPropertyClicks: List<() -> Unit> = listOf({ navigateRentServiceSelection() }, { presenter.onSelectResourcesClicked() }, { presenter.onSelectSlotsClicked() })
+            val rentPropertyClearCallbacks: List<() -> Unit> = listOf({ presenter.clearService() }, { presenter.clearResources() }, { presenter.clearSlots() })
 
             val rentPropertiesContainer = root.findViewById<View>(R.id.rent_create_properties_preview)
             rentPropertyEntries.forEachIndexed { index, property ->
@@ -268,7 +268,7 @@ class RentTemplateFragment : DesignMvpFragment<RentTemplateView, RentTemplatePre
         }
 
         override fun isCard(position: Int) = isCardDesign
-        override fun getCornersByPosition(position: Int): CardAwareProvider.Corners? {
+        override fun getCornersByPosition(position: Int): CardAwareProvider.Corners {
             return CardAwareProvider.Corners.ALL_CORNERS
         }
         override fun backgroundTintColor(): Int = backgroundCardTint

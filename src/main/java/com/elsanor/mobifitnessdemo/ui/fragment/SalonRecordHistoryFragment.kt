@@ -50,8 +50,7 @@ class SalonRecordHistoryFragment : DesignMvpFragment<SalonRecordHistoryView, Sal
     private lateinit var salonOrderListViewPager: ViewPager
     private lateinit var salonOrderListTabLayout: TabLayout
 
-    override val componentName: String
-        get() = "salon_my_bookings"
+    override fun getComponentName(): String = "salon_my_bookings"
 
     override fun getCanvasLayoutId(variant: String): Int {
         return R.layout.component_salon_record_history

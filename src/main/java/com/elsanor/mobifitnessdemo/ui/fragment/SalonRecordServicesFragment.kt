@@ -209,8 +209,7 @@ class SalonRecordServicesFragment : DesignMvpFragment<SalonRecordServicesView, S
     override fun getCanvasLayoutId(variant: String) = R.layout.component_salon_record_service_list_canvas
     override fun getCardsLayoutId(variant: String) = R.layout.component_salon_record_service_list_cards
 
-    override val componentName: String
-        get() = "salon_booking_services"
+    override fun getComponentName(): String = "salon_booking_services"
 
     companion object {
         private const val REQUEST_CODE_DETAILS = 1

@@ -332,7 +332,7 @@ class SalonRecordSummaryFragment :
     private fun setConfirmEnabled(enabled: Boolean) {
         salonRecordSummaryConfirmButton.isEnabled = enabled
 
-        val pinCheckoutView = sharedViewManager?.getView(PIN_VIEW_TAG)
+        val pinCheckoutView = getSharedViewManager()?.getView(PIN_VIEW_TAG)
 
         pinCheckoutView?.isEnabled = enabled
     }
@@ -340,7 +340,7 @@ class SalonRecordSummaryFragment :
     override fun onResume() {
         super.onResume()
 
-        val sharedConsumed = sharedViewManager?.addView(PIN_VIEW_TAG, this::createSharedConfirmButton) ?: false
+        val sharedConsumed = getSharedViewManager()?.addView(PIN_VIEW_TAG, this::createSharedConfirmButton) ?: false
 
         // The own button is hidden while the shared pinned copy is shown
         salonRecordSummaryConfirmButton.isVisible = !sharedConsumed
@@ -365,7 +365,7 @@ class SalonRecordSummaryFragment :
     override fun onPause() {
         super.onPause()
 
-        sharedViewManager?.removeView(PIN_VIEW_TAG)
+        getSharedViewManager()?.removeView(PIN_VIEW_TAG)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -1,9 +1,7 @@
 package com.elsanor.mobifitnessdemo.ui.fragment
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal class SalonRecordTimeSlotsFragmentInitRecyclerViewAdapterClosure2(receiver: Any) :
-    FunctionReferenceImpl(1, receiver, SalonRecordTimeSlotsFragment::class.java, "getHeaderText", "getHeaderText(I)Ljava/lang/String;", 0),
+internal class SalonRecordTimeSlotsFragmentInitRecyclerViewAdapterClosure2(private val receiver: Any) :
     (Int) -> String {
     
     override fun invoke(p1: Int): String = (this.receiver as SalonRecordTimeSlotsFragment).getHeaderText(p1)

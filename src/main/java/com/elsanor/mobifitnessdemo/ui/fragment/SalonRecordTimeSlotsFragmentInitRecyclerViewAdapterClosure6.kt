@@ -1,9 +1,7 @@
 package com.elsanor.mobifitnessdemo.ui.fragment
 
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal class SalonRecordTimeSlotsFragmentInitRecyclerViewAdapterClosure6(receiver: Any) :
-    FunctionReferenceImpl(1, receiver, SalonRecordTimeSlotsFragment::class.java, "getSectionSize", "getSectionSize(I)I", 0),
+internal class SalonRecordTimeSlotsFragmentInitRecyclerViewAdapterClosure6(private val receiver: Any) :
     (Int) -> Int {
     
     override fun invoke(p1: Int): Int = (this.receiver as SalonRecordTimeSlotsFragment).getSectionSize(p1)

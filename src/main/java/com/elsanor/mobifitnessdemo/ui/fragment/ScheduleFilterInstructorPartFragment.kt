@@ -53,7 +53,7 @@ class ScheduleFilterInstructorPartFragment : DesignMvpFragment<MvpView, Schedule
         if (data.includeWithoutTrainer && data.count == 0) {
             scheduleFilterInstructorPartValueView.text = spellingResHelper.getString(R.string.course_filter_trainer_not_specified)
         } else {
-            scheduleFilterInstructorPartValueView.text = context?.let { Utils.getYetSuffix(it, data.count - 1, title) }
+            scheduleFilterInstructorPartValueView.text = context?.let { with(Utils) { it.getYetSuffix(data.count - 1, title) } }
         }
 
         val hasText = title.isNotBlank()

@@ -64,7 +64,7 @@ class ScheduleFilterRoomPartFragment
         scheduleFilterRoomPartValueView.text = if (model.includeWithoutRoom && model.count == 0) {
             spellingResHelper.getString(R.string.rooms_not_specified)
         } else {
-            context?.let { Utils.getYetSuffix(it, model.count - 1, model.title) }
+            context?.let { with(Utils) { it.getYetSuffix(model.count - 1, model.title) } }
         }
         scheduleFilterRoomPartLabelView.isVisible = model.title.isNotBlank()
         scheduleFilterRoomPartClearView.isVisible = model.isEnabled

@@ -65,7 +65,7 @@ class ScheduleFilterWorkoutEditorFragment : DesignMvpFragment<MvpView, ScheduleF
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         val menuItem = menu.findItem(R.id.menu_search) ?: return
-        SearchMenuItemHelper(menuItem, presenter::search)
+        SearchMenuItemHelper(menuItem, presenter::setSearchFilter)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,7 +133,7 @@ class ScheduleFilterWorkoutEditorFragment : DesignMvpFragment<MvpView, ScheduleF
         UiLifecycleRxObserver(this,
             presenter.observe(getArgsClubId()),
             ::onDataChanged,
-            ::handleError
+            ::onError
         )
     }
 

@@ -56,7 +56,7 @@ class ScheduleFilterWorkoutPartFragment : DesignMvpFragment<MvpView, ScheduleFil
     } else {
       View.VISIBLE
     }
-    scheduleFilterPartWorkoutValueView.text = context?.let { Utils.getYetSuffix(it, model.count - 1, model.title) }
+    scheduleFilterPartWorkoutValueView.text = context?.let { with(Utils) { it.getYetSuffix(model.count - 1, model.title) } }
     getString(R.string.booking_yet_again)
     scheduleFilterPartWorkoutClearView.visibility = if (model.isEnabled) {
       View.VISIBLE

@@ -663,7 +663,7 @@ class ScheduleItemFragment :
     }
 
     private fun updateEmptyViewState() {
-        val isEmptyState = model.isEmpty() && !model.isLoading && !model.hasError
+        val isEmptyState = model.isEmpty && !model.isLoading && !model.hasError
         scheduleItemEmptyContainer.isVisible = isEmptyState
     }
 
@@ -766,7 +766,7 @@ class ScheduleItemFragment :
     }
 
     private fun toggleFavoriteState() {
-        if (model.isEmpty()) {
+        if (model.isEmpty) {
             return
         }
         presenter.toggleUserSchedule()
@@ -774,7 +774,7 @@ class ScheduleItemFragment :
 
     private fun addToCalendar() {
         model.takeIf {
-            !model.isEmpty()
+            !model.isEmpty
         }?.data?.let {
             val dateTimeInterval = it.realDateTimeInterval ?: return@let
             activity?.startCalendarEvent(
@@ -860,7 +860,7 @@ class ScheduleItemFragment :
     }
 
     override fun getTitle(context: Context, spellingHelper: SpellingResHelper): String {
-        return if (model.isEmpty()) "" else model.data.startTime.toString("EE, dd MMM")
+        return if (model.isEmpty) "" else model.data.startTime.toString("EE, dd MMM")
     }
 
     override fun getShareContentType(): Int = 3

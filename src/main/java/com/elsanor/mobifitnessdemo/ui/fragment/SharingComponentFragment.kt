@@ -77,7 +77,7 @@ class SharingComponentFragment : DesignMvpFragment<SharingComponentView, Sharing
         super.onScreenReady()
         // Show the current data before the presenter reloads it
         updateViews()
-        getPresenter().loadData(getShareType(), getShareManagerTypes())
+        presenter.loadData(getShareType(), getShareManagerTypes())
     }
 
     // -1 when the activity does not provide a share type
@@ -85,7 +85,7 @@ class SharingComponentFragment : DesignMvpFragment<SharingComponentView, Sharing
             ?: -1
 
     private fun getShareManagerTypes(): List<Int> {
-        val sharing = getComponentInfo().sharing
+        val sharing = componentInfo.sharing
         val mappedShare = sharing.mapNotNull { shareTypeMap[it] }
         return ArrayList(mappedShare)
     }
@@ -108,7 +108,7 @@ class SharingComponentFragment : DesignMvpFragment<SharingComponentView, Sharing
         }
 
         val hasPoints = data.hasPoints
-        val showBonusesSharing = hasPoints && (getComponentInfo().variant != VARIANT_3) && data.showBonusesSharing
+        val showBonusesSharing = hasPoints && (componentInfo.variant != VARIANT_3) && data.showBonusesSharing
 
         titleView.text = when {
             hasPoints && data.showBonusesSharing -> getTitleWithPoints()
@@ -178,7 +178,7 @@ class SharingComponentFragment : DesignMvpFragment<SharingComponentView, Sharing
             }
             button.visibility = View.VISIBLE
             val value = if (showValue) item.points else 0.0
-            val formattedCount = Utils.formatDouble(value)
+            val formattedCount = with(Utils) { value.formatDouble() }
             val pointsText = when {
                 value > 0 -> formattedCount + " " + resources.getQuantityString(R.plurals.points_only_text, value.toInt(), 0).replace("0", "")
                 else -> ""

@@ -1,10 +1,7 @@
 package com.elsanor.mobifitnessdemo.ui.fragment
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal class ShoppingListFragmentCreateNomenclatureRecyclerAdapterClosure2(receiver: Any) : FunctionReferenceImpl(1, receiver, ShoppingListFragment::class.java, "getSectionType", "getSectionType(I)I", 0) ,
-    Function1<Int, Int> {
+internal class ShoppingListFragmentCreateNomenclatureRecyclerAdapterClosure2(private val receiver: Any) : Function1<Int, Int> {
     override fun invoke(p1: Int): Int {
         return (receiver as ShoppingListFragment).getSectionType(p1)
     }

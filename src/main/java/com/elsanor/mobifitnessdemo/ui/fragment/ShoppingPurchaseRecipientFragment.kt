@@ -103,7 +103,7 @@ class ShoppingPurchaseRecipientFragment : DesignMvpFragment<MvpView, ShoppingPur
         purchaseRecipientFormPhoneField.fieldView.error = null
         purchaseRecipientFormEmailField.error = null
 
-        if (phoneFieldController.isValid.not()) {
+        if (phoneFieldController.isValid().not()) {
             purchaseRecipientFormPhoneField.fieldView.error =
                 getString(R.string.msg_not_entered_phone_number_of_recipient)
             return
@@ -116,10 +116,10 @@ class ShoppingPurchaseRecipientFragment : DesignMvpFragment<MvpView, ShoppingPur
             return
         }
 
-        val phoneNumber = phoneFieldController.phoneOnlyDigits
+        val phoneNumber = phoneFieldController.getPhoneOnlyDigits()
         val firstName = purchaseRecipientFormNameField.text?.toString() ?: ""
 
-        getPresenter().selectPayment(
+        presenter.selectPayment(
             PurchaseRecipientViewModel.Input(
                 firstName,
                 email,
@@ -135,16 +135,16 @@ class ShoppingPurchaseRecipientFragment : DesignMvpFragment<MvpView, ShoppingPur
 
     override fun onSingleChoiceDialogResult(requestId: Int, isoCode: String) {
         if (requestId == DIALOG_COUNTRY) {
-            getPresenter().setCountryCode(isoCode)
+            presenter.setCountryCode(isoCode)
         }
     }
 
     override fun onScreenReady() {
         super.onScreenReady()
 
-        UiLifecycleRxObserver(this, getPresenter().observeState(arguments?.getParamId() ?: ""), this::onDataChanged)
+        UiLifecycleRxObserver(this, presenter.observeState(arguments?.getParamId() ?: ""), this::onDataChanged)
 
-        UiLifecycleRxObserver(this, getPresenter().observeCommands(), this::onCommand)
+        UiLifecycleRxObserver(this, presenter.observeCommands(), this::onCommand)
     }
 
     private fun onDataChanged(model: PurchaseRecipientViewModel) {

@@ -94,7 +94,7 @@ class ShoppingSkuPriceListFragment : DesignMvpFragment<ShoppingSkuPriceListView,
                 createEdgeRangeItem(layoutIds.third)))
     }
 
-    private fun createLayoutIds() = when (getPaletteName()) {
+    private fun createLayoutIds() = when (paletteName) {
         "cards" -> Triple(R.layout.design_base_list_item_header_cards,
                 R.layout.component_shopping_sku_price_list_1_item_cards,
                 R.layout.design_base_list_item_footer_cards)
@@ -112,7 +112,7 @@ class ShoppingSkuPriceListFragment : DesignMvpFragment<ShoppingSkuPriceListView,
                 ::getPriceItem, ::formatMoneyValue, ::onItemClicked)
     })
 
-    private fun createView(layoutId: Int, group: ViewGroup) = withPalette(layoutInflater.inflate(layoutId, group, false))
+    private fun createView(layoutId: Int, group: ViewGroup) = layoutInflater.inflate(layoutId, group, false).withPalette()
 
     private fun getPriceItem(i: Int) = model.items[i]
 

@@ -66,7 +66,7 @@ class StartButtonsFragment : DesignMvpFragment<StartButtonsView, StartButtonsPre
     }
 
     private fun updateButtons() {
-        val isUserAuthorized = accountPrefs.isLoggedIn()
+        val isUserAuthorized = accountPrefs.isLoggedIn
         val buttons = franchisePrefs.startButtons.buttonsMap
         defineStartButton(button1, buttons["button1"], isUserAuthorized)
         defineStartButton(button2, buttons["button2"], isUserAuthorized)

@@ -60,12 +60,12 @@ class VisitRatingFragment : DesignMvpFragment<EventRatingView, EventRatingPresen
             presenter.confirm()
         }
 
-        rateVisitStarsField.setListener { rateCount -> presenter.rating = rateCount }
-        rateVisitNpsField.setListener { rateCount -> presenter.rating = rateCount }
+        rateVisitStarsField.setListener { rateCount -> presenter.setRating(rateCount) }
+        rateVisitNpsField.setListener { rateCount -> presenter.setRating(rateCount) }
 
         rateVisitCommentField.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                presenter.comment = s?.toString() ?: ""
+                presenter.setComment(s?.toString() ?: "")
             }
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -107,8 +107,8 @@ class VisitRatingFragment : DesignMvpFragment<EventRatingView, EventRatingPresen
         rateVisitLowestMarkView.text = data.ratingSystem.lowestDesc
         rateVisitHighestMarkView.text = data.ratingSystem.highestDesc
 
-        rateVisitSendButton.visibility = if (data.ratingSystem.isEnabled && !data.isLoading) View.VISIBLE else View.GONE
-        rateVisitSendButton.isEnabled = data.isConfirmEnabled
+        rateVisitSendButton.visibility = if (data.ratingSystem.isEnabled() && !data.isLoading) View.VISIBLE else View.GONE
+        rateVisitSendButton.isEnabled = data.isConfirmEnabled()
         if (data.comment != commentFieldText) {
             rateVisitCommentField.setText(data.comment)
         }

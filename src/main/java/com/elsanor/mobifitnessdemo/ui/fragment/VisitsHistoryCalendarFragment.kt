@@ -50,13 +50,13 @@ class VisitsHistoryCalendarFragment : DesignMvpFragment<VisitHistoryCalendarView
     }
 
     private fun getCalendarViewWrapper(): ((ViewGroup, Int, Int) -> WrapperViewHolder)? {
-        if (getPaletteName() != "cards") return null
+        if (paletteName != "cards") return null
 
         return ::createPageWrapView
     }
 
     private fun createPageWrapView(parent: ViewGroup, i: Int, i1: Int): WrapperViewHolder {
-        val view = withPalette(layoutInflater.inflate(R.layout.design_simple_card_view, parent, false))
+        val view = layoutInflater.inflate(R.layout.design_simple_card_view, parent, false).withPalette()
         val group = view.findViewById<ViewGroup>(R.id.cardView)
         return WrapperViewHolder(view, group)
     }
@@ -73,7 +73,7 @@ class VisitsHistoryCalendarFragment : DesignMvpFragment<VisitHistoryCalendarView
     override fun onScreenReady() {
         super.onScreenReady()
 
-        val presenter = getPresenter()
+        val presenter = presenter
         val paramId = arguments?.getParamId().orEmpty()
 
         presenter.setData(paramId)

@@ -145,10 +145,12 @@ class WebViewFragment : DesignFragment() {
 
     override fun getComponentName(): String = "local/web_view"
 
+    override fun getCanvasLayoutId(variant: String): Int = R.layout.component_webview
+
 
     private fun getUrl(): String? = arguments?.getString(PARAM_URL)
 
-    private fun chooseFile(filePathCallback: ValueCallback<Array<Uri>>?, params: WebChromeClient.FileChooserParams?): Boolean {
+    internal fun chooseFile(filePathCallback: ValueCallback<Array<Uri>>?, params: WebChromeClient.FileChooserParams?): Boolean {
         this.filePathCallback?.run {
             onReceiveValue(null)
         }
@@ -166,7 +168,7 @@ class WebViewFragment : DesignFragment() {
         }
     }
 
-    private fun overrideUrlIfNeeded(url: String?): Boolean? {
+    internal fun overrideUrlIfNeeded(url: String?): Boolean? {
         if (handleExternalLink(url)) return true
 
         val overridingUrl = getOverridingUrl(url)
@@ -221,13 +223,13 @@ class WebViewFragment : DesignFragment() {
         return url.toHttpUrlOrNull()?.newBuilder()?.build()?.toString() ?: url
     }
 
-    private fun onWebViewPageStarted(url: String?) {
+    internal fun onWebViewPageStarted(url: String?) {
         progressBar.isVisible = true
         progressBar.progress = 0
         LogHelper.d(TAG, "onPageStarted: $url")
     }
 
-    private fun onWebViewPageFinished(url: String?) {
+    internal fun onWebViewPageFinished(url: String?) {
         progressBar.isVisible = false
     }
 

@@ -20,7 +20,8 @@ class AppIconCheckableView : AppCompatImageView, ColorStyler.Styleable, Checkabl
     private var iconTintDisabledEnum: Int = 0
     private var colorStateList: ColorStateList? = null
     private var isChecked = false
-    var checkedChangeListener: ((checked: Boolean) -> Unit)? = null
+    private var checkedChangeListener: ((checked: Boolean) -> Unit)? = null
+    fun setCheckedChangeListener(listener: ((checked: Boolean) -> Unit)?) { checkedChangeListener = listener }
     private val checkedStateSet = intArrayOf(android.R.attr.state_checked)
 
     constructor(context: Context): super(context) {

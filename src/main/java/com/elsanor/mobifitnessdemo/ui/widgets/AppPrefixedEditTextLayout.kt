@@ -141,9 +141,9 @@ class AppPrefixedEditTextLayout : ConstraintLayout, ColorStyler.Styleable {
     }
 
     private fun applyColorEnumsToViews() {
-        prefixTextView.setTextTintEnum(textTintEnum)
-        prefixTextView.setHintTintEnum(hintTintEnum)
-        prefixTextView.setTextLinkTintEnum(textLinkTintEnum)
+        prefixTextView.textTintEnum = textTintEnum
+        prefixTextView.hintTintEnum = hintTintEnum
+        prefixTextView.textLinkTintEnum = textLinkTintEnum
 
         fieldView.setTextTintEnum(textTintEnum)
         fieldView.setHintTintEnum(hintTintEnum)

@@ -153,19 +153,19 @@ class AppStarsView: View, RatingView, ColorStyler.Styleable {
     }
 
     private fun getRateByPosition(x: Float): Int {
-        val locations = itemLocations ?: return getSelectedRate()
+        val locations = itemLocations ?: return selectedRate
         for (i in 0 until starCount) {
             val location = locations[i]
             if (x >= location[0] && x < location[1]) return i + 1
         }
-        return getSelectedRate()
+        return selectedRate
     }
 
     override fun setRate(rate:Int) {
         setCount(starCount,if(rate>=starCount)starCount else rate)
     }
 
-    override fun getSelectedRate():Int {
+    override val selectedRate: Int get() {
         return  selectedStarIndex+1
     }
 

@@ -15,10 +15,10 @@ class FieldHolderBuilder(
     var isEnabled: Boolean = true,
     var isUsed: Boolean = true,
     var isRequired: Boolean = false,
-    var setValueToCustomer: Customer.() -> Unit = {},
+    var updateCustomer: (Customer) -> Unit = {},
     var linkedViews: List<View>? = null,
     var errorMessageProvider: () -> String = { "" },
-    var checker: CustomerScheme.() -> Boolean = {
+    var validate: (CustomerScheme) -> Boolean = {
        field.text.isNotBlank()
     }
 ) {
@@ -30,10 +30,10 @@ class FieldHolderBuilder(
         isEnabled = isEnabled,
         isUsed = isUsed,
         isRequired = isRequired,
-        setValueToCustomer = setValueToCustomer,
+        setValueToCustomer = updateCustomer,
         tag = tag,
         linkedViews = linkedViews,
         errorMessageProvider = errorMessageProvider,
-        checker = checker,
+        checker = validate,
     )
 }

@@ -4,7 +4,7 @@ import com.elsanor.mobifitnessdemo.database.CustomerScheme
 
 internal object FieldHolderListBuilderGetAdditionalPhoneFieldBuilderClosure2 : Function2<CustomerScheme, FieldHolder, Unit> {
     override fun invoke(scheme: CustomerScheme, holder: FieldHolder) = with(holder) {
-        used = scheme.isAdditionalPhoneEnabled
-        required = scheme.isAdditionalPhoneRequired
+        isUsed = scheme.isAdditionalPhoneEnabled()
+        isRequired = scheme.isAdditionalPhoneRequired()
     }
 }

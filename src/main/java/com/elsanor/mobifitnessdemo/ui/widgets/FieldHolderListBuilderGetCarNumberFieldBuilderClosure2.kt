@@ -4,7 +4,7 @@ import com.elsanor.mobifitnessdemo.database.CustomerScheme
 
 internal object FieldHolderListBuilderGetCarNumberFieldBuilderClosure2 : (CustomerScheme, FieldHolder) -> Unit {
     override fun invoke(scheme: CustomerScheme, holder: FieldHolder) {
-        holder.used = scheme.isCarNumberEnabled
-        holder.required = scheme.isCarNumberRequired
+        holder.isUsed = scheme.isCarNumberEnabled()
+        holder.isRequired = scheme.isCarNumberRequired()
     }
 }

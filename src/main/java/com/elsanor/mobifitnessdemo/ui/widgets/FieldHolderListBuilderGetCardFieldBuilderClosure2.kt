@@ -4,7 +4,7 @@ import com.elsanor.mobifitnessdemo.database.CustomerScheme
 
 internal object FieldHolderListBuilderGetCardFieldBuilderClosure2: (CustomerScheme, FieldHolder) -> Unit {
     override fun invoke(scheme: CustomerScheme, holder: FieldHolder) {
-        holder.used = scheme.isCardEnabled
-        holder.required = scheme.isCardRequired
+        holder.isUsed = scheme.isCardEnabled()
+        holder.isRequired = scheme.isCardRequired()
     }
 }

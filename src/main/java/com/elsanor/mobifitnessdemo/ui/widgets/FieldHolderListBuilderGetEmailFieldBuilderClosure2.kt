@@ -4,7 +4,7 @@ import com.elsanor.mobifitnessdemo.database.CustomerScheme
 
 internal object FieldHolderListBuilderGetEmailFieldBuilderClosure2: (CustomerScheme, FieldHolder) -> Unit {
     override fun invoke(scheme: CustomerScheme, holder: FieldHolder) {
-        holder.used = scheme.isEmailEnabled
-        holder.required = scheme.isEmailRequired
+        holder.isUsed = scheme.isEmailEnabled()
+        holder.isRequired = scheme.isEmailRequired()
     }
 }

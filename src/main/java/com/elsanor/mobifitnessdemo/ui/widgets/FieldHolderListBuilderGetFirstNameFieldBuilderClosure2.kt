@@ -4,7 +4,7 @@ import com.elsanor.mobifitnessdemo.database.CustomerScheme
 
 internal object FieldHolderListBuilderGetFirstNameFieldBuilderClosure2: (CustomerScheme, FieldHolder) -> Unit {
     override fun invoke(scheme: CustomerScheme, holder: FieldHolder) {
-        holder.used = scheme.isFirstNameEnabled
-        holder.required = scheme.isFirstNameRequired
+        holder.isUsed = scheme.isFirstNameEnabled()
+        holder.isRequired = scheme.isFirstNameRequired()
     }
 }

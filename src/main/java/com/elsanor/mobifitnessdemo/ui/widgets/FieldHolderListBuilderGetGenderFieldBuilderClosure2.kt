@@ -4,7 +4,7 @@ import com.elsanor.mobifitnessdemo.database.CustomerScheme
 
 internal object FieldHolderListBuilderGetGenderFieldBuilderClosure2: (CustomerScheme, FieldHolder) -> Unit {
     override fun invoke(scheme: CustomerScheme, holder: FieldHolder) {
-        holder.used = scheme.isGenderEnabled
-        holder.required = scheme.isGenderRequired
+        holder.isUsed = scheme.isGenderEnabled()
+        holder.isRequired = scheme.isGenderRequired()
     }
 }

@@ -5,8 +5,8 @@ import com.elsanor.mobifitnessdemo.database.CustomerScheme
 internal object FieldHolderListBuilderGetMiddleNameFieldBuilderClosure2 : (CustomerScheme, FieldHolder) -> Unit {
     override fun invoke(scheme: CustomerScheme, holder: FieldHolder) {
         holder.apply {
-            used = scheme.isMiddleNameEnabled
-            required = scheme.isMiddleNameRequired
+            isUsed = scheme.isMiddleNameEnabled()
+            isRequired = scheme.isMiddleNameRequired()
         }
     }
 }

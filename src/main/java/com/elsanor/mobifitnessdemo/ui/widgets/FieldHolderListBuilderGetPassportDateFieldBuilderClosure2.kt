@@ -5,8 +5,8 @@ import com.elsanor.mobifitnessdemo.database.CustomerScheme
 internal object FieldHolderListBuilderGetPassportDateFieldBuilderClosure2 : (CustomerScheme, FieldHolder) -> Unit {
     override fun invoke(scheme: CustomerScheme, holder: FieldHolder) {
         holder.apply {
-            used = scheme.isPassportDateEnabled
-            required = scheme.isPassportDateRequired
+            isUsed = scheme.isPassportDateEnabled()
+            isRequired = scheme.isPassportDateRequired()
         }
     }
 }

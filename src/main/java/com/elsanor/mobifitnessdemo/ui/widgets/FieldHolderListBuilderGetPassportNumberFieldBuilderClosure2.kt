@@ -5,8 +5,8 @@ import com.elsanor.mobifitnessdemo.database.CustomerScheme
 internal object FieldHolderListBuilderGetPassportNumberFieldBuilderClosure2 : (CustomerScheme, FieldHolder) -> Unit {
     override fun invoke(scheme: CustomerScheme, holder: FieldHolder) {
         holder.apply {
-            used = scheme.isPassportNumberEnabled
-            required = scheme.isPassportNumberRequired
+            isUsed = scheme.isPassportNumberEnabled()
+            isRequired = scheme.isPassportNumberRequired()
         }
     }
 }

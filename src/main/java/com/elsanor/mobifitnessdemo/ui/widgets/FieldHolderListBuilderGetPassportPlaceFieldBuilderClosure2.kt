@@ -5,8 +5,8 @@ import com.elsanor.mobifitnessdemo.database.CustomerScheme
 internal object FieldHolderListBuilderGetPassportPlaceFieldBuilderClosure2 : (CustomerScheme, FieldHolder) -> Unit {
     override fun invoke(scheme: CustomerScheme, holder: FieldHolder) {
         holder.apply {
-            used = scheme.isPassportPlaceEnabled
-            required = scheme.isPassportPlaceRequired
+            isUsed = scheme.isPassportPlaceEnabled()
+            isRequired = scheme.isPassportPlaceRequired()
         }
     }
 }

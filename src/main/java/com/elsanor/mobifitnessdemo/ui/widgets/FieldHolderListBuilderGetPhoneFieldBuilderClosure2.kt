@@ -5,8 +5,8 @@ import com.elsanor.mobifitnessdemo.database.CustomerScheme
 internal object FieldHolderListBuilderGetPhoneFieldBuilderClosure2 : (CustomerScheme, FieldHolder) -> Unit {
     override fun invoke(scheme: CustomerScheme, holder: FieldHolder) {
         holder.apply {
-            used = true
-            required = false
+            isUsed = true
+            isRequired = false
         }
     }
 }

@@ -5,8 +5,8 @@ import com.elsanor.mobifitnessdemo.database.CustomerScheme
 internal object FieldHolderListBuilderGetPromoCodeFieldBuilderClosure2 : (CustomerScheme, FieldHolder) -> Unit {
     override fun invoke(scheme: CustomerScheme, holder: FieldHolder) {
         holder.apply {
-            used = scheme.isPromoCodeEnabled
-            required = scheme.isPromoCodeRequired
+            isUsed = scheme.isPromoCodeEnabled()
+            isRequired = scheme.isPromoCodeRequired()
         }
     }
 }

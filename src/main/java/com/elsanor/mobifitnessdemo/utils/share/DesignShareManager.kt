@@ -301,7 +301,7 @@ class DesignShareManager(
         SingleChoiceBottomSheetDialogFragment.newInstance(
             items = activity.resources.getStringArray(R.array.image_source).toList()
         ).apply {
-            setOnChoiceHandler { _, item ->
+            onChoiceHandler = { _, item ->
                 if (item == 0) launchCamera() else launchChoosePhoto()
             }
         }.show(activity.supportFragmentManager, null)
@@ -350,7 +350,7 @@ class DesignShareManager(
         pointsCode: String? = null,
         searchTags: Array<String>
     ) = with(BaseShareActivity) {
-        getTwitterIntentExtras(message, url, imageUri, pointsCode, *searchTags).applyDesign()
+        applyDesign(getTwitterIntentExtras(message, url, imageUri, pointsCode, *searchTags))
     }
 
     private fun sendToVk(
@@ -388,7 +388,7 @@ class DesignShareManager(
         pointsCode: String? = null,
         searchTags: Array<String>
     ) = with(BaseShareActivity) {
-        getVkIntentExtras(message, url, imageUri, pointsCode, *searchTags).applyDesign()
+        applyDesign(getVkIntentExtras(message, url, imageUri, pointsCode, *searchTags))
     }
 
     private fun sendToTelegram(

@@ -50,7 +50,7 @@ class PlatformPaymentManager : PaymentManager {
         return true
     }
 
-    override fun getSupportedMethods() = setOf("googlePay")
+    override val supportedMethods = setOf("googlePay")
 
     override fun preparePlatformPay(onSuccess: (Boolean) -> Unit, onFailure: (Exception) -> Unit) {
         try {
@@ -117,7 +117,7 @@ class PlatformPaymentManager : PaymentManager {
     }
 
     // Handle activity results
-    override fun onPaymentFinished(requestCode: Int, data: Intent?, onCanceled: (() -> Unit)?, onError: ((Int) -> Unit)?, onSuccess: ((String) -> Unit)?) {
+    override fun onPaymentFinished(requestCode: Int, data: Intent?, onCanceled: (() -> Unit)?, onError: ((Int) -> Unit)?, onSuccess: ((String?) -> Unit)?) {
         when (requestCode) {
             Activity.RESULT_OK -> data?.let { intent ->
                 PaymentData.getFromIntent(intent)?.let { handlePaymentSuccess(it, onSuccess) }

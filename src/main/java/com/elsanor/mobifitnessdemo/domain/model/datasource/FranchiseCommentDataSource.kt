@@ -7,7 +7,7 @@ interface FranchiseCommentDataSource {
 
     fun setStaff(staffId: String)
 
-    fun setClub(clubId: String)
+    fun setClub(clubId: String?)
 
     fun getCommentList(page: Int = 1): Observable<List<SalonStaffComment>>
 

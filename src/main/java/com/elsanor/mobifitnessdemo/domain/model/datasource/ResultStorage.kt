@@ -11,12 +11,15 @@ interface ResultStorage {
      */
     fun putResult(key: String, result: ResultDto<*>)
 
-    fun subscribe(handler: Handler<*>)
+    fun subscribe(handler: Handler)
 
     fun unsubscribe(key: String)
 
-    class Handler<T>(val key: String, val callback: (ResultDto<T>) -> Unit) {
+    /**
+     * [callback] takes the result of the type it expects.
+     */
+    class Handler(val key: String, val callback: (ResultDto<Nothing>) -> Unit) {
         @Suppress("UNCHECKED_CAST")
-        fun handle(result: ResultDto<*>) = callback(result as ResultDto<T>)
+        fun handle(result: ResultDto<*>) = callback(result as ResultDto<Nothing>)
     }
 }

@@ -4,7 +4,7 @@ import com.elsanor.mobifitnessdemo.mvp.model.dto.ResultDto
 
 class ResultStorageImpl : ResultStorage {
 
-    private val handlers = mutableMapOf<String, ResultStorage.Handler<*>>()
+    private val handlers = mutableMapOf<String, ResultStorage.Handler>()
     private val pendingResults = mutableMapOf<String, ResultDto<*>>()
 
     override fun putResult(key: String, result: ResultDto<*>) {
@@ -18,7 +18,7 @@ class ResultStorageImpl : ResultStorage {
         handler?.handle(result)
     }
 
-    override fun subscribe(handler: ResultStorage.Handler<*>) {
+    override fun subscribe(handler: ResultStorage.Handler) {
         val result = synchronized(this) {
             handlers[handler.key] = handler
             pendingResults.remove(handler.key)

@@ -18,4 +18,14 @@ interface PaymentLogic {
     fun getPaymentStatus(transactionId: String): Observable<String>
     fun getSbpBankList(): Observable<List<SbpBankInfo>>
     fun getSbpPaymentDeeplink(bankId: String): Observable<PaymentModel.CardTransferInfo>
+
+    /**
+     * The payment was refused.
+     */
+    class PaymentFailException(message: String = "") : Exception(message)
+
+    /**
+     * The payment is not finished yet: its status is to be asked again.
+     */
+    class PaymentCheckRetryException(message: String = "") : Exception(message)
 }

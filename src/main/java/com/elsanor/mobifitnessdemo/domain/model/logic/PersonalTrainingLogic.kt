@@ -20,9 +20,9 @@ interface PersonalTrainingLogic {
     fun getSlots(date: DateTime): Observable<List<SlotTime>>
     //set template data
     fun setClub(clubId: String): Observable<Boolean>
-    fun setSku(skuId: String): Observable<Boolean>
-    fun setSlot(slot: DateTime): Observable<Boolean>
-    fun setTrainer(trainerId: String): Observable<Boolean>
+    fun setSku(skuId: String?): Observable<Boolean>
+    fun setSlot(slot: DateTime?): Observable<Boolean>
+    fun setTrainer(trainerId: String?): Observable<Boolean>
     fun setCustomer(customerId: String): Observable<Boolean>
     fun isUserDefaultClubChanged(): Boolean
     fun setComment(comment: String): Observable<Boolean>

@@ -65,10 +65,10 @@ object ScheduleHelper {
         return club
     }
 
-    fun List<ScheduleItem>.fillScheduleWithComplexData(): List<ScheduleItem> {
-        val result = ArrayList<ScheduleItem>(size)
+    fun fillScheduleWithComplexData(items: List<ScheduleItem>): List<ScheduleItem> {
+        val result = ArrayList<ScheduleItem>(items.size)
 
-        mapTo(result) {
+        items.mapTo(result) {
             fillScheduleWithComplexData(it)
         }
 
@@ -385,8 +385,8 @@ object ScheduleHelper {
         }
     }
 
-    fun List<ScheduleItem>.sortScheduleItems(): List<ScheduleItem> =
-            sortedWith(compareBy<ScheduleItem>(ScheduleHelperSortScheduleItemsClosure,
+    fun sortScheduleItems(items: List<ScheduleItem>): List<ScheduleItem> =
+            items.sortedWith(compareBy<ScheduleItem>(ScheduleHelperSortScheduleItemsClosure,
                     ScheduleHelperSortScheduleItemsClosure2(Locale.getDefault())))
 
     fun cleanUpDatabase() {

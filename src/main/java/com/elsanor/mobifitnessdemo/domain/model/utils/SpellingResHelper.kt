@@ -3,7 +3,7 @@ package com.elsanor.mobifitnessdemo.domain.model.utils
 interface SpellingResHelper {
 
     fun getString(resId: Int): String
-    fun getString(resId: Int, vararg formatArgs: Any?): String?
+    fun getString(resId: Int, vararg formatArgs: Any?): String
     fun getString(arrayName: String, index: Int): String?
     fun getQuantityString(id: Int, quantity: Int): String
     fun getQuantityString(id: Int, quantity: Int, vararg formatArgs: Any): String

@@ -118,7 +118,7 @@ class SpellingResHelperImpl(
         return getString(string, resId)
     }
 
-    override fun getString(resId: Int, vararg formatArgs: Any): String {
+    override fun getString(resId: Int, vararg formatArgs: Any?): String {
         val string =  context.getString(resId, *formatArgs)
         return getString(string, resId)
     }

@@ -68,7 +68,7 @@ class AccountPinnedInfoPresenterImpl(
                         val fullName = it.getLocalisedFullName()
                         val hasName = fullName.isNotBlank()
                         val type = type
-                        AccountPinnedInfoViewState(fullName = fullName, hasName = hasName, type = type)
+                        AccountPinnedInfoViewState(title = fullName, visible = hasName, type = type)
                     }
         }
     }

@@ -64,7 +64,7 @@ class AuthPresenterImpl(accountLogic: AccountLogic,
         ready.flatMap { loadAndUpdateViewModel() }
                 .doOnSubscribe { update(modelSubject) { it.copy(isLoading = true) } }
                 .doOnUnsubscribe { update(modelSubject) { it.copy(isLoading = false) }}
-                .doOnError{ update(modelSubject) { it.copy(viewState = "state_no_variants", isLoading = false) } }
+                .doOnError{ update(modelSubject) { it.copy(state = "state_no_variants", isLoading = false) } }
                 .handleThreads()
                 .subscribe(PresenterRxObserver())
     }
@@ -86,15 +86,15 @@ class AuthPresenterImpl(accountLogic: AccountLogic,
         val phoneMask = modelSubject.value.phoneMask.takeIf { it.phonePrefix.isNotBlank() } ?: clubPhoneMask
         update(modelSubject) { model ->
             model.copy(
-                    viewState = getViewState(authTypes),
+                    state = getViewState(authTypes),
                     authTypes = authTypes,
                     registrationUrl = club.registrationUrl ?: "",
-                    rulesUrl = loyaltyRulesUrl,
+                    loyaltyRulesUrl = loyaltyRulesUrl,
                     rulesAccepted = model.rulesAccepted || loyaltyRulesUrl.isBlank(),
                     clubTitle = club.title ?: "",
-                    singleClub = clubCount == 1,
+                    isSingleClub = clubCount == 1,
                     phoneMask = phoneMask,
-                    phoneMaskChanged = phoneMask != model.phoneMask
+                    isPhonePatternChanged = phoneMask != model.phoneMask
             )
         }
         return true

@@ -7,7 +7,7 @@ internal class AuthPresenterImplSetCountryCodeClosure1x1(private val mask: Phone
 
     override fun invoke(model: AuthViewModel) = model.copy(
         phoneMask = mask,
-        phoneMaskChanged = mask != model.phoneMask
+        isPhonePatternChanged = mask != model.phoneMask
     )
 
 }

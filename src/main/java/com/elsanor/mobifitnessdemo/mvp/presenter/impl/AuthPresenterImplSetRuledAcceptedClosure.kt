@@ -4,6 +4,6 @@ import com.elsanor.mobifitnessdemo.mvp.viewmodel.AuthViewModel
 
 internal class AuthPresenterImplSetRuledAcceptedClosure(private val accepted: Boolean) : (AuthViewModel) -> AuthViewModel {
 
-    override fun invoke(model: AuthViewModel) = model.copy(ruledAccepted = accepted)
+    override fun invoke(model: AuthViewModel) = model.copy(rulesAccepted = accepted)
 
 }

@@ -30,9 +30,9 @@ class ClubsPresenterImpl(
 ) : BaseBlockingPresenter<ClubsView>(accountLogic), ClubsPresenter {
 
     /////////////// SORTING //////////////////////////
-    private val comparatorByOrder: Comparator<ClubListViewModel.Item> = compareBy({ it.position }, { it.title })
+    private val comparatorByOrder: Comparator<ClubListViewModel.Item> = compareBy({ it.order }, { it.title })
 
-    private val comparatorByDistance: Comparator<ClubListViewModel.Item> = compareBy({ it.distance?.toDouble() }, { it.position }, { it.title })
+    private val comparatorByDistance: Comparator<ClubListViewModel.Item> = compareBy({ it.distance?.toDouble() }, { it.order }, { it.title })
 
     private val dataChangesSubject: BehaviorSubject<Boolean> = BehaviorSubject.create(false)
     private var clubs: List<Club> = listOf()
@@ -225,14 +225,14 @@ class ClubsPresenterImpl(
         return defaultCity + otherCities
     }
 
-    override fun setFilter(filter: String?) {
+    override fun setFilter(filter: String) {
         if (viewModel.filter != filter ?: "") {
             viewModel = viewModel.copy(filter = filter ?: "")
             dataChangesSubject.onNext(true)
         }
     }
 
-    override fun setCity(city: String?) {
+    override fun setCity(city: String) {
         if (viewModel.city != city ?: "") {
             viewModel = viewModel.copy(city = city ?: "")
             dataChangesSubject.onNext(true)

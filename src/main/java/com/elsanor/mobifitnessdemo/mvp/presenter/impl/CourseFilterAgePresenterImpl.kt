@@ -40,8 +40,8 @@ class CourseFilterAgePresenterImpl(
 
     private fun loadData() {
         if (subscription == null || subscription!!.isUnsubscribed) {
-            val filterStream = coursesLogic.recentFilter
-            val ageStream = coursesLogic.agesFilter
+            val filterStream = coursesLogic.getRecentFilter()
+            val ageStream = coursesLogic.getAgesFilter()
             subscription = Observable.combineLatest(filterStream, ageStream) { stored: CoursesFilter, ages: List<Age> ->
                 val sortedAges = ages.sortedBy { it.title }
                 createViewState(sortedAges, stored.filteredAges)
@@ -51,7 +51,7 @@ class CourseFilterAgePresenterImpl(
 
     override fun onAllItemsToggled() {
         val state = viewSubject.value
-        val newSelection = if (state.isAllSelected) {
+        val newSelection = if (state.isAllSelected()) {
             emptySet()
         } else {
             state.ages.map { it.id }.toSet()

@@ -46,8 +46,8 @@ class CourseFilterLevelPresenterImpl(accountLogic: AccountLogic,
             return
         }
 
-        val recentFilter = coursesLogic.recentFilter
-        val levelsFilter = coursesLogic.levelsFilter
+        val recentFilter = coursesLogic.getRecentFilter()
+        val levelsFilter = coursesLogic.getLevelsFilter()
 
         subscription = Observable.combineLatest(recentFilter, levelsFilter,
             Func2 { fil: CoursesFilter, les: List<CoursesFilter.Level> ->
@@ -65,7 +65,7 @@ class CourseFilterLevelPresenterImpl(accountLogic: AccountLogic,
     override fun onAllItemsToggled() {
         val viewState = viewSubject.value
         val newSelectedItems =
-            if (viewState.isAllSelected) emptySet<String>()
+            if (viewState.isAllSelected()) emptySet<String>()
             else viewState.levels.asSequence().map { s -> s.id }.toSet()
 
         viewSubject.onNext(viewState.copy(selectedItems = newSelectedItems))
@@ -97,7 +97,7 @@ class CourseFilterLevelPresenterImpl(accountLogic: AccountLogic,
             return CourseFilterLevelViewState.Item(
                 id = level.id,
                 title = level.title,
-                model = level)
+                source = level)
         }
 
         val levels = levels.map(::createRentItemViewState)

@@ -47,8 +47,8 @@ class CourseFilterServicePresenterImpl(accountLogic: AccountLogic,
         }
 
         subscription = Observable.combineLatest(
-                coursesLogic.recentFilter,
-                coursesLogic.servicesFilter,
+                coursesLogic.getRecentFilter(),
+                coursesLogic.getServicesFilter(),
             Func2 { fil: CoursesFilter, les: List<CoursesFilter.Service> ->
                 val services = les.sortedBy { l -> l.title }
                 val filters = fil.filteredServices
@@ -96,7 +96,7 @@ class CourseFilterServicePresenterImpl(accountLogic: AccountLogic,
             return CourseFilterServiceViewState.Item(
                 id = service.id,
                 title = service.title,
-                model = service)
+                source = service)
         }
 
         val services = services.map(::createRentItemViewState)

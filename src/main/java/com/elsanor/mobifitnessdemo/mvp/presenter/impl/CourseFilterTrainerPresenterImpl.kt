@@ -41,8 +41,8 @@ class CourseFilterTrainerPresenterImpl(
 
         subscription =
                 Observable.combineLatest(
-                        coursesLogic.recentFilter,
-                        coursesLogic.trainersFilter
+                        coursesLogic.getRecentFilter(),
+                        coursesLogic.getTrainersFilter()
                 ) { filter, trainers ->
                     createViewState(trainers.sortedBy { it.title }, filter.filteredTrainers)
                 }.doOnNext{
@@ -82,5 +82,5 @@ class CourseFilterTrainerPresenterImpl(
         return CourseFilterTrainerViewState(list.map(::createFilterTrainerItemViewState), selectedList.map { it.id }.toSet())
     }
 
-    private fun createFilterTrainerItemViewState(trainer: CoursesFilter.Trainer) = CourseFilterTrainerViewState.Item(id = trainer.id, title = trainer.title, trainer = trainer)
+    private fun createFilterTrainerItemViewState(trainer: CoursesFilter.Trainer) = CourseFilterTrainerViewState.Item(id = trainer.id, title = trainer.title, source = trainer)
 }

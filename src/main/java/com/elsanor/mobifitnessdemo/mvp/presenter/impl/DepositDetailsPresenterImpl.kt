@@ -114,7 +114,7 @@ class DepositDetailsPresenterImpl(
             return
         }
         updateLoadingState(0)
-        if (!model.isEmpty && !refresh) {
+        if (!model.isEmpty() && !refresh) {
             loadNextPage()
         } else {
             loadAccountDetails()
@@ -137,7 +137,7 @@ class DepositDetailsPresenterImpl(
                 .map { true }
                 .handleThreads()
                 .doOnNext { updateLoadingState(if (model.isComplete) 3 else 1) }
-                .doOnError { updateLoadingState(if (!model.isEmpty) 2 else 3) }
+                .doOnError { updateLoadingState(if (!model.isEmpty()) 2 else 3) }
                 .subscribe(PresenterRxObserver())
     }
 
@@ -145,14 +145,14 @@ class DepositDetailsPresenterImpl(
                         moneyFormat: MoneyFormat?): DepositDetailsViewModel {
         val isComplete = pageSize > history.size
         return DepositDetailsViewModel(
-                account = deposit.name,
-                account_balance = deposit.balance,
-                account_type = deposit.type,
-                money_format = moneyFormat,
-                today_title = todayLabel,
-                yesterday_title = yesterdayLabel,
+                title = deposit.name,
+                balance = deposit.balance,
+                type = deposit.type,
+                moneyFormat = moneyFormat,
+                today = todayLabel,
+                yesterday = yesterdayLabel,
                 timeZone = timeZone,
-                is_payable = !deposit.entityId.isBlank()
+                isReplenishmentEnabled = !deposit.entityId.isBlank()
                         && deposit.type == "regular"
                         && franchisePrefs.features.isPaymentsEnabled)
                 .appendHistory(history, isComplete)
@@ -169,7 +169,7 @@ class DepositDetailsPresenterImpl(
                 .doOnNext {
                     updateLoadingState(
                             when {
-                                model.isEmpty -> 3
+                                model.isEmpty() -> 3
                                 model.isComplete -> 3
                                 else -> 1
                             })
@@ -178,7 +178,7 @@ class DepositDetailsPresenterImpl(
                 .subscribe(PresenterRxObserver())
     }
 
-    override fun getLoadingFromTimestamp(refresh: Boolean) = if (model.isEmpty || refresh) {
+    override fun getLoadingFromTimestamp(refresh: Boolean) = if (model.isEmpty() || refresh) {
         null
     } else {
         model.firstRecordServerTime

@@ -38,13 +38,13 @@ class EventRatingPresenterImpl(
     override fun onViewAttached() {
         super.onViewAttached()
         modelSubscription = modelSubject.debounce(50, TimeUnit.MILLISECONDS).handleThreads().subscribe {
-            getView()?.onDataLoaded(it)
+            view?.onDataLoaded(it)
         }
     }
 
     override fun loadData() {
         val eventObservable =
-            if (DatabaseUtils.needToShowRatingStub) Observable.just(DatabaseUtils.nearestHistoryEventForRatingStub)
+            if (DatabaseUtils.getNeedToShowRatingStub()) Observable.just(DatabaseUtils.getNearestHistoryEventForRatingStub())
             else eventRatingLogic.events
 
         eventObservable
@@ -68,9 +68,9 @@ class EventRatingPresenterImpl(
             viewModel.copy(
                 id = event.id ?: "",
                 ratingSystem = franchisePrefs.getRatingSystem(),
-                eventTitle = event.eventTitle ?: "",
-                eventAssistant = event.eventAssistant ?: "",
-                eventDate = event.startDate.parseDateTimeOrDefault(),
+                title = event.eventTitle ?: "",
+                assistant = event.eventAssistant ?: "",
+                startDate = event.startDate.parseDateTimeOrDefault(),
                 rating = if (eventChanged) -1 else viewModel.rating,
                 comment = if (eventChanged) "" else viewModel.comment
             )
@@ -98,7 +98,7 @@ class EventRatingPresenterImpl(
 
     override fun confirm() {
         val viewModel = getModel()
-        if (!viewModel.isConfirmEnabled) return
+        if (!viewModel.isConfirmEnabled()) return
 
         eventRatingLogic.rate(viewModel.id, viewModel.rating, viewModel.comment)
             .doOnNext { loadData() }
@@ -123,8 +123,8 @@ class EventRatingPresenterImpl(
             .handleThreads()
             .doOnNext {
                 runViewAction {
-                    if (it) getView()?.finishWithCanceled()
-                    else getView()?.finishWithSuccess()
+                    if (it) view?.finishWithCanceled()
+                    else view?.finishWithSuccess()
                 }
             }
             .subscribe(PresenterRxObserver())

@@ -25,7 +25,7 @@ class FitnessManiaBottomButtonsPresenterImpl(
                         club.longitude
                     )
 
-                    runViewAction { getView()?.onDataLoaded(cityCentre) }
+                    runViewAction { view?.onDataLoaded(cityCentre) }
                 }
             })
     }

@@ -67,7 +67,7 @@ class NotificationSettingsPresenterImpl(
         appPrefs.notifyAboutTomorrowWorkout = model.notifyAboutWorkoutDayType
         appPrefs.notifyAboutWorkoutTime = notifyAboutWorkoutTime.millis
 
-        notificationLogic.notificationType = model.notificationType
+        notificationLogic.setNotificationType(model.notificationType)
         notificationLogic.scheduleSameDayNotifications()
         notificationLogic.scheduleReminderNotifications()
     }

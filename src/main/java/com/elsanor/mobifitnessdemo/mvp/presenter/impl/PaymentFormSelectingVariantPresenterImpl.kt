@@ -83,11 +83,11 @@ class PaymentFormSelectingVariantPresenterImpl(
     private fun updateViewModel(model: PaymentModel): Boolean {
         viewModelSubject.update {
             it.copy(
-                selectedType = args.selectedItemId,
+                selectedVariantId = args.selectedItemId,
                 items = createVariants(model),
                 moneyFormat = model.selectionProperties.moneyFormat,
-                isRecurrentPay = model.selectionProperties.isRecurrentPay,
-                agreementUrl = model.selectionProperties.agreementUrl
+                isRecurrent = model.selectionProperties.isRecurrentPay,
+                offerAgreementUrl = model.selectionProperties.agreementUrl
             )
         }
         return true
@@ -134,7 +134,7 @@ class PaymentFormSelectingVariantPresenterImpl(
 
         val depositType = type == "bonus"
         if (item.hasMany && depositAvailableTypes.contains(item.type)) {
-            val nextArgs = PaymentTypeSelectingArgs(args.customerId, resultKey = selectDepositResultKey, bonusesOnly = depositType)
+            val nextArgs = PaymentTypeSelectingArgs(args.customerId, resultKey = selectDepositResultKey, isBonus = depositType)
             argsStorage.putArgs(nextArgs)
                 .handleThreads()
                 .doOnNext { runViewAction { view?.navigateToSelectingDeposit(it) } }
@@ -176,7 +176,7 @@ class PaymentFormSelectingVariantPresenterImpl(
     }
 
     private fun handleSelectionDeposit(data: ResultDto<*>) {
-        if (data.isSuccess) {
+        if (data.isSuccess()) {
             finishWithSuccess()
         }
     }

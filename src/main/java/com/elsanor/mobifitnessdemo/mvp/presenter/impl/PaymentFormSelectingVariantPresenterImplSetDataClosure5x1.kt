@@ -4,6 +4,6 @@ import com.elsanor.mobifitnessdemo.mvp.viewmodel.PaymentFormSelectingVariantView
 
 internal object PaymentFormSelectingVariantPresenterImplSetDataClosure5x1 : (PaymentFormSelectingVariantViewModel) -> PaymentFormSelectingVariantViewModel {
     override fun invoke(model: PaymentFormSelectingVariantViewModel): PaymentFormSelectingVariantViewModel {
-        return model.copy(isSelected = false)
+        return model.copy(isLoading = false)
     }
 }

@@ -62,7 +62,7 @@ class PersonalTrainingInstructorsPresenterImpl(accountLogic: AccountLogic,
     }
 
     override fun getData() {
-        trainingLogic.trainers.map { instructors ->
+        trainingLogic.getTrainers().map { instructors ->
             cachedItems = instructors.map { createItem(it) }
             updateModel()
         }.doOnSubscribe {
@@ -101,7 +101,7 @@ class PersonalTrainingInstructorsPresenterImpl(accountLogic: AccountLogic,
                 .subscribe(PresenterRxObserver())
     }
 
-    override fun saveState(): Bundle {
+    override fun saveState(): Bundle? {
         useCache = true
         return super.saveState()
     }

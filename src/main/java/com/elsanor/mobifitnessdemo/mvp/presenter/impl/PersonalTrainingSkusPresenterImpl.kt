@@ -33,7 +33,7 @@ class PersonalTrainingSkusPresenterImpl(
     private var nomenclatures: List<PersonalTrainingViewModel.Skus.Nomenclature> = listOf()
     private var moneyFormat: MoneyFormat? = null
 
-    override fun saveState(): Bundle {
+    override fun saveState(): Bundle? {
         cacheUsage = true
         return super.saveState()
     }
@@ -59,13 +59,13 @@ class PersonalTrainingSkusPresenterImpl(
             .debounce(100, TimeUnit.MILLISECONDS)
             .handleThreads()
             .subscribe {
-                getView()?.onDataLoaded(it)
+                view?.onDataLoaded(it)
             }
     }
 
     override fun updateFilter(query: String) {
         if (query != modelSubject.value.filter) {
-            modelSubject.update { copy(filter = query) }
+            modelSubject.update { it.copy(filter = query) }
             updateViewModel()
         }
     }
@@ -79,8 +79,8 @@ class PersonalTrainingSkusPresenterImpl(
             moneyFormat = format
             updateViewModel()
         }
-            .doOnSubscribe { modelSubject.update { copy(loading = true) } }
-            .doOnUnsubscribe { modelSubject.update { copy(loading = false) } }
+            .doOnSubscribe { modelSubject.update { it.copy(isLoading = true) } }
+            .doOnUnsubscribe { modelSubject.update { it.copy(isLoading = false) } }
             .handleThreads()
             .subscribe(PresenterRxObserver())
     }
@@ -108,7 +108,7 @@ class PersonalTrainingSkusPresenterImpl(
                 filteredNomenclatures.sumOf { it.items.size } <= 5
 
         modelSubject.update {
-            copy(
+            it.copy(
                 items = filteredNomenclatures,
                 moneyFormat = moneyFormat,
                 allExpanded = allExpanded
@@ -133,7 +133,7 @@ class PersonalTrainingSkusPresenterImpl(
     override fun selectSku(skuId: String) {
         trainingLogic.setSku(skuId)
             .handleThreads()
-            .doOnNext { getView()?.finishWithResult(true) }
+            .doOnNext { view?.finishWithResult(true) }
             .subscribe(PresenterRxObserver())
     }
 }

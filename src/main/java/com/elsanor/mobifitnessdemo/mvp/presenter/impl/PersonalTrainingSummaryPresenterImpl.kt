@@ -133,11 +133,11 @@ class PersonalTrainingSummaryPresenterImpl(
         modelSubject.update { model ->
             model.copy(
                     customer = customer,
-                    customers = customers,
+                    availableCustomers = customers,
                     club = summary.club?.let { createClubSummary(it) },
                     instructor = summary.trainer?.let { createTrainerSummary(it) },
                     sku = summary.sku?.let { createSkuSummary(it) },
-                    slot = summary.slot,
+                    slot = summary.slotTime,
                     comment = summary.comment)
         }
         return true
@@ -150,18 +150,18 @@ class PersonalTrainingSummaryPresenterImpl(
             for ((_, value) in settings.relatives) {
                 add(value.createCustomer())
             }
-        }.sortedWith(compareBy({ !it.isSelf }, { it.fullName })).toList()
+        }.sortedWith(compareBy({ !it.isSelf }, { it.title })).toList()
     }
 
     private fun AccountSettings.createCustomer() = PersonalTrainingViewModel.Customer(
             id = "",
-            fullName = getLocalisedFullName(),
+            title = getLocalisedFullName(),
             isSelf = true)
 
     private fun CustomerRelative.createCustomer() = PersonalTrainingViewModel.Customer(
             id = id,
-            fullName = getLocalisedFullName(),
-            typeName = relationship,
+            title = getLocalisedFullName(),
+            relationship = relationship,
             isSelf = false)
 
     internal fun createClubSummary(club: Club) = PersonalTrainingViewModel.ClubSummary(
@@ -171,7 +171,7 @@ class PersonalTrainingSummaryPresenterImpl(
 
     internal fun createTrainerSummary(trainer: Trainer) = PersonalTrainingViewModel.InstructorSummary(
             id = trainer.id,
-            fullName = trainer.name)
+            title = trainer.name)
 
     internal fun createSkuSummary(sku: Sku) = PersonalTrainingViewModel.SkuSummary(
             id = sku.id,
@@ -215,7 +215,7 @@ class PersonalTrainingSummaryPresenterImpl(
     override fun selectBooking() {
         trainingLogic.setComment(inputComment)
                 .flatMap { modelSubject.first() }
-                .filter { it.isBookingReady() }
+                .filter { it.submitAllowed }
                 .map {
                     ClubReserveArgs.personal(
                             it.club?.id?.toLong() ?: 0,

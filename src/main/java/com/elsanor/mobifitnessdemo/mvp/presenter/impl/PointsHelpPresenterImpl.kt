@@ -11,11 +11,11 @@ class PointsHelpPresenterImpl(
 ) : BaseAppPresenter<PointsHelpView>(accountLogic), PointsHelpPresenter {
 
     override fun loadData() {
-        getAccountLogic().pointsInfo
+        accountLogic.getPointsInfo()
             .map { it as List<PointsInfo> }
             .subscribe(object : PresenterRxObserver<List<PointsInfo>>() {
                 override fun onNext(items: List<PointsInfo>) {
-                    getView()?.onDataLoaded(items.toMutableList())
+                    view?.onDataLoaded(items.toMutableList())
                 }
             })
     }

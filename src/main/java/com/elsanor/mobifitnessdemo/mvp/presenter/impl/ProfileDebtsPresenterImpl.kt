@@ -127,9 +127,9 @@ class ProfileDebtsPresenterImpl(
 			it.copy(
 					clubId = account.defaultClubId,
 					groups = groups,
-					isPaymentsEnabled = isPaymentsEnabled,
+					paymentsEnabled = isPaymentsEnabled,
 					moneyFormat = format,
-					number = getSelectedPaymentAmount(groups)
+					selectedPaymentAmount = getSelectedPaymentAmount(groups)
 			)
 		}
 		return true
@@ -169,7 +169,7 @@ class ProfileDebtsPresenterImpl(
 						it.id,
 						it.name,
 						balance,
-						isDepositEnabled = isPaymentsEnabled && it.entityId.isNotBlank()
+						isEnabled = isPaymentsEnabled && it.entityId.isNotBlank()
 								&& it.type == "regular"
 				)
 			}
@@ -182,7 +182,7 @@ class ProfileDebtsPresenterImpl(
 		return ProfileDebtsViewModel.Debt(
 				id = item.id,
 				depositId = item.accountDeposit.id,
-				operation = item.operation,
+				title = item.operation,
 				time = if (item.time.isZero()) item.time else item.time.toTimeZone(timeZone),
 				cost = item.cost ?: 0,
 				entityId = entityId,
@@ -259,7 +259,7 @@ class ProfileDebtsPresenterImpl(
 				group.copy(debts = debts)
 			} else group
 		}
-		return model.copy(groups = groups, number = getSelectedPaymentAmount(groups))
+		return model.copy(groups = groups, selectedPaymentAmount = getSelectedPaymentAmount(groups))
 	}
 
 	override fun selectDepositReplenishment(depositId: String) {
@@ -284,11 +284,11 @@ class ProfileDebtsPresenterImpl(
 					if (debts.isEmpty()) PaymentFormArgsDto.EMPTY
 					else PaymentFormArgsDto(
 							clubId = model.clubId,
-							type = "debt",
-							debtIds = debts.map { it.id },
-							amount = debts.sumOf { it.cost.toDouble() },
+							flow = "debt",
+							objectIds = debts.map { it.id },
+							paymentAmount = debts.sumOf { it.cost.toDouble() },
 							customerId = customerId,
-							paymentResultKey = paymentResultKey
+							resultKey = paymentResultKey
 					)
 				}
 				.filter { it != PaymentFormArgsDto.EMPTY }
@@ -324,7 +324,7 @@ class ProfileDebtsPresenterImpl(
 	}
 
 	private fun handlePaymentResult(dto: ResultDto<*>) {
-		if (dto.isSuccess.not()) {
+		if (dto.isSuccess().not()) {
 			return
 		}
 

@@ -57,10 +57,10 @@ class ProfileRelativeSettingsPresenterImpl(
         }
         .handleThreads()
         .doOnSubscribe {
-            modelSubject.update { copy(isLoading = true) }
+            modelSubject.update { it.copy(isLoading = true) }
         }
         .doOnUnsubscribe {
-            modelSubject.update { copy(isLoading = false) }
+            modelSubject.update { it.copy(isLoading = false) }
         }
         .subscribe(PresenterRxObserver())
     }
@@ -74,7 +74,7 @@ class ProfileRelativeSettingsPresenterImpl(
     }
 
     private fun loadViewModel(): Observable<Boolean> {
-        val settings = accountLogic.getAccountSettings(customerId = args.parentCustomerId)
+        val settings = accountLogic.getAccountSettings(true, args.parentCustomerId)
         val moneyFormat = getMoneyFormat()
         val deposits = getDeposits()
 
@@ -92,9 +92,9 @@ class ProfileRelativeSettingsPresenterImpl(
     private fun createDeposit(deposit: AccountDeposit) = ProfileNewViewModel.Deposit(
             id = deposit.id,
             title = deposit.name,
-            amount = deposit.balance.toFloatOrNull() ?: 0f,
+            balance = deposit.balance.toFloatOrNull() ?: 0f,
             type = deposit.type,
-            available = deposit.type != "advance"
+            isSelectEnabled = deposit.type != "advance"
     )
 
     private fun <T : Any> Observable<T>.onErrorReturnDefault(defaultValue: T): Observable<T> {
@@ -111,8 +111,8 @@ class ProfileRelativeSettingsPresenterImpl(
     private fun updateViewModel(settings: AccountSettings, moneyFormat: MoneyFormat, deposits: List<ProfileNewViewModel.Deposit>): Boolean {
         relative = settings.relatives[args.customerId] ?: CustomerRelative()
         modelSubject.update {
-            copy(
-                    id = relative.id,
+            it.copy(
+                    customerId = relative.id,
                     title = relative.getLocalisedFullName(),
                     permissions = getPermissions(relative),
                     deposits = deposits,
@@ -133,8 +133,8 @@ class ProfileRelativeSettingsPresenterImpl(
             serverApi.updateCustomerPermission(args.customerId, json)
                     .flatMap { loadViewModel() }
                     .handleThreads()
-                    .doOnSubscribe { modelSubject.update { copy(isLoading = true) } }
-                    .doOnUnsubscribe { modelSubject.update { copy(isLoading = false) } }
+                    .doOnSubscribe { modelSubject.update { it.copy(isLoading = true) } }
+                    .doOnUnsubscribe { modelSubject.update { it.copy(isLoading = false) } }
                     .subscribe(PresenterRxObserver())
         }
     }

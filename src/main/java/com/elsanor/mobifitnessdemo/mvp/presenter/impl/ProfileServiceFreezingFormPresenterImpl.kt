@@ -52,7 +52,7 @@ class ProfileServiceFreezingFormPresenterImpl(
                 .debounce(50, TimeUnit.MILLISECONDS)
                 .handleThreads()
                 .subscribe {
-                    getView()?.onDataChanged(it)
+                    view?.onDataChanged(it)
                 }
     }
 
@@ -97,7 +97,7 @@ class ProfileServiceFreezingFormPresenterImpl(
                     minDate = minDate,
                     startDate = minDate,
                     endDate = getEndDateByStart(minDate, args.freezeMinimum),
-                    freezesAllowed = args.freezesAllowed,
+                    freezeAllowed = args.freezesAllowed,
                     freezeMinimum = args.freezeMinimum
             )
         }
@@ -142,7 +142,7 @@ class ProfileServiceFreezingFormPresenterImpl(
                 .doOnUnsubscribe { modelSubject.onNext(model.copy(isLoading = false)) }
                 .doOnNext {
                     runViewAction {
-                        getView()?.onFreezeSuccess()
+                        view?.onFreezeSuccess()
                     }
                 }
                 .subscribe(PresenterRxObserver())

@@ -40,7 +40,7 @@ class RegistrationFormPresenterImpl(accountLogic: AccountLogic, private val logi
     }
 
     private fun updateViewModel(settings: AccountSettings): Boolean {
-        modelSubject.update { it.copy(hasWelcomeInfo = franchisePrefs.welcomeScreenInfo != null, customer = settings.customer.copy(), customerScheme = franchisePrefs.customerScheme) }
+        modelSubject.update { it.copy(hasWelcomeScreenInfo = franchisePrefs.welcomeScreenInfo != null, customer = settings.customer.copy(), scheme = franchisePrefs.customerScheme) }
         return true
     }
 

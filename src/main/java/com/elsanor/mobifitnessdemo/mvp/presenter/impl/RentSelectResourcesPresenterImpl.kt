@@ -74,7 +74,7 @@ class RentSelectResourcesPresenterImpl(accountLogic: AccountLogic, private val r
         val state = viewSubject.value
         viewSubject.onNext(
                 state.copy(
-                        selectedItems = if (state.isAllSelected) emptySet()
+                        selectedItems = if (state.isAllSelected()) emptySet()
                         else state.resources.map { it.id }.toSet()
                 )
         )

@@ -75,11 +75,11 @@ class RentTemplatePresenterImpl(
     }
 
     override fun clearResources() {
-        rentLogic.setResources(null).subscribe()
+        rentLogic.setResources(emptyList()).subscribe()
     }
 
     override fun clearSlots() {
-        rentLogic.setSlots(null).subscribe()
+        rentLogic.setSlots(emptyList()).subscribe()
     }
 
     override fun clearAll() {
@@ -160,7 +160,7 @@ class RentTemplatePresenterImpl(
                 service = template.service?.let { createService(it) },
                 resources = template.resources,
                 slots = template.slots,
-                isStep4Enabled = template.resources?.isEmpty() ?: true
+                resourcesIsEmpty = template.resources?.isEmpty() ?: true
             )
         }
         return true

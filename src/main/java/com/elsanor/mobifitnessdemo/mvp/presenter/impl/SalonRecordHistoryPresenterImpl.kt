@@ -67,8 +67,8 @@ class SalonRecordHistoryPresenterImpl(
         return SalonRecordHistoryViewModel(
                 isLoading = loadDataSubscription != null,
                 moneyFormat = moneyFormat,
-                isNeedScrollToPast = firstAttachForView && recordsUpcoming.isEmpty() && recordsPast.any(),
-                items = recordsPast.filter { it.startDate.millis != 0L }.sortedByDescending { it.startDate }.map { record -> mapRecordItem(record) },
+                displayPastFirst = firstAttachForView && recordsUpcoming.isEmpty() && recordsPast.any(),
+                itemsPast = recordsPast.filter { it.startDate.millis != 0L }.sortedByDescending { it.startDate }.map { record -> mapRecordItem(record) },
                 itemsUpcoming = recordsUpcoming.filter { it.startDate.millis != 0L }.sortedBy { it.startDate }.map { record -> mapRecordItem(record, true) }
         )
     }
@@ -78,15 +78,15 @@ class SalonRecordHistoryPresenterImpl(
                 id = record.id,
                 salonName = record.salonName,
                 price = record.sum,
-                startDate = record.startDate,
-                masterName = record.services
+                start = record.startDate,
+                staffName = record.services
                         .filter { it.staffName.isNotBlank() }
                         .joinToString ( ", " ) { it.staffName.trim() },
-                timeDuration = getTimeDuration(record.services),
-                servicesName = record.services
+                duration = getTimeDuration(record.services),
+                services = record.services
                         .filter { it.serviceName.isNotBlank() }
                         .map { it.serviceName },
-                isSelectedOneMaster = isUpcommingRecord && record.services.mapNotNull { takeIfNotBlank(it.staffId) }.toSet().size <= 1
+                rescheduleEnabled = isUpcommingRecord && record.services.mapNotNull { it.staffId.takeIfNotBlank() }.toSet().size <= 1
         )
     }
 
@@ -208,7 +208,7 @@ class SalonRecordHistoryPresenterImpl(
                 .subscribe(PresenterRxObserver())
     }
 
-    override fun saveState(): Bundle {
+    override fun saveState(): Bundle? {
         firstAttachForView = false
         return super.saveState()
     }

@@ -49,9 +49,9 @@ class SalonRecordServiceDetailsPresenterImpl(
             title = service.title,
             duration = service.duration,
             description = service.description,
-            minPriceText = format.format(service.minPrice, service.maxPrice, false),
-            minPrice = service.minPrice,
-            maxPrice = service.maxPrice
+            priceText = format.format(service.minPrice, service.maxPrice, false),
+            priceMin = service.minPrice,
+            priceMax = service.maxPrice
         )
     }
 }

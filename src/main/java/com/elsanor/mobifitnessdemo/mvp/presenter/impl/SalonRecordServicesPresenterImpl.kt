@@ -68,7 +68,7 @@ class SalonRecordServicesPresenterImpl(
                     val isAllowedExpress = isExpressAllowed()
                     modelSubject.update {
                         it.copy(
-                                isExpressAllowed = isAllowedExpress,
+                                expressAllowed = isAllowedExpress,
                                 groups = prepareByFilter(getFilteredSalonServiceGroups())
                         )
                     }
@@ -121,8 +121,8 @@ class SalonRecordServicesPresenterImpl(
                     freeDuration = record.freeDuration
                     modelSubject.update {
                         it.copy(
-                                selectedServiceIds = record.serviceIds.toSet(),
-                                expressFlag = template.expressEnabled,
+                                selectedServiceIds = record.services.orEmpty().map { s -> s.id }.toSet(),
+                                expressFlag = record.expressOnly,
                                 moneyFormat = moneyFormat
                         )
                     }
@@ -142,8 +142,8 @@ class SalonRecordServicesPresenterImpl(
         return Services.Item(
                 id = service.id,
                 title = service.title,
-                minPrice = service.minPrice,
-                maxPrice = service.maxPrice,
+                priceMin = service.minPrice,
+                priceMax = service.maxPrice,
                 duration = service.duration,
                 relatedServices = service.anotherServices.toSet()
         )
@@ -267,7 +267,7 @@ class SalonRecordServicesPresenterImpl(
 
         salonRecordingLogic.observeTemplate()
                 .first()
-                .concatMapIterable { template -> template.records.flatMap { it.serviceIds } }
+                .concatMapIterable { template -> template.records.flatMap { it.services.orEmpty().map { s -> s.id } } }
                 .concatMap(salonRecordingLogic::removeService)
                 .all { it }
                 .concatMap { salonRecordingLogic.setExpressEnabled(model.expressFlag) }
@@ -283,7 +283,7 @@ class SalonRecordServicesPresenterImpl(
                 )
     }
 
-    override fun saveState(): Bundle {
+    override fun saveState(): Bundle? {
         useCacheData = true
         return super.saveState()
     }

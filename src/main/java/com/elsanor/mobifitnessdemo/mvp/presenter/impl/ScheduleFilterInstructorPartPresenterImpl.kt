@@ -33,10 +33,10 @@ class ScheduleFilterInstructorPartPresenterImpl(
         if (!filter.allTrainers){
             val trainer = model.trainerList.firstOrNull { filter.isTrainerEnabled(it.id) }
             return ScheduleFilterPartViewModel(
-                    enabled = !filter.allTrainers,
-                    name = trainer?.name ?: "",
+                    isEnabled = !filter.allTrainers,
+                    title = trainer?.name ?: "",
                     count = filter.trainers.size,
-                    anyStaff = filter.includeWithoutTrainer
+                    includeWithoutTrainer = filter.includeWithoutTrainer
             )
         } else {
             return ScheduleFilterPartViewModel.EMPTY

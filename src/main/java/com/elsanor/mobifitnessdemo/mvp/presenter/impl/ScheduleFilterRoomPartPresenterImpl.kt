@@ -40,10 +40,10 @@ class ScheduleFilterRoomPartPresenterImpl(
             } else {
                 val optinalRoom: Room? = model.roomList.firstOrNull { rooms.contains(it.id) }
                 ScheduleFilterPartViewModel(
-                    useFilter = !allRooms,
+                    isEnabled = !allRooms,
                     title = optinalRoom?.title ?: "",
-                    selectedEntryCount = rooms.size,
-                    includeWithoutEntry = includeWithoutRoom
+                    count = rooms.size,
+                    includeWithoutRoom = includeWithoutRoom
                 )
             }
         }

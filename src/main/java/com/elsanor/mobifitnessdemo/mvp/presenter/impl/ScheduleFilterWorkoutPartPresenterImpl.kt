@@ -44,9 +44,9 @@ class ScheduleFilterWorkoutPartPresenterImpl(
                 val optinalWorkout: Workout? = workoutsSequence
                     .firstOrNull { workouts.contains(it.id) }
                 ScheduleFilterPartViewModel(
-                    useFilter = !allWorkouts,
+                    isEnabled = !allWorkouts,
                     title = optinalWorkout?.title ?: "",
-                    selectedEntryCount = workouts.size
+                    count = workouts.size
                 )
             }
         }

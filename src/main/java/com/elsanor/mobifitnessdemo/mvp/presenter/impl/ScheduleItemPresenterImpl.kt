@@ -73,7 +73,7 @@ class ScheduleItemPresenterImpl(
         loadData()
     }
 
-    override fun saveState(): Bundle {
+    override fun saveState(): Bundle? {
         useCache = true
         cachedScheduleItem?.let { updateViewModel(it) }
         return super.saveState()
@@ -92,7 +92,7 @@ class ScheduleItemPresenterImpl(
     private fun loadData() {
         loadMoneyFormat(args.clubId)
             .flatMap { loadAccount() }
-            .flatMap { scheduleLogic.getItem(id = args.id, clubId = args.clubId) }
+            .flatMap { scheduleLogic.getItem(id = args.id, club = args.clubId) }
             .doOnSubscribe { modelSubject.update { it.copy(isLoading = true) } }
             .doOnUnsubscribe { modelSubject.update { it.copy(isLoading = false) } }
             .handleModelUpdate()
@@ -112,8 +112,8 @@ class ScheduleItemPresenterImpl(
             .map { true }
     }
 
-    override fun setComment(comment: String) {
-        inputCommentMap[viewModel.data.selectedCustomerId] = comment
+    override fun setComment(comment: String?) {
+        inputCommentMap[viewModel.data.selectedCustomerId] = comment.orEmpty()
     }
 
     override fun selectCustomer(customerId: String) {
@@ -193,7 +193,7 @@ class ScheduleItemPresenterImpl(
                 override fun onError(error: Throwable) {
                     when {
                         // no data yet: keep the error in the model
-                        this@ScheduleItemPresenterImpl.viewModel.isEmpty() -> {
+                        this@ScheduleItemPresenterImpl.viewModel.isEmpty -> {
                             modelSubject.update { it.copy(error = error) }
                         }
                         // data already shown: default error handling
@@ -205,7 +205,7 @@ class ScheduleItemPresenterImpl(
 
     internal fun updateViewModel(item: ScheduleItem): Boolean {
         cachedScheduleItem = item
-        modelSubject.update { it.copy(data = getUpdatedModelData(it, item)) }
+        modelSubject.update { it.copy(id = item.id, data = getUpdatedModelData(it, item)) }
         return true
     }
 
@@ -228,62 +228,61 @@ class ScheduleItemPresenterImpl(
         val hideWorkoutTitle = !item.workout?.group?.title.isNullOrBlank() || item.workout?.type.isNullOrEmpty()
 
         return model.data.copy(
-            hasData = true,
+            hasQuickInfoBlock = true,
 
             // Schedule Data
             workoutColor = item.workout?.color ?: 0,
             workoutTitle = item.workout?.title ?: "",
-            timeUtc = item.dateInCurrentTimeZone,
+            startTime = item.dateInCurrentTimeZone,
             duration = item.duration,
             isNew = item.isNew,
             roomTitle = item.room?.title ?: "",
-            levelTitle = item.level ?: "",
-            ageTitle = item.age ?: "",
-            isAvailable = !item.isCanceled,
+            level = item.level ?: "",
+            age = item.age ?: "",
+            canAddToCalendar = !item.isCanceled && item.realDate.isAfterNow,
             price = item.price,
-            priceString = moneyFormat?.format(item.price, true) ?: "",
-            isLimited = item.availableSlots != null,
-            slotsTotal = item.totalSlots ?: 0,
-            slotsAvailable = item.availableSlots ?: 0,
+            priceText = moneyFormat?.format(item.price, true) ?: "",
+            hasCapacity = item.availableSlots != null,
+            capacity = item.totalSlots ?: 0,
+            capacityLeft = item.availableSlots ?: 0,
 
             // Customer data
             selectedCustomerId = customerId,
-            customerInfo = customersInfo,
+            customers = customersInfo,
             hookMessage = selectedCustomerInfo.hookMessage,
             reservedState = item.getReservedState(selectedCustomerInfo, item.isCourseActivity),
             preEntryLaterState = item.getPreEntryLaterState(item.isCourseActivity),
             preEntryRunningState = item.getPreEntryRunningState(selectedCustomerInfo, item.isCourseActivity),
-            preEntryEndedState = item.getPreEntryEndedState(),
-            waitingRecordState = selectedCustomerInfo.waitingRecord,
+            schedulePreEntryEnded = item.getPreEntryEndedState(),
+            waitingRecord = selectedCustomerInfo.waitingRecord,
             changes = item.getChanges(instructorsInfo),
 
             // Class favorite
-            isFavoriteButtonVisible = true,
+            hasActionsBlock = true,
             isFavorite = item.isSubscribed,
-            isClassFavoriteEnabled = franchisePrefs.isAddToFavouritesEnabled,
+            canEditFavorites = franchisePrefs.isAddToFavouritesEnabled,
 
             // Instructors
-            areInstructorsVisible = true,
-            hasInstructors = instructorsInfo.isNotEmpty(),
-            instructorsInfo = instructorsInfo,
-            isMissingWorkoutVisible = hideWorkoutTitle,
+            hasInstructorsBlock = instructorsInfo.isNotEmpty(),
+            instructors = instructorsInfo,
+            hasGroupTitleBlock = hideWorkoutTitle,
 
             labels = getLabels(item),
             groupTitle = item.workout.group.title ?: "",
             workoutType = item.workout?.type ?: "",
-            hasVideo = item.workout?.description.isNullOrBlank().not(),
+            hasDescriptionBlock = item.workout?.description.isNullOrBlank().not(),
             description = item.workout?.description ?: "",
-            hasMedia = item.workout?.youtubeUrl.isNullOrBlank().not(),
+            hasVideoBlock = item.workout?.youtubeUrl.isNullOrBlank().not(),
             videoUrl = item.workout?.youtubeUrl ?: "",
-            previewUrl = item.workout?.youtubePreviewUrl ?: "",
-            previewImages = item.workout?.pictures.orEmpty(),
+            videoPreviewUrl = item.workout?.youtubePreviewUrl ?: "",
+            pictures = item.workout?.pictures.orEmpty(),
 
             // Others
-            replacementScheduleId = if (item.isSubscribed) item.subscriptionId else null,
+            subscriptionId = if (item.isSubscribed) item.subscriptionId else null,
             clubTitle = item.club.title ?: "",
             clubAddress = item.club.address ?: "",
 
-            itemInterval = Interval(item.realDate, item.realEndTime),
+            realDateTimeInterval = Interval(item.realDate, item.realEndTime),
 
             courseId = item.isCourseId,
             isCourseActivity = item.isCourseActivity
@@ -294,7 +293,7 @@ class ScheduleItemPresenterImpl(
         ?.map { trainer ->
             ScheduleItemDetailsViewModel.Instructor(
                 id = trainer.id,
-                avatar = trainer.coverPhotoUrl.orEmpty(),
+                photo = trainer.coverPhotoUrl.orEmpty(),
                 title = trainer.name.orEmpty()
             )
         } ?: listOf()
@@ -304,10 +303,10 @@ class ScheduleItemPresenterImpl(
         val hasLabels = listOf(item.isPopular, item.isCommercial, item.isPreEntry, item.isFirstFree).any { it }
         return if (hasLabels) {
             ScheduleItemDetailsViewModel.Labels(
-                popular = item.isPopular,
-                commercial = item.isCommercial,
-                preEntry = item.isPreEntry,
-                firstFree = item.isFirstFree
+                isPopular = item.isPopular,
+                isCommercial = item.isCommercial,
+                isReserveOnly = item.isPreEntry,
+                isFreeTrial = item.isFirstFree
             )
         } else null
     }
@@ -317,14 +316,14 @@ class ScheduleItemPresenterImpl(
     ) = change?.let { change ->
         ScheduleItemDetailsViewModel.Changes(
             type = change.type,
-            isVisible = change.isSilent.not(),
+            showChanges = change.isSilent.not(),
             title = change.title?.trim().orEmpty(),
             note = change.note?.trim().orEmpty(),
-            dateUtc = change.dateInCurrentTimeZone,
-            originWorkout = workout?.title.orEmpty(),
-            originInstructors = instructors.map { it.title }
+            date = change.dateInCurrentTimeZone,
+            workoutTitle = workout?.title.orEmpty(),
+            instructorTitles = instructors.map { it.title }
         )
-    } ?: ScheduleItemDetailsViewModel.Changes(isVisible = false)
+    } ?: ScheduleItemDetailsViewModel.Changes(showChanges = false)
 
     private fun ScheduleItem.getCustomerInfoList(
         isCourseActivity: Boolean
@@ -343,8 +342,8 @@ class ScheduleItemPresenterImpl(
             .map { (relative, customer) ->
                 ScheduleItemDetailsViewModel.CustomerInfo(
                     id = relative.id,
-                    customerTitle = relative.getLocalisedFullName(),
-                    relationship = relative.relationship,
+                    title = relative.getLocalisedFullName(),
+                    subtitle = relative.relationship,
                     isReserved = customer.reserved,
                     isTemporarilyReserved = customer.temporarilyReserved,
                     comment = customer.comment,
@@ -380,9 +379,9 @@ class ScheduleItemPresenterImpl(
             availableSlots == 0
         val isAddButtonEnabled = customer.waitingRecord.id.isNotBlank() && !isCourseActivity
         return ScheduleItemDetailsViewModel.WaitingRecordState(
-            isVisible = isVisible,
-            isAddButtonEnabled = isAddButtonEnabled,
-            message = customer.waitingRecord.comment
+            enabled = isVisible,
+            isRecorded = isAddButtonEnabled,
+            comment = customer.waitingRecord.comment
         )
     }
 
@@ -412,8 +411,8 @@ class ScheduleItemPresenterImpl(
                     customerInfo.hookMessage.isBlank()
                 ScheduleItemDetailsViewModel.PreEntryRunningState(
                     isTemporarilyReserved = customerInfo.isTemporarilyReserved,
-                    isReserveButtonVisible = isReserveButtonEnabled && !isCourseActivity,
-                    isPreEntryButtonVisible = isPreEntryButtonEnabled && !isCourseActivity,
+                    canStartReserve = isReserveButtonEnabled && !isCourseActivity,
+                    canContinueReserve = isPreEntryButtonEnabled && !isCourseActivity,
                     canComment = makeCommentInputVisibilityFlag(isPreEntryButtonEnabled, isReserveButtonEnabled, club),
                     comment = inputCommentMap[customerInfo.id] ?: customerInfo.comment
                 )
@@ -428,8 +427,8 @@ class ScheduleItemPresenterImpl(
         return when {
             isVisible.not() -> null
             else -> ScheduleItemDetailsViewModel.PreEntryLaterState(
-                isCalendarEnabled = shouldNotifyPreEntryStarted() && !isCourseActivity,
-                date = preEntryStartDateInCurrentTimeZone
+                shouldNotifyPreEntryStarted = shouldNotifyPreEntryStarted() && !isCourseActivity,
+                preEntryStartAt = preEntryStartDateInCurrentTimeZone
             )
         }
     }
@@ -441,13 +440,13 @@ class ScheduleItemPresenterImpl(
         val cancelIntervals =
             if (this.isPersonal) franchisePrefs.personalCancellationIntervals
             else franchisePrefs.groupCancellationIntervals
-        val cancellationTimeInfo = cancelIntervals.getInfo(realDate.millisOfDay)
+        val cancellationTimeInfo = cancelIntervals.getInfo(realDate.millisOfDay.toLong())
         val isCancellationAllowed = isCancellationAvailable(cancellationTimeInfo.hours)
         return when {
             customerInfo.isReserved -> ScheduleItemDetailsViewModel.ReservedState(
-                cancellationAvailable = isCancellationAllowed && !isCourseActivity,
-                cancellationUnavailable = isCancellationAllowed.not(),
-                hoursBeforeClass = cancellationTimeInfo.hours
+                isCancellationAvailable = isCancellationAllowed && !isCourseActivity,
+                isCancellationLost = isCancellationAllowed.not(),
+                cancellationHours = cancellationTimeInfo.hours
             )
             else -> null
         }
@@ -482,7 +481,7 @@ class ScheduleItemPresenterImpl(
             .flatMap { model ->
                 scheduleLogic.addToScheduleItemWaitingList(
                     id = model.id,
-                    customerId = model.data.selectedCustomerId
+                    model.data.selectedCustomerId
                 )
             }
             // Reload data when the request fails
@@ -498,7 +497,7 @@ class ScheduleItemPresenterImpl(
             .flatMap { model ->
                 scheduleLogic.removeFromScheduleItemWaitingList(
                     id = model.id,
-                    customerId = model.data.selectedCustomerId
+                    model.data.selectedCustomerId
                 )
             }
             // Reload data when the request fails

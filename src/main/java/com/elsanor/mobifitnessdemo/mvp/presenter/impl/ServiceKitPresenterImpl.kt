@@ -67,7 +67,7 @@ class ServiceKitPresenterImpl(
             .flatMap { a ->
                 Observable.zip(
                     purchaseLogic.getActiveServiceById(a.customerId, a.serviceId),
-                    accountLogic.getSettingsDbFirst(a.customerId).flatMap { settings -> clubLogic.getClubById(settings.clubId) },
+                    accountLogic.getSettingsDbFirst(a.customerId).flatMap { settings -> clubLogic.getClubById(settings.defaultClubId) },
                     this::updateModel
                 )
             }
@@ -94,37 +94,37 @@ class ServiceKitPresenterImpl(
                 priceType = priceType,
 
                 status = status,
-                isActive = status == ServiceStatus.ACTIVE,
+                isStatusPositive = status == ServiceStatus.ACTIVE,
 
-                leftActiveDays = leftActiveDays,
-                kitStartDate = kitStartDate?.toTimeZone(timeZone),
-                kitEndDate = kitEndDate?.toTimeZone(timeZone),
+                endsWithinDays = leftActiveDays,
+                startDate = kitStartDate?.toTimeZone(timeZone),
+                endDate = kitEndDate?.toTimeZone(timeZone),
 
-                currentStatusStartAt = currentStatusStartAt?.toTimeZone(timeZone),
-                currentStatusEndAt = currentStatusEndAt?.toTimeZone(timeZone),
+                statusStartDate = currentStatusStartAt?.toTimeZone(timeZone),
+                statusEndDate = currentStatusEndAt?.toTimeZone(timeZone),
 
                 prolongationAction = club.prolongationAction ?: "",
                 isProlongAvailable = isProlongAvailable(kit),
 
                 isBuyAvailable = isBuyAvailable(kit),
 
-                isActivationEnabled = isActivationEnabled,
+                isActivateAllowed = isActivationEnabled,
 
-                isCardSuspensionAllowed = franchisePrefs.isCardSuspensionAllowed,
-                isFutureFreezesAllowed = franchisePrefs.isCardSuspensionAllowed && isFutureFreezesAllowed,
+                isFreezeInfoEnabled = franchisePrefs.isCardSuspensionAllowed,
+                isFutureFreezeAllowed = franchisePrefs.isCardSuspensionAllowed && isFutureFreezesAllowed,
                 isFreezeAllowed = franchisePrefs.isCardSuspensionAllowed && isFreezeAllowed,
-                freezeAllowed = freezeAllowed,
-                freezeAllowedTotal = freezeAllowedTotal,
-                freezeMinimum = freezeMinimum,
-                isGuestVisitsAllowed = totalGuestVisit > 0,
-                balanceGuestVisit = balanceGuestVisit,
-                totalGuestVisit = totalGuestVisit,
+                freezeLeft = freezeAllowed,
+                freezeTotal = freezeAllowedTotal,
+                freezeMinDays = freezeMinimum,
+                isGuestVisitAllowed = totalGuestVisit > 0,
+                guestVisitLeft = balanceGuestVisit,
+                guestVisitTotal = totalGuestVisit,
 
-                includedServices = includedServices.map {
+                leftServices = includedServices.map {
                     ServiceDetailsViewModel.SingleServicePreview(
                         id = it.id,
                         title = it.title,
-                        amount = it.amount ?: -1,
+                        count = it.amount ?: -1,
                         countReserves = it.countReserves
                     )
                 },
@@ -175,9 +175,9 @@ class ServiceKitPresenterImpl(
             .subscribe(PresenterRxObserver())
     }
 
-    override fun selectServiceVisitHistory(serviceId: String) {
+    override fun selectServiceVisitHistory(serviceId: String?) {
         modelSubject.first()
-            .map { VisitHistoryArgs(customerId = it.customerId, serviceId = serviceId) }
+            .map { VisitHistoryArgs(customerId = it.customerId, serviceId = serviceId.orEmpty()) }
             .flatMap(argsStorage::putArgs)
             .handleThreads()
             .doOnNext { view?.navigateToServiceVisitHistory(it) }
@@ -195,7 +195,7 @@ class ServiceKitPresenterImpl(
 
     override fun selectFutureFreeze() {
         modelSubject.first()
-            .filter { it.isFutureFreezesAllowed }
+            .filter { it.isFutureFreezeAllowed }
             .map { ServiceFreezingsArgs(customerId = it.customerId, serviceId = it.id) }
             .flatMap(argsStorage::putArgs)
             .handleThreads()
@@ -226,8 +226,8 @@ class ServiceKitPresenterImpl(
     private fun ServiceDetailsViewModel.selectShopping(): Observable<Runnable> {
         return argsStorage.putArgs(
             ShoppingArgs(
-                recurring = true,
-                includeServiceKitId = if (isProlongAvailable) id else null,
+                finishWhenSuccess = true,
+                prolongServiceId = if (isProlongAvailable) id else null,
                 customerId = customerId,
                 resultKey = paymentResultKey
             )
@@ -255,7 +255,7 @@ class ServiceKitPresenterImpl(
     }
 
     private fun handleRenewCardResult(dto: ResultDto<Any>) {
-        if (!dto.isSuccess) return
+        if (!dto.isSuccess()) return
         Observable.just(true)
             .handleThreads()
             .doOnNext { runViewAction { view?.renewCardSuccessful() } }
@@ -263,7 +263,7 @@ class ServiceKitPresenterImpl(
     }
 
     private fun handleShoppingResult(dto: ResultDto<Any>) {
-        if (!dto.isSuccess) return
+        if (!dto.isSuccess()) return
         Observable.just(true)
             .handleThreads()
             .doOnNext { runViewAction { view?.shoppingSuccessful() } }

@@ -31,7 +31,7 @@ class SharePresenterImpl(
                 listOfNotNull(Uri.parse(videoImageUrl))
             }
             VK.executeSync(
-                command = VKWallPostCommand(
+                cmd = VKWallPostCommand(
                     text = message, uris = photoUri,
                     videoUrls = sharedVkLink
                 )

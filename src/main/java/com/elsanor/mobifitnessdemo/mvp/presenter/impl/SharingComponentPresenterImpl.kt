@@ -29,14 +29,14 @@ class SharingComponentPresenterImpl(
     }
 
     private fun getPointsInfo(): Observable<List<PointsInfo>> = if (franchisePrefs.features.isBonusesEnabled && franchisePrefs.isShowBonusesSharing) {
-        accountLogic.pointsInfo
+        accountLogic.getPointsInfo()
     } else {
         Observable.just(emptyList())
     }
 
     private fun toSharingViewModel(list: List<PointsInfo>, shareContentType: Int, shareManagerTypes: List<Int>, points: Double): SharingViewModel {
-        return SharingViewModel(bonusesEnabled = franchisePrefs.features.isBonusesEnabled,
-                bonusesSharingEnabled = franchisePrefs.isShowBonusesSharing,
+        return SharingViewModel(hasPoints = franchisePrefs.features.isBonusesEnabled,
+                showBonusesSharing = franchisePrefs.isShowBonusesSharing,
                 items = shareManagerTypes.map { SharingViewModel.Item(it, getPoints(list, shareContentType, it)) },
                 friendPoints = points)
     }

@@ -108,12 +108,12 @@ class ShoppingListPresenterImpl(
     }
 
     private fun createCustomers(): Map<String, CustomerListItemViewModel> {
-        if (!args.isEmpty) return mapOf()
+        if (!args.isEmpty()) return mapOf()
         if (account.relatives.isEmpty()) return mapOf()
 
         // account
         val result = LinkedHashMap<String, CustomerListItemViewModel>()
-        result[""] = CustomerListItemViewModel(id = "", name = account.getLocalisedFullName(), isRefUser = true)
+        result[""] = CustomerListItemViewModel(id = "", title = account.getLocalisedFullName(), isDefault = true)
 
         // customers
         return account.relatives.values
@@ -123,7 +123,7 @@ class ShoppingListPresenterImpl(
     }
 
     private fun mapNomenclatures(list: List<Nomenclature>, filter: String): List<ShoppingListViewModel.Section> {
-        val defaultNomenclatureType = NomenclatureType(title = "", id = "", order = Int.MAX_VALUE)
+        val defaultNomenclatureType = NomenclatureType(title = "", id = "", priority = Int.MAX_VALUE)
         return list
                 .filter { it.skuList.isNotEmpty() }
                 .groupByTo(LinkedHashMap()) { it.type?.id.orEmpty() }
@@ -133,7 +133,7 @@ class ShoppingListPresenterImpl(
                     val nomenclatures = dir.value.sortedWith(compareBy<Nomenclature>({ it.title }, { it.id }))
                     nomenclatureType to nomenclatures
                 }
-                .sortedBy { it.first.order }
+                .sortedBy { it.first.priority }
                 .fold(ArrayList<ShoppingListViewModel.Section>()) { acc, dir ->
                     val sections = dir.second
                             .sorted()
@@ -151,7 +151,7 @@ class ShoppingListPresenterImpl(
     private fun updateData(clubId: String, selectedCustomerId: String) = Observable.fromCallable {
         this.clubId = clubId
         nomenclatures = listOf()
-        updateViewState { it.copy(selectedOption = clubId, selectedCustomerId = selectedCustomerId) }
+        updateViewState { it.copy(clubId = clubId, selectedCustomerId = selectedCustomerId) }
         Unit
     }.flatMap { getMoneyFormat() }
             .flatMap { getNomenclatures() }
@@ -170,8 +170,8 @@ class ShoppingListPresenterImpl(
                 activityId = args.activityId,
                 date = args.date?.parseDateTimeOrNull()?.takeIfNotZero(),
                 trainerId = args.trainerId,
-                serviceId = args.prolongServiceId,
-                selectedCustomerId = viewState.selectedCustomerId,
+                prolongServiceId = args.prolongServiceId,
+                customerId = viewState.selectedCustomerId,
                 onlySelect = args.onlySelect,
                 finishWhenSuccess = args.finishWhenSuccess,
                 courseId = args.courseId,
@@ -184,19 +184,19 @@ class ShoppingListPresenterImpl(
 
     private fun mapSku(s: Sku) = ShoppingListViewModel.Item(
             id = s.id,
-            name = s.title,
+            title = s.title,
             hasPriceTypes = s.hasPriceTypes,
             price = s.price,
             dependentSkuIds = s.dependentSkuIds.orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() },
-            dependentSkuPrice = s.dependentSkuPrice,
-            recurrent = s.recurrent
+            dependentPrice = s.dependentSkuPrice,
+            isRecurrent = s.recurrent
     )
 
     private fun mapNomenclatureType(it: NomenclatureType) =
             ShoppingListViewModel.Section(
                     id = it.id,
                     title = it.title,
-                    isService = true
+                    isSuperSection = true
             )
 
     private fun mapNomenclature(nomenclature: Nomenclature, filter: String) =
@@ -242,7 +242,7 @@ class ShoppingListPresenterImpl(
 
     private fun updateViewModel(model: ShoppingListViewModel = viewState): ShoppingListViewModel {
         val sortedCustomers: List<CustomerListItemViewModel> = customers.values
-                .sortedWith(compareBy<CustomerListItemViewModel>({ it.id.isNotEmpty() }, { it.name }))
+                .sortedWith(compareBy<CustomerListItemViewModel>({ it.id.isNotEmpty() }, { it.title }))
         val sortedNomList = nomenclatures
         val filter = model.filter.prepareForSearch()
         val categories: List<ShoppingListViewModel.Section> = mapNomenclatures(sortedNomList, filter)
@@ -251,12 +251,12 @@ class ShoppingListPresenterImpl(
         val expandedSections = if (isActivityData && model.expandedSections.isEmpty()) sortedNomList.map { it.id }.toSet() else model.expandedSections
 
         return model.copy(
-                selectedOption = clubId,
-                isOptionDropDownVisible = sortedCustomers.isNotEmpty(),
+                clubId = clubId,
+                isNotificationLabelVisible = sortedCustomers.isNotEmpty(),
                 customers = sortedCustomers,
-                categories = categories,
+                data = categories,
                 expandedSections = expandedSections,
-                collapseCategories = collapseCategories,
+                allExpanded = collapseCategories,
                 moneyFormat = moneyFormat
         )
     }
@@ -287,7 +287,7 @@ class ShoppingListPresenterImpl(
     }
 
     private fun handleSkuDetailsResult(dto: ResultDto<ShoppingResult>) {
-        if (!dto.isSuccess) return
+        if (!dto.isSuccess()) return
         Observable.just(needReturnResult())
                 .handleThreads()
                 .doOnNext {

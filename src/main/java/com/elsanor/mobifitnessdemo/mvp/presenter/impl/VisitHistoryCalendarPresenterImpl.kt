@@ -76,10 +76,10 @@ class VisitHistoryCalendarPresenterImpl(
             val maxDate = DateTime.now().plusDays(1).withTimeAtStartOfDay().minusMinutes(1)
 
             model.copy(
-                    isMembership = isMembership,
+                    isVisible = isMembership,
                     minDate = minDate,
                     maxDate = maxDate,
-                    selectedDays = days
+                    eventDays = days
             )
         }
     }

@@ -32,6 +32,8 @@ open class SimpleRecyclerViewHolder(itemView: View) : RecyclerView.ViewHolder(it
     }
   }
 
+  fun setTextOrHide(view: TextView, text: String?) { view.setTextOrHide(text) }
+
   fun <T : TextView> T.setTextOrHide(text: String? = null, headerView: View? = null): T {
     this.text = text
     val visible = !text.isNullOrBlank()

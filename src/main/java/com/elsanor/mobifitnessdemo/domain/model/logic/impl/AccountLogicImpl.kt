@@ -389,7 +389,7 @@ class AccountLogicImpl(
             val primaryCard = if (customerProperties.isTwoCardsEnabled) appPrefs.pointFitnessCard
             else accountSettings.customer.primaryCard
 
-            CardBarcodeDto(cardNumber, primaryCard, accountSettings.getLocalisedFullName())
+            CardBarcodeDto(cardNumber.orEmpty(), primaryCard.orEmpty(), accountSettings.getLocalisedFullName())
         }
     }
 

@@ -46,7 +46,7 @@ class ClubTrainerLogicImpl(
                         Observable.just(trainersFromDb)
                     }
                 }
-                .map{ it.map{mapTrainer(it)}.toMutableList() }
+                .map{ it.map{mapTrainer(it)} }
                 .handleThreads()
     }
 
@@ -77,7 +77,7 @@ class ClubTrainerLogicImpl(
                     //trainers for club
                     where.and()
                 }
-                where.`in`("id", trainerWorkoutTypeChainQueryBuilder)
+                where!!.`in`("id", trainerWorkoutTypeChainQueryBuilder)
             }
             queryBuilder.query()
         } catch (e: SQLException) {

@@ -21,9 +21,9 @@ class CoursesLogicImpl(
 
     override fun getCourses(): Observable<List<Course>> =
         serverApi.getCoursesList(clubLogic.getDefaultPrefs().id.toString())
-            .map { it.courses }
+            .map { it.result?.courses }
             .flatMap {
-                val courses = it?.map(DtoMapper::createCourse)?.sortedBy { course -> course.name } ?: emptyList()
+                val courses = it?.map(DtoMapper::createCourse)?.sortedBy { course -> course.title } ?: emptyList()
                 coursesCache = courses
                 applyFiltersCaches(courses)
                 // Filters are only applied once the user has confirmed them
@@ -38,8 +38,7 @@ class CoursesLogicImpl(
 
     override fun getCourse(): Observable<Course> =
         serverApi.getCourse(targetCourseId ?: "")
-            .map { it.course }
-            .map { DtoMapper.createCourse(it) }
+            .map { DtoMapper.createCourse(it.result) }
             .doOnNext { currentCourse = it }
 
     override fun getPeriods(skuId: String): Observable<List<Course.Period>> =
@@ -49,7 +48,7 @@ class CoursesLogicImpl(
             currentCourse?.id ?: ""
         )
             .map {
-                it.periods?.map(DtoMapper::createPeriod) ?: emptyList()
+                it.result?.map(DtoMapper::createCoursePeriod) ?: emptyList()
             }
 
     override fun sendCourseRequest(): Observable<Boolean> =
@@ -71,21 +70,21 @@ class CoursesLogicImpl(
     override fun getServicesFilter(): Observable<List<CoursesFilter.Service>> =
         Observable.just(coursesCache.asSequence()
             .map { it.service }
-            .map { CoursesFilter.Service(it.id, it.name) }
+            .map { CoursesFilter.Service(it.id.orEmpty(), it.title.orEmpty()) }
             .distinctBy { it.id }
             .toList())
 
     override fun getAgesFilter(): Observable<List<CoursesFilter.Age>> =
         Observable.just(coursesCache.asSequence()
             .map { it.age }
-            .map { CoursesFilter.Age(it.id, it.name) }
+            .map { CoursesFilter.Age(it.id.orEmpty(), it.title.orEmpty()) }
             .distinctBy { it.id }
             .toList())
 
     override fun getLevelsFilter(): Observable<List<CoursesFilter.Level>> =
         Observable.just(coursesCache.asSequence()
             .map { it.level }
-            .map { CoursesFilter.Level(it.id, it.name) }
+            .map { CoursesFilter.Level(it.id.orEmpty(), it.title.orEmpty()) }
             .distinctBy { it.id }
             .toList())
 
@@ -166,13 +165,13 @@ class CoursesLogicImpl(
                 trainers = courses.flatMap { course -> course.trainers }
                     .map { trainer -> CoursesFilter.Trainer(trainer.id, trainer.name) }
                     .distinctBy { trainer -> trainer.id },
-                services = courses.map { course -> CoursesFilter.Service(course.service.id, course.service.name) }
+                services = courses.map { course -> CoursesFilter.Service(course.service.id.orEmpty(), course.service.title.orEmpty()) }
                     .distinctBy { service -> service.id },
-                ages = courses.map { course -> CoursesFilter.Age(course.age.id, course.age.name) }
+                ages = courses.map { course -> CoursesFilter.Age(course.age.id.orEmpty(), course.age.title.orEmpty()) }
                     .distinctBy { age -> age.id },
-                levels = courses.map { course -> CoursesFilter.Level(course.level.id, course.level.name) }
+                levels = courses.map { course -> CoursesFilter.Level(course.level.id.orEmpty(), course.level.title.orEmpty()) }
                     .distinctBy { level -> level.id },
-                userReserved = courses.filter { course -> course.isReserved }
+                userReserved = courses.filter { course -> course.reserved }
             )
         }
     }

@@ -218,7 +218,7 @@ object DtoMapper {
     }
 
     fun createPurchaseRecipientJson(data: PaymentModel.PurchaseRecipient): PurchaseRecipientJson? {
-        return if(data.isEmpty) null else
+        return if(data.isEmpty()) null else
             PurchaseRecipientJson(
                 data.phone.takeIfNotBlank(),
                 data.name.takeIfNotBlank(),
@@ -263,7 +263,7 @@ object DtoMapper {
             id = dto.id ?: "",
             title = dto.title ?: "",
             priority = dto.priority ?: 0,
-            skus = dto.services?.map(::createSku)?.sorted() ?: arrayListOf()
+            skuList = dto.services?.map(::createSku)?.sorted() ?: arrayListOf()
         )
     }
 
@@ -284,7 +284,7 @@ object DtoMapper {
             priority = json.priority,
             title = json.title ?: "",
             type = type,
-            skus = json.skus?.map(::createSku)?.sorted() ?: emptyList()
+            skuList = json.skus?.map(::createSku)?.sorted() ?: emptyList()
         )
     }
 
@@ -301,14 +301,14 @@ object DtoMapper {
             price = json.price?.toFloat(),
             usedToCount = json.usedToCount == true,
             prolongation = json.prolongation == true,
-            dependentSkuId = json.relatedDeposit?.id,
+            relatedDepositId = json.relatedDeposit?.id,
             hasPriceTypes = json.hasPriceTypes == true,
             type = json.type ?: "",
-            isRecurrent = json.recurrent == true,
-            dependentSku = json.dependentSku?.joinToString(",") {
-                "${it.id};${it.count};${it.minCount};${it.maxCount};${it.price}"
+            recurrent = json.recurrent == true,
+            dependentSkuIds = json.dependentSku?.joinToString(",") {
+                it.id.orEmpty()
             } ?: "",
-            dependentPrice = json.dependentSku?.map { it.price?.toFloat() ?: 0F }?.sum()
+            dependentSkuPrice = json.dependentSku?.map { it.price?.toFloat() ?: 0F }?.sum()
         )
     }
 
@@ -360,8 +360,8 @@ object DtoMapper {
             id = json.id ?: "",
             title = json.title ?: "",
             description = json.description ?: "",
-            minPrice = json.minPrice?.toFloat() ?: 0f,
-            maxPrice = json.maxPrice?.toFloat() ?: 0f,
+            minPriceValue = json.minPrice?.toFloat() ?: 0f,
+            maxPriceValue = json.maxPrice?.toFloat() ?: 0f,
             duration = json.duration ?: 0,
             priority = json.priority?.toInt() ?: 0,
             anotherServices = json.anotherServices ?: emptyList(),
@@ -537,8 +537,8 @@ object DtoMapper {
         depositOwnerId: String? = null
     ): DebtInfo {
         return DebtInfo(
-            debt = json?.debt?.toFloat() ?: 0f,
-            details = list?.map { createDebtDetailsItem(it, depositOwnerId) } ?: emptyList()
+            totalDebt = json?.debt?.toFloat() ?: 0f,
+            debtList = list?.map { createDebtDetailsItem(it, depositOwnerId) } ?: emptyList()
         )
     }
 
@@ -595,13 +595,13 @@ object DtoMapper {
 
     fun createHistoryEventRating(json: AccountSettingsJson.EventRatingJson, customerId: String): HistoryEventRating {
         return HistoryEventRating(
-            eventId = json.eventId,
-            startDate = json.startDate,
-            workout = json.title,
-            trainerId = json.trainerId,
-            trainerName = json.trainerTitle,
-            customerId = customerId,
-            isRated = false
+            json.eventId,
+            json.startDate,
+            json.title,
+            json.trainerId,
+            json.trainerTitle,
+            customerId,
+            false
         )
     }
 
@@ -609,8 +609,8 @@ object DtoMapper {
         return RatingSystem(
             type = json?.trainingType?.lowercase(Locale.getDefault())?.takeIf { it in RatingSystem.ENABLED_TYPES }
                 ?: "none",
-            npsText0 = json?.npsText0 ?: "",
-            npsText10 = json?.npsText10 ?: "",
+            lowestDesc = json?.npsText0 ?: "",
+            highestDesc = json?.npsText10 ?: "",
         )
     }
 
@@ -636,8 +636,8 @@ object DtoMapper {
                     end = json.end?.let { TimeUtils.parseTimeToMillis(it) } ?: 0L
                 ),
                 info = CancellationIntervals.Info(
-                    hour = json.hour ?: -1,
-                    message = json.textCancellation ?: ""
+                    hours = json.hour ?: -1,
+                    textCancellation = json.textCancellation ?: ""
                 )
             )
         } ?: emptyList())
@@ -717,8 +717,8 @@ object DtoMapper {
         return Prize(
             id = json.id ?: 0,
             title = json.title ?: "",
-            images = json.images ?: "",
-            cost = json.totalCredits?.toDouble() ?: 0.0
+            image = json.images ?: "",
+            credits = json.totalCredits?.toDouble() ?: 0.0
         )
     }
 
@@ -729,7 +729,7 @@ object DtoMapper {
             title = json.title ?: ""
             date = TimeUtils.fromServerDateTime(json.datetime).millis
             note = json.note ?: ""
-            silent = json.silent ?: false
+            isSilent = json.silent ?: false
             publishDate = TimeUtils.fromServerDateTime(json.publishDatetime).millis
         }
     }
@@ -753,12 +753,11 @@ object DtoMapper {
     @JvmStatic
     fun createReserveJson(item: ScheduleItem, promocode: String? = null): ReserveJson {
         return ReserveJson(
-            id = item.id,
+            scheduleId = item.id,
             trainerId = item.trainers?.firstOrNull()?.id ?: "0",
-            workoutId = item.workout.id,
-            promocode = promocode,
+            activityId = item.workout.id,
             datetime = TimeUtils.toServerDateTime(item.realDateAccountingForChange),
-            duration = item.duration,
+            length = item.duration,
             clubId = item.club.id
         )
     }
@@ -777,7 +776,7 @@ object DtoMapper {
         return SalonReserveResult(
             status = json?.status ?: "",
             bookingId = json?.bookingId ?: "",
-            isTemporary = json?.temporarily == true,
+            isTemporarily = json?.temporarily == true,
             sum = json?.sum?.toFloat() ?: 0f
         )
     }
@@ -791,7 +790,7 @@ object DtoMapper {
             type = json.type ?: "",
             startDate = json.startDate?.parseDateTimeOrNull() ?: DateTime(0L),
             endDate = json.endDate?.parseDateTimeOrNull() ?: DateTime(0L),
-            services = json.services?.map(::createSalonBookingService) ?: emptyList(),
+            services = json.services?.map(::createSalonBookingService)?.toMutableList() ?: mutableListOf(),
             salonName = json.salonName ?: ""
         )
     }
@@ -829,22 +828,22 @@ object DtoMapper {
             priceType = json.priceType ?: "",
             type = json.type.asServiceType(),
             status = json.status.asServiceStatus(),
-            startDate = json.activeDate?.parseDateTime(),
-            endDate = json.endDate?.parseDateTime(),
-            startStatusDate = json.startStatusDate?.parseDateTime(),
-            endStatusDate = json.statusDate?.parseDateTime(),
-            totalFreeze = json.totalFrozen ?: 0,
-            totalFreezeBalance = json.balanceFrozen ?: 0,
-            minFreezeCount = json.minFrozenCount ?: initialBalance ?: 0,
+            kitStartDate = json.activeDate?.parseDateTime(),
+            kitEndDate = json.endDate?.parseDateTime(),
+            currentStatusStartAt = json.startStatusDate?.parseDateTime(),
+            currentStatusEndAt = json.statusDate?.parseDateTime(),
+            freezeAllowedTotal = json.totalFrozen ?: 0,
+            freezeAllowed = json.balanceFrozen ?: 0,
+            freezeMinimum = json.minFrozenCount ?: initialBalance ?: 0,
             totalGuestVisit = json.totalGuestVisit ?: 0,
-            guestVisitsBalance = json.balanceGuestVisit ?: 0,
-            activationEnabled = json.activationEnabled == true,
-            services = json.services?.map(::createActiveService) ?: emptyList(),
-            hasFutureFreezes = json.futureFreezes != null,
+            balanceGuestVisit = json.balanceGuestVisit ?: 0,
+            isActivationEnabled = json.activationEnabled == true,
+            includedServices = json.services?.map(::createActiveService) ?: emptyList(),
+            isFutureFreezesAllowed = json.futureFreezes != null,
             futureFreezes = json.futureFreezes
                 ?.filter { it.fromDate != null && it.toDate != null }
                 ?.map(::createServiceFreeze) ?: emptyList(),
-            isRecurrent = json.recurrent ?: false
+            recurrent = json.recurrent ?: false
         )
     }
 
@@ -869,13 +868,13 @@ object DtoMapper {
             priceType = json.priceType ?: "",
             type = json.type.asServiceType(),
             status = json.status.asServiceStatus(),
-            statusDetails = json.typeService?.lowercase(Locale.getDefault()),
+            typeService = json.typeService?.lowercase(Locale.getDefault()),
             endDate = json.endDate?.parseDateTimeOrNull(),
             statusDate = json.statusDate?.parseDateTimeOrNull(),
-            visitsBalance = json.balance,
-            totalVisits = json.initialBalance?.let { ceil(it.toFloat()).toInt() } ?: 0,
-            totalFreeze = json.countReserves ?: 0f,
-            isRecurrent = json.recurrent ?: false
+            balance = json.balance,
+            initialBalance = json.initialBalance?.let { ceil(it.toFloat()).toInt() } ?: 0,
+            countReserves = json.countReserves ?: 0f,
+            recurrent = json.recurrent ?: false
         )
     }
 
@@ -926,14 +925,14 @@ object DtoMapper {
             passportNumber = createCustomerField(json.passportNumber),
             passportDate = createCustomerField(json.passportDate),
             passportPlace = createCustomerField(json.passportPlace),
-            residence = createCustomerField(json.residencePlace),
+            residencePlace = createCustomerField(json.residencePlace),
             additionalPhone = createCustomerField(json.additionalPhone),
             carNumber = createCustomerField(json.carNumber),
             promoCode = createCustomerField(json.promoCode)
         )
 
         val settings = CustomerScheme.Settings(
-            birthdayMinAge = json.birthday?.age?.toIntOrNull() ?: 0
+            minAge = json.birthday?.age?.toIntOrNull() ?: 0
         )
 
         return CustomerScheme(fields, settings)
@@ -964,7 +963,7 @@ object DtoMapper {
             promoCode = json.promoCode ?: "",
             promoCodeImage = json.promoCodeImage ?: "",
             accountBalance = json.accountBalance ?: 0f,
-            externalId = json.externalClientID ?: "",
+            externalClientID = json.externalClientID ?: "",
             externalStatus = Customer.getStatusForString(json.externalStatus),
             passportSeries = json.passportSeries ?: "",
             passportNumber = json.passportNumber ?: "",
@@ -1032,31 +1031,31 @@ object DtoMapper {
             id = json.id ?: "",
             title = json.title ?: "",
             description = json.description ?: "",
-            price = json.cost?.toDouble() ?: 0.0,
-            sq = json.area ?: 0,
-            maxQuantityResult = json.capacity ?: 0,
-            resourceFlag = json.resourcesUsed ?: false,
-            imageUrl = json.photo ?: "",
+            cost = json.cost?.toDouble() ?: 0.0,
+            area = json.area ?: 0,
+            capacity = json.capacity ?: 0,
+            resourcesUsed = json.resourcesUsed ?: false,
+            photo = json.photo ?: "",
             pictures = json.pictures ?: emptyList()
         )
     }
 
     fun createUserRent(json: ScheduleItemJson): UserRent {
         return UserRent(
-            id = json.id ?: "",
-            workoutId = json.workout?.id ?: "",
-            workoutTitle = json.workout?.title ?: "",
-            title = json.room?.title ?: "",
-            subtitle = json.resourcesTitle ?: "",
-            price = json.cost?.toString() ?: "",
-            sq = json.room?.area ?: "",
-            date = json.datetime ?: "",
+            scheduleId = json.id ?: "",
+            id = json.workout?.id ?: "",
+            title = json.workout?.title ?: "",
+            roomTitle = json.room?.title ?: "",
+            resourcesTitle = json.resourcesTitle ?: "",
+            cost = json.cost?.toString() ?: "",
+            area = json.room?.area ?: "",
+            datetime = json.datetime ?: "",
             length = json.length ?: 0,
             pictures = json.room?.pictures ?: emptyList(),
             description = json.room?.description ?: "",
-            maxResourceResult = json.room?.capacity ?: 0,
+            capacity = json.room?.capacity ?: 0,
             color = json.color ?: "",
-            changeTitle = json.change?.title ?: "",
+            cancelReason = json.change?.title ?: "",
         )
     }
 
@@ -1112,13 +1111,13 @@ object DtoMapper {
     }
 
     fun createAccountUpdateJson(customer: Customer) = AccountUpdateJson(
-        primaryCard = customer.primaryCard,
+        card = customer.primaryCard,
         email = customer.email,
         firstName = customer.firstName,
         middleName = customer.middleName,
         lastName = customer.lastName,
         birthday = customer.birthday,
-        genderCode = customer.gender.takeIf { it != Customer.Gender.NONE }?.ordinal,
+        gender = customer.gender.takeIf { it != Customer.Gender.NONE }?.ordinal,
         passportSeries = customer.passportSeries,
         passportNumber = customer.passportNumber,
         passportDate = customer.passportDate,
@@ -1157,7 +1156,7 @@ object DtoMapper {
                     name = ""
                 }
             ),
-            roomTitles = json.rooms?.map { Room().apply { title = it.title } } ?: emptyList(),
+            rooms = json.rooms?.map { Room().apply { title = it.title } } ?: emptyList(),
             level = Course.Level(
                 id = json.level?.id ?: "0",
                 title = json.level?.title
@@ -1168,17 +1167,17 @@ object DtoMapper {
             ),
             service = Course.Service(
                 id = json.service?.id ?: "0",
-                cost = json.service?.price.toString(),
+                price = json.service?.price?.toString(),
                 description = json.service?.description ?: "",
                 title = json.service?.title ?: ""
             ),
-            cost = json.service?.price ?: 0,
+            price = json.service?.price ?: 0,
             cycleId = json.cycle?.id ?: "",
             reserved = json.reserved ?: false,
             relations = json.relations?.map {
                 Course.Relation(
                     customerId = it.customerId,
-                    status = RecordStatus.getStatusFromString(it.recordStatus),
+                    recordStatus = RecordStatus.getStatusFromString(it.recordStatus),
                     reserved = it.reserved
                 )
             }
@@ -1203,7 +1202,7 @@ object DtoMapper {
 
     fun createSbpBank(json: SbpBankJson) = SbpBankInfo(
         id = json.id ?: 0,
-        name = json.bankName ?: "",
+        bankName = json.bankName ?: "",
         logoUrl = json.logoUrl ?: "",
         scheme = json.scheme ?: "",
         packageName = json.packageName ?: ""

@@ -5,6 +5,8 @@ import com.elsanor.mobifitnessdemo.api.ApiErrorType
 import com.elsanor.mobifitnessdemo.api.ApiException
 import com.elsanor.mobifitnessdemo.api.MobiException
 import com.elsanor.mobifitnessdemo.api.network.ServerApi
+import com.elsanor.mobifitnessdemo.api.network.ServerResponse
+import com.elsanor.mobifitnessdemo.api.network.json.SbpBankJson
 import com.elsanor.mobifitnessdemo.api.network.json.PaymentArgsJson
 import com.elsanor.mobifitnessdemo.api.network.json.PaymentResultJson
 import com.elsanor.mobifitnessdemo.api.network.json.PaymentTypesJson
@@ -23,6 +25,8 @@ import com.elsanor.mobifitnessdemo.utils.takeIfNotBlank
 import rx.Observable
 import rx.schedulers.Schedulers
 import rx.subjects.BehaviorSubject
+import java.util.Locale
+import kotlin.math.roundToLong
 
 class PaymentLogicImpl(
     private val serverApi: ServerApi,
@@ -190,12 +194,12 @@ class PaymentLogicImpl(
                         val annotationType = PaymentTypes.toAnnotationString(json.type)
                         Payment(
                                 type = annotationType,
-                                id = json.id ?: "",
+                                depositId = json.id ?: "",
                                 amount = json.amount ?: 0,
                                 name = json.name ?: "$annotationType${json.id}",
                                 availableAmount = json.availableAmount ?: json.amount ?: 0,
                                 methods = DtoMapper.createPaymentMethods(json),
-                                master = json.isMaster ?: false
+                                isMaster = json.isMaster ?: false
                         )
                     }
                 }
@@ -259,7 +263,7 @@ class PaymentLogicImpl(
         }
 
         return PaymentArgsJson(
-                objectIds = objectIds,
+                items = objectIds,
                 flow = model.initialProperties.flow,
                 entityId = model.selectionProperties.entityId.takeIf { it.isNotBlank() },
                 clubId = model.initialProperties.clubId.toLongOrNull(),
@@ -272,13 +276,13 @@ class PaymentLogicImpl(
                             PaymentArgsJson.PaymentJson(
                                     type = mapPaymentTypeForJson(it.type),
                                     amount = it.amount,
-                                    googlePayToken = properties.googlePayToken,
+                                    token = properties.googlePayToken,
                                     deepLink = properties.callbackDeepLink,
-                                    selectedCardMethod = cardMethod,
+                                    method = cardMethod,
                                     depositId = it.depositId.takeIf { depositId -> depositId.isNotBlank() }
                             )
                         },
-                isRecurrentPay = model.selectionProperties.isRecurrentPay,
+                recurrent = model.selectionProperties.isRecurrentPay,
                 depositId = depositId,
         )
     }
@@ -359,8 +363,8 @@ class PaymentLogicImpl(
                 json.uuid ?: "",
                 secureParameters,
                 json.sbpParameters?.link,
-                sberPayDeepLink = json.sberpayParameters?.deepLink,
-                paymentStatus = PaymentModel.getPaymentStatusFromCode(json.result),
+                sberDeepLink = json.sberpayParameters?.deepLink,
+                transactionStatus = PaymentModel.getPaymentStatusFromCode(json.result),
         )
     }
 
@@ -371,7 +375,7 @@ class PaymentLogicImpl(
     override fun getPaymentStatus(transactionId: String): Observable<String> {
         return serverApi.getPaymentStatus(transactionId)
                 .map { response ->
-                    val responsePaymentStatus = response.status?.result
+                    val responsePaymentStatus = response.result?.status
                     PaymentModel.getPaymentStatusFromCode(responsePaymentStatus)
                 }
                 .doOnNext { paymentStatus ->
@@ -379,10 +383,11 @@ class PaymentLogicImpl(
                     modelSubject.onNext(
                             paymentModel.copy(
                                     cardTransferInfo = paymentModel.cardTransferInfo
-                                            ?.copy(paymentStatus = paymentStatus)
+                                            ?.copy(transactionStatus = paymentStatus)
                             )
                     )
                 }
+                .map(::checkPaymentStatus)
                 .retryForError(MAX_TRY_COUNT, TRY_DELAY, PaymentLogic.PaymentCheckRetryException::class.java)
     }
 
@@ -403,7 +408,7 @@ class PaymentLogicImpl(
                 .map { json ->
                     (modelSubject.value.cardTransferInfo ?: CardTransferInfo()).copy(
                             sbpDeepLink = json.result?.deepLink,
-                            sbpFallbackUrl = json.result?.fallbackUrl,
+                            sbpFallBackDeepLink = json.result?.fallbackUrl,
                     ).also { transferInfo ->
                         modelSubject.onNext(modelSubject.value.copy(cardTransferInfo = transferInfo))
                     }
@@ -411,4 +416,54 @@ class PaymentLogicImpl(
                 .handleThreads()
     }
 
+    private fun ServerResponse<PaymentTypesJson>.unwrap(): PaymentTypesJson =
+            result ?: throw ApiException(ApiErrorType.EXTERNAL_ERROR)
+
+    private fun ServerResponse<List<SbpBankJson>>.createSbpBankList(): List<SbpBankInfo> =
+            result?.map(DtoMapper::createSbpBank) ?: emptyList()
+
+    private fun withPaymentById(model: PaymentModel, id: String): Pair<PaymentModel, Payment> {
+        val payment = model.selectionProperties.paymentsTypeMap.values.flatten().firstOrNull { it.depositId == id }
+                ?: throw MobiException(3, "No payment found (id $id)")
+        return model.withPayment(payment) to payment
+    }
+
+    private fun withPaymentByType(model: PaymentModel, type: String): Pair<PaymentModel, Payment> {
+        val payment = model.selectionProperties.paymentsTypeMap[type]?.firstOrNull()
+                ?: throw MobiException(3, "No payment found (type $type)")
+        return model.withPayment(payment) to payment
+    }
+
+    // Mixed payment adds the type to the selection, otherwise the chosen type pays the whole price
+    private fun PaymentModel.withPayment(payment: Payment): PaymentModel {
+        val selection = if (selectionProperties.isMixedEnabled) selectionMap + (payment.type to payment)
+        else mapOf(payment.type to payment.copy(amount = selectionProperties.price))
+        return copy(selectionMap = selection)
+    }
+
+    private fun toGooglePayProperties(model: PaymentModel): PaymentManager.PaymentProperties.GooglePay {
+        val card = model.selectionMap[PaymentTypes.CARD]
+                ?: throw MobiException(3, "No card payment selected")
+        val method = card.methods.filterIsInstance<PaymentModel.Method.GooglePay>().firstOrNull()
+                ?: throw MobiException(3, "Google Pay is not available for the payment")
+        return PaymentManager.PaymentProperties.GooglePay(
+                merchantName = method.gatewayMerchantName,
+                priceCents = (card.amount.toDouble() * 100).roundToLong(),
+                currencyCode = model.selectionProperties.moneyFormat?.currencyCode ?: "",
+                countryCode = Locale.getDefault().country,
+                gateway = method.gateway,
+                gatewayMerchantId = method.gatewayMerchantId
+        )
+    }
+
+    // Only a paid status passes; a refused one fails, any other is asked again
+    private fun checkPaymentStatus(@PaymentModel.PaymentStatus status: String): String = when (status) {
+        PaymentModel.PaymentStatus.IS_PAID,
+        PaymentModel.PaymentStatus.SEND_TO_CLUB_SYSTEM,
+        PaymentModel.PaymentStatus.CONFIRMED_BY_CLUB_SYSTEM,
+        PaymentModel.PaymentStatus.PROCESSED_BY_MANAGER -> status
+        PaymentModel.PaymentStatus.BANK_CANCEL,
+        PaymentModel.PaymentStatus.CLUB_SYSTEM_CANCEL -> throw PaymentLogic.PaymentFailException(status)
+        else -> throw PaymentLogic.PaymentCheckRetryException(status)
+    }
 }

@@ -1,7 +1,13 @@
 package com.elsanor.mobifitnessdemo.domain.model.logic.impl
 
 import com.elsanor.mobifitnessdemo.api.MobiException
+import com.elsanor.mobifitnessdemo.api.models.SlotServiceJson
 import com.elsanor.mobifitnessdemo.api.network.ServerApi
+import com.elsanor.mobifitnessdemo.api.network.ServerResponse
+import com.elsanor.mobifitnessdemo.api.network.json.SlotDateJson
+import com.elsanor.mobifitnessdemo.api.network.json.SlotTimesJson
+import com.elsanor.mobifitnessdemo.api.network.json.TrainerJson
+import com.elsanor.mobifitnessdemo.database.Club
 import com.elsanor.mobifitnessdemo.database.DatabaseHelper
 import com.elsanor.mobifitnessdemo.database.Nomenclature
 import com.elsanor.mobifitnessdemo.database.PersonalTrainingSummary
@@ -207,13 +213,13 @@ class PersonalTrainingLogicImpl(
         throw MobiException(3, errorMessage)
     }
 
-    override fun cancelReservePersonalTraining(id: String, trainerId: String?, customerId: String): Observable<Boolean> =
+    override fun cancelReservePersonalTraining(id: String, trainerId: String, customerId: String): Observable<Boolean> =
             serverApi.deleteReservedPersonalTraining(id, trainerId, customerId)
                     .doOnNext {
                         database.scheduleItemDao.apply {
                             val scheduleItem = queryForId(id)
                             scheduleItem?.apply {
-                                this.reserved = false
+                                this.isReserved = false
                                 update(this)
                             }
                         }
@@ -221,4 +227,43 @@ class PersonalTrainingLogicImpl(
 
     override fun isUserDefaultClubChanged(): Boolean =
             accountLogic.getSettingsFromCache().defaultClubId != initialUserClubId
+
+    private fun trainersMapper(response: ServerResponse<List<TrainerJson>>): List<Trainer> =
+            response.result?.map(DtoMapper::createTrainer) ?: emptyList()
+
+    private fun servicesMapper(response: ServerResponse<List<SlotServiceJson>>): List<Nomenclature> =
+            response.result?.map(DtoMapper::createNomenclature)?.sorted() ?: emptyList()
+
+    private fun datesMapper(response: ServerResponse<List<SlotDateJson>>): List<DateTime> =
+            response.result?.mapNotNull { it.date?.parseDateTimeOrNull() }?.sorted() ?: emptyList()
+
+    private fun slotTimesMapper(response: ServerResponse<List<SlotTimesJson>>): List<SlotTime> =
+            response.result?.filter { it.datetime != null }?.map(DtoMapper::createSlotTime)?.sortedBy { it.dateTime } ?: emptyList()
+
+    private fun setCommentUpdate(comment: String): (PersonalTrainingSummary) -> PersonalTrainingSummary =
+            { it.copy(comment = comment) }
+
+    private fun setCustomerUpdate(customerId: String): (PersonalTrainingSummary) -> PersonalTrainingSummary =
+            { it.copy(customerId = customerId) }
+
+    private fun setClubUpdate(club: Club): (PersonalTrainingSummary) -> PersonalTrainingSummary = {
+        it.copy(club = club, trainer = null, sku = null, slotTime = null, commentAllowed = club.isReserveCommentEnabled)
+    }
+
+    private fun setTrainerUpdate(trainer: Trainer?): (PersonalTrainingSummary) -> PersonalTrainingSummary =
+            { it.copy(trainer = trainer) }
+
+    private fun setSkuUpdate(sku: Sku?): (PersonalTrainingSummary) -> PersonalTrainingSummary =
+            { it.copy(sku = sku) }
+
+    private fun setSlotUpdate(slotTime: SlotTime?): (PersonalTrainingSummary) -> PersonalTrainingSummary =
+            { it.copy(slotTime = slotTime) }
+
+    // A booked training leaves the club and the customer chosen, the rest is picked anew
+    private val createTrainingUpdate: (PersonalTrainingSummary) -> PersonalTrainingSummary = {
+        PersonalTrainingSummary(club = it.club, customerId = it.customerId, commentAllowed = it.commentAllowed)
+    }
+
+    private fun createTrainingErrorHandler(error: Throwable): Observable<Boolean> =
+            if (error is MobiException) Observable.just(false) else Observable.error(error)
 }

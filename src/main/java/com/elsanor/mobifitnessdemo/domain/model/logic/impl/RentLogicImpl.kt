@@ -2,6 +2,13 @@ package com.elsanor.mobifitnessdemo.domain.model.logic.impl
 
 import com.elsanor.mobifitnessdemo.api.MobiException
 import com.elsanor.mobifitnessdemo.api.network.ServerApi
+import com.elsanor.mobifitnessdemo.api.network.ServerResponse
+import com.elsanor.mobifitnessdemo.api.network.json.ApiResultJson
+import com.elsanor.mobifitnessdemo.api.network.json.AvailableRentJson
+import com.elsanor.mobifitnessdemo.api.network.json.RentResourceJson
+import com.elsanor.mobifitnessdemo.api.network.json.RentServiceJson
+import com.elsanor.mobifitnessdemo.api.network.json.RentSlotJson
+import com.elsanor.mobifitnessdemo.api.network.json.ScheduleItemJson
 import com.elsanor.mobifitnessdemo.api.network.json.RentalArgsJson
 import com.elsanor.mobifitnessdemo.api.network.json.ScheduleJson
 import com.elsanor.mobifitnessdemo.database.AvailableRent
@@ -24,8 +31,8 @@ class RentLogicImpl(private val serverApi: ServerApi, private val clubPrefs: Clu
 
     private var targetRentId: String? = null
 
-    override val recentTemplate: Observable<RentTemplate>
-        get() = Observable.just<RentTemplate>(subject.value)
+    override fun getRecentTemplate(): Observable<RentTemplate> =
+            Observable.just<RentTemplate>(subject.value)
 
     override fun observeTemplate(): Observable<RentTemplate> =
             subject.asObservable()
@@ -51,7 +58,7 @@ class RentLogicImpl(private val serverApi: ServerApi, private val clubPrefs: Clu
         return it.schedule != null && it.schedule!!.isNotEmpty() && it.club?.id == clubPrefs.id
     }
 
-    override fun getTargetRentDetails(reload: Boolean): Observable<UserRent?> {
+    override fun getTargetRentDetails(reload: Boolean): Observable<UserRent> {
         return Observable.defer {
             val targetRentId = targetRentId
             if (targetRentId.isNullOrEmpty()) {
@@ -72,7 +79,7 @@ class RentLogicImpl(private val serverApi: ServerApi, private val clubPrefs: Clu
         }.handleThreads()
     }
 
-    private fun getTargetRentDetailsFromServer(id: String): Observable<UserRent?> {
+    private fun getTargetRentDetailsFromServer(id: String): Observable<UserRent> {
         return serverApi.getScheduleItem(id)
                 .map(scheduleItemFunction)
                 .map(DtoMapper::createUserRent)
@@ -84,15 +91,15 @@ class RentLogicImpl(private val serverApi: ServerApi, private val clubPrefs: Clu
         return serverApi.cancelRent(rentId).handleThreads()
     }
 
-    override fun setService(id: String): Observable<Boolean?> {
-        return Observable.fromCallable<Boolean?> {
+    override fun setService(id: String): Observable<Boolean> {
+        return Observable.fromCallable<Boolean> {
             val service = servicesCache.firstOrNull { it.id == id }
             subject.update(serviceUpdate(service))
             true
         }.handleThreads()
     }
 
-    override fun getSlotsList(time: DateTime): Observable<List<RentTemplate.Slot>> {
+    override fun getSlotsList(time: DateTime?): Observable<List<RentTemplate.Slot>> {
         val rentTemplate = subject.value
         return serverApi.getRentSlots(
                 rentTemplate.service?.id,
@@ -107,8 +114,8 @@ class RentLogicImpl(private val serverApi: ServerApi, private val clubPrefs: Clu
     override fun getSelectedSlotsList(): Observable<List<RentTemplate.Slot>> =
             Observable.just(subject.value.slots ?: emptyList())
 
-    override fun setSlots(slots: List<RentTemplate.Slot>): Observable<Boolean?> {
-        return Observable.fromCallable<Boolean?> {
+    override fun setSlots(slots: List<RentTemplate.Slot>): Observable<Boolean> {
+        return Observable.fromCallable<Boolean> {
             subject.update(slotsUpdate(slots))
             true
         }.handleThreads()
@@ -124,8 +131,8 @@ class RentLogicImpl(private val serverApi: ServerApi, private val clubPrefs: Clu
                 .handleThreads()
     }
 
-    override fun setResources(resources: List<RentTemplate.Resource>): Observable<Boolean?> {
-        return Observable.fromCallable<Boolean?> {
+    override fun setResources(resources: List<RentTemplate.Resource>): Observable<Boolean> {
+        return Observable.fromCallable<Boolean> {
             subject.update(resourcesUpdate(resources))
             true
         }.handleThreads()
@@ -147,7 +154,7 @@ class RentLogicImpl(private val serverApi: ServerApi, private val clubPrefs: Clu
                     ?: throw IllegalStateException("Target rent room is null")
         }.onErrorResumeNext {
             // room not cached yet: reload the available rooms from the server
-            serverApi.getAvailableRent().map { rentRoomFunction(it) }
+            serverApi.getAvailableRent().map { rentRoomFunction(it, roomId) }
         }
                 .map(rentTemplateFunction)
                 .doOnNext {
@@ -183,4 +190,51 @@ class RentLogicImpl(private val serverApi: ServerApi, private val clubPrefs: Clu
                 .handleThreads()
                 .subscribe { subject.onNext(it) }
     }
+
+    private fun clearTemplate(): (RentTemplate) -> RentTemplate =
+            { RentTemplate(customerId = it.customerId, room = it.room) }
+
+    private fun serviceUpdate(service: RentTemplate.Service?): (RentTemplate) -> RentTemplate =
+            { it.copy(service = service, resources = null, slots = null) }
+
+    private fun resourcesUpdate(resources: List<RentTemplate.Resource>): (RentTemplate) -> RentTemplate =
+            { it.copy(resources = resources, slots = null) }
+
+    private fun slotsUpdate(slots: List<RentTemplate.Slot>): (RentTemplate) -> RentTemplate =
+            { it.copy(slots = slots) }
+
+    private fun removeSlotsFunction(options: List<DateTime>): (RentTemplate) -> RentTemplate = { template ->
+        template.copy(slots = template.slots?.filterNot { slot -> options.any { it.isEqual(slot.dateTime) } })
+    }
+
+    private val userScheduleClubs: (ServerResponse<ScheduleJson>) -> List<ScheduleJson.ClubScheduleJson> =
+            { it.result?.schedules ?: emptyList() }
+
+    private val scheduleItemFunction: (ServerResponse<ScheduleItemJson>) -> ScheduleItemJson =
+            { it.result ?: throw MobiException(3, "No rent details") }
+
+    private val slotsFunction: (ServerResponse<List<RentSlotJson>>) -> List<RentTemplate.Slot> =
+            { it.result?.map(DtoMapper::createSlot) ?: emptyList() }
+
+    private val resourcesFunction: (ServerResponse<List<RentResourceJson>>) -> List<RentTemplate.Resource> =
+            { it.result?.map(DtoMapper::createResource) ?: emptyList() }
+
+    private val servicesFunction: (ServerResponse<List<RentServiceJson>>) -> List<RentTemplate.Service> =
+            { it.result?.flatMap { room -> room.services ?: emptyList() }?.map(DtoMapper::createService) ?: emptyList() }
+
+    private val availableRentsFunction: (ServerResponse<List<AvailableRentJson>>) -> List<AvailableRent> =
+            { it.result?.map(DtoMapper::createAvailableRent) ?: emptyList() }
+
+    private fun rentRoomFunction(response: ServerResponse<List<AvailableRentJson>>, roomId: String): AvailableRent {
+        roomsCache = availableRentsFunction(response)
+        return roomsCache.firstOrNull { it.id == roomId } ?: throw IllegalStateException("Target rent room is null")
+    }
+
+    private val rentTemplateFunction: (AvailableRent) -> RentTemplate = { RentTemplate(room = it) }
+
+    private val rentReserveFunction: (ServerResponse<ApiResultJson>) -> ApiResultJson =
+            { it.result ?: ApiResultJson() }
+
+    private val rentSuccessFunction: (ApiResultJson) -> Boolean =
+            { if (it.successful()) true else throw MobiException(it.code ?: 0, it.result) }
 }

@@ -7,6 +7,14 @@ import com.elsanor.mobifitnessdemo.api.models.SalonService
 import com.elsanor.mobifitnessdemo.api.models.SalonServicesGroup
 import com.elsanor.mobifitnessdemo.api.models.SalonStaff
 import com.elsanor.mobifitnessdemo.api.network.ServerApi
+import com.elsanor.mobifitnessdemo.api.network.ServerResponse
+import com.elsanor.mobifitnessdemo.api.network.json.SalonBookingJson
+import com.elsanor.mobifitnessdemo.api.network.json.SalonReserveResultJson
+import com.elsanor.mobifitnessdemo.api.network.json.SalonServicesGroupJson
+import com.elsanor.mobifitnessdemo.api.network.json.SlotDateJson
+import com.elsanor.mobifitnessdemo.api.network.json.SlotTimesJson
+import com.elsanor.mobifitnessdemo.database.Club
+import com.elsanor.mobifitnessdemo.utils.parseDateTimeOrNull
 import com.elsanor.mobifitnessdemo.api.network.json.SalonRecordingJson
 import com.elsanor.mobifitnessdemo.api.network.json.SalonReserveJson
 import com.elsanor.mobifitnessdemo.database.SalonRecordSummary
@@ -48,7 +56,7 @@ class SalonRecordingLogicImpl(
     private var upcomingRecordsCache: List<SalonBooking> = emptyList()
     private var historyRecordsCache: List<SalonBooking> = emptyList()
 
-    override fun setActiveRecord(recordId: String?): Observable<String> {
+    override fun setActiveRecord(recordId: String): Observable<String> {
 
         return Observable.fromCallable {
 
@@ -59,7 +67,7 @@ class SalonRecordingLogicImpl(
             }
 
             val new = if(recordId != null) {
-                summary.copy(activeRecordId = recordId) ?: addRecord(summary)
+                summary.records.firstOrNull { it.uuid == recordId }?.let { summary.copy(activeRecordId = recordId) } ?: addRecord(summary)
             } else {
                 addRecord(summary)
             }
@@ -176,9 +184,9 @@ class SalonRecordingLogicImpl(
             .handleThreads()
     }
 
-    override fun setStaff(staffId: String?): Observable<Boolean> {
+    override fun setStaff(staffId: String): Observable<Boolean> {
 
-        val observable: Observable<SalonStaff> = if(staffId == null) {
+        val observable: Observable<SalonStaff> = if(staffId.isBlank()) {
            Observable.just(SalonStaff.EMPTY)
         } else {
             recordStaffsDataSource.getStaffDetails(staffId)
@@ -189,7 +197,7 @@ class SalonRecordingLogicImpl(
         }.applyUpdate()
     }
 
-    override fun setSlot(time: DateTime?): Observable<Boolean> {
+    override fun setSlot(time: DateTime): Observable<Boolean> {
         return Observable.fromCallable {
 
             val slot = if(time != null) slotCache.firstOrNull { it.dateTime == time } else null
@@ -403,12 +411,7 @@ class SalonRecordingLogicImpl(
                         it.id == service.serviceId
                     }
                         ?.let {
-                            return@let SalonService(
-                                id = it.id,
-                                name = it.name,
-                                duration = booking.duration,
-                                category = it.category
-                            )
+                            return@let it
                         }
                         ?:throw MobiException(3, "For repeat service (${service.serviceId}) has no template found")
 
@@ -488,13 +491,13 @@ class SalonRecordingLogicImpl(
                     it.staffId.isNotBlank()
                 }
                 val bookingStaff = if(anyServiceWithStaff != null) {
-                    SalonStaff(id = anyServiceWithStaff.staffId, name = anyServiceWithStaff.staffName)
+                    SalonStaff(id = anyServiceWithStaff.staffId, title = anyServiceWithStaff.staffName)
                 } else SalonStaff.EMPTY
 
                 val services = booking.services.map {
                     SalonService(
                         id = it.serviceId,
-                        name = it.serviceName,
+                        title = it.serviceName,
                         duration = Duration(it.startDate, it.endDate).standardMinutes.toInt()
                     )
                 }
@@ -530,4 +533,73 @@ class SalonRecordingLogicImpl(
 
     override fun getStaffDataSource(template: Boolean): SalonStaffDataSource =
         if(template) recordStaffsDataSource else salonStaffsDataSource
+
+    private fun ServerResponse<List<SlotDateJson>>.datesMapper(): List<DateTime> =
+        result?.mapNotNull { it.date?.parseDateTimeOrNull() }?.sorted() ?: emptyList()
+
+    private fun ServerResponse<List<SlotTimesJson>>.slotsMapper(): List<SlotTime> =
+        result?.filter { it.datetime != null }?.map(DtoMapper::createSlotTime)?.sortedBy { it.dateTime } ?: emptyList()
+
+    private fun List<SlotTime>.slotDatesMapper(): List<DateTime> = map { it.dateTime }
+
+    private fun ServerResponse<List<SalonServicesGroupJson>>.servicesMapper(): List<SalonServicesGroup> =
+        result?.map(DtoMapper::createSalonServicesGroup)?.sortedBy { it.priority } ?: emptyList()
+
+    private fun Club.clubSummaryMapper(): SalonRecordSummary = getRecordSummaryReset().copy(club = this, comment = "")
+
+    private fun staffMutation(staff: SalonStaff): (SalonRecordSummary.Record) -> SalonRecordSummary.Record =
+        { it.copy(staff = staff.takeIf { s -> s.id.isNotBlank() }) }
+
+    private fun slotMutation(slot: SlotTime?, freeDuration: Int): (SalonRecordSummary.Record) -> SalonRecordSummary.Record =
+        { it.copy(slotTime = slot, freeDuration = freeDuration) }
+
+    private fun serviceMutation(service: SalonService): (SalonRecordSummary.Record) -> SalonRecordSummary.Record =
+        { it.copy(services = it.services.orEmpty().filter { s -> s.id != service.id } + service) }
+
+    private fun removeServiceMutation(serviceId: String): (SalonRecordSummary.Record) -> SalonRecordSummary.Record =
+        { it.copy(services = it.services?.filter { s -> s.id != serviceId }) }
+
+    private fun expressMutation(expressOnly: Boolean): (SalonRecordSummary.Record) -> SalonRecordSummary.Record =
+        { it.copy(expressOnly = expressOnly) }
+
+    private fun reserveResultMapper(response: ServerResponse<SalonReserveResultJson>): SalonReserveResult =
+        DtoMapper.createSalonReserveResult(response.result)
+
+    private fun upcomingBookingsMapper(response: ServerResponse<List<SalonBookingJson>>): List<SalonBooking> =
+        response.result?.map(DtoMapper::createSalonBooking)?.sortedBy { it.startDate } ?: emptyList()
+
+    private fun historyBookingsMapper(response: ServerResponse<List<SalonBookingJson>>): List<SalonBooking> =
+        response.result?.map(DtoMapper::createSalonBooking)?.sortedByDescending { it.startDate } ?: emptyList()
+
+    private fun List<SalonBooking>.bookingById(bookingId: String): SalonBooking =
+        firstOrNull { it.id == bookingId } ?: throw MobiException(3, "No booking found (id $bookingId)")
+
+    // The booking being moved fills the only record; the new time is chosen anew
+    private fun bookingUpdate(
+        @Suppress("UNUSED_PARAMETER") booking: SalonBooking,
+        staff: SalonStaff,
+        services: List<SalonService>,
+        bookingId: String
+    ): (SalonRecordSummary) -> SalonRecordSummary = { summary ->
+        summary.copy(
+            bookingId = bookingId,
+            comment = "",
+            type = SalonRecordSummary.Types.RESCHEDULE,
+            records = listOf(
+                SalonRecordSummary.Record(
+                    uuid = summary.activeRecordId,
+                    staff = staff.takeIf { it.id.isNotBlank() },
+                    services = services
+                )
+            )
+        )
+    }
+
+    // Once moved, the template is back to booking
+    private fun rescheduleMapper(reset: Boolean): Boolean {
+        subject.onNext(subject.value.copy(type = SalonRecordSummary.Types.BOOKING))
+        return reset
+    }
+
+    private fun applyUpdateMapper(summary: SalonRecordSummary): Boolean = summary.activeRecordId.isNotEmpty()
 }

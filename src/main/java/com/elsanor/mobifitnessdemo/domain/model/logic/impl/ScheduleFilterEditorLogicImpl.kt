@@ -1,10 +1,12 @@
 package com.elsanor.mobifitnessdemo.domain.model.logic.impl
 
 import com.elsanor.mobifitnessdemo.api.SimpleRxSubscriber
+import com.elsanor.mobifitnessdemo.database.ScheduleItem
 import com.elsanor.mobifitnessdemo.domain.model.datasource.ScheduleFilterDataSource
 import com.elsanor.mobifitnessdemo.domain.model.entity.ScheduleFilter
 import com.elsanor.mobifitnessdemo.domain.model.entity.ScheduleFilterModel
 import com.elsanor.mobifitnessdemo.domain.model.logic.ScheduleFilterEditorLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.ScheduleFilterEditorLogic.ScheduleFilterEditor
 import com.elsanor.mobifitnessdemo.domain.model.logic.ScheduleLogic
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -38,167 +40,68 @@ internal class ScheduleFilterEditorLogicImpl(
             return resultSet.toSet()
         }
 
-        override fun setWorkout(id: String, include: Boolean): Observable<Boolean> {
+        private fun change(action: (ScheduleFilter) -> ScheduleFilter): Observable<Boolean> {
             return Observable
                 .defer {
-                    val change = Change(clubId, action = { filter: ScheduleFilter ->
-                        val currentWorkouts = filter.currentWeekFilter.workouts.changeExists(include, id)
-                        val nextWeekFilter = filter.currentWeekFilter.copy(workouts = currentWorkouts)
-                        filter.copy(currentWeekFilter = nextWeekFilter)
-                    })
+                    val change = Change(clubId, action = action)
                     applyChange(change)
-                    change.applySubject
+                    change.applySubject.asObservable()
                 }
         }
 
-        override fun setWorkouts(id: Array<String>, include: Boolean): Observable<Boolean> {
-            return Observable
-                .defer {
-                    val change = Change(clubId, action = { filter: ScheduleFilter ->
-                        val nextWorkouts = filter.currentWeekFilter.workouts.changeExists(include, *id)
-                        val nextWeekFilter = filter.currentWeekFilter.copy(workouts = nextWorkouts)
-                        filter.copy(currentWeekFilter = nextWeekFilter)
-                    })
-                    applyChange(change)
-                    change.applySubject
-                }
+        // An empty selection means no restriction
+        private fun ScheduleFilter.withWorkouts(include: Boolean, vararg ids: String): ScheduleFilter {
+            val next = (if (allWorkouts) emptySet() else workouts).changeExists(include, *ids)
+            return copy(workouts = next, allWorkouts = next.isEmpty())
         }
+
+        override fun setWorkout(id: String, include: Boolean): Observable<Boolean> =
+            change { it.withWorkouts(include, id) }
+
+        override fun setWorkouts(id: Array<String>, include: Boolean): Observable<Boolean> =
+            change { it.withWorkouts(include, *id) }
 
         override fun setSectionWorkout(sectionId: String, enable: Boolean): Observable<Boolean> {
             return filterProvider.first()
-                .map { it.allWorkouts.filter { it.sectionId == sectionId }.map { it.workoutId } }
+                .map { it.getSectionWorkoutIds(sectionId) }
                 .flatMap {
                     if (it.isEmpty()) Observable.just(false)
-                    else {
-                        val change = Change(clubId, action = { filter: ScheduleFilter ->
-                            val nextWorkouts = filter.currentWeekFilter.workouts.changeExists(enable, *it.toTypedArray())
-                            val nextWeekFilter = filter.currentWeekFilter.copy(workouts = nextWorkouts)
-                            filter.copy(currentWeekFilter = nextWeekFilter)
-                        })
-                        applyChange(change)
-                        change.applySubject.asObservable()
-                    }
+                    else change { filter -> filter.withWorkouts(enable, *it.toTypedArray()) }
                 }
         }
 
-        override fun setAllWorkouts(include: Boolean): Observable<Boolean> {
-            return Observable
-                .defer {
-                    val change = Change(clubId, action = { filter: ScheduleFilter ->
-                        val allWorkouts = filter.allWorkouts
-                        val nextWorkouts = if (include) allWorkouts.map { it.workoutId }.toSet() else emptySet()
-                        val nextWeekFilter = filter.currentWeekFilter.copy(workouts = nextWorkouts)
-                        filter.copy(currentWeekFilter = nextWeekFilter)
-                    })
-                    applyChange(change)
-                    change.applySubject.asObservable()
-                }
-        }
+        override fun setAllWorkouts(include: Boolean): Observable<Boolean> =
+            change { it.copy(allWorkouts = include, workouts = emptySet()) }
 
-        override fun setRoom(id: String, include: Boolean): Observable<Boolean> {
-            return Observable
-                .defer {
-                    val change = Change(clubId, action = { filter: ScheduleFilter ->
-                        val currentWeekFilter = filter.currentWeekFilter
-                        val nextRooms = currentWeekFilter.rooms.changeExists(include, id)
-                        val nextWeekFilter = currentWeekFilter.copy(rooms = nextRooms)
-                        filter.copy(currentWeekFilter = nextWeekFilter)
-                    })
-                    applyChange(change)
-                    change.applySubject.asObservable()
-                }
-        }
+        override fun setRoom(id: String, include: Boolean): Observable<Boolean> =
+            change { filter ->
+                val next = (if (filter.allRooms) emptySet() else filter.rooms).changeExists(include, id)
+                filter.copy(rooms = next, allRooms = next.isEmpty() && !filter.includeWithoutRoom)
+            }
 
-        override fun setAllRooms(include: Boolean): Observable<Boolean> {
-            return Observable
-                .defer {
-                    val change = Change(clubId, action = { filter: ScheduleFilter ->
-                        val allRooms = filter.allRooms
-                        val nextRooms = if (include) allRooms.map { it.roomId }.toSet() else emptySet()
-                        val nextWeekFilter = filter.currentWeekFilter.copy(rooms = nextRooms)
-                        filter.copy(currentWeekFilter = nextWeekFilter)
-                    })
-                    applyChange(change)
-                    change.applySubject.asObservable()
-                }
-        }
+        override fun setAllRooms(include: Boolean): Observable<Boolean> =
+            change { it.copy(allRooms = include, rooms = emptySet(), includeWithoutRoom = false) }
 
-        override fun setIncludeWithoutRoom(include: Boolean): Observable<Boolean> {
-            return Observable
-                .defer {
-                    val change = Change(clubId, action = { filter: ScheduleFilter ->
-                        val nextWithoutRoom = !include
-                        val nextWeekFilter = filter.currentWeekFilter.copy(withoutRoom = nextWithoutRoom)
-                        filter.copy(currentWeekFilter = nextWeekFilter)
-                    })
-                    applyChange(change)
-                    change.applySubject.asObservable()
-                }
-        }
+        override fun setIncludeWithoutRoom(include: Boolean): Observable<Boolean> =
+            change { it.copy(includeWithoutRoom = include, allRooms = !include && (it.allRooms || it.rooms.isEmpty())) }
 
-        override fun setIncludeWithoutTrainer(include: Boolean): Observable<Boolean> {
-            return Observable
-                .defer {
-                    val change = Change(clubId, action = { filter: ScheduleFilter ->
-                        val withoutTrainer = !include
-                        val nextWeekFilter = filter.currentWeekFilter.copy(withoutTrainer = withoutTrainer)
-                        filter.copy(currentWeekFilter = nextWeekFilter)
-                    })
-                    applyChange(change)
-                    change.applySubject.asObservable()
-                }
-        }
+        override fun setIncludeWithoutTrainer(include: Boolean): Observable<Boolean> =
+            change { it.copy(includeWithoutTrainer = include, allTrainers = !include && (it.allTrainers || it.trainers.isEmpty())) }
 
-        override fun setTrainer(id: String, include: Boolean): Observable<Boolean> {
-            return Observable
-                .defer {
-                    val change = Change(clubId, action = { filter: ScheduleFilter ->
-                        val trainers = filter.currentWeekFilter.trainers.changeExists(include, id)
-                        val nextWeekFilter = filter.currentWeekFilter.copy(trainers = trainers)
-                        filter.copy(currentWeekFilter = nextWeekFilter)
-                    })
-                    applyChange(change)
-                    change.applySubject.asObservable()
-                }
-        }
+        override fun setTrainer(id: String, include: Boolean): Observable<Boolean> =
+            change { filter ->
+                val next = (if (filter.allTrainers) emptySet() else filter.trainers).changeExists(include, id)
+                filter.copy(trainers = next, allTrainers = next.isEmpty() && !filter.includeWithoutTrainer)
+            }
 
-        override fun setAllTrainers(include: Boolean): Observable<Boolean> {
-            return Observable
-                .defer {
-                    val change = Change(clubId, action = { filter: ScheduleFilter ->
-                        val allTrainers = filter.allTrainers
-                        val nextTrainers = if (include) allTrainers.map { it.trainerId }.toSet() else emptySet()
-                        val nextWeekFilter = filter.currentWeekFilter.copy(trainers = nextTrainers)
-                        filter.copy(currentWeekFilter = nextWeekFilter)
-                    })
-                    applyChange(change)
-                    change.applySubject.asObservable()
-                }
-        }
+        override fun setAllTrainers(include: Boolean): Observable<Boolean> =
+            change { it.copy(allTrainers = include, trainers = emptySet(), includeWithoutTrainer = false) }
 
-        override fun setDayInterval(dayOfWeek: Int, include: Boolean): Observable<Boolean> {
-            return Observable
-                .defer {
-                    val change = Change(clubId, action = { filter: ScheduleFilter ->
-                        val daysInterval = filter.currentWeekFilter.daysInterval.changeExists(include, dayOfWeek)
-                        val nextWeekFilter = filter.currentWeekFilter.copy(daysInterval = daysInterval)
-                        filter.copy(currentWeekFilter = nextWeekFilter)
-                    })
-                    applyChange(change)
-                    change.applySubject.asObservable()
-                }
-        }
+        override fun setDayInterval(dayOfWeek: Int, include: Boolean): Observable<Boolean> =
+            change { it.copy(dayIntervals = it.dayIntervals.changeExists(include, dayOfWeek)) }
 
-        override fun setAvailableSlots(include: Boolean): Observable<Boolean> {
-            return Observable
-                .defer {
-                    val change = Change(clubId, action = { filter: ScheduleFilter ->
-                        filter.copy(currentWeekFilter = filter.currentWeekFilter.copy(availableSlots = !include))
-                    })
-                    applyChange(change)
-                    change.applySubject.asObservable()
-                }
-        }
+        override fun setAvailableSlots(include: Boolean): Observable<Boolean> =
+            change { it.copy(availableSlots = include) }
     }
 
     private val subjectsMap = mutableMapOf<String, BehaviorSubject<ScheduleFilterModel>>()
@@ -258,14 +161,41 @@ internal class ScheduleFilterEditorLogicImpl(
             .zip(
                 scheduleFilterDataSource.getFilter(clubId),
                 scheduleLogic.getScheduleByCurrentWeek(),
-                { filter, schedule ->
-                    ScheduleFilterModel(
-                        clubId = clubId,
-                        filter = filter,
-                        schedule = schedule,
-                    )
-                })
+                { filter, schedule -> createFilterModel(clubId, filter, schedule) })
     }
+
+    // Sections, trainers and rooms to choose from are those of the current week's schedule
+    private fun createFilterModel(clubId: String, filter: ScheduleFilter, schedule: List<ScheduleItem>): ScheduleFilterModel {
+        val sections = schedule.mapNotNull { it.workout }
+            .distinctBy { it.id }
+            .groupBy { it.group }
+            .entries
+            .sortedWith(compareBy({ -(it.key?.priority ?: Int.MIN_VALUE) }, { it.key?.title.orEmpty().lowercase() }))
+            .map { (group, workouts) ->
+                ScheduleFilterModel.WorkoutSection(
+                    id = group?.id.orEmpty(),
+                    title = group?.title?.takeIf { it.isNotBlank() } ?: "Другое",
+                    items = workouts.sortedBy { it.title.orEmpty().lowercase() }
+                )
+            }
+        val trainers = schedule.flatMap { it.trainers.orEmpty() }
+            .distinctBy { it.id }
+            .sortedBy { it.name.orEmpty().lowercase() }
+        val rooms = schedule.mapNotNull { it.room }
+            .filter { !it.id.isNullOrEmpty() }
+            .distinctBy { it.id }
+            .sortedWith(compareBy({ it.sortOrder }, { it.title.orEmpty().lowercase() }))
+        return ScheduleFilterModel(
+            clubId = clubId,
+            workoutSectionList = sections,
+            trainerList = trainers,
+            roomList = rooms,
+            filter = filter
+        )
+    }
+
+    private fun resetModel(model: ScheduleFilterModel): ScheduleFilterModel =
+        model.copy(filter = ScheduleFilter(hasWithoutTrainers = model.filter.hasWithoutTrainers, hasWithoutRoom = model.filter.hasWithoutRoom))
 
     /**
      * Сброс фильтра.

@@ -74,7 +74,7 @@ class ScheduleLogicImpl(
     private fun getNearestScheduleRequestProperties(clubId: Long): Observable<ScheduleRequestProperties> {
         return scheduleFilterDataSource.getFilter(clubId.toString())
             .map { filter ->
-                if (filter.hasFilter()) {
+                if (filter.isActive()) {
                     return@map filter
                 }
                 ScheduleFilter()
@@ -82,7 +82,7 @@ class ScheduleLogicImpl(
             .map {
                 ScheduleRequestProperties.Builder()
                     .clubId(clubId)
-                    .includeWorkout(it.hasFilter())
+                    .includeWorkout(it.isActive())
                     .buildNearest()
             }
     }
@@ -113,7 +113,7 @@ class ScheduleLogicImpl(
                 getMainSchedule(properties.clubId, properties.year, properties.week, server).doOnNext {
                     if (server && it.isNotEmpty()) {
                         Prefs.putLong(R.string.pref_last_schedule_update_timestamp, now.millis)
-                        schedulePrefs.setLastScheduleUpdateTimestamp(cacheKey, now)
+                        schedulePrefs.setLastScheduleUpdateTimestamp(cacheKey, now.millis)
                     }
                 }
             }
@@ -200,7 +200,7 @@ class ScheduleLogicImpl(
         return serverApi.getAvailableSlots(ids)
             //check nullability
             .map { it.result ?: error("Call returns null body") }
-            .map { it.associateBy({ it.id }) { it.value } }
+            .map { it.associateBy({ it.id }) { it.slots?.toInt() } }
             // keep the original slots if the request fails
             .onErrorReturn { emptyMap() }
             .map { availableSlotsMap ->
@@ -350,10 +350,8 @@ class ScheduleLogicImpl(
                 .withTimeAtStartOfDay()
 
             val customerScheduleItemQuery = db.customerScheduleChain.queryBuilder()
-                .selectColumns("scheduleItemId").where()
-                .eq("customerId", customerId).and()
-                .eq("type", type)
-                .queryBuilder()
+                .selectColumns("scheduleItemId")
+                .apply { where().eq("customerId", customerId).and().eq("type", type) }
 
             val query = db.scheduleItemDao.queryBuilder().orderBy("date", true)
                 .where()
@@ -409,7 +407,7 @@ class ScheduleLogicImpl(
     override fun addToUserSchedule(scheduleId: String): Observable<ScheduleItem> {
         return serverApi.addToUserSchedule(scheduleId)
             .map { response ->
-                ScheduleHelper.setBookingStatus(scheduleId, response.result)
+                ScheduleHelper.toggleUserScheduleInDb(scheduleId, response.result?.subscriptionId, true) ?: throw MobiException(3, "No schedule item found (id $scheduleId)")
             }
             .doOnNext { removeEtagWithRequest("USER_SCHEDULE") }
             .doOnNext { onScheduleChanged() }
@@ -418,8 +416,8 @@ class ScheduleLogicImpl(
 
     override fun removeFromUserSchedule(scheduleId: String, subscriptionId: Long?): Observable<ScheduleItem> {
         return serverApi.removeFromUserSchedule(subscriptionId ?: 0)
-            .map { response ->
-                ScheduleHelper.removeCustomerFromScheduleItem(scheduleId, subscriptionId ?: 0, response.result)
+            .map {
+                ScheduleHelper.toggleUserScheduleInDb(scheduleId, subscriptionId ?: 0, false) ?: db.scheduleItemDao.queryForId(scheduleId)
             }
             .doOnNext { removeEtagWithRequest("USER_SCHEDULE") }
             .doOnNext { onScheduleChanged() }
@@ -459,14 +457,14 @@ class ScheduleLogicImpl(
 
     override fun removeFromScheduleItemWaitingList(itemId: String, customerId: String) =
         getItemFromDb(itemId)
-            .map { it.waitingListRecord?.id.toString() to it.club?.id.toString() }
+            .map { item -> item.customers.firstOrNull { it.customerId == customerId }?.waitingRecord?.id.orEmpty() to item.club?.id.toString() }
             .flatMap { idPair ->
                 serverApi.removeFromScheduleItemWaitingList(idPair.first, idPair.second, customerId)
                     .subscribeOn(Schedulers.io())
                     .map { idPair to it }
             }
             .flatMap { (idPair, _) ->
-                getItem(idPair.first, idPair.second)
+                getItem(itemId, idPair.second)
             }
 
     override fun getItem(itemId: String, clubId: String): Observable<ScheduleItem> {
@@ -517,14 +515,14 @@ class ScheduleLogicImpl(
         return ScheduleItemCustomer(
             customerId = "",
             scheduleItemId = item.id.orEmpty(),
-            userComment = json.comment.orEmpty(),
+            comment = json.comment.orEmpty(),
             temporarilyReserved = json.temporarilyReserved ?: false,
             reserved = json.reserved ?: false,
             bookingStatus = json.bookingStatus.orEmpty(),
-            waitingListRecord = json.waitingList?.let {
+            waitingRecord = json.waitingList?.let {
                 ScheduleWaitingRecord(
                     id = it.record?.id.orEmpty(),
-                    recordComment = it.record?.comment.orEmpty(),
+                    comment = it.record?.comment.orEmpty(),
                     enabled = it.enabled ?: false
                 )
             } ?: ScheduleWaitingRecord.EMPTY,
@@ -536,14 +534,14 @@ class ScheduleLogicImpl(
         return itemJson.relations?.map { relation ->
             ScheduleItemCustomer(
                 customerId = relation.customerId.orEmpty(),
-                userComment = relation.comment.orEmpty(),
+                comment = relation.comment.orEmpty(),
                 scheduleItemId = item.id.orEmpty(),
                 temporarilyReserved = relation.temporarilyReserved ?: false,
                 reserved = relation.reserved ?: false,
                 bookingStatus = relation.bookingStatus.orEmpty(),
-                waitingListRecord = ScheduleWaitingRecord(
+                waitingRecord = ScheduleWaitingRecord(
                     id = relation.waitingListRecord?.id.orEmpty(),
-                    recordComment = relation.waitingListRecord?.comment.orEmpty(),
+                    comment = relation.waitingListRecord?.comment.orEmpty(),
                     enabled = itemJson.waitingList?.enabled ?: false
                 ),
 
@@ -748,10 +746,10 @@ class ScheduleLogicImpl(
                 availableSlots = json.availableSlots ?: availableSlots
                 age = json.age?.title ?: ""
                 level = json.level?.title ?: ""
-                courseActivity = json.courseActivity ?: false
-                courseId = json.course?.id ?: ""
-                preEntryStartDate = TimeUtils.fromServerDateTime(json.beginDate).millis
-                preEntryEndDate = TimeUtils.fromServerDateTime(json.endDate).millis
+                isCourseActivity = json.courseActivity ?: false
+                setCourseId(json.course?.id ?: "")
+                setPreEntryStartDate(TimeUtils.fromServerDateTime(json.beginDate).millis)
+                setPreEntryEndDate(TimeUtils.fromServerDateTime(json.endDate).millis)
                 type = json.type?.toLowerCase(Locale.getDefault())
             }
             return scheduleItem

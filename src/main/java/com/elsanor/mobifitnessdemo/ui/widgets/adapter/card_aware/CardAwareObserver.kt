@@ -5,9 +5,9 @@ import android.view.View
 
 interface CardAwareObserver {
 
-    fun getCardAwareProvider(): CardAwareProvider?
+    val cardAwareProvider: CardAwareProvider?
 
-    fun onPositionChanged(view: View, position: Int, provider: CardAwareProvider? = getCardAwareProvider()) {
+    fun onPositionChanged(view: View, position: Int, provider: CardAwareProvider? = cardAwareProvider) {
         provider ?: return
         val corners = getCardCorners(provider, provider.isCard(position), position)
         when (val color = getBackgroundColor(provider)) {

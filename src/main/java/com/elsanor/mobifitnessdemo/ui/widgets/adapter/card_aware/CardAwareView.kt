@@ -7,5 +7,5 @@ interface CardAwareView {
      * View will be setted as card
      * of list, plain otherwise
      */
-    fun applyDesign(isCard: Boolean, colorPalette: ColorPalette?)
+    fun applyDesign(isCard: Boolean, palette: ColorPalette)
 }

@@ -58,11 +58,11 @@ class ServiceItemViewHolder(
     }
 
     private fun ActiveService.getStatusText(): String = ActiveServiceHelper.getStatusText(
-            activity = itemView.context,
+            context = itemView.context,
             datePattern = datePattern,
             status = status,
-            statusDate = statusDate,
-            endDate = endDate
+            toFreeze = statusDate,
+            toOpen = endDate
     )
 
     private fun ActiveService.getBalanceText(): String {

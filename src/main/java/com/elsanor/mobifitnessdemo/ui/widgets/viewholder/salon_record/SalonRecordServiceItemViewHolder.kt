@@ -14,7 +14,7 @@ class SalonRecordServiceItemViewHolder(
     onInfoClick: ((sectionPosition: Int, position: Int) -> Unit)?,
     private val contentProvider: (sectionPosition: Int, position: Int) -> SalonRecordViewModel.Services.Item,
     private val isSelected: (sectionPosition: Int, position: Int) -> Boolean,
-    private val moneyFormat: (priceMin: Float, priceMax: Float) -> String,
+    private val moneyFormat: (priceMin: Float?, priceMax: Float?) -> String,
 ) : SimpleSectionViewHolder(view) {
 
     private val nameView = view.findViewById<TextView>(R.id.salonRecordServiceItemNameView)

@@ -45,7 +45,7 @@ class SalonStaffCommentViewHolder(view: View,
         super.applyPosition(position)
         val item = dataProvider(position)
         val hasRating = item.rateValue.toFloat() > 0
-        val hasDate = !isZero(item.time)
+        val hasDate = !item.time.isZero()
         val starsValue = RatingHelper.normalizeRatingToFive(item.rateValue, ratingTypeProvider(position))
         val date = "(${timeFormat(item.time)})"
         ratingDateContainer.visibility = if (hasRating || hasDate) View.VISIBLE else View.GONE

@@ -10,13 +10,10 @@ import com.elsanor.mobifitnessdemo.ui.widgets.viewholder.SimpleRecyclerViewHolde
 
 class CourseDetailsDescriptionViewHolder(
     view: View,
-    private val cardAwareProvider: CardAwareProvider?
+    override val cardAwareProvider: CardAwareProvider?
 ) :
     SimpleRecyclerViewHolder(view), CardAwareObserver {
 
-    override fun getCardAwareProvider(): CardAwareProvider? {
-        return cardAwareProvider
-    }
 
     private val description: TextView = view.findViewById(R.id.description)
     override fun applyData(itemType: Int, data: Any?) {

@@ -17,13 +17,10 @@ import java.util.Locale
 
 class CourseDetailsInfoViewHolder(
     private val view: View,
-    private val cardAwareProvider: CardAwareProvider?
+    override val cardAwareProvider: CardAwareProvider?
     ) :
     SimpleRecyclerViewHolder(view), CardAwareObserver {
 
-    override fun getCardAwareProvider(): CardAwareProvider? {
-        return cardAwareProvider
-    }
 
     private val title: TextView = view.findViewById(R.id.title)
     private val roomTitle: TextView = view.findViewById(R.id.room)

@@ -15,16 +15,13 @@ class CourseDetailsStatusViewHolder(
     view: View,
     isFirstElement: Boolean,
     private val onClickListener: (Int) -> Unit,
-    private val cardAwareProvider: CardAwareProvider?
+    override val cardAwareProvider: CardAwareProvider?
 ) : SimpleRecyclerViewHolder(view), CardAwareObserver {
 
-    override fun getCardAwareProvider(): CardAwareProvider? {
-        return cardAwareProvider
-    }
 
     init {
         if (isFirstElement) {
-            itemView.applyCardMargins(vertical = 0)
+            itemView.applyCardMargins(verticalMargin = 0)
         }
     }
 

@@ -15,12 +15,9 @@ import com.elsanor.mobifitnessdemo.ui.widgets.viewholder.SimpleRecyclerViewHolde
 
 class CourseDetailsTrainerViewHolder(
     view: View,
-    private val cardAwareProvider: CardAwareProvider?
+    override val cardAwareProvider: CardAwareProvider?
 ) : SimpleRecyclerViewHolder(view), CardAwareObserver {
 
-    override fun getCardAwareProvider(): CardAwareProvider? {
-        return cardAwareProvider
-    }
 
     private val photo: ImageView = view.findViewById(R.id.photo)
     private val name: TextView = view.findViewById(R.id.name)

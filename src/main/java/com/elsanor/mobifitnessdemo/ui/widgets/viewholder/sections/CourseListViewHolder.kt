@@ -22,12 +22,11 @@ import java.util.Locale
 class CourseListViewHolder(
         private val view: View,
         private val onClickListener: (id: String) -> Unit,
-        private val cardAwareProvider: CardAwareProvider,
+        override val cardAwareProvider: CardAwareProvider,
         paletteProvider: ColorStyler.PaletteProvider
 ) : SimpleRecyclerViewHolder(view),
         CardAwareObserver
 {
-    override fun getCardAwareProvider() = cardAwareProvider
 
     private val title = view.findViewById<AppTextView4>(R.id.title)
     private val trainerTitle = view.findViewById<AppTextView4>(R.id.trainer_title)

@@ -9,7 +9,7 @@ import com.elsanor.mobifitnessdemo.mvp.viewstate.CourseDetailsViewState
 import com.elsanor.mobifitnessdemo.ui.widgets.adapter.card_aware.CardAwareProvider
 import com.elsanor.mobifitnessdemo.ui.widgets.viewholder.SimpleRecyclerViewHolder
 
-private class CustomersAdapter(private val isCard: Boolean, private val onClickListener: (Int) -> Unit) :
+internal class CustomersAdapter(private val isCard: Boolean, private val onClickListener: (Int) -> Unit) :
         RecyclerView.Adapter<SimpleRecyclerViewHolder>(),
         CardAwareProvider {
 

@@ -9,7 +9,7 @@ import com.elsanor.mobifitnessdemo.ui.widgets.viewholder.SimpleSectionViewHolder
 
 class ItemViewHolder(
     private val contentProvider: (sectionPos: Int, itemPos: Int) -> ShoppingListViewModel.Item,
-    private val moneyFormatProvider: (Float) -> String,
+    private val moneyFormatProvider: (Float?) -> String,
     onItemClickListener: (sectionPos: Int, itemPos: Int) -> Unit,
     itemView: View
 ) : SimpleSectionViewHolder(itemView) {

@@ -1,0 +1,6 @@
+package com.elsanor.mobifitnessdemo.android.integration
+
+interface AnalyticsManager {
+
+    interface AnalyticsService
+}

@@ -1,0 +1,12 @@
+package com.elsanor.mobifitnessdemo.ui.widgets
+
+import com.elsanor.mobifitnessdemo.database.CustomerScheme
+
+internal object FieldHolderListBuilderGetResidencePlaceFieldBuilderClosure2 : (CustomerScheme, FieldHolder) -> Unit {
+    override fun invoke(scheme: CustomerScheme, holder: FieldHolder) {
+        holder.apply {
+            isUsed = scheme.isResidencePlaceEnabled()
+            isRequired = scheme.isResidencePlaceRequired()
+        }
+    }
+}

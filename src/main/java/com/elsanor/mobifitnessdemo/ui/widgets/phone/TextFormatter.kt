@@ -1,0 +1,6 @@
+package com.elsanor.mobifitnessdemo.ui.widgets.phone
+
+interface TextFormatter {
+
+    fun format(value: String): String
+}
