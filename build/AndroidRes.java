@@ -2,7 +2,8 @@
 // unpacks the AAR dependencies, puts their classes on the class path, makes their res/ readable
 // for Debian's aapt (v1), runs aapt over the app's and the libraries' resources, writes the app's
 // R and one R class per library (from its R.txt, with the app table's values), compiles them, and
-// writes the test_config.properties that Robolectric reads. The library R classes kept in
+// writes the test_config.properties that Robolectric reads, pointing it at a merged manifest (the app's
+// manifest plus the components, meta-data and permissions the libraries declare, as a Gradle build merges them). The library R classes kept in
 // src/main/java/androidx are compiled here too (kapt's javac refuses their file names).
 import java.io.*;
 import java.nio.charset.StandardCharsets;
@@ -13,10 +14,20 @@ import java.util.regex.*;
 import java.util.stream.*;
 import java.util.zip.*;
 import javax.tools.*;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import org.w3c.dom.*;
 
 public class AndroidRes {
     static Path base, target, classes, testClasses, work, aarRes;
     static Set<String> fwPublic = new HashSet<>();
+    static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+    static final String TOOLS_NS = "http://schemas.android.com/tools";
+    // ${applicationId} in the libraries' manifests (the flavor's application id)
+    static final String APPLICATION_ID = "com.elsanor.eva725575";
     // hand-kept library R classes in src/main/java: the generated R leaves these out
     static final Map<String, Set<String>> KEPT = Map.of(
             "androidx.drawerlayout", Set.of("attr", "dimen", "styleable"),
@@ -89,7 +100,9 @@ public class AndroidRes {
         }
         Path cfg = testClasses.resolve("com/android/tools/test_config.properties");
         Files.createDirectories(cfg.getParent());
-        Files.writeString(cfg, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
+        Path merged = target.resolve("merged-manifest/AndroidManifest.xml");
+        mergeManifests(base.resolve("src/main/AndroidManifest.xml"), libManifests(main), merged);
+        Files.writeString(cfg, "android_merged_manifest=" + merged + "\n"
                 + "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
                 + "android_custom_package=com.elsanor.mobifitnessdemo\n");
         Files.writeString(stamp, hash);
@@ -247,6 +260,117 @@ public class AndroidRes {
 
     static List<Path> xmlFiles(Path d) throws IOException {
         try (Stream<Path> s = Files.list(d)) { return s.filter(f -> f.toString().endsWith(".xml")).collect(Collectors.toList()); }
+    }
+
+    // ---- merged manifest ----
+
+    static List<Path> libManifests(List<Path> main) throws IOException {
+        List<Path> list = new ArrayList<>();
+        Path aars = work.resolve("aar");
+        if (!Files.isDirectory(aars)) return list;
+        Set<String> names = new HashSet<>();
+        for (Path a : main) names.add(a.getFileName().toString().replaceAll("\\.aar$", ""));
+        try (Stream<Path> s = Files.list(aars)) {
+            for (Path d : s.sorted().collect(Collectors.toList())) {
+                Path m = d.resolve("AndroidManifest.xml");
+                if (names.contains(d.getFileName().toString().substring(4)) && Files.exists(m)) list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** App manifest + the libraries' permissions and application children; the app's entries win. */
+    static void mergeManifests(Path appManifest, List<Path> libs, Path out) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        Document doc = f.newDocumentBuilder().parse(appManifest.toFile());
+        Element root = doc.getDocumentElement();
+        String appPkg = root.getAttribute("package");
+        Element app = firstChild(root, "application");
+        expandNames(root, appPkg);
+        for (Path lib : libs) {
+            Element libRoot = f.newDocumentBuilder().parse(lib.toFile()).getDocumentElement();
+            String libPkg = libRoot.getAttribute("package");
+            for (Element e : children(libRoot)) {
+                String tag = e.getTagName();
+                if (tag.equals("uses-permission") || tag.equals("uses-permission-sdk-23") || tag.equals("permission")) {
+                    Element c = prepare(doc, e, libPkg);
+                    if (c != null && find(root, c) == null) root.insertBefore(c, app);
+                } else if (tag.equals("application")) {
+                    for (Element child : children(e)) {
+                        Element c = prepare(doc, child, libPkg);
+                        if (c != null) merge(app, c);
+                    }
+                }
+            }
+        }
+        Files.createDirectories(out.getParent());
+        var t = TransformerFactory.newInstance().newTransformer();
+        t.setOutputProperty(OutputKeys.INDENT, "yes");
+        t.transform(new DOMSource(doc), new StreamResult(out.toFile()));
+    }
+
+    /** A copy of a library element for the app's document: placeholders filled, names qualified, tools: dropped. */
+    static Element prepare(Document doc, Element e, String pkg) {
+        if ("remove".equals(e.getAttributeNS(TOOLS_NS, "node")) || "removeAll".equals(e.getAttributeNS(TOOLS_NS, "node"))) return null;
+        Element c = (Element) doc.importNode(e, true);
+        stripAndFill(c);
+        expandNames(c, pkg);
+        return c;
+    }
+
+    static void stripAndFill(Element e) {
+        NamedNodeMap attrs = e.getAttributes();
+        for (int i = attrs.getLength() - 1; i >= 0; i--) {
+            Attr a = (Attr) attrs.item(i);
+            if (TOOLS_NS.equals(a.getNamespaceURI()) || (a.getName().startsWith("xmlns:tools"))) e.removeAttributeNode(a);
+            else if (a.getValue().contains("${applicationId}")) a.setValue(a.getValue().replace("${applicationId}", APPLICATION_ID));
+        }
+        for (Element c : children(e)) stripAndFill(c);
+    }
+
+    static final Set<String> COMPONENTS = Set.of("activity", "activity-alias", "service", "receiver", "provider", "application");
+
+    static void expandNames(Element e, String pkg) {
+        if (COMPONENTS.contains(e.getTagName())) {
+            String n = e.getAttributeNS(ANDROID_NS, "name");
+            if (n.startsWith(".")) e.setAttributeNS(ANDROID_NS, "android:name", pkg + n);
+            else if (!n.isEmpty() && !n.contains(".")) e.setAttributeNS(ANDROID_NS, "android:name", pkg + "." + n);
+        }
+        for (Element c : children(e)) expandNames(c, pkg);
+    }
+
+    /** Adds {@code c} under {@code parent}, or merges it into the element with the same tag and name. */
+    static void merge(Element parent, Element c) {
+        Element existing = find(parent, c);
+        if (existing == null) { parent.appendChild(c); return; }
+        NamedNodeMap attrs = c.getAttributes();
+        for (int i = 0; i < attrs.getLength(); i++) {
+            Attr a = (Attr) attrs.item(i);
+            if (a.getNamespaceURI() != null && !existing.hasAttributeNS(a.getNamespaceURI(), a.getLocalName()))
+                existing.setAttributeNS(a.getNamespaceURI(), a.getName(), a.getValue());
+        }
+        for (Element child : children(c)) merge(existing, child);
+    }
+
+    static Element find(Element parent, Element c) {
+        String name = c.getAttributeNS(ANDROID_NS, "name");
+        for (Element e : children(parent)) {
+            if (!e.getTagName().equals(c.getTagName())) continue;
+            if (!name.isEmpty() ? name.equals(e.getAttributeNS(ANDROID_NS, "name")) : e.isEqualNode(c)) return e;
+        }
+        return null;
+    }
+
+    static Element firstChild(Element parent, String tag) {
+        for (Element e : children(parent)) if (e.getTagName().equals(tag)) return e;
+        throw new IllegalStateException("no <" + tag + ">");
+    }
+
+    static List<Element> children(Element e) {
+        List<Element> list = new ArrayList<>();
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) if (n instanceof Element) list.add((Element) n);
+        return list;
     }
 
     // ---- R classes ----

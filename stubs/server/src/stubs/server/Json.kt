@@ -1,3 +1,4 @@
+// Part of the stand-in for the club's API server (see ClubServer.kt).
 package stubs.server
 
 import com.google.gson.JsonArray

@@ -16,11 +16,14 @@ import com.elsanor.mobifitnessdemo.utils.ErrorUtils;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
+import javax.inject.Inject;
+
 public abstract class BaseMvpActivity<P extends Presenter> extends MobifitnessActivity implements BlockingView
 {
     private static final String LOADING_DIALOG_TAG = "loading_dialog";
     private static final String STATE_PRESENTER = "presenter";
     private Subscription apiErrorSubscription;
+    @Inject
     public HttpErrorHandlerAdapter httpErrorHandlerAdapter;
     private ProgressDialogFragment mDialog;
     

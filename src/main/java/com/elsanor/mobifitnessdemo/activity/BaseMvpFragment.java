@@ -14,15 +14,21 @@ import com.elsanor.mobifitnessdemo.ui.dialog.AlertDialogFragment;
 import com.elsanor.mobifitnessdemo.ui.dialog.ProgressDialogFragment;
 import com.elsanor.mobifitnessdemo.utils.ErrorUtils;
 
+import javax.inject.Inject;
+
 import dagger.android.support.DaggerFragment;
 
 public abstract class BaseMvpFragment<P extends Presenter> extends DaggerFragment implements BlockingView
 {
     private static final String LOADING_DIALOG_TAG = "loading_dialog";
     private static final String STATE_PRESENTER = "presenter";
+    @Inject
     public AppPrefs appPrefs;
+    @Inject
     public ClubPrefs clubPrefs;
+    @Inject
     public FranchisePrefs franchisePrefs;
+    @Inject
     public SpellingResHelper spellingResHelper;
     
     public void attachToPresenter() {

@@ -68,8 +68,7 @@ object Utils {
     }
 
     @JvmStatic
-    val notificationSoundUri: Uri
-        get() = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+    fun getNotificationSoundUri(): Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
     @JvmStatic
     fun formatWeight(weight: Float): String {
@@ -191,9 +190,6 @@ object Utils {
         notificationChannel.enableVibration(true)
         notificationManager.createNotificationChannel(notificationChannel)
     }
-
-    @JvmStatic
-    fun getNotificationSoundUri(): Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
     @JvmStatic
     fun String.toMD5(): String {

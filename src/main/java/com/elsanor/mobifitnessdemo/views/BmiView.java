@@ -94,6 +94,10 @@ public class BmiView extends View {
         mTiltedLineDistance = getResources().getDimension(R.dimen.bmi_tilted_line_distance);
     }
 
+    public float getValue() {
+        return mValue;
+    }
+
     public void setValue(float value) {
         mValue = value;
         invalidate();

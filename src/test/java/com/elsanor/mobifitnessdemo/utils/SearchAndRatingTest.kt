@@ -17,4 +17,10 @@ class SearchAndRatingTest {
         assertEquals(4.5f, RatingHelper.normalizeRatingToFive(9, RatingSystem.TYPE_NPS).toFloat(), 0.001f)
         assertEquals(3.5f, RatingHelper.getRoundedToHalf(3.6f), 0.001f)
     }
+
+    @Test
+    fun setUpdateReturnsTheNewSet() {
+        assertEquals(setOf("a", "b"), setOf("a").update { plus("b") })
+        assertEquals(emptySet<String>(), setOf("a").update { minus("a") })
+    }
 }

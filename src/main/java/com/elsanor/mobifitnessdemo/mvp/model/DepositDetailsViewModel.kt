@@ -67,7 +67,7 @@ data class DepositDetailsViewModel(
         val newItems = mutableListOf<DepositDetailsViewModel.HistoryItem>().apply {
             addAll(history.filter { !it.isOnlyTime })
             items.forEach {
-                val dateTime = it.time?.let(::parseDateTimeOrNull)?.toTimeZone(timeZone)
+                val dateTime = it.time?.parseDateTimeOrNull()?.toTimeZone(timeZone)
                 add(
                     HistoryItem(
                         time = TimeUtils.getDayMonthTimeAs24Hours(dateTime),

@@ -5,10 +5,10 @@ import com.elsanor.mobifitnessdemo.mvp.BlockingPresenter
 import com.elsanor.mobifitnessdemo.mvp.view.ClubsView
 
 interface ClubsPresenter : BlockingPresenter<ClubsView> {
-    fun loadClubs(query: String = "")
+    fun loadClubs(customerId: String = "")
     fun setCity(city: String)
     fun setFilter(filter: String)
-    fun setDefaultClub(clubId: Long, clubName: String = "")
+    fun setDefaultClub(clubId: Long, customerId: String = "")
     fun setCustomerLocation(location: LatLngLocation)
     fun setSortType(sortType: String)
 }

@@ -6,6 +6,7 @@ import com.elsanor.mobifitnessdemo.mvp.view.CourseFiltersView
 
 interface CourseFiltersPresenter : Presenter<CourseFiltersView> {
     fun loadData()
+    fun openFilterData(property: CourseFilterProperty)
     fun clearFilterData(property: CourseFilterProperty)
     fun clearAllFiltersData()
     fun setFilterEnabled(enabled: Boolean)

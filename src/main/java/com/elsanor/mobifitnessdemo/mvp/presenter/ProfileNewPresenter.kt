@@ -1,7 +1,9 @@
 package com.elsanor.mobifitnessdemo.mvp.presenter
 
+import com.elsanor.mobifitnessdemo.database.ActiveService
 import com.elsanor.mobifitnessdemo.mvp.BlockingPresenter
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileNewView
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileNewViewModel
 
 interface ProfileNewPresenter : BlockingPresenter<ProfileNewView> {
 
@@ -28,5 +30,29 @@ interface ProfileNewPresenter : BlockingPresenter<ProfileNewView> {
     fun selectActivateGiftCertificate()
 
     fun logout()
+
+    fun onDebtClicked(customerId: String)
+
+    fun onCardBarcodeClicked(barcode: String)
+
+    fun onCustomerBarcodeClicked(barcode: String)
+
+    fun onBarcodeClicked(barcode: String)
+
+    fun onPromoClicked()
+
+    fun onTrustedBadgeClicked()
+
+    fun onDepositPayClicked(deposit: ProfileNewViewModel.Deposit)
+
+    fun onDepositBarcodeClicked(deposit: ProfileNewViewModel.Deposit)
+
+    fun onRelativeBarcodeClicked(relative: ProfileNewViewModel.CustomerRelative)
+
+    fun onPaidServiceBuyClicked(type: ActiveService.ServiceType)
+
+    fun onVisitHistoryClicked()
+
+    fun onPurchaseHistoryClicked()
 
 }

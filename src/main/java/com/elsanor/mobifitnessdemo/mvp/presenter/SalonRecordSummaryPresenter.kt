@@ -11,6 +11,7 @@ interface SalonRecordSummaryPresenter : Presenter<SalonRecordSummaryView> {
     fun clearStuff()
     fun clearSlot()
     fun deleteRecord()
+    fun removeRecord(position: Int)
     fun setComment(comment: String)
     fun submit()
 }

@@ -17,4 +17,8 @@ interface ProfileNewView : BlockingView {
     fun navigateToPromoCodesList()
     fun navigateToPromoCode(code: String)
     fun navigateToActivateGiftCertificate(paramId: String)
+    fun navigateToDepositReplenishment(paramId: String)
+    fun navigateToShopping(paramId: String)
+    fun navigateToBarcode(barcode: String, customerId: String)
+    fun showTrustedBadgeInfo()
 }

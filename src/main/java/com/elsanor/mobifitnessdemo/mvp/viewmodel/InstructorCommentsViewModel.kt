@@ -43,7 +43,7 @@ data class InstructorCommentsViewModel(val staffId: String = "",
         val mutableHistory: MutableList<Item> = ArrayList()
         for (it in current) {
             // Re-parse each item's time and shift it into the model's time zone
-            val currentOffset = parseDateTimeOrNull(it.time.toString())?.let { time -> toTimeZone(time, timeZone) } ?: DateTime()
+            val currentOffset = it.time.toString().parseDateTimeOrNull()?.toTimeZone(timeZone) ?: DateTime()
             mutableHistory.add(it.copy(time = currentOffset))
         }
 

@@ -74,7 +74,9 @@ data class ProfileNewViewModel(
         val type: ServiceType,
         val detailsEnabled: Boolean = true,
         val items: List<ActiveService> = listOf()
-    )
+    ) {
+        val isEmpty: Boolean get() = items.isEmpty()
+    }
 
     data class Purchase(
         val title: String = "",

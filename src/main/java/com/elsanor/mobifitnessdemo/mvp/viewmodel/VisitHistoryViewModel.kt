@@ -62,13 +62,13 @@ class VisitHistoryViewModel(
 
             record.historyEvents.forEach { historyEvent ->
                 val info = VisitInfo(
-                        historyEvent.workoutTitle,
-                        historyEvent.roomTitle,
-                        historyEvent.trainerName,
+                        historyEvent.workout,
+                        historyEvent.room,
+                        historyEvent.trainer,
                         historyEvent.trainerPosition,
                         historyEvent.startDate?.toTimeZone(timeZone),
                         historyEvent.endDate?.toTimeZone(timeZone),
-                        historyEvent.count,
+                        historyEvent.count?.toFloat(),
                         historyEvent.arrivalStatus,
                         historyEvent.status)
                 visitInfoList.add(info)

@@ -34,6 +34,7 @@ import com.elsanor.mobifitnessdemo.ui.fragment.ClubListFragment
 import com.elsanor.mobifitnessdemo.ui.fragment.ClubsMapFragment
 import com.elsanor.mobifitnessdemo.ui.utils.SearchMenuItemHelper
 import com.elsanor.mobifitnessdemo.utils.update
+import javax.inject.Inject
 
 class ClubListActivity : DesignMvpActivity<ClubsView, ClubsPresenter>(), ClubsView,
     ClubListFragment.Callback,
@@ -67,6 +68,7 @@ class ClubListActivity : DesignMvpActivity<ClubsView, ClubsPresenter>(), ClubsVi
 
     private lateinit var toolbarStub: ViewStub
 
+    @Inject
     lateinit var locationManager: LocationManager
 
     override fun createToolbar(): Toolbar {
@@ -177,7 +179,7 @@ class ClubListActivity : DesignMvpActivity<ClubsView, ClubsPresenter>(), ClubsVi
 
     private fun isSelectClub() = intent.action == ACTION_SELECT
 
-    override fun onClubSelected(id: Long, title: String?) {
+    override fun onClubSelected(id: Long, title: String) {
         when (intent.action) {
             ACTION_SET_DEFAULT -> presenter.setDefaultClub(id, getCustomerId())
             ACTION_SELECT -> finishWithResult(id, title)

@@ -35,7 +35,9 @@ open class DesignDialogFragment : DaggerDialogFragment(), ColorStyler.PalettePro
 
     override lateinit var schemeProperties: SchemeProperties
 
-    var onDismissHandler: (() -> Unit)? = null
+    private var onDismissHandler: (() -> Unit)? = null
+
+    fun setOnDismissHandler(handler: (() -> Unit)?) { onDismissHandler = handler }
 
     private var styled = false
     private val lazyPalette = lazy { ColorStyler.getPalette(view) }

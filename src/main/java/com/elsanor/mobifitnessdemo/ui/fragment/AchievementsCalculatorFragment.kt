@@ -141,7 +141,7 @@ class AchievementsCalculatorFragment: DesignMvpFragment<AchievementCalculatorVie
         super.onScreenReady()
         val bodyInfo = accountPrefs.bodyInfo
         desiredWeightField.setText(Utils.formatWeight(bodyInfo.desiredWeight))
-        val lastWeight: Weight? = bodyInfo.lastWeight
+        val lastWeight: Weight? = bodyInfo.getLastWeight()
         weightField.setText(Utils.formatWeight(if (lastWeight == null) 0.0f else lastWeight.weight))
         heightField.setText(String.format(Locale.US, "%d", bodyInfo.height))
     }

@@ -87,7 +87,7 @@ class AchievementsWeightChartFragment : DesignMvpFragment<WeightChartView, Weigh
         private val chartViewProvider: () -> LineChart
     ) {
 
-        private val weights: List<Weight> = bodyInfo.weights
+        private val weights: List<Weight> = bodyInfo.getWeights()
         private val desiredWeight: Float = bodyInfo.desiredWeight
 
         private val chartView: LineChart

@@ -261,7 +261,7 @@ class AuthFragment : DesignMvpFragment<AuthView, AuthPresenter>(), AuthView,
 
         view?.findViewById<LinearLayout>(R.id.authActionButtonContainer)?.also {
             it.removeAllViews()
-            val sorted = model.authTypes.types.sortedBy { authType -> authType.order }
+            val sorted = model.authTypes.types.sortedBy { authType -> authType.sortOrder }
             sorted.forEach { authType ->
                 when (authType.id) {
                     "call" -> it.addView(ingoingCall)
@@ -301,7 +301,7 @@ class AuthFragment : DesignMvpFragment<AuthView, AuthPresenter>(), AuthView,
 
         view?.findViewById<LinearLayout>(R.id.outgoing_buttons_layout)?.also {
             it.removeAllViews()
-            val sorted = model.authTypes.types.sortedBy { authType -> authType.order }
+            val sorted = model.authTypes.types.sortedBy { authType -> authType.sortOrder }
             sorted.forEach { authType ->
                 when (authType.id) {
                     "outgoing_telegram" -> it.addView(outgoingTelegram)

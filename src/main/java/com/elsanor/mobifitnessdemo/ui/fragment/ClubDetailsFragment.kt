@@ -40,6 +40,7 @@ import com.elsanor.mobifitnessdemo.utils.LinkifyUtils
 import com.elsanor.mobifitnessdemo.utils.LogHelper
 import com.elsanor.mobifitnessdemo.utils.takeIfNotBlank
 import com.elsanor.mobifitnessdemo.utils.share.ShareContentProvider
+import javax.inject.Inject
 
 class ClubDetailsFragment : DesignMvpFragment<ClubView, ClubPresenter>(), ClubView,
     ShareContentProvider {
@@ -69,6 +70,7 @@ class ClubDetailsFragment : DesignMvpFragment<ClubView, ClubPresenter>(), ClubVi
 
     override fun getCardsLayoutId(variant: String): Int = R.layout.component_club_details_1_cards
 
+    @Inject
     lateinit var mapManager: MapManager
 
     private val clubId: String
@@ -361,7 +363,7 @@ class ClubDetailsFragment : DesignMvpFragment<ClubView, ClubPresenter>(), ClubVi
         if (!location.isEmpty()) {
             mapManager.clearMap()
             val markerData = MapManager.MarkerData(model.id, model.title, location)
-            mapManager.setMarkerColor(palette.primary)
+            mapManager.markerColor = palette.primary
             mapManager.createMarkers(listOf(markerData), true)
             mapManager.moveCamera(location, 13)
         }

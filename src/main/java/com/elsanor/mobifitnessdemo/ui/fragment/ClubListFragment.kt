@@ -17,7 +17,7 @@ import com.elsanor.mobifitnessdemo.ui.widgets.adapter.ClubsRecyclerAdapter
 class ClubListFragment : DesignFragment() {
 
     interface Callback {
-        fun onClubSelected(clubId: Long, clubName: String? = null)
+        fun onClubSelected(clubId: Long, clubName: String = "")
     }
 
     private var callback: Callback? = null
@@ -40,7 +40,7 @@ class ClubListFragment : DesignFragment() {
         super.onViewCreated(view, savedInstanceState)
         clubListRecyclerView = view.findViewById(R.id.clubListRecyclerView)
         clubListRecyclerView.addItemDecoration(
-            LastItemSpaceDecorator(bottomOffset = resources.getDimensionPixelOffset(R.dimen.base_padding))
+            LastItemSpaceDecorator(space = resources.getDimensionPixelOffset(R.dimen.base_padding))
         )
         clubListRecyclerView.adapter = ClubsRecyclerAdapter(
             this,

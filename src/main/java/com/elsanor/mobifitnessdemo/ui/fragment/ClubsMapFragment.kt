@@ -57,7 +57,7 @@ class ClubsMapFragment : DesignFragment() {
 
     private fun updateMap() {
         mapManager.clearMap()
-        val clubs = model.groups.flatMap { it.items }.filter { it.location.isNotEmpty() }
+        val clubs = model.groups.flatMap { it.items }.filter { !it.location.isEmpty() }
 
         markerClubIdsMap = mapManager.createMarkers(clubs.map {
             MapManager.MarkerData(it.id.toString(), it.title, it.location)

@@ -105,11 +105,11 @@ class CourseDetailsFragment : DesignMvpFragment<CourseDetailsView, CourseDetails
             recyclerView.addItemDecoration(
                 CardAwareItemDecorator(
                     isCard = isCard,
-                    defaultHorizontalPadding = defaultVerticalPadding,
-                    defaultVerticalPadding = defaultHorizontalPadding,
-                    offsetSidePadding = offsetVerticalPadding,
-                    offsetVerticalPadding = offsetSidePadding,
-                    dividerHeight = 0
+                    horizontalPadding = defaultVerticalPadding,
+                    verticalPadding = defaultHorizontalPadding,
+                    listTopPadding = offsetVerticalPadding,
+                    listBottomPadding = offsetSidePadding,
+                    separatorHeight = 0
                 )
             )
             recyclerView.adapter = Adapter(

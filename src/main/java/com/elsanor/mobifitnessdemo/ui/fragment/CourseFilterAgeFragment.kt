@@ -58,7 +58,7 @@ class CourseFilterAgeFragment :
                     isCard, recyclerView.resources.getDimensionPixelSize(
                         R.dimen.base_padding
                     ),
-                    separatorWidth = root.context.resources.getDimensionPixelSize(R.dimen.divider_line_height),
+                    separatorHeight = root.context.resources.getDimensionPixelSize(R.dimen.divider_line_height),
                     separatorColor = palette.separator
                 ))
 

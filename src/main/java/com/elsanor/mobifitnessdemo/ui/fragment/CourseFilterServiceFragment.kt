@@ -64,8 +64,8 @@ class CourseFilterServiceFragment :
       val stroke = root.context.resources.getDimensionPixelSize(R.dimen.divider_line_height)
       recyclerView.addItemDecoration(
         CardAwareItemDecorator(
-        isCard, innerHorizontalPadding = padding, strokeColor = palette.separator,
-        strokeWidth = stroke
+        isCard, padding = padding, separatorColor = palette.separator,
+        separatorHeight = stroke
       )
       )
        recyclerView.adapter = Adapter(

@@ -79,9 +79,9 @@ class CourseFilterTrainerFragment :
             recyclerView.addItemDecoration(
                 CardAwareItemDecorator(
                     isCard = isCard,
-                    sideMargin = listDividerSize,
-                    dividerColor = palette.separator,
-                    cardElevation = cardElevation
+                    padding = listDividerSize,
+                    separatorColor = palette.separator,
+                    separatorHeight = cardElevation
                 )
             )
 

@@ -17,7 +17,9 @@ import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 import com.elsanor.mobifitnessdemo.mvp.presenter.CourseFiltersPresenter
 import com.elsanor.mobifitnessdemo.mvp.view.CourseFiltersView
 import com.elsanor.mobifitnessdemo.mvp.viewstate.CourseFiltersListViewState
+import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
 import com.elsanor.mobifitnessdemo.ui.common.DesignFragment
+import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
 import com.elsanor.mobifitnessdemo.ui.common.DesignMvpFragment
 import com.elsanor.mobifitnessdemo.ui.widgets.AppIconCheckableView
 import com.elsanor.mobifitnessdemo.ui.widgets.adapter.card_aware.CardAwareProvider
@@ -79,6 +81,16 @@ class CourseFiltersFragment : DesignMvpFragment<CourseFiltersView, CourseFilters
         requireActivity().onBackPressed()
     }
 
+    override fun navigateToFilterData(property: CourseFilterProperty) {
+        val screen = when (property) {
+            CourseFilterProperty.TRAINER -> DesignId.SCREEN_ID_COURSE_FILTER_TRAINER
+            CourseFilterProperty.SERVICE -> DesignId.SCREEN_ID_COURSE_FILTER_SERVICE
+            CourseFilterProperty.AGE -> DesignId.SCREEN_ID_COURSE_FILTER_AGE
+            CourseFilterProperty.LEVEL -> DesignId.SCREEN_ID_COURSE_FILTER_LEVEL
+        }
+        startActivity(requireContext().createScreenIntent(screen))
+    }
+
     /* -------------------- VIEW BINDING -------------------- */
 
     inner class ViewBinding(val root: View) : CardAwareProvider {
@@ -110,12 +122,11 @@ class CourseFiltersFragment : DesignMvpFragment<CourseFiltersView, CourseFilters
                             .inflate(R.layout.component_course_select_filter_user_list_item_canvas, it, false)
                     )
                     if (isCardDesign) {
-                        wrapInCard(it, CardAwareProvider.Corners.ALL_CORNERS, backgroundCardTint)
+                        it.wrapInCard(CardAwareProvider.Corners.ALL_CORNERS, backgroundCardTint)
                         val cardMargin = root.context.resources.getDimensionPixelSize(R.dimen.base_padding)
-                        applyCardMargins(
-                            root = it,
-                            bottom = root.context.resources.getDimensionPixelSize(R.dimen.small_padding),
-                            startEnd = cardMargin
+                        it.applyCardMargins(
+                            bottomMargin = root.context.resources.getDimensionPixelSize(R.dimen.small_padding),
+                            horizontalMargin = cardMargin
                         )
                     }
                 }
@@ -193,11 +204,11 @@ class CourseFiltersFragment : DesignMvpFragment<CourseFiltersView, CourseFilters
                         }
                     }
                 val getComponentTitle: TextView = getComponentLayout.findViewById<TextView>(R.id.title)
-                    .also { it.text = if (isSpelling) spellingResHelper.getString(stringId = filterTitles[index]) else getString(filterTitles[index])}
+                    .also { it.text = if (isSpelling) spellingResHelper.getString(filterTitles[index]) else getString(filterTitles[index])}
 
                 val getComponentValue = getComponentLayout.findViewById<TextView>(R.id.value)
                     .also {
-                        it.hint = if (isSpelling) spellingResHelper.getString(stringId = filterTitles[index]) else getString(filterTitles[index])
+                        it.hint = if (isSpelling) spellingResHelper.getString(filterTitles[index]) else getString(filterTitles[index])
                     }
 
                 val getComponentResetButton = getComponentLayout.findViewById<View>(R.id.action_clear)
@@ -222,12 +233,11 @@ class CourseFiltersFragment : DesignMvpFragment<CourseFiltersView, CourseFilters
             // Применение к дизайну таблицы параметров карточку
 
             if (isCardDesign) {
-                wrapInCard(filterTable, CardAwareProvider.Corners.ALL_CORNERS, backgroundCardTint)
+                filterTable.wrapInCard(CardAwareProvider.Corners.ALL_CORNERS, backgroundCardTint)
                 val cardMargin = root.context.resources.getDimensionPixelSize(R.dimen.base_padding)
-                applyCardMargins(
-                    root = filterTable,
-                    bottom = root.context.resources.getDimensionPixelSize(R.dimen.small_padding),
-                    startEnd = cardMargin
+                filterTable.applyCardMargins(
+                    bottomMargin = root.context.resources.getDimensionPixelSize(R.dimen.small_padding),
+                    horizontalMargin = cardMargin
                 )
             }
         }

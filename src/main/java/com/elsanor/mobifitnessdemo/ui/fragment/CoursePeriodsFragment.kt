@@ -95,9 +95,9 @@ class CoursePeriodsFragment : DesignMvpFragment<CoursePeriodsView, CoursePeriods
             recyclerView.addItemDecoration(
                 CardAwareItemDecorator(
                     isCard = isCard,
-                    marginVertical = rootView.context.resources.getDimensionPixelSize(R.dimen.base_padding),
-                    lineColor = palette.separator,
-                    lineThickness = rootView.context.resources.getDimensionPixelSize(R.dimen.divider_line_height),
+                    padding = rootView.context.resources.getDimensionPixelSize(R.dimen.base_padding),
+                    separatorColor = palette.separator,
+                    separatorHeight = rootView.context.resources.getDimensionPixelSize(R.dimen.divider_line_height),
                 )
             )
 

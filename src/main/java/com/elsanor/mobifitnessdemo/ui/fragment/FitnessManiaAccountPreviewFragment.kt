@@ -190,9 +190,7 @@ class FitnessManiaAccountPreviewFragment :
 
             ITEM_ID_GROUP_WORKOUT -> {
                 activity?.startDesignGroupSchedule(
-                    scheduleArgs = GroupScheduleArgsDto(
-                        isAccountScreenRedirect = true
-                    )
+                    scheduleArgs = GroupScheduleArgsDto()
                 )
             }
         }
@@ -220,7 +218,7 @@ class FitnessManiaAccountPreviewFragment :
     }
 
     private fun openServiceFreeze(){
-        FreezeDialogFragment.newInstance(model.serviceId, null, model.freezeMinDays, model.freezeDaysLeft).show(childFragmentManager, FreezeDialogFragment::class.java.simpleName)
+        FreezeDialogFragment.newInstance(model.serviceId, "", model.freezeMinDays, model.freezeDaysLeft).show(childFragmentManager, FreezeDialogFragment::class.java.simpleName)
     }
 
     override fun onFreezeFinishedWithResult(success: Boolean) = presenter.loadData()

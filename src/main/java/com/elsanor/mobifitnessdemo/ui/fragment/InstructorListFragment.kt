@@ -37,6 +37,7 @@ import com.elsanor.mobifitnessdemo.ui.widgets.viewholder.SimpleRecyclerViewHolde
 import com.elsanor.mobifitnessdemo.utils.DrawerDrawable
 import com.elsanor.mobifitnessdemo.utils.RatingHelper
 import java.text.DecimalFormat
+import javax.inject.Inject
 
 class InstructorListFragment : DesignMvpFragment<TrainerListView, TrainerListPresenter>(), TrainerListView {
 
@@ -70,6 +71,7 @@ class InstructorListFragment : DesignMvpFragment<TrainerListView, TrainerListPre
             return str?.toLong() ?: clubPrefs.id
         }
 
+    @Inject
     lateinit var clubPrefs: ClubPrefs
 
     private var model = TrainerListViewModel()

@@ -20,6 +20,7 @@ import com.elsanor.mobifitnessdemo.ui.widgets.VerticalDividerDecoration
 import com.elsanor.mobifitnessdemo.ui.widgets.adapter.BaseDesignRecyclerAdapter
 import com.elsanor.mobifitnessdemo.ui.widgets.viewholder.InstructorFilterViewHolder
 import com.elsanor.mobifitnessdemo.ui.widgets.viewholder.SimpleRecyclerViewHolder
+import javax.inject.Inject
 
 class InstructorsFilterFragment : DesignMvpFragment<TrainerFilterView, TrainerFilterPresenter>(), TrainerFilterView {
 
@@ -164,5 +165,6 @@ class InstructorsFilterFragment : DesignMvpFragment<TrainerFilterView, TrainerFi
       }
   }
 
+    @Inject
     lateinit var clubPrefs: ClubPrefs
 }

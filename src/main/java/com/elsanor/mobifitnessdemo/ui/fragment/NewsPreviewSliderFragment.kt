@@ -17,7 +17,7 @@ import com.elsanor.mobifitnessdemo.ui.widgets.AppPagerIndicator
 import com.elsanor.mobifitnessdemo.ui.widgets.LifeCycleTimer
 import com.elsanor.mobifitnessdemo.ui.widgets.viewholder.NewsListItemViewHolder
 
-internal class NewsPreviewSliderFragment : DesignMvpFragment<NewsListView, NewsListPresenter>(), NewsListView {
+class NewsPreviewSliderFragment : DesignMvpFragment<NewsListView, NewsListPresenter>(), NewsListView {
 
 	companion object {
 		private const val VARIANT_FULL1 = "full1"

@@ -94,8 +94,8 @@ class NotificationSettingsFragment : DesignMvpFragment<NotificationSettingsView,
         notificationSettingsNotifyAboutMyScheduleChangesLabel.text =
             spellingResHelper.getString(R.string.notification_settings_notify_about_my_schedule_changes)
 
-        remindBeforeWorkoutVariants = spellingResHelper.getStringArray(R.array.reminder_before_workout).toList()
-        val entries: List<String> = spellingResHelper.getStringArray(R.array.reminder_same_day_or_yesterday).toList()
+        remindBeforeWorkoutVariants = spellingResHelper.getStringArray(R.array.reminder_before_workout).orEmpty().toList()
+        val entries: List<String> = spellingResHelper.getStringArray(R.array.reminder_same_day_or_yesterday).orEmpty().toList()
         notificationSettingsInDayEnumPicker.apply {
             minValue = 0
             maxValue = entries.size - 1

@@ -18,6 +18,7 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.ProfileNewPresenter
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileNewView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileNewViewModel
 import com.elsanor.mobifitnessdemo.ui.common.DesignMvpFragment
+import com.elsanor.mobifitnessdemo.ui.common.startDesignAccountBalanceReplenishment
 import com.elsanor.mobifitnessdemo.ui.common.startDesignAccountDepositDetails
 import com.elsanor.mobifitnessdemo.ui.common.startDesignActivateGiftCertificate
 import com.elsanor.mobifitnessdemo.ui.common.startDesignBarcode
@@ -28,8 +29,10 @@ import com.elsanor.mobifitnessdemo.ui.common.startDesignProfileServiceDetails
 import com.elsanor.mobifitnessdemo.ui.common.startDesignProfileServiceHistory
 import com.elsanor.mobifitnessdemo.ui.common.startDesignPromoCodesList
 import com.elsanor.mobifitnessdemo.ui.common.startDesignRelativeSettings
+import com.elsanor.mobifitnessdemo.ui.common.startDesignShopping
 import com.elsanor.mobifitnessdemo.ui.common.startDesignUserCards
 import com.elsanor.mobifitnessdemo.ui.common.startProfileDocuments
+import com.elsanor.mobifitnessdemo.ui.common.startSimpleShare
 import com.elsanor.mobifitnessdemo.ui.common.restartApplication
 import com.elsanor.mobifitnessdemo.ui.dialog.AlertDialogFragment
 import com.elsanor.mobifitnessdemo.ui.widgets.adapter.RangesRecyclerAdapter
@@ -67,7 +70,7 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
     var model: ProfileNewViewModel = ProfileNewViewModel()
         private set
 
-    val moneyFormat: MoneyFormat get() = model.moneyFormat
+    val moneyFormat: MoneyFormat? get() = model.moneyFormat
 
     private lateinit var layoutIds: LayoutIds
     private lateinit var profileRecyclerView: RecyclerView
@@ -162,9 +165,9 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
         viewHolderProducer = { parent, _ ->
             ProfileDebtViewHolder(
                 view = createView(layoutIds.debt, parent),
-                onTitleClicked = { presenter.onDebtClicked(model.customerId) },
-                onOverdueAmountClicked = { presenter.onDebtClicked(model.customerId) },
-                onNotPaidAmountLinkClicked = { presenter.onDebtClicked(model.customerId) },
+                dataProvider = { moneyFormat?.format(model.debtSize).orEmpty() },
+                paymentsEnabled = { model.paymentsEnabled },
+                onClockListener = { presenter.onDebtClicked(model.customerId) },
             )
         }
     )
@@ -175,13 +178,14 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
             viewHolderProducer = { parent, _ ->
                 CustomerInfoViewHolder(
                     view = createView(layoutIds.customerInfo, parent),
-                    onCustomerClicked = { model.onCustomerClicked() },
-                    onCardClicked = { onCustomerCardClicked() },
-                    onCardBarcodeClicked = { presenter.onCardBarcodeClicked(it) },
-                    onCardEditClicked = { showCardEditHelpDialog() },
-                    onCustomerBarcodeClicked = { presenter.onCustomerBarcodeClicked(it) },
-                    onPromoClicked = { presenter.onPromoClicked() },
-                    onTrustedBadgeClicked = { presenter.onTrustedBadgeClicked() },
+                    dataProvider = { model.customerInfo },
+                    phoneFormatter = { phoneHelper.getFullPhoneFormatted(it) },
+                    onInfoClickListener = { presenter.selectEdit() },
+                    onCardClickListener = { onCustomerCardClicked() },
+                    onDocumentsClickListener = { presenter.selectDocuments() },
+                    onReferralCodeClickListener = { presenter.onPromoClicked() },
+                    onReferralCodeShareClickListener = { activity?.let { startSimpleShare(it, model.customerInfo.referralCodes.firstOrNull()?.code) } },
+                    onActivateGiftCertificate = { presenter.selectActivateGiftCertificate() },
                     spellingResHelper = spellingResHelper
                 )
             }
@@ -243,9 +247,9 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
                 viewHolderProducer = { parent, _ ->
                     DepositItemViewHolder(
                         view = createView(layoutIds.depositItem, parent),
-                        onPayClicked = { presenter.onDepositPayClicked(it) },
-                        onBarcodeClicked = { presenter.onDepositBarcodeClicked(it) },
-                        onDetailsClicked = { onAccountDepositClicked(it) }
+                        dataProvider = { model.deposits[it] },
+                        onClickListener = { onAccountDepositClicked(model.deposits[it]) },
+                        moneyFormatProvider = { moneyFormat?.format(it).orEmpty() }
                     )
                 }
             ),
@@ -269,9 +273,9 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
                 viewHolderProducer = { parent, _ ->
                     CustomerRelativeItemViewHolder(
                         view = createView(layoutIds.relativeItem, parent),
-                        onFrontClicked = { presenter.onRelativeBarcodeClicked(it) },
-                        onBarcodeClicked = { presenter.onRelativeBarcodeClicked(it) },
-                        onSettingsClicked = { onCustomerRelativeClicked(it) }
+                        dataProvider = { model.relatives[it] },
+                        onClickListener = { onCustomerRelativeClicked(model.relatives[it]) },
+                        moneyFormatProvider = { moneyFormat?.format(it).orEmpty() }
                     )
                 }
             ),
@@ -292,7 +296,7 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
             viewHolderProducer = { parent, _ ->
                 ServiceHeaderViewHolder(
                     view = createView(layoutIds.serviceHeader, parent)
-                ) { presenter.onPaidServiceBuyClicked(dataProvider().type) }
+                ) { getServiceGroupTitle(dataProvider().type) }
             }
         ),
         RangesRecyclerAdapter.RangeItem(
@@ -300,15 +304,11 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
             viewHolderProducer = { parent, _ ->
                 ServiceItemViewHolder(
                     view = createView(layoutIds.serviceItem, parent),
-                    onServiceClicked = { model.onActiveServiceClicked(it) },
-                    onBarcodeClicked = { service ->
-                        if (dataProvider().type != ActiveService.ServiceType.SERVICE) {
-                            presenter.onBarcodeClicked(service.barCode)
-                        }
-                    },
-                    onRestHoursClicked = { onServiceClicked(it) },
-                    positiveStatusColor = palette.positive,
-                    warningStatusColor = palette.warning,
+                    dataProvider = { dataProvider().items[it] },
+                    clickEnableProvider = { dataProvider().detailsEnabled },
+                    onClickListener = { onServiceClicked(dataProvider().items[it]) },
+                    positiveColor = palette.positive,
+                    negativeColor = palette.warning,
                     datePattern = datePattern
                 )
             }
@@ -345,8 +345,8 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
                 viewHolderProducer = { parent, _ ->
                     VisitItemViewHolder(
                         view = createView(layoutIds.visitItem, parent),
-                        resHelper = spellingResHelper,
-                        onContentClicked = { onServiceClicked(it) },
+                        spellingResHelper = spellingResHelper,
+                        dataProvider = { model.visits[it] },
                         datePattern = datePattern,
                         timePattern = timePattern
                     )
@@ -376,11 +376,11 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
                 viewHolderProducer = { parent, _ ->
                     PurchaseItemViewHolder(
                         view = createView(layoutIds.purchaseItem, parent),
-                        onContentClicked = { model.purchaseHistory.onPurchaseHistoryItemClicked(it) },
-                        positiveStatusColor = palette.positive,
-                        warningStatusColor = palette.warning,
+                        dataProvider = { model.purchaseHistory.items[it] },
+                        positiveColor = palette.positive,
+                        negativeColor = palette.warning,
                         datePattern = datePattern,
-                        onBarcodeClicked = { presenter.onBarcodeClicked(it) }
+                        moneyFormatProvider = { moneyFormat?.format(it).orEmpty() }
                     )
                 }
             ),
@@ -486,6 +486,19 @@ class ProfileNewFragment : DesignMvpFragment<ProfileNewView, ProfileNewPresenter
     override fun navigateToPromoCodesList() = startDesignPromoCodesList()
     override fun navigateToPromoCode(code: String) = requireActivity().startDesignGetPoints(code)
     override fun navigateToActivateGiftCertificate(paramId: String) = startDesignActivateGiftCertificate(paramId)
+    override fun navigateToDepositReplenishment(paramId: String): Unit = activity?.let { startDesignAccountBalanceReplenishment(it, paramId) } ?: Unit
+    override fun navigateToShopping(paramId: String): Unit = activity?.startDesignShopping(paramId) ?: Unit
+    override fun navigateToBarcode(barcode: String, customerId: String): Unit =
+        activity?.startDesignBarcode(barcode, customerId = customerId, barcodeTitle = getString(R.string.card_number)) ?: Unit
+
+    override fun showTrustedBadgeInfo() {
+        val context = context ?: return
+        AlertDialogFragment.AlertDialogBuilder(context)
+            .setMessage("Данные профиля подтверждены клубом")
+            .setPositiveButtonText(R.string.ok)
+            .build()
+            .show(childFragmentManager, null)
+    }
 
     override fun getCanvasLayoutId(variant: String): Int = R.layout.component_profile_new_canvas
 

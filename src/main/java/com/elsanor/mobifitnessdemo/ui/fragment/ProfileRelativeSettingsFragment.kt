@@ -113,7 +113,7 @@ class ProfileRelativeSettingsFragment : DesignMvpFragment<ProfileRelativeSetting
             itemAnimator = DefaultItemAnimator()
             addItemDecoration(
                 LastItemSpaceDecorator(
-                    requiredSpacePx = this@ProfileRelativeSettingsFragment.resources.getDimensionPixelSize(R.dimen.base_button_height_with_margins)
+                    space = this@ProfileRelativeSettingsFragment.resources.getDimensionPixelSize(R.dimen.base_button_height_with_margins)
                 )
             )
             adapter = RangesRecyclerAdapter(createRanges())
@@ -133,20 +133,20 @@ class ProfileRelativeSettingsFragment : DesignMvpFragment<ProfileRelativeSetting
     private fun createPermissionRanges(): List<RangesRecyclerAdapter.RangeItem> =
         listOf(
             RangesRecyclerAdapter.RangeItem(
-                itemCountProvider = { if (model.permissions.isNotEmpty()) 1 else 0 }) { parent, _ ->
+                size = { if (model.permissions.isNotEmpty()) 1 else 0 }) { parent, _ ->
                 SimpleSectionViewHolder(createView(layoutIds.permissionHeader, parent))
             },
             RangesRecyclerAdapter.RangeItem(
-                itemCountProvider = { model.permissions.size }) { parent, _ ->
+                size = { model.permissions.size }) { parent, _ ->
                 val view = createView(layoutIds.permissionItem, parent)
                 CustomerPermissionViewHolder(
-                    itemView = view,
-                    checkCallback = ProfileRelativeSettingsFragmentCreatePermissionRangesClosure4x1(this),
-                    clickCallback = ProfileRelativeSettingsFragmentCreatePermissionRangesClosure4x2(this)
+                    view = view,
+                    dataProvider = ProfileRelativeSettingsFragmentCreatePermissionRangesClosure4x1(this),
+                    onCheckedChanged = ProfileRelativeSettingsFragmentCreatePermissionRangesClosure4x2(this)
                 )
             },
             RangesRecyclerAdapter.RangeItem(
-                itemCountProvider = { if (model.permissions.isNotEmpty()) 1 else 0 }) { parent, _ ->
+                size = { if (model.permissions.isNotEmpty()) 1 else 0 }) { parent, _ ->
                 SimpleSectionViewHolder(createView(layoutIds.permissionFooter, parent))
             }
         )
@@ -154,22 +154,22 @@ class ProfileRelativeSettingsFragment : DesignMvpFragment<ProfileRelativeSetting
     private fun createDepositRanges(): List<RangesRecyclerAdapter.RangeItem> =
         listOf(
             RangesRecyclerAdapter.RangeItem(
-                itemCountProvider = { if (model.deposits.isNotEmpty()) 1 else 0 }) { parent, _ ->
+                size = { if (model.deposits.isNotEmpty()) 1 else 0 }) { parent, _ ->
                 SimpleSectionViewHolder(createView(layoutIds.depositHeader, parent))
             },
             RangesRecyclerAdapter.RangeItem(
-                itemCountProvider = { model.deposits.size }) { parent, _ ->
+                size = { model.deposits.size }) { parent, _ ->
                 val view = createView(layoutIds.depositItem, parent)
                 DepositItemViewHolder(
-                    itemView = view,
-                    getAccountDeposit = { index ->
+                    view = view,
+                    dataProvider = { index ->
                         model.deposits[index]
                     },
-                    clickCallback = ProfileRelativeSettingsFragmentCreateDepositRangesClosure4x2(this),
-                    actionSelectCallback = ProfileRelativeSettingsFragmentCreateDepositRangesClosure4x3(this))
+                    onClickListener = ProfileRelativeSettingsFragmentCreateDepositRangesClosure4x2(this),
+                    moneyFormatProvider = ProfileRelativeSettingsFragmentCreateDepositRangesClosure4x3(this))
             },
             RangesRecyclerAdapter.RangeItem(
-                itemCountProvider = { if (model.deposits.isNotEmpty()) 1 else 0 }) { parent, _ ->
+                size = { if (model.deposits.isNotEmpty()) 1 else 0 }) { parent, _ ->
                 SimpleSectionViewHolder(createView(layoutIds.depositFooter, parent))
             }
         )

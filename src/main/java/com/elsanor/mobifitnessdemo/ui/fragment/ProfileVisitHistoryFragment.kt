@@ -174,11 +174,11 @@ class ProfileVisitHistoryFragment : DesignMvpFragment<VisitHistoryView, VisitHis
                 id = "",
                 startDate = visitInfo.startDate,
                 endDate = visitInfo.endDate,
-                info = visitInfo.trainerName ?: "",
-                infoDescription = visitInfo.trainerPosition ?: "",
-                title = visitInfo.title ?: "",
-                description = visitInfo.roomName ?: "",
-                progress = visitInfo.count ?: 0f,
+                trainer = visitInfo.trainerName ?: "",
+                trainerPosition = visitInfo.trainerPosition ?: "",
+                workout = visitInfo.title ?: "",
+                room = visitInfo.roomName ?: "",
+                count = visitInfo.count ?: 0f,
                 status = visitInfo.status ?: "",
                 arrivalStatus = visitInfo.arrivalStatus ?: ""
             )
@@ -203,7 +203,7 @@ class ProfileVisitHistoryFragment : DesignMvpFragment<VisitHistoryView, VisitHis
         private val timePattern: String,
         private val dateTimePattern: String
     ) : BaseDesignRecyclerAdapter(
-        hasSelectedState = false,
+        isCardDesign = false,
         paletteProvider = paletteProvider
     ) {
 

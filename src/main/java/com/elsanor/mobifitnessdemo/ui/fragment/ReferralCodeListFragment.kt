@@ -67,9 +67,9 @@ class ReferralCodeListFragment :
             recyclerView.addItemDecoration(
                 CardAwareItemDecorator(
                     isCard = card,
-                    cardVerticalDoublePadding = margin,
-                    divider = palette.separator,
-                    dividerHeight = divider
+                    padding = margin,
+                    separatorColor = palette.separator,
+                    separatorHeight = divider
                 )
             )
             recyclerView.adapter =

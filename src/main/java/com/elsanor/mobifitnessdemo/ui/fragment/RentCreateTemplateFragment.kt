@@ -138,12 +138,12 @@ class RentCreateTemplateFragment :
             recyclerView.addItemDecoration(
                 CardAwareItemDecorator(
                     isCard = isCard,
-                    paddingStart = if (isCard) root.context.resources.getDimensionPixelSize(R.dimen.small_padding) else 0,
-                    paddingTop = root.context.resources.getDimensionPixelSize(R.dimen.base_padding),
-                    paddingEnd = if (isCard) root.context.resources.getDimensionPixelSize(R.dimen.base_padding) else 0,
-                    paddingBottom = root.context.resources.getDimensionPixelSize(R.dimen.base_padding),
+                    horizontalPadding = if (isCard) root.context.resources.getDimensionPixelSize(R.dimen.small_padding) else 0,
+                    listTopPadding = root.context.resources.getDimensionPixelSize(R.dimen.base_padding),
+                    verticalPadding = if (isCard) root.context.resources.getDimensionPixelSize(R.dimen.base_padding) else 0,
+                    listBottomPadding = root.context.resources.getDimensionPixelSize(R.dimen.base_padding),
                     separatorColor = colorPalette.separator,
-                    separatorWidth = root.context.resources.getDimensionPixelSize(R.dimen.divider_line_height)
+                    separatorHeight = root.context.resources.getDimensionPixelSize(R.dimen.divider_line_height)
                 )
             )
             recyclerView.adapter = Adapter(
@@ -237,9 +237,9 @@ class RentCreateTemplateFragment :
                         false
                     ),
                 cardAwareProvider = this,
-                moneyFormat = { moneyFormat },
+                moneyFormatProvider = { moneyFormat },
                 spellingResHelper = spellingResHelper,
-                itemAction = { presenter.onRoomSelected(it) }
+                onViewClick = { presenter.onRoomSelected(it) }
             )
         }
 

@@ -15,9 +15,11 @@ import com.elsanor.mobifitnessdemo.ui.widgets.adapter.card_aware.applyCardMargin
 import com.elsanor.mobifitnessdemo.ui.widgets.adapter.card_aware.wrapInCard
 
 import rx.android.schedulers.AndroidSchedulers
+import javax.inject.Inject
 
 class RentHallDescriptionFragment : DesignMvpFragment<MvpView, SimplePresenter>() {
 
+    @Inject
     lateinit var rentLogic: RentLogic
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

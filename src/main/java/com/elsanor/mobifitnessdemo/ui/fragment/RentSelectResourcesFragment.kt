@@ -202,7 +202,7 @@ class RentSelectResourcesFragment :
                         isCard = isCard,
                         separatorColor = palette.separator,
                         separatorHeight = root.context.resources.getDimensionPixelSize(R.dimen.divider_line_height),
-                        defaultMargin = margin,
+                        padding = margin,
                     )
                 )
                 adapter = Adapter(
@@ -275,8 +275,8 @@ class RentSelectResourcesFragment :
                         separatorColor = palette.separator,
                         separatorHeight =
                             root.resources.getDimensionPixelSize(R.dimen.divider_line_height),
-                        defaultMargin = margin,
-                        last = bottomMargin,
+                        padding = margin,
+                        listBottomPadding = bottomMargin,
                     )
                 )
                 detailsAdapter = Adapter(root.context, isCard, if (isCard) palette.backgroundCard else palette.background, isCheckAction = false).also {

@@ -45,8 +45,8 @@ class RentSelectServiceFragment : DesignMvpFragment<RentSelectServiceView, RentS
             val margin = if (card) resources.getDimensionPixelSize(R.dimen.base_padding) else 0
             this.addItemDecoration(
                 CardAwareItemDecorator(
-                    card, divider, margin = margin, sides = divider, color = palette.separator,
-                    elevation = view.context.resources.getDimensionPixelSize(R.dimen.divider_line_height)
+                    card, divider, verticalPadding = margin, horizontalPadding = divider, separatorColor = palette.separator,
+                    separatorHeight = view.context.resources.getDimensionPixelSize(R.dimen.divider_line_height)
                 )
             )
 

@@ -122,7 +122,7 @@ class RentSelectSlotsFragment :
 
       val parentPadding = root.context.resources.getDimensionPixelSize(R.dimen.base_padding)
       val dividerHeightPx = root.context.resources.getDimensionPixelSize(R.dimen.divider_line_height)
-      recyclerView.addItemDecoration(CardAwareItemDecorator(isCard, parentPadding, paintColor = palette.separator, dividerHeightPx = dividerHeightPx))
+      recyclerView.addItemDecoration(CardAwareItemDecorator(isCard, parentPadding, separatorColor = palette.separator, separatorHeight = dividerHeightPx))
       recyclerView.adapter = Adapter(isCard, if (isCard) palette.backgroundCard else palette.background)
 
       root.findViewById<View>(R.id.rent_select_slots_summary_shadow)
@@ -161,7 +161,7 @@ class RentSelectSlotsFragment :
       val parentPadding = recyclerView.resources.getDimensionPixelSize(R.dimen.base_padding)
       val dividerHeightPx = root.resources.getDimensionPixelSize(R.dimen.divider_line_height)
       recyclerView.addItemDecoration(
-        CardAwareItemDecorator(isCard, parentPadding, dividerHeightPx = dividerHeightPx, paintColor = palette.separator)
+        CardAwareItemDecorator(isCard, parentPadding, separatorHeight = dividerHeightPx, separatorColor = palette.separator)
       )
       detailsAdapter = SlotGroupAdapter(isCard, if (isCard) palette.backgroundCard else palette.background)
       detailsAdapter?.updateItems(state)

@@ -125,7 +125,7 @@ class RentTemplateFragment : DesignMvpFragment<RentTemplateView, RentTemplatePre
         private val rentInfoViewHolder = RentHallSummaryViewHolder(
             root.findViewById(R.id.rent_create_hall_summary),
             this, spellingResHelper = spellingResHelper,
-            callback = { navigateRentTemplateDetails() }
+            onAboutClick = { navigateRentTemplateDetails() }
         )
         private val isCardDesign = componentInfo.isCard
         private val backgroundCardTint: Int
@@ -206,20 +206,20 @@ class RentTemplateFragment : DesignMvpFragment<RentTemplateView, RentTemplatePre
                         this@ViewBinding
                     )
                     itemView.applyCardMargins(
-                        right = root.context.resources.getDimensionPixelSize(R.dimen.base_padding),
-                        left = root.context.resources.getDimensionPixelSize(R.dimen.base_padding),
-                        bottom = root.context.resources.getDimensionPixelSize(R.dimen.small_padding)
+                        rightMargin = root.context.resources.getDimensionPixelSize(R.dimen.base_padding),
+                        leftMargin = root.context.resources.getDimensionPixelSize(R.dimen.base_padding),
+                        bottomMargin = root.context.resources.getDimensionPixelSize(R.dimen.small_padding)
                     )
                 }
 
                 rentPropertiesContainer.wrapInCard(CardAwareProvider.Corners.ALL_CORNERS, backgroundCardTint)
                 rentPropertiesContainer.applyCardMargins(
-                    top = root.context.resources.getDimensionPixelSize(R.dimen.small_padding),
-                    left = root.context.resources.getDimensionPixelSize(R.dimen.base_padding)
+                    topMargin = root.context.resources.getDimensionPixelSize(R.dimen.small_padding),
+                    leftMargin = root.context.resources.getDimensionPixelSize(R.dimen.base_padding)
                 )
 
                 propertiesHeader.applyCardMargins(
-                    left = root.context.resources.getDimensionPixelSize(R.dimen.base_padding)
+                    leftMargin = root.context.resources.getDimensionPixelSize(R.dimen.base_padding)
                 )
             }
 
@@ -251,7 +251,7 @@ class RentTemplateFragment : DesignMvpFragment<RentTemplateView, RentTemplatePre
             )
             updatePropertyPreview(RentProperty.SLOT, state.slots.isNullOrEmpty(),
                 state.isSlotSelectionAllowed, value = state.slots?.joinToString(", ") {
-                    it.resource.title ?: getString(R.string.resource)
+                    it.serviceTitle.ifBlank { getString(R.string.resource) }
             } ?: "")
         }
 

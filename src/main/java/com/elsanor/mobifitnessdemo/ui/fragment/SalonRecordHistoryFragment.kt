@@ -84,7 +84,7 @@ class SalonRecordHistoryFragment : DesignMvpFragment<SalonRecordHistoryView, Sal
             itemsSizeProvider = { model.itemsUpcoming.size },
             itemProvider = { model.itemsUpcoming[it] },
 
-            serviceDateProvider = { dateFormat(it.date) },
+            serviceDateProvider = { dateFormat(it.start) },
             servicePriceProvider = { moneyFormat(it.price) },
             serviceNameLabelProvider = { spellingResHelper.getString(R.string.salon_staff) },
             cancelClickListener = this@SalonRecordHistoryFragment::cancelUpcomingRecord,
@@ -108,7 +108,7 @@ class SalonRecordHistoryFragment : DesignMvpFragment<SalonRecordHistoryView, Sal
             itemsSizeProvider = { model.itemsPast.size },
             itemProvider = { model.itemsPast[it] },
 
-            serviceDateProvider = { dateFormat(it.date) },
+            serviceDateProvider = { dateFormat(it.start) },
             servicePriceProvider = { moneyFormat(it.price) },
             serviceNameLabelProvider = { spellingResHelper.getString(R.string.salon_staff) },
             cancelClickListener = { presenter.deleteRecord((model.itemsPast[it]).id) },
@@ -238,7 +238,7 @@ class SalonRecordHistoryFragment : DesignMvpFragment<SalonRecordHistoryView, Sal
                     refreshListener(position)
                 }
                 val bottomSpacing = recyclerView.resources.getDimensionPixelOffset(R.dimen.base_padding)
-                recyclerView.addItemDecoration(LastItemSpaceDecorator(b = bottomSpacing))
+                recyclerView.addItemDecoration(LastItemSpaceDecorator(space = bottomSpacing))
                 recyclerView.adapter = adapterProvider(position)
             }
         }

@@ -117,7 +117,7 @@ class SalonRecordServicesFragment : DesignMvpFragment<SalonRecordServicesView, S
 
     private fun createLastItemDecoration(): RecyclerView.ItemDecoration {
         val space = resources.getDimensionPixelOffset(R.dimen.base_button_height_with_margins)
-        return LastItemSpaceDecorator(size = space)
+        return LastItemSpaceDecorator(space = space)
     }
 
     private fun createLayoutIds(): Triple<Int, Int, Int> {

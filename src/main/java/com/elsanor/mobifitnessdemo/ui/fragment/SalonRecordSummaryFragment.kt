@@ -122,7 +122,7 @@ class SalonRecordSummaryFragment :
     private fun initRecyclerView() {
         val footerHeight = resources.getDimensionPixelOffset(R.dimen.base_button_height_with_margins)
 
-        salonRecordSummaryRecyclerView.addItemDecoration(LastItemSpaceDecorator(bottomSpace = footerHeight))
+        salonRecordSummaryRecyclerView.addItemDecoration(LastItemSpaceDecorator(space = footerHeight))
 
         val ranges = listOf(
             createClubRangeItem(),
@@ -275,8 +275,8 @@ class SalonRecordSummaryFragment :
 
                 SalonRecordSummaryCommentViewHolder(
                     view,
-                    onCommentChanged = this::onCommentChanged,
-                    commentProvider = { model.comment }
+                    onTextChangeListener = this::onCommentChanged,
+                    dataProvider = { model.comment }
                 )
             }
         )
@@ -288,7 +288,7 @@ class SalonRecordSummaryFragment :
 
     internal fun onCommentChanged(position: Int, comment: String?) {
         if (model.comment != comment) {
-            presenter.setComment(comment)
+            presenter.setComment(comment.orEmpty())
         }
     }
 

@@ -108,13 +108,13 @@ class UserRentDetailsFragment : DesignMvpFragment<UserRentDetailsView, UserRentD
             recyclerView.addItemDecoration(
                 CardAwareItemDecorator(
                     isCard = isCardItems,
-                    gapOnEdgeDimens = root.context.resources
+                    listTopPadding = root.context.resources
                         .getDimensionPixelSize(R.dimen.tiny_padding),
-                    marginVertical = root.context.resources
+                    verticalPadding = root.context.resources
                         .getDimensionPixelSize(R.dimen.base_padding),
-                    marginHorizontal = root.context.resources
+                    horizontalPadding = root.context.resources
                         .getDimensionPixelSize(R.dimen.small_padding),
-                    paddingHorizontal = root.context.resources
+                    padding = root.context.resources
                         .getDimensionPixelSize(R.dimen.base_padding)
                 )
             )
@@ -219,12 +219,10 @@ class UserRentDetailsFragment : DesignMvpFragment<UserRentDetailsView, UserRentD
                 R.layout.component_rent_hall_summary_canvas -> {
                     val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
                     RentHallSummaryViewHolder(
-                        itemView = view,
+                        view = view,
                         cardAwareProvider = this,
-                        actionHandler = SummaryActionHandler { _, _ ->
-                        },
-                        spellingResHelper = spellingResHelper,
-                        stateHandler = SummaryStateHandler()
+                        moneyFormatProvider = { moneyFormat },
+                        spellingResHelper = spellingResHelper
                     )
                 }
                 R.layout.component_user_rent_details_list_item_cancellation_notice_canvas -> {

@@ -96,13 +96,13 @@ class VisitRatingFragment : DesignMvpFragment<EventRatingView, EventRatingPresen
 
         val isStarsSystem = data.ratingSystem.type == "5star"
         rateVisitStarsField.visibility = if (isStarsSystem) View.VISIBLE else View.GONE
-        rateVisitStarsField.waitingClick =isStarsSystem
-        rateVisitStarsField.rate = if (isStarsSystem) data.rating else -1
+        rateVisitStarsField.isWaitingClick = isStarsSystem
+        rateVisitStarsField.setRate(if (isStarsSystem) data.rating else -1)
 
         val isNpsSystem = data.ratingSystem.type == "nps"
         rateVisitNpsField.visibility = if (isNpsSystem) View.VISIBLE else View.GONE
-        rateVisitNpsField.waitingClick =isNpsSystem
-        rateVisitNpsField.rate =  if (isNpsSystem) data.rating else -1
+        rateVisitNpsField.isWaitingClick = isNpsSystem
+        rateVisitNpsField.setRate(if (isNpsSystem) data.rating else -1)
 
         rateVisitLowestMarkView.text = data.ratingSystem.lowestDesc
         rateVisitHighestMarkView.text = data.ratingSystem.highestDesc

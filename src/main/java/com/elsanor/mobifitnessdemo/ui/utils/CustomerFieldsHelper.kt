@@ -105,32 +105,32 @@ class CustomerFieldsHelper(
                 .addField(InfoId.FIRST_NAME, firstNameField, configureBuilder)
                 .addField(InfoId.MIDDLE_NAME, secondNameField, configureBuilder)
                 .addField(InfoId.BIRTHDAY_FRAME, birthdayField) {
-                    iconView = birthdayIconView
-                    configureBuilder?.invoke(this)
+                    it.linkedViews = listOf(birthdayIconView)
+                    configureBuilder?.invoke(it)
                 }
                 .addField(InfoId.GENDER_SPINNER, genderField) {
-                    iconView = genderIconView
-                    configureBuilder?.invoke(this)
+                    it.linkedViews = listOf(genderIconView)
+                    configureBuilder?.invoke(it)
                 }
                 .addField(InfoId.EMAIL, emailField) {
-                    iconView = emailIconView
-                    configureBuilder?.invoke(this)
+                    it.linkedViews = listOf(emailIconView)
+                    configureBuilder?.invoke(it)
                 }
                 .addField(InfoId.CARD, cardField) {
-                    iconView = cardIconView
-                    configureBuilder?.invoke(this)
+                    it.linkedViews = listOf(cardIconView)
+                    configureBuilder?.invoke(it)
                 }
                 .addField(InfoId.PHONE_ADD, additionalPhoneField) {
-                    iconView = additionalPhoneIconView
-                    configureBuilder?.invoke(this)
+                    it.linkedViews = listOf(additionalPhoneIconView)
+                    configureBuilder?.invoke(it)
                 }
                 .addField(InfoId.CAR_NUMBER, carField) {
-                    iconView = carIconView
-                    configureBuilder?.invoke(this)
+                    it.linkedViews = listOf(carIconView)
+                    configureBuilder?.invoke(it)
                 }
                 .addField(InfoId.PROMO_CODE, promoCodeField) {
-                    iconView = promoCodeIconView
-                    configureBuilder?.invoke(this)
+                    it.linkedViews = listOf(promoCodeIconView)
+                    configureBuilder?.invoke(it)
                 }
                 .addField(InfoId.PASS_SERIES, passportSerialField, configureBuilder)
                 .addField(InfoId.PASS_NUMBER, passportNumberField, configureBuilder)
@@ -207,8 +207,8 @@ class CustomerFieldsHelper(
             title = dateField.hint.toString(),
             year = selectDate.year,
             month = selectDate.monthOfYear,
-            day = selectDate.dayOfMonth,
-            maxDate = maxDate
+            dayOfMonth = selectDate.dayOfMonth,
+            toMax = maxDate
         ).show(fragment.childFragmentManager, null)
     }
 
@@ -244,7 +244,7 @@ class CustomerFieldsHelper(
         SingleChoiceDialogFragment.newInstance(
             dialogId = DIALOG_GENDER,
             items = genders,
-            initialSelection = initialIndex
+            selectedItem = initialIndex
         ).show(fragment.childFragmentManager, null)
     }
 

@@ -79,6 +79,9 @@ class KeyboardHelper : LifecycleObserver {
             return getInputMethodManager()?.hideSoftInputFromWindow(windowToken, 0)
         }
 
+        @JvmName("hideViewKeyboard")
+        fun hideKeyboard(view: View) = view.hideKeyboard()
+
         fun View.getInputMethodManager() =
                 context.getSystemService(Activity.INPUT_METHOD_SERVICE) as? InputMethodManager
     }

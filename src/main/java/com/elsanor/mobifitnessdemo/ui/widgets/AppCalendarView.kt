@@ -33,8 +33,11 @@ class AppCalendarView : CalendarViewPager, ColorStyler.Styleable {
     private var normalTextColor = ColorStateList.valueOf(Color.BLACK)
     private var activeTextColor = ColorStateList.valueOf(Color.BLACK)
 
-    var monthTitleProvider: ((Int, Int, CharSequence) -> CharSequence)? = null
-    var isActiveDayProvider: ((Int, Int, Int) -> Boolean)? = null
+    private var monthTitleProvider: ((Int, Int, CharSequence) -> CharSequence)? = null
+    private var isActiveDayProvider: ((Int, Int, Int) -> Boolean)? = null
+
+    fun setMonthTitleProvider(provider: ((Int, Int, CharSequence) -> CharSequence)?) { monthTitleProvider = provider }
+    fun setActiveDayProvider(provider: ((Int, Int, Int) -> Boolean)?) { isActiveDayProvider = provider }
 
     constructor(context: Context) : super(context)
 

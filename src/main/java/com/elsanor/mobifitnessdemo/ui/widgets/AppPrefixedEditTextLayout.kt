@@ -28,7 +28,9 @@ class AppPrefixedEditTextLayout : ConstraintLayout, ColorStyler.Styleable {
     private lateinit var prefixIconView: AppIconView
     private lateinit var prefixPressView: View
 
-    var onPrefixClickListener: (() -> Unit)? = null
+    private var onPrefixClickListener: (() -> Unit)? = null
+
+    fun setOnPrefixClickListener(listener: (() -> Unit)?) { onPrefixClickListener = listener }
 
     private var bgTintEnum = 0
     private var textTintEnum = 7
@@ -168,7 +170,7 @@ class AppPrefixedEditTextLayout : ConstraintLayout, ColorStyler.Styleable {
 
     override fun setBackgroundResource(resId: Int) {}
 
-    fun getPrefixView(): AppTextView4 { return prefixTextView }
+    val prefixView: AppTextView4 get() = prefixTextView
 
     fun getFieldText() = fieldView.text?.toString() ?: ""
 

@@ -15,11 +15,13 @@ import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 class AppProgressBar4 : ProgressBar, ColorStyler.Styleable {
 
     var bgTintEnum: Int = 0
-    var progressTintEnum: Int = 15
+    private var progressTintEnum: Int = 15
     var secondaryProgressTintEnum: Int = 15
     var indeterminateTintEnum: Int = 15
 
     constructor(context: Context) : super(context)
+
+    fun setProgressTintEnum(value: Int) { progressTintEnum = value }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initAttrs(attrs)

@@ -107,16 +107,16 @@ class AppSpinner4 : AppCompatSpinner, ColorStyler.Styleable {
         super.setAdapter(HintAdapter(adapter, context))
     }
 
-    fun getCurrentPosition(): Int {
-        val position = selectedItemPosition
-        return if (position != INVALID_POSITION && hasHint())
-            position - 1 else position
-    }
-
-    fun setCurrentPosition(position: Int) {
-        val index = if (hasHint()) position + 1 else position
-        setSelection(index)
-    }
+    var currentPosition: Int
+        get() {
+            val position = selectedItemPosition
+            return if (position != INVALID_POSITION && hasHint())
+                position - 1 else position
+        }
+        set(position) {
+            val index = if (hasHint()) position + 1 else position
+            setSelection(index)
+        }
 
     private fun hasHint() = hintText.isNotEmpty()
 

@@ -35,7 +35,9 @@ class AppStarsView: View, RatingView, ColorStyler.Styleable {
     private var itemLocations: Array<IntArray>? = null
 
     var isWaitingClick = false
-    var listener:((Int)->Unit)? = null
+    private var listener:((Int)->Unit)? = null
+
+    fun setListener(listener: ((Int) -> Unit)?) { this.listener = listener }
 
     constructor(context: Context?) : super(context) {
         init(null)

@@ -34,6 +34,10 @@ class FieldHolder(
         field.isEnabled = isEnabled
     }
 
+    var isEnabled: Boolean
+        get() = this.field.isEnabled
+        set(value) { this.field.isEnabled = value }
+
     var isVisible: Boolean
         get() = this.field.visibility == View.VISIBLE
         @JvmName("changeVisibility")

@@ -4,6 +4,7 @@ package com.elsanor.mobifitnessdemo.utils.info
  * Fields of the customer's profile form
  */
 enum class InfoId {
+    PERSONAL_HEADER,
     LAST_NAME,
     FIRST_NAME,
     MIDDLE_NAME,
@@ -18,6 +19,7 @@ enum class InfoId {
     PHONE_ADD,
     CAR_NUMBER,
     PROMO_CODE,
+    PASS_DATA_HEADER,
     PASS_SERIES,
     PASS_NUMBER,
     PASS_DATE_FRAME,

@@ -5,7 +5,7 @@ import org.joda.time.DateTime
 interface ShareContentProvider {
 
     fun getShareContentType(): Int
-    fun getShareContent(): Any
+    fun getShareContent(): Any?
     fun getAvailableShareTypes(): List<Int>
 
     companion object {

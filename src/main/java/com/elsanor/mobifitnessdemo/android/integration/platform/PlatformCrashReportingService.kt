@@ -2,8 +2,9 @@ package com.elsanor.mobifitnessdemo.android.integration.platform
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.elsanor.mobifitnessdemo.android.integration.CrashReportingService
+import javax.inject.Inject
 
-class PlatformCrashReportingService(
+class PlatformCrashReportingService @Inject constructor(
     private val isDebugMode: Boolean,
     private val gitSha: String
 ) : CrashReportingService {

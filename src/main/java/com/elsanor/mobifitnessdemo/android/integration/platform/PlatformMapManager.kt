@@ -21,8 +21,9 @@ import com.elsanor.mobifitnessdemo.R
 import com.elsanor.mobifitnessdemo.android.integration.MapManager
 import com.elsanor.mobifitnessdemo.database.LatLngLocation
 import com.elsanor.mobifitnessdemo.ui.widgets.DrawableProcessor
+import javax.inject.Inject
 
-class PlatformMapManager(val context: Context) : MapManager {
+class PlatformMapManager @Inject constructor(val context: Context) : MapManager {
 
     private var markersDataMap = mapOf<Marker, MapManager.MarkerData>()
     private var markerMap = mapOf<String, Marker>()

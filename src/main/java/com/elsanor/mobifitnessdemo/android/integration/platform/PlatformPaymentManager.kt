@@ -23,8 +23,9 @@ import java.math.RoundingMode
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import javax.inject.Inject
 
-class PlatformPaymentManager : PaymentManager {
+class PlatformPaymentManager @Inject constructor() : PaymentManager {
 
     companion object {
         private val PAYMENTS_ENVIRONMENT = if (Config.DEBUG) {

@@ -10,8 +10,9 @@ import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerFragment
 import com.elsanor.mobifitnessdemo.android.integration.VideoPlayerManager
+import javax.inject.Inject
 
-class PlatformVideoPlayerManager : VideoPlayerManager, YouTubePlayer.OnInitializedListener {
+class PlatformVideoPlayerManager @Inject constructor() : VideoPlayerManager, YouTubePlayer.OnInitializedListener {
 
     companion object {
         private const val RECOVERY_DIALOG_REQUEST = 1

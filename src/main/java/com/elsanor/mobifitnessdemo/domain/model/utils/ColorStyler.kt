@@ -27,8 +27,8 @@ object ColorStyler {
         val paletteType: String
     }
 
-    fun Context.paletteProvider(): PaletteProvider {
-        return (applicationContext as? MobiFitnessApplication)?.paletteProvider
+    fun paletteProvider(context: Context): PaletteProvider {
+        return (context.applicationContext as? MobiFitnessApplication)?.paletteProvider
             ?: throw NullPointerException("No palette provider defined in application")
     }
 
@@ -53,7 +53,7 @@ object ColorStyler {
     fun getPalette(view: View?): ColorPalette {
         if (view == null) return ColorPalette.DEFAULT
         val designInfo = findParentDesignInfo(view)
-        return view.context.paletteProvider().paletteByType(designInfo.paletteType)
+        return paletteProvider(view.context).paletteByType(designInfo.paletteType)
     }
 
     fun apply(view: View, paletteProvider: PaletteProvider) {

@@ -2,7 +2,7 @@ package com.elsanor.mobifitnessdemo.domain.model.utils
 
 interface SpellingResHelper {
 
-    fun getString(resId: Int): String
+    fun getString(stringId: Int): String
     fun getString(resId: Int, vararg formatArgs: Any?): String
     fun getString(arrayName: String, index: Int): String?
     fun getQuantityString(id: Int, quantity: Int): String

@@ -34,7 +34,7 @@ class BarrierGatePresenterImpl(accountLogic: AccountLogic, private val barrierGa
         val accountObservable = accountLogic.getSettingsDbFirst()
         val dataObservable = accountObservable.flatMap {
             barrierGateDataSource.setArgs(it.defaultClubId, it.card)
-            barrierGateDataSource.barrierProperties
+            barrierGateDataSource.getBarrierProperties()
         }
         dataObservable.handleThreads().doOnNext {
             viewStateSubject.onNext(BarrierGateViewState(it.isBarrierGate))

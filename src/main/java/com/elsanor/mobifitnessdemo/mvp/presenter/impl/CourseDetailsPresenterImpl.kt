@@ -97,10 +97,15 @@ class CourseDetailsPresenterImpl(
     }
 
     override fun onCustomerClicked(id: Int) {
-        val customer = state.customers.getOrNull(id) ?: return
+        state.customers.getOrNull(id)?.let(::onCustomerSelected)
+    }
+
+    override fun onCustomerSelected(customer: CustomerInfo) {
         val course = state.item ?: return
         updateState(createState(course, account, customer.id))
     }
+
+    override fun onBookClicked() = onReserveClicked()
 
     override fun hasCustomers(): Boolean = state.customers.size > 1
 

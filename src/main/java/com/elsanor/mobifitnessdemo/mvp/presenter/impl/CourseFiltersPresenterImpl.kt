@@ -35,6 +35,10 @@ class CourseFiltersPresenterImpl(
             isUserFilterChecked = filter.filteredUserReserves.isNotEmpty() || filter.isUserFilterChecked
     )
 
+    override fun openFilterData(property: CourseFilterProperty) {
+        runViewAction { view?.navigateToFilterData(property) }
+    }
+
     override fun clearFilterData(property: CourseFilterProperty) {
         coursesLogic.clearFilter(property)
     }

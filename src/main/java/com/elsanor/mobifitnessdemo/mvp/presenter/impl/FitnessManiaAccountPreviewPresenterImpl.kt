@@ -234,7 +234,7 @@ class FitnessManiaAccountPreviewPresenterImpl(
     }
 
     private fun selectShopping(): Observable<Runnable> {
-        return ShoppingArgs(isFromMoreTab = true, customerId = customerId)
+        return ShoppingArgs(customerId = customerId)
                 .let { argsStorage.putArgs(it) }
                 .map {
                     Runnable { view?.navigateToShopping(it) }

@@ -10,6 +10,8 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.SalonRecordStaffsPresenter
 import com.elsanor.mobifitnessdemo.mvp.view.SalonRecordStuffsView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.SalonRecordViewModel.Stuffs
 import com.elsanor.mobifitnessdemo.utils.prepareForSearch
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import rx.subjects.BehaviorSubject
 
 class SalonRecordStaffsPresenterImpl(
@@ -20,7 +22,22 @@ class SalonRecordStaffsPresenterImpl(
     private var allItems: List<Stuffs.Item> = emptyList()
     private val modelSubject = BehaviorSubject.create(Stuffs())
 
+    private var modelSubscription: Subscription? = null
+
     val model: Stuffs get() = modelSubject.value
+
+    override fun onViewAttached() {
+        super.onViewAttached()
+        modelSubscription = modelSubject
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { view?.onDataLoaded(it) }
+    }
+
+    override fun onViewDetached() {
+        super.onViewDetached()
+        modelSubscription?.unsubscribe()
+        modelSubscription = null
+    }
 
     // The staff able to do the record's services in its club at its time
     override fun getData() {
@@ -70,6 +87,7 @@ class SalonRecordStaffsPresenterImpl(
     override fun confirm() {
         salonRecordingLogic.setStaff(model.selectedItem.orEmpty())
                 .handleThreads()
+                .doOnNext { view?.onConfirmed() }
                 .subscribe(PresenterRxObserver())
     }
 }

@@ -467,7 +467,17 @@ class ScheduleItemPresenterImpl(
         }
 
         scheduleLogic.getItemFromDb(args.id)
-            .map { item -> ClubReserveArgs(comment, customerId) }
+            .map { item ->
+                ClubReserveArgs.group(
+                    clubId = item.club?.id ?: 0L,
+                    scheduleItemId = item.id,
+                    activityId = item.workout?.id,
+                    dateTime = item.realDate,
+                    trainerId = item.trainers?.firstOrNull()?.id,
+                    comment = comment,
+                    customerId = customerId
+                )
+            }
             .flatMap { argsStorage.putArgs(it) }
             .handleThreads()
             .doOnSubscribe { setExecutingRequest(true) }

@@ -9,31 +9,31 @@ import com.elsanor.mobifitnessdemo.ui.widgets.viewholder.CustomerListItemViewHol
 import com.elsanor.mobifitnessdemo.ui.widgets.viewholder.SimpleRecyclerViewHolder
 
 class CustomerListItemRecyclerAdapter(
-        paletteProvider: ColorStyler.PaletteProvider,
-        private val dataCountProvider: () -> Int,
-        private val dataProvider: (Int) -> CustomerListItemViewModel,
-        private val isSelected: (Int) -> Boolean,
-        private val onClickListener: (Int) -> Unit,
-        private val normalItemLayoutId: Int = R.layout.component_customer_list_item_normal,
-        private val selectedItemLayoutId: Int = R.layout.component_customer_list_item_active
-) : BaseDesignRecyclerAdapter(paletteProvider = paletteProvider) {
+        context: ColorStyler.PaletteProvider,
+        private val countProvider: () -> Int,
+        private val itemProvider: (Int) -> CustomerListItemViewModel,
+        private val isActiveProvider: (Int) -> Boolean,
+        private val onClick: (Int) -> Unit,
+        private val layoutIdRegular: Int = R.layout.component_customer_list_item_normal,
+        private val layoutIdActive: Int = R.layout.component_customer_list_item_active
+) : BaseDesignRecyclerAdapter(paletteProvider = context) {
 
     private val viewTypeNormal = 1
     private val viewTypeSelected = 2
 
     override fun getItemViewType(position: Int): Int {
-        return if (isSelected(position)) viewTypeSelected
+        return if (isActiveProvider(position)) viewTypeSelected
             else viewTypeNormal
     }
 
     override fun getLayoutId(viewType: Int): Int {
-        return if (viewType == viewTypeSelected) selectedItemLayoutId
-            else normalItemLayoutId
+        return if (viewType == viewTypeSelected) layoutIdActive
+            else layoutIdRegular
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleRecyclerViewHolder {
-        return CustomerListItemViewHolder(createDesignView(parent, viewType), dataProvider, onClickListener)
+        return CustomerListItemViewHolder(createDesignView(parent, viewType), itemProvider, onClick)
     }
 
-    override fun getItemCount() = dataCountProvider()
+    override fun getItemCount() = countProvider()
 }

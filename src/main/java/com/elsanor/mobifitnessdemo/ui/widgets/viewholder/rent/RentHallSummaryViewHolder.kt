@@ -17,7 +17,7 @@ import com.elsanor.mobifitnessdemo.ui.widgets.viewholder.SimpleRecyclerViewHolde
 class RentHallSummaryViewHolder(
     view: View,
     override val cardAwareProvider: CardAwareProvider,
-    private val moneyFormatProvider: ((() -> MoneyFormat))? = null,
+    private val moneyFormatProvider: (() -> MoneyFormat?)? = null,
     private val spellingResHelper: SpellingResHelper,
     private val onViewClick: ((Int) -> Unit)? = null,
     private val onAboutClick: ((View) -> Unit)? = null

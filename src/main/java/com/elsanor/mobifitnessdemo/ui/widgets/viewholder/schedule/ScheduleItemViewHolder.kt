@@ -74,7 +74,7 @@ class ScheduleItemViewHolder(
 
         clubView.setTextOrHide(item.club)
         roomView.setTextOrHide(secondaryInfo)
-        trainerView.setTextOrHide(item.trainers.joinNames(other = context.getString(R.string.and_other)))
+        trainerView.setTextOrHide(item.trainers.joinNames(nameForMultiple = context.getString(R.string.and_other)))
         timeView.visibility = if (item.time.millis != 0L) View.VISIBLE else View.GONE
         timeView.text = TimeUtils.formatScheduleTime(item.time)
         durationView.visibility = if (item.duration != 0) View.VISIBLE else View.GONE

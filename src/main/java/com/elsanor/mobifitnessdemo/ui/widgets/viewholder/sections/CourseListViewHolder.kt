@@ -66,7 +66,7 @@ class CourseListViewHolder(
         title.setTextOrHide(course.title)
 
         trainerTitle.setTextOrHide(
-                Utils.joinNames(course.trainers, context = itemView.context.getString(R.string.and_other)))
+                with(Utils) { course.trainers.joinNames(nameForMultiple = itemView.context.getString(R.string.and_other)) })
 
         room.setTextOrHide(
                 when {

@@ -1,0 +1,27 @@
+package com.elsanor.mobifitnessdemo.dagger
+
+import com.elsanor.mobifitnessdemo.application.MobiFitnessApplication
+import dagger.Component
+import dagger.android.AndroidInjector
+import dagger.android.support.AndroidSupportInjectionModule
+import javax.inject.Singleton
+
+@Singleton
+@Component(
+    modules = [
+        AndroidSupportInjectionModule::class,
+        AppModule::class,
+        LogicModule::class,
+        PresenterModule::class,
+        IntegrationModule::class,
+        ActivityModule::class,
+        FragmentV4Module::class,
+        ServiceModule::class,
+        JobServiceModule::class
+    ]
+)
+interface AppComponent : AndroidInjector<MobiFitnessApplication> {
+
+    @Component.Builder
+    abstract class Builder : AndroidInjector.Builder<MobiFitnessApplication>()
+}

@@ -1,0 +1,49 @@
+package com.elsanor.mobifitnessdemo.ui.widgets
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.drawable.ColorDrawable
+import android.util.AttributeSet
+import androidx.core.view.ViewCompat
+import androidx.core.widget.NestedScrollView
+import com.elsanor.mobifitnessdemo.R
+import com.elsanor.mobifitnessdemo.domain.model.entity.ColorPalette
+import com.elsanor.mobifitnessdemo.domain.model.entity.SchemeProperties
+import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
+import com.elsanor.mobifitnessdemo.utils.EdgeEffectViewUtils
+
+class AppNestedScrollView : NestedScrollView, ColorStyler.Styleable {
+
+    private var bgTintEnum: Int = 0
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        initAttrs(attrs)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        initAttrs(attrs)
+    }
+
+    private fun initAttrs(attrs: AttributeSet?) {
+        attrs ?: return
+        context.obtainStyledAttributes(attrs, R.styleable.AppBackgroundView).apply {
+            bgTintEnum = getInt(R.styleable.AppBackgroundView_bgTint, bgTintEnum)
+            recycle()
+        }
+        if (isInEditMode) {
+            applyStyle(SchemePreviewHelper.colorPalette(), SchemePreviewHelper.schemeProperties())
+        }
+    }
+
+    override fun applyStyle(colorPalette: ColorPalette, properties: SchemeProperties) {
+        colorPalette.applyValidColor(bgTintEnum) { color ->
+            if (background == null) {
+                background = ColorDrawable(color)
+            }
+            ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(color))
+        }
+        EdgeEffectViewUtils.setEdgeGlowColor(this, colorPalette.primary)
+    }
+}
