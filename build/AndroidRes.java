@@ -67,8 +67,10 @@ public class AndroidRes {
         Files.createDirectories(gen);
         Path symbols = work.resolve("symbols");
         Files.createDirectories(symbols);
+        Path merged = target.resolve("merged-manifest/AndroidManifest.xml");
+        mergeManifests(base.resolve("src/main/AndroidManifest.xml"), libManifests(main), merged);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "--no-version-vectors", "-M", base.resolve("src/main/AndroidManifest.xml").toString(),
+                "--no-version-vectors", "-M", merged.toString(),
                 "-S", base.resolve("src/main/res").toString()));
         for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
         if (Files.isDirectory(base.resolve("src/main/assets"))) {
@@ -100,8 +102,6 @@ public class AndroidRes {
         }
         Path cfg = testClasses.resolve("com/android/tools/test_config.properties");
         Files.createDirectories(cfg.getParent());
-        Path merged = target.resolve("merged-manifest/AndroidManifest.xml");
-        mergeManifests(base.resolve("src/main/AndroidManifest.xml"), libManifests(main), merged);
         Files.writeString(cfg, "android_merged_manifest=" + merged + "\n"
                 + "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
                 + "android_custom_package=com.elsanor.mobifitnessdemo\n");
@@ -285,9 +285,7 @@ public class AndroidRes {
         f.setNamespaceAware(true);
         Document doc = f.newDocumentBuilder().parse(appManifest.toFile());
         Element root = doc.getDocumentElement();
-        String appPkg = root.getAttribute("package");
         Element app = firstChild(root, "application");
-        expandNames(root, appPkg);
         for (Path lib : libs) {
             Element libRoot = f.newDocumentBuilder().parse(lib.toFile()).getDocumentElement();
             String libPkg = libRoot.getAttribute("package");

@@ -175,7 +175,11 @@ fun accountRoutes(r: Routes, store: Store) {
         null
     }
 
-    r.get("account/settings.json") { c -> settingsJson(store, c.customer) }
+    // a guest (the app asks before any login, e.g. for the club list) gets the settings of nobody
+    r.get("account/settings.json") { c ->
+        if (c.loggedIn == null && c.header("X-Customer-Id").isNullOrBlank()) obj("editAllowed" to false, "locale" to "ru")
+        else settingsJson(store, c.customer)
+    }
     r.post("account/update.json") { c ->
         val cu = c.customer
         val body = c.json()
