@@ -193,7 +193,8 @@ fun accountRoutes(r: Routes, store: Store) {
         if (c.p("id") !in own.relatives) throw HttpError(403)
         val rel = store.customers[c.p("id")] ?: throw HttpError(404)
         val body = c.json()
-        val perm = rel.list("permissions").objects().firstOrNull { it.s("name") == body.s("name") }
+        // the app names a permission by the title it was shown with
+        val perm = rel.list("permissions").objects().firstOrNull { it.s("name") == body.s("name") || it.s("title") == body.s("name") }
             ?: throw HttpError(400, 0, mapOf("name" to "Нет такого разрешения"))
         perm.put("value", body.b("value") ?: false)
         null

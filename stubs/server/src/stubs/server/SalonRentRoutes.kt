@@ -198,7 +198,7 @@ fun salonRentRoutes(r: Routes, store: Store) {
             store.items[id] = item
             cu.list("rents").add(obj("id" to id, "price" to price, "paid" to false))
         }
-        obj("result" to "ok", "code" to 0)
+        obj("result" to "success", "code" to 0)
     }
     r.delete("rent/reserve.json") { c ->
         val cu = c.customer

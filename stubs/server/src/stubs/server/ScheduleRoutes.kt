@@ -129,9 +129,12 @@ fun scheduleRoutes(r: Routes, store: Store) {
         it.waiting[cu.id] = ""
         null
     }
+    // The app names the entry to drop by its waiting-list record id ("<class id>:<customer id>", see itemJson)
     r.delete("schedule/{id}/waiting-list.json") { c ->
         val cu = c.customer
-        if (item(store, c.p("id")).waiting.remove(cu.id) == null) throw HttpError(400, 0, mapOf("scheduleId" to "Вы не в листе ожидания"))
+        val id = c.p("id")
+        val it = store.items[id] ?: item(store, id.substringBeforeLast(":"))
+        if (it.waiting.remove(cu.id) == null) throw HttpError(400, 0, mapOf("scheduleId" to "Вы не в листе ожидания"))
         null
     }
 

@@ -13,6 +13,8 @@ fun allSkus(store: Store): List<JsonObject> =
 
 /** What the objects of a purchase cost and what they are: SKUs, debts, salon bookings, rentals, deposit top-ups. */
 private fun priceOf(store: Store, c: Customer, ids: List<String>, flow: String, amount: Double?): Double {
+    // the app prices a top-up itself and names the amount only in the payment's parts
+    if (flow == "refill") return amount ?: 0.0
     if (flow == "deposit" || flow == "replenishment") return amount ?: throw HttpError(400, 0, mapOf("amount" to "Укажите сумму"))
     return ids.sumOf { id ->
         allSkus(store).firstOrNull { it.s("id") == id }?.d("price")
@@ -30,8 +32,9 @@ private fun discount(store: Store, promo: String?): Int =
     } ?: 0
 
 fun applyPurchase(store: Store, c: Customer, p: Payment) {
-    if (p.flow == "deposit" || p.flow == "replenishment") {
+    if (p.flow == "deposit" || p.flow == "replenishment" || p.flow == "refill") {
         val d = c.list("deposits").objects().firstOrNull { it.s("id") == (p.args.s("depositId") ?: p.args.s("entityId")) }
+            ?: c.list("deposits").objects().firstOrNull { it.s("id") in p.items }
             ?: c.list("deposits").objects().firstOrNull()
         d?.put("balance", (d.d("balance") ?: 0.0) + p.amount)
         d?.a("history")?.add(obj("time" to now(), "operation" to "Пополнение", "cost" to p.amount))
@@ -104,7 +107,7 @@ fun shopRoutes(r: Routes, store: Store) {
         purchaseRecipient(c)?.let { if (it.s("phone").isNullOrBlank() && it.s("email").isNullOrBlank()) throw HttpError(400, 0, mapOf("purchaseRecipient" to "Укажите телефон или почту")) }
         val price = full * (100 - percent) / 100
         val deposits = cu.list("deposits").objects().map { d ->
-            obj("id" to d.s("id"), "type" to "deposit", "name" to d.s("name"), "methods" to emptyList<Any>(), "amount" to 0,
+            obj("id" to d.s("id"), "type" to if (d.s("type") == "bonus") "bonus" else "account", "name" to d.s("name"), "methods" to emptyList<Any>(), "amount" to 0,
                 "isMaster" to false, "availableAmount" to (d.d("balance") ?: 0.0))
         }
         obj("entityId" to ids.joinToString(","), "fullPrice" to full, "discount" to full - price, "price" to price, "promoCode" to c.q("promoCode"),
@@ -132,7 +135,7 @@ fun shopRoutes(r: Routes, store: Store) {
         store.payments[p.id] = p
         // Money on the customer's deposits is taken at once; the rest waits for the bank
         var rest = total
-        for (part in parts.filter { it.s("type") == "deposit" }) {
+        for (part in parts.filter { it.s("type") == "account" || it.s("type") == "bonus" }) {
             val d = cu.list("deposits").objects().firstOrNull { it.s("id") == part.s("depositId") } ?: throw HttpError(400, 0, mapOf("depositId" to "Счёт не найден"))
             val sum = minOf(part.d("amount") ?: 0.0, rest)
             if ((d.d("balance") ?: 0.0) < sum) throw HttpError(400, 0, mapOf("depositId" to "Недостаточно средств на счёте"))

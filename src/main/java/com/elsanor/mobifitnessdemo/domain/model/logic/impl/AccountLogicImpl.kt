@@ -405,18 +405,18 @@ class AccountLogicImpl(
     }
 
     override fun resetAppData(): Observable<Boolean> {
-        if (isLoggedIn()) {
+        val reset = if (isLoggedIn()) {
             logout()
         } else {
             clearETags()
-            clearData()
+                .doOnNext { clearData() }
         }
 
-        clubLogic.saveDefaultClubInfoLocally(0L)
-        franchisePrefs.clear()
-        serverPrefs.logout()
-
-        return Observable.just(true)
+        return reset.flatMap { clubLogic.saveDefaultClubInfoLocally(0L) }.map {
+            franchisePrefs.clear()
+            serverPrefs.logout()
+            true
+        }
     }
 
     private fun clearETags(): Observable<Boolean> {

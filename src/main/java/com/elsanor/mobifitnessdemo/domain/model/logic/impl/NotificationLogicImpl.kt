@@ -540,7 +540,7 @@ class NotificationLogicImpl(
             db.clear(UserNotificationModel::class.java)
             DtoMapper.createUserNotificationModels(notifications)
                 .onEach { db.userNotificationDao.create(it) }
-                .sortedBy { it.date }
+                .sortedByDescending { it.date }
         }
     //endregion
 
