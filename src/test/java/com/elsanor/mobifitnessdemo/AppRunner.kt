@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import java.time.Duration
 import com.elsanor.mobifitnessdemo.activity.SplashActivity
+import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
+import com.elsanor.mobifitnessdemo.domain.model.logic.LoginLogic
 import com.elsanor.mobifitnessdemo.domain.model.preferences.impl.ServerPrefsImpl
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -25,6 +27,17 @@ object AppRunner {
     /** Points the app at the server the way the test panel does. */
     fun pointAppAt(server: ClubServer) {
         ServerPrefsImpl(RuntimeEnvironment.getApplication()).setHost(server.host)
+    }
+
+    /** The app graph's singleton of [T] (the application must be [TestMobiFitnessApplication]). */
+    inline fun <reified T> singleton(): T =
+        (RuntimeEnvironment.getApplication() as TestMobiFitnessApplication).singleton(T::class.java)
+
+    /** Signs the customer with [phone] in the way the app does: the code the server sent, through [LoginLogic]. */
+    fun login(server: ClubServer, phone: String) {
+        val loginLogic = singleton<LoginLogic>()
+        loginLogic.recoverAccount(phone).toBlocking().single()
+        loginLogic.confirmCode(phone, server.lastSmsCode(phone)!!).toBlocking().single()
     }
 
     /**

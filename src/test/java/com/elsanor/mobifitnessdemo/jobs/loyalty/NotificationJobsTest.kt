@@ -1,0 +1,69 @@
+package com.elsanor.mobifitnessdemo.jobs.loyalty
+
+import com.elsanor.mobifitnessdemo.AppRunner
+import com.elsanor.mobifitnessdemo.api.models.NotificationType
+import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
+import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.NotificationLogic
+import com.elsanor.mobifitnessdemo.domain.model.preferences.AppPrefs
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import org.junit.After
+import stubs.server.now
+import stubs.server.obj
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestMobiFitnessApplication::class)
+class NotificationJobsTest {
+
+    private val server = AppRunner.startServer()
+
+    @Before
+    fun setUp() = useImmediateSchedulers()
+
+    @After
+    fun tearDown() {
+        resetSchedulers()
+        server.stop()
+    }
+
+    @Test
+    fun inboxListsTheCustomersNotificationsAndOpeningItMarksThemRead() {
+        AppRunner.pointAppAt(server)
+        AppRunner.login(server, "79001234567")
+        val logic = AppRunner.singleton<NotificationLogic>()
+        val prefs = AppRunner.singleton<AppPrefs>()
+
+        val inbox = logic.getServerNotifications(false).toBlocking().single()
+        assertEquals(listOf(303L, 302L, 301L), inbox.map { it.id })
+        assertEquals(101L, inbox.single { it.id == 302L }.newsId)
+        assertEquals(3, prefs.unreadNotificationsCount)
+
+        logic.getServerNotifications(true).toBlocking().single()
+        assertEquals(0, prefs.unreadNotificationsCount)
+
+        server.store.customers.getValue("c1").list("notifications")
+            .add(obj("id" to 304, "message" to "Новое расписание", "publishDate" to now(), "data" to obj("type" to "message")))
+        logic.getServerNotifications(false).toBlocking().single()
+        assertEquals(1, prefs.unreadNotificationsCount)
+    }
+
+    @Test
+    fun turningWorkoutNotificationsOffIsSavedOnTheServerAndInTheAccount() {
+        AppRunner.pointAppAt(server)
+        AppRunner.login(server, "79001234567")
+        val account = AppRunner.singleton<AccountLogic>()
+        account.getAccountSettings().toBlocking().single()
+
+        AppRunner.singleton<NotificationLogic>().setNotificationType(NotificationType.NONE)
+
+        assertEquals(0, server.store.customers["c1"]!!.data.get("notificationsType").asInt)
+        assertEquals(NotificationType.NONE, account.getSettingsFromCache().notificationType)
+    }
+}

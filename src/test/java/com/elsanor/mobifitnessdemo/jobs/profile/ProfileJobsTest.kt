@@ -1,0 +1,251 @@
+package com.elsanor.mobifitnessdemo.jobs.profile
+
+import com.elsanor.mobifitnessdemo.AppRunner
+import com.elsanor.mobifitnessdemo.api.ApiException
+import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
+import com.elsanor.mobifitnessdemo.domain.model.datasource.AccountDocumentDataSource
+import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
+import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.PurchaseLogic
+import com.elsanor.mobifitnessdemo.mvp.model.dto.RelativeSettingsArgs
+import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PersonalInfoPreviewPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileNewPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileOldPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileRelativeSettingsPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.UserCardsPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.mvp.view.PersonalInfoPreviewView
+import com.elsanor.mobifitnessdemo.mvp.view.ProfileNewView
+import com.elsanor.mobifitnessdemo.mvp.view.ProfileOldView
+import com.elsanor.mobifitnessdemo.mvp.view.ProfileRelativeSettingsView
+import com.elsanor.mobifitnessdemo.mvp.view.UserCardsView
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.PersonalInfoPreviewViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileNewViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileOldViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileRelativeSettingsViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewstate.UserCardsViewState
+import org.joda.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestMobiFitnessApplication::class)
+class ProfileJobsTest {
+
+    private val server = AppRunner.startServer()
+
+    @Before
+    fun setUp() {
+        useImmediateSchedulers()
+        AppRunner.pointAppAt(server)
+        AppRunner.login(server, "79001234567")
+    }
+
+    @After
+    fun tearDown() {
+        resetSchedulers()
+        server.stop()
+    }
+
+    private class NewProfileView : RecordingBlockingView(), ProfileNewView {
+        var model = ProfileNewViewModel()
+        override fun onDataLoaded(data: ProfileNewViewModel) { model = data }
+        override fun onLogoutSuccess() = Unit
+        override fun onLogoutFailure() = Unit
+        override fun navigateToDebts(paramId: String) = Unit
+        override fun navigateToEdit(paramId: String) = Unit
+        override fun navigateToDocuments(paramId: String) = Unit
+        override fun navigateToDepositDetails(paramId: String) = Unit
+        override fun navigateToCustomerRelative(paramId: String) = Unit
+        override fun navigateToServiceDetails(paramId: String) = Unit
+        override fun navigateToVisitHistory(paramId: String) = Unit
+        override fun navigateToPromoCodesList() = Unit
+        override fun navigateToPromoCode(code: String) = Unit
+        override fun navigateToActivateGiftCertificate(paramId: String) = Unit
+        override fun navigateToDepositReplenishment(paramId: String) = Unit
+        override fun navigateToShopping(paramId: String) = Unit
+        override fun navigateToBarcode(barcode: String, customerId: String) = Unit
+        override fun showTrustedBadgeInfo() = Unit
+    }
+
+    @Test
+    fun profileShowsTheCustomerHisCardDepositsServicesRelativesAndVisits() {
+        val key = AppRunner.singleton<ArgsStorage>().putArgs("").toBlocking().single()
+        val presenter = ProfileNewPresenterImpl(
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>()
+        )
+        val view = NewProfileView()
+        presenter.attach(view)
+        presenter.loadData(key)
+        val model = view.model
+        assertEquals("100001", model.customerInfo.card)
+        assertTrue(model.customerInfo.name.contains("Елена"))
+        assertTrue(model.customerInfo.hasDocuments)
+        assertEquals(listOf("d1", "d2"), model.deposits.map { it.id })
+        assertEquals(listOf("srv1"), model.membershipServices.items.map { it.id })
+        assertEquals(listOf("srv2", "srv3"), model.packageServices.items.map { it.id })
+        assertEquals(listOf("c2"), model.relatives.map { it.id })
+        assertEquals(listOf("e1", "e2"), model.visits.map { it.id })
+        assertTrue(view.errors.isEmpty())
+    }
+
+    @Test
+    fun editingTheProfileSavesItOnTheServerAndRejectsABadEmail() {
+        val logic = AppRunner.singleton<AccountLogic>()
+        val customer = logic.getAccountSettings().toBlocking().single().customer
+        customer.lastName = "Иванова"
+        customer.email = "elena.i@example.ru"
+        val saved = logic.setProfileData(customer).toBlocking().single()
+        assertEquals("Иванова", saved.settings.customer.lastName)
+        assertEquals("elena.i@example.ru", server.store.customers.getValue("c1").profile.get("email").asString)
+
+        customer.email = "no-at-sign"
+        try {
+            logic.setProfileData(customer).toBlocking().single()
+            fail("a bad email was accepted")
+        } catch (e: RuntimeException) {
+            assertTrue((e.cause ?: e) is ApiException)
+        }
+        assertEquals("elena.i@example.ru", server.store.customers.getValue("c1").profile.get("email").asString)
+    }
+
+    private class OldProfileView : RecordingBlockingView(), ProfileOldView {
+        var model = ProfileOldViewModel()
+        val renewKeys = mutableListOf<String>()
+        override fun onDataLoaded(data: ProfileOldViewModel) { model = data }
+        override fun navigateToRenewCard(paramId: String) { renewKeys += paramId }
+        override fun navigateToDocuments(paramId: String) = Unit
+        override fun onSaveSuccess() = Unit
+        override fun onLogoutSuccess() = Unit
+        override fun onLogoutFailure() = Unit
+    }
+
+    @Test
+    fun oldStyleProfileShowsTheCardAndPointsAndOpensTheRenewalForm() {
+        val presenter = ProfileOldPresenterImpl(
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton()
+        )
+        val view = OldProfileView()
+        presenter.attach(view)
+        presenter.loadData()
+        assertEquals("100001", view.model.card.primaryCard)
+        assertEquals(420, view.model.points)
+        assertTrue(view.model.isDocumentsAllowed)
+
+        presenter.selectRenewCard()
+        assertEquals(1, view.renewKeys.size)
+        assertTrue(view.errors.isEmpty())
+    }
+
+    @Test
+    fun visitHistoryOfAServiceListsItsVisitsWithTheClassesAttended() {
+        val visits = AppRunner.singleton<PurchaseLogic>().getVisitHistory("", "srv1", null, 1, 20).toBlocking().single()
+        val visit = visits.single()
+        assertEquals(LocalDate.now().minusDays(2), visit.startDate!!.toLocalDate())
+        assertEquals("Функциональный тренинг", visit.historyEvents.single().workout)
+        assertEquals("Анна Смирнова", visit.historyEvents.single().trainer)
+    }
+
+    @Test
+    fun guestVisitHistoryListsTheGuestsNewestFirst() {
+        val guests = AppRunner.singleton<PurchaseLogic>().getGuestVisitHistory("", "srv1", null, 1, 20).toBlocking().single()
+        assertEquals(listOf("Мария Соколова", "Пётр Смирнов"), guests.map { it.guestName })
+        assertTrue(guests[0].visitDate.isAfter(guests[1].visitDate))
+    }
+
+    @Test
+    fun visitsCalendarMarksTheDaysOfTheLastYearsVisits() {
+        val days = AppRunner.singleton<PurchaseLogic>().getLastVisitDays().toBlocking().single()
+        val today = LocalDate.now()
+        assertEquals(listOf(today.minusDays(5), today.minusDays(2)), days.map { it.toLocalDate() })
+    }
+
+    @Test
+    fun documentsAreListedAndOneIsDownloadedToAFile() {
+        val source = AppRunner.singleton<AccountDocumentDataSource>()
+        assertTrue(source.hasDocuments().toBlocking().single())
+        val documents = source.getDocuments().toBlocking().single()
+        assertEquals(listOf("doc1", "doc2"), documents.map { it.id })
+        assertTrue(documents.all { it.isActive })
+
+        val file = source.downloadDocument("doc1").toBlocking().single()
+        assertEquals("Договор № 100001 между клубом «Ева» и Соколовой Е. А.", file.readText())
+    }
+
+    private class RelativeView : RecordingBlockingView(), ProfileRelativeSettingsView {
+        var model = ProfileRelativeSettingsViewModel.EMPTY
+        override fun onDataLoaded(data: ProfileRelativeSettingsViewModel) { model = data }
+        override fun navigateToDeposit(paramId: String) = Unit
+        override fun navigateToProfile(paramId: String) = Unit
+    }
+
+    @Test
+    fun relativeSettingsShowTheRelativesPermissions() {
+        val key = AppRunner.singleton<ArgsStorage>().putArgs(RelativeSettingsArgs("c2", "")).toBlocking().single()
+        val presenter = ProfileRelativeSettingsPresenterImpl(
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton()
+        )
+        val view = RelativeView()
+        presenter.attach(view)
+        presenter.loadData(key)
+        assertEquals("c2", view.model.customerId)
+        assertTrue(view.model.title.contains("Максим"))
+        assertEquals(
+            listOf("Записываться на занятия" to true, "Покупать услуги" to false),
+            view.model.permissions.map { it.title to it.allowed }
+        )
+        assertTrue(view.errors.isEmpty())
+    }
+
+    private class CardsView : RecordingBlockingView(), UserCardsView {
+        var state = UserCardsViewState()
+        override fun onDataLoaded(data: UserCardsViewState) { state = data }
+    }
+
+    @Test
+    fun myCardsShowTheCustomersClubCard() {
+        val presenter = UserCardsPresenterImpl(AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>())
+        val view = CardsView()
+        presenter.attach(view)
+        presenter.loadData("")
+        val card = view.state.items.single()
+        assertEquals("100001", card.cardNumber)
+        assertEquals("0451A2B3C4", card.factoryCard)
+        assertEquals("primary", card.type)
+    }
+
+    private class PreviewView : RecordingBlockingView(), PersonalInfoPreviewView {
+        var model = PersonalInfoPreviewViewModel.EMPTY
+        override fun onDataLoaded(data: PersonalInfoPreviewViewModel) { model = data }
+        override fun navigateToProfile(paramId: String) = Unit
+        override fun navigateToDeposit(paramId: String) = Unit
+        override fun navigateToService(paramId: String) = Unit
+    }
+
+    @Test
+    fun startScreenAccountPreviewShowsTheMainDepositMembershipAndPackage() {
+        val presenter = PersonalInfoPreviewPresenterImpl(
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton()
+        )
+        val view = PreviewView()
+        presenter.attach(view)
+        presenter.loadData()
+        assertTrue(view.model.isVisible)
+        assertEquals("d1", view.model.deposit?.id)
+        assertEquals("srv1", view.model.membershipService?.id)
+        assertEquals("srv2", view.model.packageService?.id)
+    }
+}

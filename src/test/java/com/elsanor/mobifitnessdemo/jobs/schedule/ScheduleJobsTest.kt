@@ -1,0 +1,179 @@
+package com.elsanor.mobifitnessdemo.jobs.schedule
+
+import com.elsanor.mobifitnessdemo.AppRunner
+import com.elsanor.mobifitnessdemo.api.ApiErrorType
+import com.elsanor.mobifitnessdemo.api.ApiException
+import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
+import com.elsanor.mobifitnessdemo.domain.model.dto.ScheduleRequestProperties
+import com.elsanor.mobifitnessdemo.domain.model.logic.ClubLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.ScheduleFilterEditorLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.ScheduleLogic
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import org.joda.time.DateTime
+import org.joda.time.DateTimeConstants.MONDAY
+import org.joda.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.server.obj
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestMobiFitnessApplication::class)
+class ScheduleJobsTest {
+
+    private val server = AppRunner.startServer()
+    private val nextMonday = DateTime.now().plusWeeks(1).withDayOfWeek(MONDAY)
+    private val mondayKey = nextMonday.toString("yyyyMMdd")
+
+    @Before
+    fun setUp() {
+        useImmediateSchedulers()
+    }
+
+    @After
+    fun tearDown() {
+        resetSchedulers()
+        server.stop()
+    }
+
+    private fun start(phone: String = "79001234567"): ScheduleLogic {
+        AppRunner.pointAppAt(server)
+        AppRunner.login(server, phone)
+        AppRunner.singleton<ClubLogic>().clubs.toBlocking().single()
+        return AppRunner.singleton()
+    }
+
+    private fun ScheduleLogic.monday(clubId: Long) = getSchedule(
+        ScheduleRequestProperties(clubId, nextMonday.weekyear, nextMonday.weekOfWeekyear, MONDAY), true
+    ).toBlocking().single()
+
+    @Test
+    fun timetableShowsTheChosenDayOfTheChosenClub() {
+        val logic = start()
+
+        assertEquals(listOf("Функциональный тренинг", "Аквааэробика", "Пилатес", "Стретчинг"),
+            logic.monday(1).map { it.workout.title })
+        assertEquals(listOf("Сайкл"), logic.monday(2).map { it.workout.title })
+    }
+
+    @Test
+    fun filterKeepsTheChosenActivitiesAndClassesWithFreePlaces() {
+        val logic = start()
+        logic.monday(1)
+        val filterLogic = AppRunner.singleton<ScheduleFilterEditorLogic>()
+        filterLogic.observeModel("1").filter { it.workoutSectionList.isNotEmpty() }.toBlocking().first()
+        val editor = filterLogic.getEditor("1")
+        editor.setWorkout("w4", true).toBlocking().first()
+        editor.setWorkout("w6", true).toBlocking().first()
+        filterLogic.applyFilter("1").toBlocking().first()
+        assertEquals(listOf("Аквааэробика", "Стретчинг"), logic.monday(1).map { it.workout.title })
+
+        server.store.items["a7-$mondayKey"]!!.customers.apply { put("x1", ""); put("x2", "") }
+        editor.setAvailableSlots(true).toBlocking().first()
+        filterLogic.applyFilter("1").toBlocking().first()
+        assertEquals(listOf("Аквааэробика"), logic.monday(1).map { it.workout.title })
+    }
+
+    @Test
+    fun bookingAClassAndCancellingIt() {
+        val logic = start()
+        val id = "a2-$mondayKey"
+        val item = logic.getItem(id, "1").toBlocking().single()
+        assertFalse(item.isReserved)
+
+        assertTrue(logic.createReserve(id, "", "у окна").toBlocking().single())
+        val booked = logic.getItem(id, "1").toBlocking().single()
+        assertTrue(booked.isReserved)
+        assertEquals(11, booked.availableSlots)
+        assertEquals("у окна", server.store.items[id]!!.customers["c1"])
+
+        assertTrue(logic.cancelReserve(booked).toBlocking().single())
+        assertFalse(logic.getItem(id, "1").toBlocking().single().isReserved)
+    }
+
+    @Test
+    fun fullClassCanBeJoinedOnTheWaitingList() {
+        val logic = start()
+        val id = "a7-$mondayKey"
+        server.store.items[id]!!.customers.apply { put("x1", ""); put("x2", "") }
+        logic.getItem(id, "1").toBlocking().single()
+
+        val waiting = logic.addToScheduleItemWaitingList(id).toBlocking().single()
+        assertEquals("$id:c1", waiting.customers.first().waitingRecord.id)
+        assertTrue(waiting.customers.first().waitingRecord.enabled)
+        assertTrue("c1" in server.store.items[id]!!.waiting)
+    }
+
+    @Test
+    fun classAddedToMyScheduleWithoutBookingAndRemoved() {
+        val logic = start()
+        val id = "a3-${nextMonday.plusDays(1).toString("yyyyMMdd")}"
+        logic.getItem(id, "1").toBlocking().single()
+
+        val added = logic.addToUserSchedule(id).toBlocking().single()
+        assertTrue(added.isUserItem)
+        assertTrue(logic.getUserSchedule().toBlocking().single().user.any { it.id == id })
+
+        val removed = logic.removeFromUserSchedule(id, added.subscriptionId).toBlocking().single()
+        assertFalse(removed.isUserItem)
+        assertFalse(logic.getUserSchedule().toBlocking().single().user.any { it.id == id })
+    }
+
+    @Test
+    fun nearestClassesAreTodaysOfTheDefaultClub() {
+        val logic = start()
+        AppRunner.singleton<ClubLogic>().saveDefaultClubInfoLocally(1).toBlocking().single()
+        val today = LocalDate.now()
+        val expected = server.store.items.values
+            .filter { it.clubId == 1L && it.owner == null && LocalDate(it.start.toInstant().toEpochMilli()) == today }
+            .sortedBy { it.start }.map { it.id }.take(2)
+
+        assertEquals(expected, logic.getNearestSchedule(2).toBlocking().single().map { it.id })
+    }
+
+    @Test
+    fun paidClassAsksForAPurchaseUntilTheCustomerHasAMembership() {
+        val logic = start("79007654321")
+        val id = "a4-${nextMonday.plusDays(1).toString("yyyyMMdd")}"
+        logic.getItem(id, "1").toBlocking().single()
+
+        val error = try {
+            logic.createReserve(id).toBlocking().single()
+            null
+        } catch (e: RuntimeException) {
+            e.cause as? ApiException ?: e as? ApiException
+        }
+        assertEquals(ApiErrorType.PAYMENT_REQUIRED, error?.errorType)
+
+        server.store.customers["c3"]!!.list("services").add(obj("id" to "bought", "title" to "Кроссфит, 4 занятия",
+            "priceType" to "visits", "status" to "active", "balance" to 4, "activities" to listOf("w7")))
+        assertTrue(logic.createReserve(id).toBlocking().single())
+        assertTrue(logic.getItem(id, "1").toBlocking().single().isReserved)
+    }
+
+    @Test
+    fun myScheduleListsMyClassesAndThoseOfARelative() {
+        val logic = start()
+        val mine = server.store.items.values.filter { "c1" in it.customers }.map { it.id }.toSet()
+
+        assertEquals(mine, logic.getUserSchedule().toBlocking().single().user.map { it.id }.toSet())
+        assertEquals(listOf("Аквааэробика"), logic.getUserSchedule("c2").toBlocking().single().user.map { it.workout.title })
+    }
+
+    @Test
+    fun backgroundSyncPicksUpABookingMadeElsewhere() {
+        val logic = start()
+        assertTrue(logic.checkUserScheduleUpdates().toBlocking().single())
+        val id = "a5-$mondayKey"
+        server.store.items[id]!!.customers["c1"] = ""
+        assertTrue(logic.checkUserScheduleUpdates().toBlocking().single())
+        assertTrue(logic.getItemFromDb(id).toBlocking().single().isUserItem)
+    }
+}

@@ -1,0 +1,111 @@
+package com.elsanor.mobifitnessdemo.jobs.shop
+
+import com.elsanor.mobifitnessdemo.AppRunner
+import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
+import com.elsanor.mobifitnessdemo.domain.model.logic.CoursesLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.RentLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.impl.CourseFilterProperty
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.google.gson.JsonObject
+import org.joda.time.DateTime
+import stubs.server.Item
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestMobiFitnessApplication::class)
+class RentJobsTest {
+
+    private val server = AppRunner.startServer()
+
+    @Before
+    fun setUp() {
+        useImmediateSchedulers()
+        AppRunner.pointAppAt(server)
+        AppRunner.login(server, "79001234567")
+    }
+
+    @After
+    fun tearDown() {
+        resetSchedulers()
+        server.stop()
+    }
+
+    /** A rental of the big hall the customer booked before. */
+    private fun existingRental(id: String, start: OffsetDateTime) {
+        val props = JsonObject().apply {
+            addProperty("type", "rental")
+            addProperty("title", "Большой зал: Зал на 1 час")
+            addProperty("cost", 3000)
+        }
+        val item = Item(id, 1, start, 60, null, null, "r1", 1, props, owner = "c1")
+        item.customers["c1"] = ""
+        server.store.items[id] = item
+    }
+
+    @Test
+    fun myRentalIsShownInDetailAndCancelled() {
+        val start = OffsetDateTime.now(ZoneOffset.ofHours(3)).plusDays(2).withHour(10).withMinute(0).withSecond(0).withNano(0)
+        existingRental("rent1", start)
+        existingRental("rent2", start.plusHours(2))
+        val rent = AppRunner.singleton<RentLogic>()
+        assertEquals(listOf("rent1", "rent2"), rent.getUserRentList().toBlocking().single().map { it.scheduleId })
+
+        rent.setTargetUserRentId("rent1")
+        val details = rent.getTargetRentDetails().toBlocking().single()
+        assertEquals("Большой зал", details.roomTitle)
+        assertEquals(60, details.length)
+        assertTrue(DateTime(details.datetime).isEqual(start.toInstant().toEpochMilli()))
+
+        assertTrue(rent.cancelRent().toBlocking().single())
+        assertEquals(listOf("rent2"), rent.getUserRentList().toBlocking().single().map { it.scheduleId })
+    }
+
+    @Test
+    fun aHallRentedInTheWizardBecomesMyRental() {
+        val rent = AppRunner.singleton<RentLogic>()
+        rent.createRentTemplate("r1").toBlocking().single()
+        val service = rent.getServicesList().toBlocking().single().first()
+        rent.setService(service.id).toBlocking().single()
+        val slot = rent.getSlotsList(DateTime.now().plusDays(3).withTimeAtStartOfDay()).toBlocking().single().first()
+        rent.setSlots(listOf(slot)).toBlocking().single()
+
+        assertTrue(rent.createRent().toBlocking().single())
+        val mine = rent.getUserRentList().toBlocking().single().single()
+        assertTrue(DateTime(mine.datetime).isEqual(slot.dateTime))
+    }
+
+    @Test
+    fun coursesAreListedAndNarrowedByTheChosenAge() {
+        val courses = AppRunner.singleton<CoursesLogic>()
+        assertEquals(listOf("co2", "co1"), courses.getCourses().toBlocking().single().map { it.id })
+        assertEquals(listOf("a2", "a1"), courses.getAgesFilter().toBlocking().single().map { it.id })
+
+        courses.setFilter(CourseFilterProperty.AGE, listOf("a1"))
+        courses.applyFilters()
+        assertEquals(listOf("co1"), courses.getCourses().toBlocking().single().map { it.id })
+    }
+
+    @Test
+    fun reservingACourseTakesOneOfItsPlaces() {
+        val courses = AppRunner.singleton<CoursesLogic>()
+        courses.setTargetCourseId("co2")
+        val course = courses.getCourse().toBlocking().single()
+        assertEquals(2, course.availableSlots)
+        assertEquals(listOf("Ближайший поток"), courses.getPeriods("sku-co2").toBlocking().single().map { it.title })
+
+        assertTrue(courses.sendCourseRequest().toBlocking().single())
+        val reserved = courses.getCourse().toBlocking().single()
+        assertEquals(1, reserved.availableSlots)
+        assertTrue(reserved.reserved)
+    }
+}

@@ -1,0 +1,154 @@
+package com.elsanor.mobifitnessdemo.jobs.start
+
+import com.elsanor.mobifitnessdemo.AppRunner
+import com.elsanor.mobifitnessdemo.api.models.Customer
+import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
+import com.elsanor.mobifitnessdemo.domain.model.entity.AuthTypes
+import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.LoginLogic
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.AuthPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RegistrationFormPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.mvp.view.AuthView
+import com.elsanor.mobifitnessdemo.mvp.view.RegistrationFormView
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.AuthViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.RegistrationFormViewModel
+import com.elsanor.mobifitnessdemo.utils.IntentUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestMobiFitnessApplication::class)
+class AuthJobsTest {
+
+    private val server = AppRunner.startServer()
+
+    @Before
+    fun setUp() = useImmediateSchedulers()
+
+    @After
+    fun tearDown() {
+        resetSchedulers()
+        server.stop()
+    }
+
+    @Test
+    fun phoneLoginShowsTheClubsWaysAndRequestsACode() {
+        AppRunner.pointAppAt(server)
+        val view = AuthRecordingView()
+        val presenter = AuthPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton())
+        presenter.attach(view)
+
+        presenter.loadData()
+        val model = view.models.last()
+        assertEquals(AuthViewModel.STATE_FORM_INGOING, model.state)
+        assertEquals(listOf(AuthTypes.SMS, AuthTypes.CALL, AuthTypes.OUTGOING_CALL), model.authTypes.types.map { it.id })
+
+        presenter.recoverAccount("+7 900 123-45-67", AuthTypes.CALL)
+        assertEquals(listOf("sms code"), view.events)
+        assertNotNull(server.lastSmsCode("79001234567"))
+    }
+
+    @Test
+    fun chosenSignInWayIsKeptAndTheWaysSurviveAnOutage() {
+        AppRunner.pointAppAt(server)
+        val logic = AppRunner.singleton<LoginLogic>()
+        val ids = logic.getAuthTypes().toBlocking().single().types.map { it.id }
+
+        logic.setSelectedAuthType(AuthTypes.CALL).toBlocking().single()
+        val selected = logic.getSelectedAuthType().toBlocking().single().data
+        assertEquals(AuthTypes.CALL, selected.id)
+        assertEquals(4, selected.codeLength)
+
+        server.stop()
+        assertEquals(ids, logic.getAuthTypes().toBlocking().single().types.map { it.id })
+    }
+
+    @Test
+    fun telegramBotLinkReturnsToTheAppsConfirmScreen() {
+        AppRunner.pointAppAt(server)
+        val logic = AppRunner.singleton<LoginLogic>()
+        val deepLink = IntentUtils.getAuthConfirmDeepLink()
+
+        val bot = logic.getTelegramBot(deepLink).toBlocking().single()
+
+        assertEquals("club_auth_bot", bot.name)
+        assertTrue(bot.link, bot.link.endsWith("return=$deepLink"))
+        assertEquals(bot, logic.getSelectedAuthType().toBlocking().single().telegramBot)
+    }
+
+    @Test
+    fun outgoingCallSignsInOnlyAfterTheServerGotTheCall() {
+        AppRunner.pointAppAt(server)
+        val logic = AppRunner.singleton<LoginLogic>()
+        val accountLogic = AppRunner.singleton<AccountLogic>()
+        val phone = "79001234567"
+
+        val request = logic.requestOutgoingAuth(phone, AuthTypes.OUTGOING_CALL).toBlocking().single()
+        assertEquals("78005553535", request.outgoingId)
+
+        logic.confirmOutgoingAuth(phone, AuthTypes.OUTGOING_CALL, request.requestId).toBlocking().single()
+        assertFalse(accountLogic.isLoggedIn())
+
+        server.confirmOutgoingAuth(request.requestId)
+        val registrationNeeded = logic.confirmOutgoingAuth(phone, AuthTypes.OUTGOING_CALL, request.requestId).toBlocking().single()
+        assertFalse(registrationNeeded)
+        assertTrue(accountLogic.isLoggedIn())
+    }
+
+    @Test
+    fun newCustomerRegistersWithNameAndGetsACard() {
+        AppRunner.pointAppAt(server)
+        AppRunner.login(server, "79990000000")
+        val view = RegistrationView()
+        val presenter = RegistrationFormPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton())
+        presenter.attach(view)
+
+        // the server refuses a registration without the last name
+        presenter.register("", Customer(firstName = "Анна"))
+        assertEquals(1, view.errors.size)
+        assertTrue(view.events.isEmpty())
+
+        presenter.register("", Customer(firstName = "Анна", lastName = "Орлова"))
+        assertEquals(listOf("registered"), view.events)
+        val customer = server.store.customerByPhone("79990000000")!!
+        assertEquals("Орлова", customer.profile.get("lastName").asString)
+        val settings = AppRunner.singleton<AccountLogic>().getSettingsFromCache()
+        assertEquals("Анна", settings.customer.firstName)
+        assertTrue(settings.customer.customerCards.isNotEmpty())
+    }
+
+    private class AuthRecordingView : RecordingBlockingView(), AuthView {
+        val models = mutableListOf<AuthViewModel>()
+        override fun onDataLoaded(data: AuthViewModel) {
+            models.add(data)
+        }
+        override fun onAuthSuccess(direct: Boolean) {
+            events.add("success")
+        }
+        override fun goToOutgoingAuth(method: String, phone: String) {
+            events.add("outgoing $method")
+        }
+        override fun goToSmsCode() {
+            events.add("sms code")
+        }
+    }
+
+    private class RegistrationView : RecordingBlockingView(), RegistrationFormView {
+        override fun onDataLoaded(data: RegistrationFormViewModel) = Unit
+        override fun onRegisterSuccess() {
+            events.add("registered")
+        }
+    }
+}
