@@ -200,11 +200,11 @@ fun accountRoutes(r: Routes, store: Store) {
         null
     }
     r.put("account/locale.json") { c -> c.customer.data.put("locale", c.json().s("locale")); null }
-    r.put("account/club.json") { c ->
-        val cu = c.customer
+    // a guest's choice has no customer to be stored on: the app keeps it locally
+    r.put("account/club.json", auth = false) { c ->
         val id = c.json().l("id")
         if (store.club(id) == null) throw HttpError(400, 0, mapOf("id" to "Клуб не найден"))
-        cu.clubId = id!!
+        c.loggedIn?.let { c.customer.clubId = id!! }
         null
     }
     r.delete("account/club.json") { c -> c.customer.clubId = 0; null }

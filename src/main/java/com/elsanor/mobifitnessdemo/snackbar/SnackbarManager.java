@@ -23,7 +23,6 @@ public final class SnackbarManager extends Snackbar.SimpleSnackbarListener {
 
     @Override
     public void onHidden(Snackbar snackbar) {
-        snackbar.removeListener(this);
         if (snackbar == mCurrent) {
             mCurrent = null;
         }
