@@ -92,4 +92,14 @@ class FranchiseJobsTest {
         assertEquals("Ева на Соколе", clubPrefs.title)
         assertEquals("2", accountLogic.getSettingsFromCache().defaultClubId)
     }
+
+    @Test
+    fun aGuestsClubChoiceIsKeptInTheApp() {
+        AppRunner.pointAppAt(server)
+        AppRunner.singleton<ClubLogic>().clubs.toBlocking().single()
+
+        AppRunner.singleton<AccountLogic>().setDefaultClub(2L).toBlocking().single()
+
+        assertEquals(2L, AppRunner.singleton<ClubPrefs>().id)
+    }
 }
