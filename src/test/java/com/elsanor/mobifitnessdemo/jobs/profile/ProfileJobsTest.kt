@@ -8,6 +8,7 @@ import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
 import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.PurchaseLogic
 import com.elsanor.mobifitnessdemo.mvp.model.dto.RelativeSettingsArgs
+import com.elsanor.mobifitnessdemo.mvp.model.dto.VisitHistoryArgs
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PersonalInfoPreviewPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileNewPresenterImpl
@@ -15,6 +16,7 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileOldPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileRelativeSettingsPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.UserCardsPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.VisitHistoryPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.view.PersonalInfoPreviewView
@@ -22,10 +24,12 @@ import com.elsanor.mobifitnessdemo.mvp.view.ProfileNewView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileOldView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileRelativeSettingsView
 import com.elsanor.mobifitnessdemo.mvp.view.UserCardsView
+import com.elsanor.mobifitnessdemo.mvp.view.VisitHistoryView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.PersonalInfoPreviewViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileNewViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileOldViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileRelativeSettingsViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.VisitHistoryViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewstate.UserCardsViewState
 import org.joda.time.LocalDate
 import org.junit.After
@@ -157,6 +161,30 @@ class ProfileJobsTest {
         assertEquals(LocalDate.now().minusDays(2), visit.startDate!!.toLocalDate())
         assertEquals("Функциональный тренинг", visit.historyEvents.single().workout)
         assertEquals("Анна Смирнова", visit.historyEvents.single().trainer)
+    }
+
+    private class VisitsView : RecordingBlockingView(), VisitHistoryView {
+        var model = VisitHistoryViewModel.EMPTY
+        var layingOut = false
+        override fun onDataLoaded(data: VisitHistoryViewModel) { model = data }
+        override fun updateFooterState() = check(!layingOut) { "Cannot call this method while RecyclerView is computing a layout" }
+    }
+
+    @Test
+    fun visitHistoryScreenLoadsWhenItsListAsksForItWhileLayingOut() {
+        val key = AppRunner.singleton<ArgsStorage>().putArgs(VisitHistoryArgs()).toBlocking().single()
+        val presenter = VisitHistoryPresenterImpl(
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>()
+        )
+        val view = VisitsView()
+        presenter.attach(view)
+        // the list's loading footer asks for data as it is bound
+        view.layingOut = true
+        presenter.loadData(false)
+        view.layingOut = false
+        presenter.setData(key)
+        assertEquals(listOf("Функциональный тренинг", "Пилатес"), view.model.visitInfoList.mapNotNull { it.title })
+        assertTrue(view.errors.isEmpty())
     }
 
     @Test

@@ -44,7 +44,9 @@ class VisitHistoryPresenterImpl(
 
     private fun updateLoadingState(@PageLoadable.LoadingState state: Int) {
         loadingState = state
-        runViewAction { view?.updateFooterState() }
+        if (state == 2) {
+            runViewAction { view?.updateFooterState() }
+        }
     }
 
     override fun setData(data: String) {
