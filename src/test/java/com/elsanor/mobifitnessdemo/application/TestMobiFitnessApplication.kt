@@ -2,10 +2,12 @@ package com.elsanor.mobifitnessdemo.application
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.os.Environment
 import com.elsanor.mobifitnessdemo.database.DatabaseHelper
 import dagger.android.AndroidInjector
 import dagger.android.DaggerApplication
 import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowEnvironment
 import java.lang.reflect.ParameterizedType
 import javax.inject.Provider
 
@@ -31,6 +33,8 @@ class TestMobiFitnessApplication : MobiFitnessApplication() {
         }
         // a new process: no database helper left open by the test before
         DatabaseHelper::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // the shared storage as a device lays it out: the public folders (Download, ...) inside its root
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
         installProviders()
         super.onCreate()
     }

@@ -31,6 +31,7 @@ import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileOldViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileRelativeSettingsViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.VisitHistoryViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewstate.UserCardsViewState
+import com.elsanor.mobifitnessdemo.utils.FileUtils
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +41,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -202,7 +204,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun documentsAreListedAndOneIsDownloadedToAFile() {
+    fun documentsAreListedAndOneIsDownloadedAndHandedToAViewer() {
         val source = AppRunner.singleton<AccountDocumentDataSource>()
         assertTrue(source.hasDocuments().toBlocking().single())
         val documents = source.getDocuments().toBlocking().single()
@@ -211,6 +213,9 @@ class ProfileJobsTest {
 
         val file = source.downloadDocument("doc1").toBlocking().single()
         assertEquals("Договор № 100001 между клубом «Ева» и Соколовой Е. А.", file.readText())
+        // the screen opens the file through the app's file provider
+        assertEquals("content://com.elsanor.eva725575.provider/downloads/doc1.txt",
+            FileUtils.provideUri(file, RuntimeEnvironment.getApplication()).toString())
     }
 
     private class RelativeView : RecordingBlockingView(), ProfileRelativeSettingsView {
