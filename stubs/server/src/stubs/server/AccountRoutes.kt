@@ -326,7 +326,7 @@ fun accountRoutes(r: Routes, store: Store) {
     }
 
     // Loyalty points
-    r.get("account/points.json") { c -> c.customer; store.franchise.a("pointsInfo") }
+    r.get("account/points.json") { store.franchise.a("pointsInfo") }
     r.get("account/points/history.json") { c -> c.customer.list("pointsHistory").objects().sortedByDescending { it.s("datetime") } }
     r.post("account/points/add.json") { c ->
         val cu = c.customer

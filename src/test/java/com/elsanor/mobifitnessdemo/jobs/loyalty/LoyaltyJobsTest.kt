@@ -59,8 +59,9 @@ class LoyaltyJobsTest {
     }
 
     @Test
-    fun howToGetPointsListsTheWaysCheapestFirst() {
-        val info = signIn().getPointsInfo().toBlocking().single()
+    fun howToGetPointsListsTheWaysCheapestFirstToAGuestToo() {
+        AppRunner.pointAppAt(server)
+        val info = AppRunner.singleton<AccountLogic>().getPointsInfo().toBlocking().single()
         assertEquals(listOf("checkin", "share_app", "referral"), info.map { it.code })
         assertEquals(listOf(10.0, 50.0, 300.0), info.map { it.credits })
     }
