@@ -9,8 +9,12 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.ClubLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.FormLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.LaunchPreparingLogic
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PointsGettingPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.mvp.view.PointsGettingView
+import com.elsanor.mobifitnessdemo.mvp.viewstate.PointsGettingViewState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,7 +66,7 @@ class LoyaltyJobsTest {
     fun howToGetPointsListsTheWaysCheapestFirstToAGuestToo() {
         AppRunner.pointAppAt(server)
         val info = AppRunner.singleton<AccountLogic>().getPointsInfo().toBlocking().single()
-        assertEquals(listOf("checkin", "share_app", "referral"), info.map { it.code })
+        assertEquals(listOf("checkin", "share_app", "friend"), info.map { it.code })
         assertEquals(listOf(10.0, 50.0, 300.0), info.map { it.credits })
     }
 
@@ -117,5 +121,21 @@ class LoyaltyJobsTest {
         assertFalse(gate.openBarrier().toBlocking().single().grantAccess)
         gate.setArgs("2", "100001")
         assertFalse(gate.getBarrierProperties().toBlocking().single().isBarrierGate)
+    }
+
+    private class GettingView : RecordingView(), PointsGettingView {
+        var state = PointsGettingViewState()
+        override fun onDataLoaded(data: PointsGettingViewState) { state = data }
+    }
+
+    @Test
+    fun inviteAFriendShowsTheCustomersCodeAndThePointsItBrings() {
+        signIn()
+        val presenter = PointsGettingPresenterImpl(AppRunner.singleton())
+        val view = GettingView()
+        presenter.attach(view)
+        presenter.loadData(true)
+        assertEquals("ELENA10", view.state.promoCode?.code)
+        assertEquals("300", view.state.friendPoints)
     }
 }
