@@ -7,9 +7,11 @@ import com.elsanor.mobifitnessdemo.domain.model.datasource.AccountDocumentDataSo
 import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
 import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.PurchaseLogic
+import com.elsanor.mobifitnessdemo.mvp.model.dto.AccountPinnedInfoArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.RelativeSettingsArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.VisitHistoryArgs
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.AccountPinnedInfoPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PersonalInfoPreviewPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileNewPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileOldPresenterImpl
@@ -19,6 +21,7 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.impl.UserCardsPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.VisitHistoryPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.mvp.view.AccountPinnedInfoView
 import com.elsanor.mobifitnessdemo.mvp.view.PersonalInfoPreviewView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileNewView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileOldView
@@ -30,6 +33,7 @@ import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileNewViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileOldViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileRelativeSettingsViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.VisitHistoryViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewstate.AccountPinnedInfoViewState
 import com.elsanor.mobifitnessdemo.mvp.viewstate.UserCardsViewState
 import com.elsanor.mobifitnessdemo.utils.FileUtils
 import org.joda.time.LocalDate
@@ -280,5 +284,20 @@ class ProfileJobsTest {
         assertEquals("d1", view.model.deposit?.id)
         assertEquals("srv1", view.model.membershipService?.id)
         assertEquals("srv2", view.model.packageService?.id)
+    }
+
+    private class PinnedView : RecordingBlockingView(), AccountPinnedInfoView {
+        var state = AccountPinnedInfoViewState.EMPTY
+        override fun onStateChanged(data: AccountPinnedInfoViewState) { state = data }
+    }
+
+    @Test
+    fun pinnedAccountInfoNamesTheRelativeTheShopIsOpenedFor() {
+        val key = AppRunner.singleton<ArgsStorage>().putArgs(AccountPinnedInfoArgs("c2", "shop")).toBlocking().single()
+        val presenter = AccountPinnedInfoPresenterImpl(AppRunner.singleton(), AppRunner.singleton())
+        val view = PinnedView()
+        presenter.attach(view)
+        presenter.setData(key)
+        assertEquals(AccountPinnedInfoViewState(title = "Соколов Максим Игоревич", visible = true, type = "shop"), view.state)
     }
 }
