@@ -205,7 +205,7 @@ class MembershipFragment : DesignMvpFragment<BecomeMemberView, BecomeMemberPrese
                     .build()
                     .apply {
                         this.setOnDismissHandler { activity?.finish() }
-                        show(childFragmentManager, "")
+                        show(this@MembershipFragment.childFragmentManager, "")
                     }
         }
     }

@@ -1,12 +1,17 @@
 package com.elsanor.mobifitnessdemo.jobs.profile
 
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import com.elsanor.mobifitnessdemo.AppRunner
 import com.elsanor.mobifitnessdemo.api.ApiException
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.domain.model.datasource.AccountDocumentDataSource
 import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
+import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
 import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.LaunchPreparingLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.PurchaseLogic
+import com.elsanor.mobifitnessdemo.jobs.Screens
 import com.elsanor.mobifitnessdemo.mvp.model.dto.AccountPinnedInfoArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.RelativeSettingsArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.VisitHistoryArgs
@@ -35,6 +40,10 @@ import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileRelativeSettingsViewMode
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.VisitHistoryViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewstate.AccountPinnedInfoViewState
 import com.elsanor.mobifitnessdemo.mvp.viewstate.UserCardsViewState
+import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
+import com.elsanor.mobifitnessdemo.ui.dialog.AlertDialogFragment
+import com.elsanor.mobifitnessdemo.ui.dialog.TimePickerDialogFragment
+import com.elsanor.mobifitnessdemo.ui.fragment.MembershipFragment
 import com.elsanor.mobifitnessdemo.utils.FileUtils
 import org.joda.time.LocalDate
 import org.junit.After
@@ -299,5 +308,30 @@ class ProfileJobsTest {
         presenter.attach(view)
         presenter.setData(key)
         assertEquals(AccountPinnedInfoViewState(title = "Соколов Максим Игоревич", visible = true, type = "shop"), view.state)
+    }
+
+    @Test
+    fun becomeMemberFormIsSentWithTheCallTimeAndConfirmed() {
+        AppRunner.singleton<LaunchPreparingLogic>().performLaunchUpdates().toBlocking().single()
+        resetSchedulers()
+        val activity = Screens.open(RuntimeEnvironment.getApplication().createScreenIntent(DesignId.SCREEN_ID_MEMBERSHIP))
+        val form = activity.supportFragmentManager.fragments.filterIsInstance<MembershipFragment>().single()
+        Screens.waitUntil("the customer's name") { form.membershipLastNameField.text.toString() == "Соколова" }
+        Screens.waitForText(activity, "Я принимаю правила клуба")
+
+        form.membershipTimeField.performClick()
+        var picker: TimePickerDialogFragment? = null
+        Screens.waitUntil("the time picker") {
+            picker = form.childFragmentManager.fragments.filterIsInstance<TimePickerDialogFragment>().firstOrNull()
+            picker?.dialog?.isShowing == true
+        }
+        (picker!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Screens.waitUntil("the time chosen") { form.membershipTimeField.text.toString() == "18:00" }
+
+        Screens.tap(Screens.waitForText(activity, "Отправить заявку"))
+        Screens.waitUntil("the confirmation") { form.childFragmentManager.fragments.any { it is AlertDialogFragment && it.dialog?.isShowing == true } }
+        val body = server.store.forms.single().getAsJsonObject("body")
+        assertEquals("Соколова", body.get("lastName").asString)
+        assertEquals("Удобное время звонка: 18:00", body.get("comment").asString)
     }
 }
