@@ -5,16 +5,21 @@ import com.elsanor.mobifitnessdemo.api.ApiException
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.database.fieldtype.PointsHistoryDirection
 import com.elsanor.mobifitnessdemo.domain.model.datasource.BarrierGateDataSource
+import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
 import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.ClubLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.FormLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.LaunchPreparingLogic
+import com.elsanor.mobifitnessdemo.jobs.Screens
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PointsGettingPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.view.PointsGettingView
 import com.elsanor.mobifitnessdemo.mvp.viewstate.PointsGettingViewState
+import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
+import com.elsanor.mobifitnessdemo.ui.fragment.PointsGettingFragment
+import com.elsanor.mobifitnessdemo.utils.getParamId
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +29,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -137,5 +143,17 @@ class LoyaltyJobsTest {
         presenter.loadData(true)
         assertEquals("ELENA10", view.state.promoCode?.code)
         assertEquals("300", view.state.friendPoints)
+    }
+
+    @Test
+    fun promoCodesForFriendsAreListedFromTheProfileAndOneIsOpened() {
+        signIn()
+        resetSchedulers()
+        val profile = Screens.open(RuntimeEnvironment.getApplication().createScreenIntent(DesignId.SCREEN_ID_PROFILE))
+        Screens.tap(Screens.waitForText(profile, "Промокоды для друзей"))
+        val list = Screens.next(profile)
+        Screens.tap(Screens.waitForText(list, "ELENAGUEST"))
+        val code = Screens.next(list).supportFragmentManager.fragments.filterIsInstance<PointsGettingFragment>().single()
+        assertEquals("ELENAGUEST", code.arguments?.getParamId())
     }
 }

@@ -15,6 +15,7 @@ class ReferralCodeListPresenterImpl(accountLogic: AccountLogic) :
     override fun onViewAttached() {
         super.onViewAttached()
         view?.onDataLoaded(state)
+        loadData()
     }
 
     override fun loadData() {
