@@ -1,32 +1,50 @@
 package com.elsanor.mobifitnessdemo.jobs.profile
 
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import com.elsanor.mobifitnessdemo.AppRunner
 import com.elsanor.mobifitnessdemo.api.ApiException
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.domain.model.datasource.AccountDocumentDataSource
 import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
+import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
 import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.LaunchPreparingLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.PurchaseLogic
+import com.elsanor.mobifitnessdemo.jobs.Screens
+import com.elsanor.mobifitnessdemo.mvp.model.dto.AccountPinnedInfoArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.RelativeSettingsArgs
+import com.elsanor.mobifitnessdemo.mvp.model.dto.VisitHistoryArgs
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.AccountPinnedInfoPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PersonalInfoPreviewPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileNewPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileOldPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileRelativeSettingsPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.UserCardsPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.VisitHistoryPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.mvp.view.AccountPinnedInfoView
 import com.elsanor.mobifitnessdemo.mvp.view.PersonalInfoPreviewView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileNewView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileOldView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileRelativeSettingsView
 import com.elsanor.mobifitnessdemo.mvp.view.UserCardsView
+import com.elsanor.mobifitnessdemo.mvp.view.VisitHistoryView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.PersonalInfoPreviewViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileNewViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileOldViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileRelativeSettingsViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.VisitHistoryViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewstate.AccountPinnedInfoViewState
 import com.elsanor.mobifitnessdemo.mvp.viewstate.UserCardsViewState
+import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
+import com.elsanor.mobifitnessdemo.ui.dialog.AlertDialogFragment
+import com.elsanor.mobifitnessdemo.ui.dialog.TimePickerDialogFragment
+import com.elsanor.mobifitnessdemo.ui.fragment.MembershipFragment
+import com.elsanor.mobifitnessdemo.utils.FileUtils
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,6 +54,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -159,6 +178,30 @@ class ProfileJobsTest {
         assertEquals("Анна Смирнова", visit.historyEvents.single().trainer)
     }
 
+    private class VisitsView : RecordingBlockingView(), VisitHistoryView {
+        var model = VisitHistoryViewModel.EMPTY
+        var layingOut = false
+        override fun onDataLoaded(data: VisitHistoryViewModel) { model = data }
+        override fun updateFooterState() = check(!layingOut) { "Cannot call this method while RecyclerView is computing a layout" }
+    }
+
+    @Test
+    fun visitHistoryScreenLoadsWhenItsListAsksForItWhileLayingOut() {
+        val key = AppRunner.singleton<ArgsStorage>().putArgs(VisitHistoryArgs()).toBlocking().single()
+        val presenter = VisitHistoryPresenterImpl(
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>()
+        )
+        val view = VisitsView()
+        presenter.attach(view)
+        // the list's loading footer asks for data as it is bound
+        view.layingOut = true
+        presenter.loadData(false)
+        view.layingOut = false
+        presenter.setData(key)
+        assertEquals(listOf("Функциональный тренинг", "Пилатес"), view.model.visitInfoList.mapNotNull { it.title })
+        assertTrue(view.errors.isEmpty())
+    }
+
     @Test
     fun guestVisitHistoryListsTheGuestsNewestFirst() {
         val guests = AppRunner.singleton<PurchaseLogic>().getGuestVisitHistory("", "srv1", null, 1, 20).toBlocking().single()
@@ -174,7 +217,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun documentsAreListedAndOneIsDownloadedToAFile() {
+    fun documentsAreListedAndOneIsDownloadedAndHandedToAViewer() {
         val source = AppRunner.singleton<AccountDocumentDataSource>()
         assertTrue(source.hasDocuments().toBlocking().single())
         val documents = source.getDocuments().toBlocking().single()
@@ -183,6 +226,9 @@ class ProfileJobsTest {
 
         val file = source.downloadDocument("doc1").toBlocking().single()
         assertEquals("Договор № 100001 между клубом «Ева» и Соколовой Е. А.", file.readText())
+        // the screen opens the file through the app's file provider
+        assertEquals("content://com.elsanor.eva725575.provider/downloads/doc1.txt",
+            FileUtils.provideUri(file, RuntimeEnvironment.getApplication()).toString())
     }
 
     private class RelativeView : RecordingBlockingView(), ProfileRelativeSettingsView {
@@ -247,5 +293,45 @@ class ProfileJobsTest {
         assertEquals("d1", view.model.deposit?.id)
         assertEquals("srv1", view.model.membershipService?.id)
         assertEquals("srv2", view.model.packageService?.id)
+    }
+
+    private class PinnedView : RecordingBlockingView(), AccountPinnedInfoView {
+        var state = AccountPinnedInfoViewState.EMPTY
+        override fun onStateChanged(data: AccountPinnedInfoViewState) { state = data }
+    }
+
+    @Test
+    fun pinnedAccountInfoNamesTheRelativeTheShopIsOpenedFor() {
+        val key = AppRunner.singleton<ArgsStorage>().putArgs(AccountPinnedInfoArgs("c2", "shop")).toBlocking().single()
+        val presenter = AccountPinnedInfoPresenterImpl(AppRunner.singleton(), AppRunner.singleton())
+        val view = PinnedView()
+        presenter.attach(view)
+        presenter.setData(key)
+        assertEquals(AccountPinnedInfoViewState(title = "Соколов Максим Игоревич", visible = true, type = "shop"), view.state)
+    }
+
+    @Test
+    fun becomeMemberFormIsSentWithTheCallTimeAndConfirmed() {
+        AppRunner.singleton<LaunchPreparingLogic>().performLaunchUpdates().toBlocking().single()
+        resetSchedulers()
+        val activity = Screens.open(RuntimeEnvironment.getApplication().createScreenIntent(DesignId.SCREEN_ID_MEMBERSHIP))
+        val form = activity.supportFragmentManager.fragments.filterIsInstance<MembershipFragment>().single()
+        Screens.waitUntil("the customer's name") { form.membershipLastNameField.text.toString() == "Соколова" }
+        Screens.waitForText(activity, "Я принимаю правила клуба")
+
+        form.membershipTimeField.performClick()
+        var picker: TimePickerDialogFragment? = null
+        Screens.waitUntil("the time picker") {
+            picker = form.childFragmentManager.fragments.filterIsInstance<TimePickerDialogFragment>().firstOrNull()
+            picker?.dialog?.isShowing == true
+        }
+        (picker!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Screens.waitUntil("the time chosen") { form.membershipTimeField.text.toString() == "18:00" }
+
+        Screens.tap(Screens.waitForText(activity, "Отправить заявку"))
+        Screens.waitUntil("the confirmation") { form.childFragmentManager.fragments.any { it is AlertDialogFragment && it.dialog?.isShowing == true } }
+        val body = server.store.forms.single().getAsJsonObject("body")
+        assertEquals("Соколова", body.get("lastName").asString)
+        assertEquals("Удобное время звонка: 18:00", body.get("comment").asString)
     }
 }
