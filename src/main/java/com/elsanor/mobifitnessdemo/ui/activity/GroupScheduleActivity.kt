@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewStub
 import android.widget.ImageView
@@ -74,6 +75,16 @@ class GroupScheduleActivity : DesignMvpActivity<GroupScheduleMainView, GroupSche
         title = model.clubTitle
         toolbarSpinnerIcon.visibility = if (shouldShowDropDownIcon()) View.VISIBLE else View.GONE
         return super.onPrepareOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            R.id.menu_filter -> {
+                startActivity(ScheduleFilterActivity.createIntent(this, args.clubId))
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
     }
 
     private fun shouldShowDropDownIcon() = !clubPrefs.singleClubFlag && args.instructorId.isBlank() && customerProperties.isAllClubSchedulesAllowed

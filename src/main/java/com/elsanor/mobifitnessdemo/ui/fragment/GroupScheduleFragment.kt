@@ -41,7 +41,7 @@ class GroupScheduleFragment : DesignMvpFragment<GroupScheduleView, GroupSchedule
         weekView.setCurrentDay(DateTime.now().withTimeAtStartOfDay())
         weekView.setCurrentDayChangedListener { day ->
             val clubId = model.clubId.toLongOrNull()
-            if (clubId != null && day.withDayOfWeek(1).withTimeAtStartOfDay() != model.date) {
+            if (clubId != null && day.withTimeAtStartOfDay() != model.date) {
                 presenter.loadData(clubId, day)
             }
             applyModel()

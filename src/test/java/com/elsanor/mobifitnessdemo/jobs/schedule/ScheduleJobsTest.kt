@@ -1,15 +1,24 @@
 package com.elsanor.mobifitnessdemo.jobs.schedule
 
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import com.elsanor.mobifitnessdemo.AppRunner
+import com.elsanor.mobifitnessdemo.R
 import com.elsanor.mobifitnessdemo.api.ApiErrorType
 import com.elsanor.mobifitnessdemo.api.ApiException
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.domain.model.dto.ScheduleRequestProperties
 import com.elsanor.mobifitnessdemo.domain.model.logic.ClubLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.FranchiseLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.ScheduleFilterEditorLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.ScheduleLogic
+import com.elsanor.mobifitnessdemo.mvp.model.dto.GroupScheduleArgsDto
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.ui.activity.GroupScheduleActivity
+import com.elsanor.mobifitnessdemo.ui.activity.ScheduleFilterActivity
+import com.elsanor.mobifitnessdemo.ui.widgets.AppWeekView
+import com.elsanor.mobifitnessdemo.ui.widgets.adapter.GroupScheduleRecyclerAdapter
 import org.joda.time.DateTime
 import org.joda.time.DateTimeConstants.MONDAY
 import org.joda.time.LocalDate
@@ -20,7 +29,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubs.server.obj
 
@@ -61,6 +74,51 @@ class ScheduleJobsTest {
         assertEquals(listOf("Функциональный тренинг", "Аквааэробика", "Пилатес", "Стретчинг"),
             logic.monday(1).map { it.workout.title })
         assertEquals(listOf("Сайкл"), logic.monday(2).map { it.workout.title })
+    }
+
+    private fun openTimetable(): ActivityController<GroupScheduleActivity> {
+        AppRunner.singleton<FranchiseLogic>().run {
+            updateFranchiseSettings(true).toBlocking().single()
+            updateDesignScheme().toBlocking().single()
+        }
+        val intent = GroupScheduleActivity.createIntent(RuntimeEnvironment.getApplication(), GroupScheduleArgsDto("1"))
+        return Robolectric.buildActivity(GroupScheduleActivity::class.java, intent).setup()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun GroupScheduleActivity.shownDay(day: DateTime): List<String> {
+        findViewById<AppWeekView>(R.id.groupScheduleWeekView).setCurrentDay(day)
+        shadowOf(Looper.getMainLooper()).idle()
+        val adapter = findViewById<RecyclerView>(R.id.groupScheduleRecyclerView).adapter as GroupScheduleRecyclerAdapter
+        return (0 until adapter.itemCount).map { adapter.getItemData(it).title }
+    }
+
+    @Test
+    fun timetableShowsEachDayOfTheWeekChosen() {
+        start()
+        val timetable = openTimetable().get()
+
+        assertEquals(listOf("Функциональный тренинг", "Аквааэробика", "Пилатес", "Стретчинг"), timetable.shownDay(nextMonday))
+        assertEquals(listOf("Хатха-йога", "Аквааэробика", "Кроссфит", "Стретчинг"), timetable.shownDay(nextMonday.plusDays(1)))
+    }
+
+    @Test
+    fun timetableFilterMenuOpensTheClubsFilterAndTheSavedFilterNarrowsTheTimetable() {
+        start()
+        val controller = openTimetable()
+        val timetable = controller.get()
+        shadowOf(timetable).clickMenuItem(R.id.menu_filter)
+        val intent = shadowOf(timetable).nextStartedActivity
+        assertEquals(ScheduleFilterActivity::class.java.name, intent.component!!.className)
+        assertEquals("1", intent.getStringExtra("EXTRA_ID"))
+
+        val filterLogic = AppRunner.singleton<ScheduleFilterEditorLogic>()
+        filterLogic.getEditor("1").setWorkout("w6", true).toBlocking().first()
+        filterLogic.applyFilter("1").toBlocking().first()
+        controller.pause().stop().restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("Стретчинг"), timetable.shownDay(nextMonday))
     }
 
     @Test

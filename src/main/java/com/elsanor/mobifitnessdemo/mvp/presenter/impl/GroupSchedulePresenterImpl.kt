@@ -64,7 +64,7 @@ class GroupSchedulePresenterImpl(
                 scheduleLogic.getSchedule(properties, false).map { list ->
                     ScheduleItemListViewModel(
                         clubId = clubId.toString(),
-                        date = day.withDayOfWeek(1).withTimeAtStartOfDay(),
+                        date = day.withTimeAtStartOfDay(),
                         items = list.sortedBy { it.date }.map(::createItem),
                         isLoading = false,
                         filterIsActive = filter.isActive()
