@@ -13,8 +13,17 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.FranchiseLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.ScheduleFilterEditorLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.ScheduleLogic
 import com.elsanor.mobifitnessdemo.mvp.model.dto.GroupScheduleArgsDto
+import com.elsanor.mobifitnessdemo.mvp.model.dto.ScheduleItemArgsDto
+import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ClubReservePresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ScheduleItemPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.mvp.view.ClubReserveView
+import com.elsanor.mobifitnessdemo.mvp.view.ScheduleItemView
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.ClubReserveViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.ScheduleItemDetailsViewModel
 import com.elsanor.mobifitnessdemo.ui.activity.GroupScheduleActivity
 import com.elsanor.mobifitnessdemo.ui.activity.ScheduleFilterActivity
 import com.elsanor.mobifitnessdemo.ui.widgets.AppWeekView
@@ -35,7 +44,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import rx.schedulers.TestScheduler
 import stubs.server.obj
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestMobiFitnessApplication::class)
@@ -154,6 +165,57 @@ class ScheduleJobsTest {
 
         assertTrue(logic.cancelReserve(booked).toBlocking().single())
         assertFalse(logic.getItem(id, "1").toBlocking().single().isReserved)
+    }
+
+    private class DetailsView : RecordingBlockingView(), ScheduleItemView {
+        var data = ScheduleItemDetailsViewModel.StateData()
+        val reserveKeys = mutableListOf<String>()
+        override fun onDataLoaded(model: ScheduleItemDetailsViewModel) { data = model.data }
+        override fun navigateToReserve(paramId: String) { reserveKeys += paramId }
+        override fun navigateToUserSchedule() = Unit
+        override fun onUserScheduleUpdateFailed() = Unit
+        override fun onReserveCanceled() = Unit
+        override fun changeUserScheduleStateSuccessful(isUserScheduleActivity: Boolean) = Unit
+        override fun navigateToCourseDetails() = Unit
+    }
+
+    @Test
+    fun freeClassIsBookedFromItsDetailsAndKeepsItsTrainerWhenMadeAFavourite() {
+        start()
+        AppRunner.singleton<FranchiseLogic>().updateFranchiseSettings(true).toBlocking().single()
+        val clock = TestScheduler()
+        useImmediateSchedulers(computation = clock)
+        val id = "a2-$mondayKey"
+        val view = DetailsView()
+        val details = ScheduleItemPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton())
+        details.attach(view)
+        details.setData(ScheduleItemArgsDto(id, "1"))
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        assertTrue(view.data.hasReserveBlock)
+        assertEquals(true, view.data.preEntryRunningState?.canStartReserve)
+        assertFalse(view.data.isFavorite)
+
+        details.toggleUserSchedule()
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        assertTrue(view.data.isFavorite)
+        assertEquals(listOf("Анна Смирнова"), view.data.instructors.map { it.title })
+
+        details.reserve()
+        val reserve = ClubReservePresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton<PinnableInfoControllerImpl>())
+        val states = mutableListOf<String>()
+        reserve.attach(object : RecordingBlockingView(), ClubReserveView {
+            override fun onDataChanged(data: ClubReserveViewModel) { states += data.state }
+            override fun navigateToShopping(paramId: String) = Unit
+            override fun navigateToPayment(paramId: String) = Unit
+        })
+        reserve.setData(view.reserveKeys.single())
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        assertTrue(states.last().startsWith("state_success"))
+        assertTrue("c1" in server.store.items[id]!!.customers)
     }
 
     @Test

@@ -239,6 +239,7 @@ class ScheduleItemPresenterImpl(
             roomTitle = item.room?.title ?: "",
             level = item.level ?: "",
             age = item.age ?: "",
+            hasReserveBlock = !item.isCanceled,
             canAddToCalendar = !item.isCanceled && item.realDate.isAfterNow,
             price = item.price,
             priceText = moneyFormat?.format(item.price, true) ?: "",

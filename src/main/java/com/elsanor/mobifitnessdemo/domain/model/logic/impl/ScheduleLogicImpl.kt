@@ -409,6 +409,7 @@ class ScheduleLogicImpl(
             .map { response ->
                 ScheduleHelper.toggleUserScheduleInDb(scheduleId, response.result?.subscriptionId, true) ?: throw MobiException(3, "No schedule item found (id $scheduleId)")
             }
+            .map { ScheduleHelper.fillScheduleWithComplexData(it) }
             .doOnNext { removeEtagWithRequest("USER_SCHEDULE") }
             .doOnNext { onScheduleChanged() }
             .handleThreads()
@@ -419,6 +420,7 @@ class ScheduleLogicImpl(
             .map {
                 ScheduleHelper.toggleUserScheduleInDb(scheduleId, subscriptionId ?: 0, false) ?: db.scheduleItemDao.queryForId(scheduleId)
             }
+            .map { ScheduleHelper.fillScheduleWithComplexData(it) }
             .doOnNext { removeEtagWithRequest("USER_SCHEDULE") }
             .doOnNext { onScheduleChanged() }
             .handleThreads()
