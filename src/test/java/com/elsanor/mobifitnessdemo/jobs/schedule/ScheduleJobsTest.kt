@@ -18,19 +18,21 @@ import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ClubReservePresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ScheduleItemPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ScheduleNearestPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.view.ClubReserveView
 import com.elsanor.mobifitnessdemo.mvp.view.ScheduleItemView
+import com.elsanor.mobifitnessdemo.mvp.view.ScheduleNearestView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ClubReserveViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ScheduleItemDetailsViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.ScheduleNearestViewModel
 import com.elsanor.mobifitnessdemo.ui.activity.GroupScheduleActivity
 import com.elsanor.mobifitnessdemo.ui.activity.ScheduleFilterActivity
 import com.elsanor.mobifitnessdemo.ui.widgets.AppWeekView
 import com.elsanor.mobifitnessdemo.ui.widgets.adapter.GroupScheduleRecyclerAdapter
 import org.joda.time.DateTime
 import org.joda.time.DateTimeConstants.MONDAY
-import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +48,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import rx.schedulers.TestScheduler
 import stubs.server.obj
+import java.time.OffsetDateTime
+import java.time.ZoneId
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -247,15 +251,27 @@ class ScheduleJobsTest {
     }
 
     @Test
-    fun nearestClassesAreTodaysOfTheDefaultClub() {
-        val logic = start()
+    fun nearestClassesAreTheNextOnesNotEndedAcrossDays() {
+        start()
         AppRunner.singleton<ClubLogic>().saveDefaultClubInfoLocally(1).toBlocking().single()
-        val today = LocalDate.now()
+        val now = OffsetDateTime.now()
+        val tomorrow = now.toLocalDate().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toOffsetDateTime()
+        // the rest of today's classes are gone: the nearest ones are tomorrow's
+        server.store.items.values.removeIf { it.start.isBefore(tomorrow) && it.start.plusMinutes(it.length.toLong()).isAfter(now) }
         val expected = server.store.items.values
-            .filter { it.clubId == 1L && it.owner == null && LocalDate(it.start.toInstant().toEpochMilli()) == today }
-            .sortedBy { it.start }.map { it.id }.take(2)
+            .filter { it.clubId == 1L && it.owner == null && it.start.plusMinutes(it.length.toLong()).isAfter(now) }
+            .sortedBy { it.start }.map { it.id }.take(3)
 
-        assertEquals(expected, logic.getNearestSchedule(2).toBlocking().single().map { it.id })
+        val shown = mutableListOf<String>()
+        val presenter = ScheduleNearestPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton())
+        presenter.attach(object : RecordingBlockingView(), ScheduleNearestView {
+            override fun onDataLoaded(data: ScheduleNearestViewModel) {
+                shown.clear()
+                shown += data.days.flatMap { day -> day.items.map { it.id } }
+            }
+        })
+        presenter.loadData(3)
+        assertEquals(expected, shown)
     }
 
     @Test

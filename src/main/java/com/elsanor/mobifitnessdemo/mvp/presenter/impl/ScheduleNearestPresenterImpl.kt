@@ -2,6 +2,7 @@ package com.elsanor.mobifitnessdemo.mvp.presenter.impl
 
 import com.elsanor.mobifitnessdemo.database.ScheduleItem
 import com.elsanor.mobifitnessdemo.database.fieldtype.ScheduleChangeType
+import com.elsanor.mobifitnessdemo.domain.model.dto.ScheduleRequestProperties
 import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.ClubLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.ScheduleLogic
@@ -13,6 +14,8 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.ScheduleNearestPresenter
 import com.elsanor.mobifitnessdemo.mvp.view.ScheduleNearestView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ScheduleItemListViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ScheduleNearestViewModel
+import org.joda.time.DateTime
+import rx.Observable
 import rx.Subscription
 import rx.subjects.BehaviorSubject
 
@@ -39,13 +42,21 @@ class ScheduleNearestPresenterImpl(
         modelSubscription = null
     }
 
-    // The nearest classes of the default club from today on, grouped by day; days is the most classes shown
+    // The classes of the default club that have not ended yet, from today on across days, grouped by day; days is the most classes shown
     override fun loadData(days: Int) {
-        val clubId = clubLogic.defaultPrefs.id.toString()
-        scheduleLogic.getNearestSchedule(days)
-            .map { list -> createDays(clubId, list) }
+        val clubId = clubLogic.defaultPrefs.id
+        Observable.range(0, NEAREST_DAYS)
+            .concatMap { shift ->
+                val day = DateTime.now().plusDays(shift)
+                scheduleLogic.getSchedule(ScheduleRequestProperties(clubId, day.weekyear, day.weekOfWeekyear, day.dayOfWeek), false)
+            }
+            .concatMapIterable { list -> list.sortedBy { it.date } }
+            .filter { it.realEndTime.isAfterNow }
+            .take(days)
+            .toList()
+            .map { list -> createDays(clubId.toString(), list) }
             .doOnSubscribe { modelSubject.update { it.copy(isLoading = true) } }
-            .doOnNext { list -> modelSubject.onNext(ScheduleNearestViewModel(false, clubId, list)) }
+            .doOnNext { list -> modelSubject.onNext(ScheduleNearestViewModel(false, clubId.toString(), list)) }
             .doOnError { modelSubject.update { it.copy(isLoading = false) } }
             .handleThreads()
             .subscribe(PresenterRxObserver())
@@ -96,5 +107,9 @@ class ScheduleNearestPresenterImpl(
             slots = item.availableSlots ?: 0,
             totalSlots = item.totalSlots ?: 0
         )
+    }
+
+    private companion object {
+        const val NEAREST_DAYS = 7
     }
 }
