@@ -2,6 +2,7 @@ package com.elsanor.mobifitnessdemo.jobs.schedule
 
 import com.elsanor.mobifitnessdemo.AppRunner
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
+import com.elsanor.mobifitnessdemo.database.LatLngLocation
 import com.elsanor.mobifitnessdemo.domain.model.logic.ClubLogic
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ClubLoadInfoPresenterImpl
@@ -68,6 +69,12 @@ class ClubJobsTest {
         presenter.setFilter("сокол")
         assertEquals(listOf("Ева на Соколе"), titles())
 
+        presenter.setFilter("")
+        presenter.setCustomerLocation(LatLngLocation(55.8000, 37.5200))
+        assertEquals("sort_by_distance", view.model.sortType)
+        val distances = view.model.groups.flatMap { it.items }.associate { it.title to it.distance!!.toDouble() }
+        assertTrue(distances.toString(), distances.getValue("Ева на Соколе") < 1000 && distances.getValue("Ева на Тверской") > 5000)
+
         presenter.setDefaultClub(2, "")
         assertEquals(listOf("default 2"), view.events)
         assertEquals(2L, server.store.customers["c1"]!!.clubId)
@@ -102,12 +109,12 @@ class ClubJobsTest {
         server.store.items[running.id] = running
         val loads = mutableListOf<String>()
         val view = object : SilentView(), ClubLoadInfoView {
-            override fun onDataLoaded(loadLevel: Int, value: String) { loads.add(value) }
+            override fun onDataLoaded(loadLevel: Int, value: String) { loads.add("$loadLevel:$value") }
         }
         val presenter = ClubLoadInfoPresenterImpl(AppRunner.singleton(), AppRunner.singleton())
         presenter.attach(view)
         presenter.loadData()
 
-        assertEquals(listOf("50"), loads)
+        assertEquals(listOf("1:50"), loads)
     }
 }
