@@ -1,18 +1,38 @@
 package com.elsanor.mobifitnessdemo.jobs.schedule
 
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import com.elsanor.mobifitnessdemo.AppRunner
+import com.elsanor.mobifitnessdemo.R
 import com.elsanor.mobifitnessdemo.api.ApiErrorType
 import com.elsanor.mobifitnessdemo.api.ApiException
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.domain.model.dto.ScheduleRequestProperties
 import com.elsanor.mobifitnessdemo.domain.model.logic.ClubLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.FranchiseLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.ScheduleFilterEditorLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.ScheduleLogic
+import com.elsanor.mobifitnessdemo.mvp.model.dto.GroupScheduleArgsDto
+import com.elsanor.mobifitnessdemo.mvp.model.dto.ScheduleItemArgsDto
+import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ClubReservePresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ScheduleItemPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ScheduleNearestPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.mvp.view.ClubReserveView
+import com.elsanor.mobifitnessdemo.mvp.view.ScheduleItemView
+import com.elsanor.mobifitnessdemo.mvp.view.ScheduleNearestView
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.ClubReserveViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.ScheduleItemDetailsViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.ScheduleNearestViewModel
+import com.elsanor.mobifitnessdemo.ui.activity.GroupScheduleActivity
+import com.elsanor.mobifitnessdemo.ui.activity.ScheduleFilterActivity
+import com.elsanor.mobifitnessdemo.ui.widgets.AppWeekView
+import com.elsanor.mobifitnessdemo.ui.widgets.adapter.GroupScheduleRecyclerAdapter
 import org.joda.time.DateTime
 import org.joda.time.DateTimeConstants.MONDAY
-import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,9 +40,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import rx.schedulers.TestScheduler
 import stubs.server.obj
+import java.time.OffsetDateTime
+import java.time.ZoneId
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestMobiFitnessApplication::class)
@@ -63,6 +91,51 @@ class ScheduleJobsTest {
         assertEquals(listOf("Сайкл"), logic.monday(2).map { it.workout.title })
     }
 
+    private fun openTimetable(): ActivityController<GroupScheduleActivity> {
+        AppRunner.singleton<FranchiseLogic>().run {
+            updateFranchiseSettings(true).toBlocking().single()
+            updateDesignScheme().toBlocking().single()
+        }
+        val intent = GroupScheduleActivity.createIntent(RuntimeEnvironment.getApplication(), GroupScheduleArgsDto("1"))
+        return Robolectric.buildActivity(GroupScheduleActivity::class.java, intent).setup()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun GroupScheduleActivity.shownDay(day: DateTime): List<String> {
+        findViewById<AppWeekView>(R.id.groupScheduleWeekView).setCurrentDay(day)
+        shadowOf(Looper.getMainLooper()).idle()
+        val adapter = findViewById<RecyclerView>(R.id.groupScheduleRecyclerView).adapter as GroupScheduleRecyclerAdapter
+        return (0 until adapter.itemCount).map { adapter.getItemData(it).title }
+    }
+
+    @Test
+    fun timetableShowsEachDayOfTheWeekChosen() {
+        start()
+        val timetable = openTimetable().get()
+
+        assertEquals(listOf("Функциональный тренинг", "Аквааэробика", "Пилатес", "Стретчинг"), timetable.shownDay(nextMonday))
+        assertEquals(listOf("Хатха-йога", "Аквааэробика", "Кроссфит", "Стретчинг"), timetable.shownDay(nextMonday.plusDays(1)))
+    }
+
+    @Test
+    fun timetableFilterMenuOpensTheClubsFilterAndTheSavedFilterNarrowsTheTimetable() {
+        start()
+        val controller = openTimetable()
+        val timetable = controller.get()
+        shadowOf(timetable).clickMenuItem(R.id.menu_filter)
+        val intent = shadowOf(timetable).nextStartedActivity
+        assertEquals(ScheduleFilterActivity::class.java.name, intent.component!!.className)
+        assertEquals("1", intent.getStringExtra("EXTRA_ID"))
+
+        val filterLogic = AppRunner.singleton<ScheduleFilterEditorLogic>()
+        filterLogic.getEditor("1").setWorkout("w6", true).toBlocking().first()
+        filterLogic.applyFilter("1").toBlocking().first()
+        controller.pause().stop().restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("Стретчинг"), timetable.shownDay(nextMonday))
+    }
+
     @Test
     fun filterKeepsTheChosenActivitiesAndClassesWithFreePlaces() {
         val logic = start()
@@ -98,6 +171,57 @@ class ScheduleJobsTest {
         assertFalse(logic.getItem(id, "1").toBlocking().single().isReserved)
     }
 
+    private class DetailsView : RecordingBlockingView(), ScheduleItemView {
+        var data = ScheduleItemDetailsViewModel.StateData()
+        val reserveKeys = mutableListOf<String>()
+        override fun onDataLoaded(model: ScheduleItemDetailsViewModel) { data = model.data }
+        override fun navigateToReserve(paramId: String) { reserveKeys += paramId }
+        override fun navigateToUserSchedule() = Unit
+        override fun onUserScheduleUpdateFailed() = Unit
+        override fun onReserveCanceled() = Unit
+        override fun changeUserScheduleStateSuccessful(isUserScheduleActivity: Boolean) = Unit
+        override fun navigateToCourseDetails() = Unit
+    }
+
+    @Test
+    fun freeClassIsBookedFromItsDetailsAndKeepsItsTrainerWhenMadeAFavourite() {
+        start()
+        AppRunner.singleton<FranchiseLogic>().updateFranchiseSettings(true).toBlocking().single()
+        val clock = TestScheduler()
+        useImmediateSchedulers(computation = clock)
+        val id = "a2-$mondayKey"
+        val view = DetailsView()
+        val details = ScheduleItemPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton())
+        details.attach(view)
+        details.setData(ScheduleItemArgsDto(id, "1"))
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        assertTrue(view.data.hasReserveBlock)
+        assertEquals(true, view.data.preEntryRunningState?.canStartReserve)
+        assertFalse(view.data.isFavorite)
+
+        details.toggleUserSchedule()
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        assertTrue(view.data.isFavorite)
+        assertEquals(listOf("Анна Смирнова"), view.data.instructors.map { it.title })
+
+        details.reserve()
+        val reserve = ClubReservePresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton<PinnableInfoControllerImpl>())
+        val states = mutableListOf<String>()
+        reserve.attach(object : RecordingBlockingView(), ClubReserveView {
+            override fun onDataChanged(data: ClubReserveViewModel) { states += data.state }
+            override fun navigateToShopping(paramId: String) = Unit
+            override fun navigateToPayment(paramId: String) = Unit
+        })
+        reserve.setData(view.reserveKeys.single())
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        assertTrue(states.last().startsWith("state_success"))
+        assertTrue("c1" in server.store.items[id]!!.customers)
+    }
+
     @Test
     fun fullClassCanBeJoinedOnTheWaitingList() {
         val logic = start()
@@ -127,15 +251,27 @@ class ScheduleJobsTest {
     }
 
     @Test
-    fun nearestClassesAreTodaysOfTheDefaultClub() {
-        val logic = start()
+    fun nearestClassesAreTheNextOnesNotEndedAcrossDays() {
+        start()
         AppRunner.singleton<ClubLogic>().saveDefaultClubInfoLocally(1).toBlocking().single()
-        val today = LocalDate.now()
+        val now = OffsetDateTime.now()
+        val tomorrow = now.toLocalDate().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toOffsetDateTime()
+        // the rest of today's classes are gone: the nearest ones are tomorrow's
+        server.store.items.values.removeIf { it.start.isBefore(tomorrow) && it.start.plusMinutes(it.length.toLong()).isAfter(now) }
         val expected = server.store.items.values
-            .filter { it.clubId == 1L && it.owner == null && LocalDate(it.start.toInstant().toEpochMilli()) == today }
-            .sortedBy { it.start }.map { it.id }.take(2)
+            .filter { it.clubId == 1L && it.owner == null && it.start.plusMinutes(it.length.toLong()).isAfter(now) }
+            .sortedBy { it.start }.map { it.id }.take(3)
 
-        assertEquals(expected, logic.getNearestSchedule(2).toBlocking().single().map { it.id })
+        val shown = mutableListOf<String>()
+        val presenter = ScheduleNearestPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton())
+        presenter.attach(object : RecordingBlockingView(), ScheduleNearestView {
+            override fun onDataLoaded(data: ScheduleNearestViewModel) {
+                shown.clear()
+                shown += data.days.flatMap { day -> day.items.map { it.id } }
+            }
+        })
+        presenter.loadData(3)
+        assertEquals(expected, shown)
     }
 
     @Test
