@@ -1,20 +1,31 @@
 package com.elsanor.mobifitnessdemo.jobs.start
 
+import android.app.Activity
 import com.elsanor.mobifitnessdemo.AppRunner
+import com.elsanor.mobifitnessdemo.api.ApiErrorType
+import com.elsanor.mobifitnessdemo.api.ApiException
 import com.elsanor.mobifitnessdemo.api.models.Customer
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.domain.model.entity.AuthTypes
+import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
 import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.LaunchPreparingLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.LoginLogic
+import com.elsanor.mobifitnessdemo.domain.model.preferences.FranchisePrefs
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.AuthPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ConfirmSmsPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RegistrationFormPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.view.AuthView
+import com.elsanor.mobifitnessdemo.mvp.view.ConfirmSmsView
 import com.elsanor.mobifitnessdemo.mvp.view.RegistrationFormView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.AuthViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.RegistrationFormViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewstate.AuthConfirmViewState
+import com.elsanor.mobifitnessdemo.ui.common.DesignActivity
+import com.elsanor.mobifitnessdemo.ui.common.getNavigationIntent
 import com.elsanor.mobifitnessdemo.utils.IntentUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +35,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -129,6 +142,43 @@ class AuthJobsTest {
         assertTrue(settings.customer.customerCards.isNotEmpty())
     }
 
+    @Test
+    fun guestSignsInFromTheStartButtonAfterAWrongCode() {
+        AppRunner.pointAppAt(server)
+        AppRunner.singleton<LaunchPreparingLogic>().performLaunchUpdates().toBlocking().single()
+        val action = AppRunner.singleton<FranchisePrefs>().startButtons.buttonsMap["button3"]!!.anonymousInfo.actionType
+        assertEquals(DesignId.SCREEN_ID_AUTHORIZATION, screenOpenedForAGuest(action))
+
+        val view = ConfirmView()
+        val presenter = ConfirmSmsPresenterImpl(AppRunner.singleton(), AppRunner.singleton()).also { it.attach(view) }
+        presenter.loadData("+7 (900)1234567")
+        presenter.sendCode("0000")
+        // the form stays and tells why
+        assertEquals(listOf("error"), view.events)
+        assertEquals(AuthConfirmViewState.STATE_FORM_SMS, view.states.last().state)
+        assertEquals(ApiErrorType.INCORRECT_PASSWORD, (view.states.last().exception as ApiException).errorType)
+
+        presenter.sendCode(server.lastSmsCode("79001234567")!!)
+        assertEquals(listOf("error", "success"), view.events)
+        assertTrue(AppRunner.singleton<AccountLogic>().isLoggedIn())
+    }
+
+    @Test
+    fun myRentalAsksAGuestToSignIn() {
+        AppRunner.pointAppAt(server)
+        AppRunner.singleton<LaunchPreparingLogic>().performLaunchUpdates().toBlocking().single()
+
+        assertEquals(DesignId.SCREEN_ID_AUTHORIZATION, screenOpenedForAGuest("my_rental"))
+    }
+
+    /** The screen a guest is sent to when the navigation [action] opens its screen. */
+    private fun screenOpenedForAGuest(action: String): String? {
+        val intent = getNavigationIntent(Robolectric.buildActivity(Activity::class.java).setup().get(), action)!!
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val screen = Robolectric.buildActivity(type, intent).setup().get()
+        return shadowOf(screen).nextStartedActivity?.getStringExtra(DesignActivity.EXTRA_SCREEN_NAME)
+    }
+
     private class AuthRecordingView : RecordingBlockingView(), AuthView {
         val models = mutableListOf<AuthViewModel>()
         override fun onDataLoaded(data: AuthViewModel) {
@@ -149,6 +199,25 @@ class AuthJobsTest {
         override fun onDataLoaded(data: RegistrationFormViewModel) = Unit
         override fun onRegisterSuccess() {
             events.add("registered")
+        }
+    }
+
+    private class ConfirmView : RecordingBlockingView(), ConfirmSmsView {
+        val states = mutableListOf<AuthConfirmViewState>()
+        override fun onDataChanged(data: AuthConfirmViewState) {
+            states.add(data)
+        }
+        override fun onConfirmSuccess() {
+            events.add("success")
+        }
+        override fun onRegistrationRequired(registrationCard: String?) {
+            events.add("registration")
+        }
+        override fun onConfirmError() {
+            events.add("error")
+        }
+        override fun onGetSmsError() {
+            events.add("no code")
         }
     }
 }
