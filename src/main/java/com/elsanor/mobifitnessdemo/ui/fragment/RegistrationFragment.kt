@@ -56,8 +56,8 @@ class RegistrationFragment : DesignMvpFragment<RegistrationFormView, Registratio
 
     override fun onDataLoaded(data: RegistrationFormViewModel) {
         model = data
-        // The fields are filled once, so that the user's input survives reloads
-        if (!isDataApplied) {
+        // The fields are filled once the customer is loaded, so that the user's input survives reloads
+        if (!isDataApplied && model.customer.phone.isNotEmpty()) {
             isDataApplied = true
             customerFieldsHelper.updateData(model.scheme, model.customer)
             personalInfoGroup.visibility =

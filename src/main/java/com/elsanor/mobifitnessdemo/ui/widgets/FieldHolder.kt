@@ -66,14 +66,10 @@ class FieldHolder(
         field.error = null
     }
 
-    /** An unused field passes; a blank one passes unless required; a filled one must pass the checker. */
+    /** An unused or optional field passes (an unset gender still shows a text); a required one must pass the checker. */
     fun check(): Boolean {
-        if (!isUsed) return true
-        val valid = if (field.text.isNullOrBlank()) {
-            !isRequired
-        } else {
-            scheme?.let { checker(it) } ?: true
-        }
+        if (!isUsed || !isRequired) return true
+        val valid = scheme?.let { checker(it) } ?: true
         if (!valid) {
             field.error = errorMessageProvider().ifBlank { field.context.getString(R.string.error_invalid_input) }
         }

@@ -1,7 +1,11 @@
 package com.elsanor.mobifitnessdemo.jobs.start
 
 import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import com.elsanor.mobifitnessdemo.AppRunner
+import com.elsanor.mobifitnessdemo.R
 import com.elsanor.mobifitnessdemo.api.ApiErrorType
 import com.elsanor.mobifitnessdemo.api.ApiException
 import com.elsanor.mobifitnessdemo.api.models.Customer
@@ -25,7 +29,10 @@ import com.elsanor.mobifitnessdemo.mvp.viewmodel.AuthViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.RegistrationFormViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewstate.AuthConfirmViewState
 import com.elsanor.mobifitnessdemo.ui.common.DesignActivity
+import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
 import com.elsanor.mobifitnessdemo.ui.common.getNavigationIntent
+import com.elsanor.mobifitnessdemo.ui.fragment.RegistrationFragment
+import com.elsanor.mobifitnessdemo.ui.utils.CustomerFieldsHelper
 import com.elsanor.mobifitnessdemo.utils.IntentUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,6 +44,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -169,6 +177,30 @@ class AuthJobsTest {
         AppRunner.singleton<LaunchPreparingLogic>().performLaunchUpdates().toBlocking().single()
 
         assertEquals(DesignId.SCREEN_ID_AUTHORIZATION, screenOpenedForAGuest("my_rental"))
+    }
+
+    @Test
+    fun newCustomerFillsTheRegistrationScreenAndIsWelcomed() {
+        AppRunner.pointAppAt(server)
+        AppRunner.singleton<LaunchPreparingLogic>().performLaunchUpdates().toBlocking().single()
+        AppRunner.login(server, "79005550011")
+        val activity = Robolectric.buildActivity(DesignActivity::class.java,
+            RuntimeEnvironment.getApplication().createScreenIntent(DesignId.SCREEN_ID_REGISTRATION)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.findViewById<TextView>(R.id.registrationLastNameField).text = "Орлова"
+        activity.findViewById<TextView>(R.id.registrationFirstNameField).text = "Анна"
+        activity.supportFragmentManager.fragments.filterIsInstance<RegistrationFragment>().single()
+            .onTimePickerResult(CustomerFieldsHelper.DIALOG_BIRTHDAY, 1990, 4, 12)
+        activity.findViewById<View>(R.id.registrationCommitButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the franchise has a welcome screen to show next
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(activity).resultCode)
+        val profile = server.store.customerByPhone("79005550011")!!.profile
+        assertEquals("Орлова", profile.get("lastName").asString)
+        assertEquals("1990-04-12", profile.get("birthday").asString)
     }
 
     /** The screen a guest is sent to when the navigation [action] opens its screen. */
