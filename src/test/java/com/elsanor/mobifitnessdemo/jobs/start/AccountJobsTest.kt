@@ -17,6 +17,7 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileOldView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileRefillingView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileRefillingViewModel
+import com.elsanor.mobifitnessdemo.ui.common.DesignActivity
 import com.elsanor.mobifitnessdemo.utils.info.InfoId
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -110,6 +111,16 @@ class AccountJobsTest {
         assertTrue(server.store.sessions.values.none { it.customerId == "c1" })
         assertFalse(AppRunner.singleton<FranchisePrefs>().hasData())
         assertFalse(AppRunner.singleton<ClubPrefs>().isDefaultClubSet)
+    }
+
+    @Test
+    fun signedInLaunchWithNoVisitToRateStaysOnTheMainScreen() {
+        resetSchedulers()
+        AppRunner.pointAppAt(server)
+        AppRunner.login(server, "79007654321")
+
+        val stack = AppRunner.launch()
+        assertEquals("startscreen", (stack.single() as DesignActivity).getScreenName())
     }
 
     private fun profilePresenter() = ProfileOldPresenterImpl(AppRunner.singleton(), AppRunner.singleton(),
