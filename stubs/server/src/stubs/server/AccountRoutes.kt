@@ -61,13 +61,17 @@ fun settingsJson(store: Store, c: Customer): JsonObject {
     )
 }
 
+/** The tariff's title as the club names it; the stored kind says how visits are counted. */
+private fun priceTypeTitle(s: JsonObject): String? = s.s("priceType")?.let { mapOf("unlimited" to "Безлимитный", "visits" to "По посещениям")[it] ?: it }
+
 fun serviceShort(s: JsonObject): JsonObject = obj(
-    "id" to s.s("id"), "title" to s.s("title"), "priceType" to s.s("priceType"), "type" to s.s("type"), "typeService" to s.s("typeService"),
+    "id" to s.s("id"), "title" to s.s("title"), "priceType" to priceTypeTitle(s), "type" to s.s("type"), "typeService" to s.s("typeService"),
     "status" to s.s("status"), "endDate" to s.s("endDate"), "statusDate" to s.s("statusDate"), "balance" to s.d("balance"),
     "initialBalance" to s.d("initialBalance"), "countReserves" to s.d("countReserves"), "recurrent" to s.b("recurrent")
 )
 
 private fun serviceDetails(s: JsonObject): JsonObject = s.without("activities", "freezes", "durationDays").also {
+    it.put("priceType", priceTypeTitle(s))
     it.put("futureFreezes", s.a("freezes"))
     it.put("services", s.a("included").objects().map(::serviceShort))
     it.remove("included")
@@ -276,7 +280,7 @@ fun accountRoutes(r: Routes, store: Store) {
     }
     r.post("account/services/{id}/activate.json") { c ->
         val s = findService(c.customer, c.p("id"))
-        if (s.b("activationEnabled") != true || s.s("status") != "not_active") throw HttpError(400, 0, mapOf("serviceId" to "Активация недоступна"))
+        if (s.b("activationEnabled") != true || s.s("status") != "notActive") throw HttpError(400, 0, mapOf("serviceId" to "Активация недоступна"))
         s.put("status", "active").put("activeDate", fmtDate(today())).put("activationEnabled", false)
             .put("endDate", fmtDate(today().plusDays((s.i("durationDays") ?: 30).toLong())))
         null

@@ -55,7 +55,7 @@ fun grant(store: Store, c: Customer, grants: JsonObject?, title: String?) {
     val s = g.copy().also {
         it.put("id", store.newId("srv"))
         it.put("title", g.s("title") ?: title)
-        it.put("status", if (g.b("activationEnabled") == true) "not_active" else "active")
+        it.put("status", if (g.b("activationEnabled") == true) "notActive" else "active")
         it.put("activeDate", fmtDate(today()))
         it.put("endDate", fmtDate(today().plusDays(days.toLong())))
         it.put("statusDate", fmtDate(today()))

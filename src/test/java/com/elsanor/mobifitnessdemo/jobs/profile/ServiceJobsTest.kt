@@ -88,7 +88,9 @@ class ServiceJobsTest {
         presenter.attach(view)
         presenter.setData(key)
         assertEquals("Персональные тренировки ×5", view.model.title)
+        assertEquals("По посещениям", view.model.priceType)
         assertTrue(view.model.isActivateAllowed)
+        assertEquals(ActiveService.ServiceStatus.NOT_ACTIVE, view.model.status)
         assertFalse(view.model.isStatusPositive)
 
         presenter.activate()
