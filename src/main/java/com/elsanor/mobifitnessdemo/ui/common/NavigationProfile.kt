@@ -87,8 +87,13 @@ fun startDesignAccountBalanceReplenishment(activity: Activity, paramId: String) 
 @JvmName("startDesignAccountBalanceReplenishmentFrom")
 fun Activity.startDesignAccountBalanceReplenishment(paramId: String) = startDesignAccountBalanceReplenishment(this, paramId)
 
-fun Activity.startDesignProfileServiceDetails(paramId: String) =
-    openScreen(DesignId.SCREEN_ID_PROFILE_MEMBERSHIP_DETAILS, args = paramArgs(paramId))
+// The visits calendar of the screen shows the same service
+fun Activity.startDesignProfileServiceDetails(paramId: String) = startActivity(DesignActivity.createDesignIntent(
+    this, DesignId.SCREEN_ID_PROFILE_MEMBERSHIP_DETAILS, components = mapOf(
+        DesignId.COMPONENT_ID_PROFILE_MEMBERSHIP_DETAILS to paramArgs(paramId),
+        DesignId.COMPONENT_ID_FITNESSMANIA_MEMBERSHIP_VISITS_HISTORY_CALENDAR to paramArgs(paramId)
+    )
+))
 
 fun startDesignProfileServiceHistory(activity: Activity, paramId: String) =
     activity.openScreen(DesignId.SCREEN_ID_PROFILE_SERVICE_HISTORY, args = paramArgs(paramId))

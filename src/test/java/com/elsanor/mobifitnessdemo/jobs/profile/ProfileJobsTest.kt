@@ -1,5 +1,6 @@
 package com.elsanor.mobifitnessdemo.jobs.profile
 
+import android.app.Activity
 import com.elsanor.mobifitnessdemo.AppRunner
 import com.elsanor.mobifitnessdemo.api.ApiException
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
@@ -15,6 +16,7 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileOldPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileRelativeSettingsPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.UserCardsPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.VisitHistoryCalendarPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.view.PersonalInfoPreviewView
@@ -22,11 +24,16 @@ import com.elsanor.mobifitnessdemo.mvp.view.ProfileNewView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileOldView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileRelativeSettingsView
 import com.elsanor.mobifitnessdemo.mvp.view.UserCardsView
+import com.elsanor.mobifitnessdemo.mvp.view.VisitHistoryCalendarView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.PersonalInfoPreviewViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileNewViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileOldViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileRelativeSettingsViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.VisitHistoryCalendarViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewstate.UserCardsViewState
+import com.elsanor.mobifitnessdemo.ui.common.DesignActivity
+import com.elsanor.mobifitnessdemo.ui.common.startDesignProfileServiceDetails
+import com.elsanor.mobifitnessdemo.utils.getParamId
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +42,9 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +68,7 @@ class ProfileJobsTest {
 
     private class NewProfileView : RecordingBlockingView(), ProfileNewView {
         var model = ProfileNewViewModel()
+        val serviceKeys = mutableListOf<String>()
         override fun onDataLoaded(data: ProfileNewViewModel) { model = data }
         override fun onLogoutSuccess() = Unit
         override fun onLogoutFailure() = Unit
@@ -67,7 +77,7 @@ class ProfileJobsTest {
         override fun navigateToDocuments(paramId: String) = Unit
         override fun navigateToDepositDetails(paramId: String) = Unit
         override fun navigateToCustomerRelative(paramId: String) = Unit
-        override fun navigateToServiceDetails(paramId: String) = Unit
+        override fun navigateToServiceDetails(paramId: String) { serviceKeys += paramId }
         override fun navigateToVisitHistory(paramId: String) = Unit
         override fun navigateToPromoCodesList() = Unit
         override fun navigateToPromoCode(code: String) = Unit
@@ -78,17 +88,22 @@ class ProfileJobsTest {
         override fun showTrustedBadgeInfo() = Unit
     }
 
-    @Test
-    fun profileShowsTheCustomerHisCardDepositsServicesRelativesAndVisits() {
+    private fun openProfile(view: NewProfileView): ProfileNewPresenterImpl {
         val key = AppRunner.singleton<ArgsStorage>().putArgs("").toBlocking().single()
         val presenter = ProfileNewPresenterImpl(
             AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
             AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
             AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>()
         )
-        val view = NewProfileView()
         presenter.attach(view)
         presenter.loadData(key)
+        return presenter
+    }
+
+    @Test
+    fun profileShowsTheCustomerHisCardDepositsServicesRelativesAndVisits() {
+        val view = NewProfileView()
+        openProfile(view)
         val model = view.model
         assertEquals("100001", model.customerInfo.card)
         assertTrue(model.customerInfo.name.contains("Елена"))
@@ -166,11 +181,27 @@ class ProfileJobsTest {
         assertTrue(guests[0].visitDate.isAfter(guests[1].visitDate))
     }
 
+    private class CalendarView : RecordingBlockingView(), VisitHistoryCalendarView {
+        var model = VisitHistoryCalendarViewModel.EMPTY
+        override fun onDataLoaded(data: VisitHistoryCalendarViewModel) { model = data }
+    }
+
     @Test
-    fun visitsCalendarMarksTheDaysOfTheLastYearsVisits() {
-        val days = AppRunner.singleton<PurchaseLogic>().getLastVisitDays().toBlocking().single()
+    fun aMembershipsDetailsShowTheDaysOfTheLastYearsVisitsOnTheCalendar() {
+        val profile = NewProfileView()
+        openProfile(profile).selectService("srv1")
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        home.startDesignProfileServiceDetails(profile.serviceKeys.single())
+        val args = shadowOf(home).nextStartedActivity
+            .getBundleExtra(DesignActivity.EXTRA_COMPONENT_PREFIX + "fitnessmania_membership_visits_history_calendar")!!
+
+        val presenter = VisitHistoryCalendarPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton())
+        val view = CalendarView()
+        presenter.attach(view)
+        presenter.setData(args.getParamId()!!)
+        assertTrue(view.model.isVisible)
         val today = LocalDate.now()
-        assertEquals(listOf(today.minusDays(5), today.minusDays(2)), days.map { it.toLocalDate() })
+        assertEquals(listOf(today.minusDays(5), today.minusDays(2)), view.model.eventDays.map { it.toLocalDate() })
     }
 
     @Test
