@@ -70,9 +70,10 @@ fun serviceShort(s: JsonObject): JsonObject = obj(
     "initialBalance" to s.d("initialBalance"), "countReserves" to s.d("countReserves"), "recurrent" to s.b("recurrent")
 )
 
-private fun serviceDetails(s: JsonObject): JsonObject = s.without("activities", "freezes", "durationDays").also {
+private fun serviceDetails(s: JsonObject): JsonObject = s.without("activities", "freezes", "durationDays", "futureFreezesAllowed").also {
     it.put("priceType", priceTypeTitle(s))
-    it.put("futureFreezes", s.a("freezes"))
+    // where freezes can't be planned ahead none are sent
+    if (s.b("futureFreezesAllowed") != false) it.put("futureFreezes", s.a("freezes"))
     it.put("services", s.a("included").objects().map(::serviceShort))
     it.remove("included")
 }
@@ -262,6 +263,7 @@ fun accountRoutes(r: Routes, store: Store) {
         s.put("balanceFrozen", left - days)
         s.s("endDate")?.let { s.put("endDate", fmtDate(LocalDate.parse(it.take(10)).plusDays(days.toLong()))) }
         if (!from.isAfter(today())) s.put("status", "frozen").put("startStatusDate", fmtDate(from)).put("endStatusDate", fmtDate(to))
+            .put("statusDate", fmtDate(to))
         null
     }
     r.delete("account/services/{id}/freeze.json") { c ->

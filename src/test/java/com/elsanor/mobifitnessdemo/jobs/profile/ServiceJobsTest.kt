@@ -5,11 +5,13 @@ import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.database.ActiveService
 import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
 import com.elsanor.mobifitnessdemo.domain.model.logic.ClubLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.LaunchPreparingLogic
 import com.elsanor.mobifitnessdemo.mvp.model.dto.ProfileOldProlongateArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.ServiceDetailsArgs
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.BecomeMemberPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.FormPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.FreezePresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileOldProlongatePresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ServiceKitPresenterImpl
@@ -17,6 +19,7 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.view.BecomeMemberView
 import com.elsanor.mobifitnessdemo.mvp.view.FormView
+import com.elsanor.mobifitnessdemo.mvp.view.FreezeView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileOldProlongateView
 import com.elsanor.mobifitnessdemo.mvp.view.ServiceKitView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.BecomeMemberViewModel
@@ -25,6 +28,7 @@ import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileOldProlongateViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ServiceDetailsViewModel
 import com.google.gson.JsonObject
 import org.joda.time.DateTime
+import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,6 +68,7 @@ class ServiceJobsTest {
     private class KitView : RecordingBlockingView(), ServiceKitView {
         var model = ServiceDetailsViewModel.EMPTY
         var activated = 0
+        var freezesCancelled = 0
         override fun onDataLoaded(data: ServiceDetailsViewModel) { model = data }
         override fun navigateToShopping(paramId: String) = Unit
         override fun shoppingSuccessful() = Unit
@@ -72,18 +77,20 @@ class ServiceJobsTest {
         override fun navigateToFutureFreeze(paramId: String) = Unit
         override fun navigateToGuestVisitHistory(paramId: String) = Unit
         override fun navigateToServiceVisitHistory(paramId: String) = Unit
-        override fun onCancelFreezeSuccess() = Unit
+        override fun onCancelFreezeSuccess() { freezesCancelled++ }
         override fun onActivateSuccess() { activated++ }
         override fun showRateDialog() = Unit
     }
 
+    private fun kitPresenter() = ServiceKitPresenterImpl(
+        AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+        AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>()
+    )
+
     @Test
     fun aNotActivatedServiceIsActivatedFromItsDetails() {
         val key = AppRunner.singleton<ArgsStorage>().putArgs(ServiceDetailsArgs(serviceId = "srv3")).toBlocking().single()
-        val presenter = ServiceKitPresenterImpl(
-            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
-            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>()
-        )
+        val presenter = kitPresenter()
         val view = KitView()
         presenter.attach(view)
         presenter.setData(key)
@@ -103,6 +110,39 @@ class ServiceJobsTest {
         presenter.activate()
         assertEquals(1, view.activated)
         assertEquals(1, view.errors.size)
+    }
+
+    private class QuickFreezeView : RecordingBlockingView(), FreezeView {
+        val finished = mutableListOf<Boolean>()
+        override fun onFreezeFinished(success: Boolean) { finished += success }
+    }
+
+    @Test
+    fun aPackageIsFrozenFromTheQuickDialogAndTheFreezeCancelled() {
+        AppRunner.singleton<LaunchPreparingLogic>().performLaunchUpdates().toBlocking().single()
+        val key = AppRunner.singleton<ArgsStorage>().putArgs(ServiceDetailsArgs(serviceId = "srv2")).toBlocking().single()
+        val presenter = kitPresenter()
+        val view = KitView()
+        presenter.attach(view)
+        presenter.setData(key)
+        // without planned freezes the details offer the quick dialog
+        assertTrue(view.model.isFreezeAllowed)
+        assertFalse(view.model.isFutureFreezeAllowed)
+
+        val freeze = FreezePresenterImpl(AppRunner.singleton(), AppRunner.singleton())
+        val dialog = QuickFreezeView()
+        freeze.attach(dialog)
+        freeze.freeze("srv2", view.model.freezeMinDays, "")
+        assertEquals(listOf(true), dialog.finished)
+        presenter.setData(key)
+        assertEquals(ActiveService.ServiceStatus.FROZEN, view.model.status)
+        assertEquals(LocalDate.now().plusDays(2), view.model.statusEndDate!!.toLocalDate())
+
+        presenter.cancelFreeze()
+        assertEquals(1, view.freezesCancelled)
+        presenter.setData(key)
+        assertEquals(ActiveService.ServiceStatus.ACTIVE, view.model.status)
+        assertTrue(view.errors.isEmpty())
     }
 
     private class SuspendView : RecordingBlockingView(), FormView {

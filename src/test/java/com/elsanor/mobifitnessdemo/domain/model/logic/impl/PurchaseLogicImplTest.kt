@@ -38,10 +38,9 @@ class PurchaseLogicImplTest {
         val logic = AppRunner.singleton<PurchaseLogic>()
         fun kit(id: String) = logic.getActiveServiceById("", id).toBlocking().single()
 
-        // active, started, with freeze days left; a package without freeze days and a not activated one can't
+        // active, started, with freeze days left; a not activated one can't
         val membership = kit("srv1")
         assertTrue(membership.isFreezeAllowed)
-        assertFalse(kit("srv2").isFreezeAllowed)
         assertFalse(kit("srv3").isFreezeAllowed)
 
         val start = DateTime.now().plusDays(1).withTimeAtStartOfDay()
