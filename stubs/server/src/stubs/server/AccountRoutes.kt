@@ -215,7 +215,9 @@ fun accountRoutes(r: Routes, store: Store) {
     r.delete("account/club.json") { c -> c.customer.clubId = 0; null }
     r.get("account/club-pass.json") { c ->
         val cu = c.customer
-        val card = cu.list("cards").objects().firstOrNull()?.s("card") ?: throw HttpError(400, 1004)
+        // a customer without a card passes on a temporary pass of his own
+        val card = cu.list("cards").objects().firstOrNull()?.s("card") ?: cu.id.takeIf { cu.profile.b("temporaryPass") == true }
+            ?: throw HttpError(400, 1004)
         val until = now().plusMinutes(5)
         obj("code" to "$card-${until.toEpochSecond()}", "validThru" to until, "type" to "qr")
     }

@@ -9,6 +9,7 @@ import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
 import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.PurchaseLogic
 import com.elsanor.mobifitnessdemo.mvp.model.dto.RelativeSettingsArgs
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.BarcodePresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PersonalInfoPreviewPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileNewPresenterImpl
@@ -19,6 +20,7 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.impl.UserCardsPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.VisitHistoryCalendarPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.mvp.view.BarcodeView
 import com.elsanor.mobifitnessdemo.mvp.view.PersonalInfoPreviewView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileNewView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileOldView
@@ -30,13 +32,16 @@ import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileNewViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileOldViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileRelativeSettingsViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.VisitHistoryCalendarViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewstate.BarcodeViewState
 import com.elsanor.mobifitnessdemo.mvp.viewstate.UserCardsViewState
 import com.elsanor.mobifitnessdemo.ui.common.DesignActivity
 import com.elsanor.mobifitnessdemo.ui.common.startDesignProfileServiceDetails
 import com.elsanor.mobifitnessdemo.utils.getParamId
+import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -246,16 +251,43 @@ class ProfileJobsTest {
         override fun onDataLoaded(data: UserCardsViewState) { state = data }
     }
 
+    private class CodeView : RecordingBlockingView(), BarcodeView {
+        var state = BarcodeViewState()
+        override fun onDataLoaded(data: BarcodeViewState) { state = data }
+    }
+
     @Test
-    fun myCardsShowTheCustomersClubCard() {
+    fun aCustomerWithTwoCardsSeesBothAndTheBarcodeOfTheOneTapped() {
+        AppRunner.login(server, "79007654321")
         val presenter = UserCardsPresenterImpl(AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>())
         val view = CardsView()
         presenter.attach(view)
         presenter.loadData("")
-        val card = view.state.items.single()
-        assertEquals("100001", card.cardNumber)
-        assertEquals("0451A2B3C4", card.factoryCard)
-        assertEquals("primary", card.type)
+        assertEquals(listOf("200001" to "primary", "200002" to "additional"), view.state.items.map { it.cardNumber to it.type })
+
+        val barcode = BarcodePresenterImpl(AppRunner.singleton())
+        val code = CodeView()
+        barcode.attach(code)
+        barcode.loadData("200002", false, "")
+        assertEquals("200002", code.state.code)
+        assertEquals("200002", code.state.cardNumberForDisplay)
+    }
+
+    @Test
+    fun aCustomerWithATemporaryPassOpensTheClubPassQrUntilItRunsOut() {
+        AppRunner.login(server, "79005550011")
+        val profile = NewProfileView()
+        openProfile(profile)
+        assertTrue(profile.model.customerInfo.temporaryPass)
+        assertTrue(profile.model.customerInfo.cards.isEmpty())
+
+        val barcode = BarcodePresenterImpl(AppRunner.singleton())
+        val code = CodeView()
+        barcode.attach(code)
+        barcode.loadData("", true, "")
+        assertTrue(code.state.isPass)
+        assertFalse(code.state.code.isNullOrBlank())
+        assertTrue(DateTime.parse(code.state.validUntil).isAfterNow)
     }
 
     private class PreviewView : RecordingBlockingView(), PersonalInfoPreviewView {

@@ -53,7 +53,7 @@ class BarcodePresenterImpl(accountLogic: AccountLogic) : BaseAppPresenter<Barcod
                 val code = barcode.ifBlank { it.value }
                 state.copy(
                         code = code,
-                        cardNumberForDisplay = it.primaryCard.ifBlank { code },
+                        cardNumberForDisplay = if (barcode.isBlank() || barcode == it.value) it.primaryCard.ifBlank { code } else barcode,
                         username = it.fullName.takeIf { name -> name.isNotBlank() },
                         validUntil = null,
                         isPass = false

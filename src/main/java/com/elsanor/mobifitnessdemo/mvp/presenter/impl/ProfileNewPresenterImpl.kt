@@ -139,6 +139,7 @@ class ProfileNewPresenterImpl(
                         club = clubLogic.getDefaultPrefs().title.orEmpty(),
                         giftCertificateEnable = isOwnAccount && paymentsEnabled,
                         cards = customer.customerCards,
+                        temporaryPass = customer.temporaryPass,
                         referralCodes = customer.referralCodes,
                         isCardEnabled = franchisePrefs.customerScheme.isCardEnabled()
                 ),
