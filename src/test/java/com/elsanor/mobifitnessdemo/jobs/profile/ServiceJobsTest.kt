@@ -6,6 +6,7 @@ import com.elsanor.mobifitnessdemo.database.ActiveService
 import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
 import com.elsanor.mobifitnessdemo.domain.model.logic.ClubLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.LaunchPreparingLogic
+import com.elsanor.mobifitnessdemo.domain.model.preferences.AppPrefs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.ProfileOldProlongateArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.ServiceDetailsArgs
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
@@ -69,11 +70,13 @@ class ServiceJobsTest {
         var model = ServiceDetailsViewModel.EMPTY
         var activated = 0
         var freezesCancelled = 0
+        var renewed = 0
+        val renewKeys = mutableListOf<String>()
         override fun onDataLoaded(data: ServiceDetailsViewModel) { model = data }
         override fun navigateToShopping(paramId: String) = Unit
         override fun shoppingSuccessful() = Unit
-        override fun navigateToRenewCard(paramId: String) = Unit
-        override fun renewCardSuccessful() = Unit
+        override fun navigateToRenewCard(paramId: String) { renewKeys += paramId }
+        override fun renewCardSuccessful() { renewed++ }
         override fun navigateToFutureFreeze(paramId: String) = Unit
         override fun navigateToGuestVisitHistory(paramId: String) = Unit
         override fun navigateToServiceVisitHistory(paramId: String) = Unit
@@ -172,9 +175,10 @@ class ServiceJobsTest {
 
     private class ProlongView : RecordingBlockingView(), ProfileOldProlongateView {
         var model = ProfileOldProlongateViewModel.EMPTY
+        val models = mutableListOf<ProfileOldProlongateViewModel>()
         var finished = 0
         val snackbars = mutableListOf<Int>()
-        override fun onDataChanged(data: ProfileOldProlongateViewModel) { model = data }
+        override fun onDataChanged(data: ProfileOldProlongateViewModel) { model = data; models += data }
         override fun finishWithSuccess() { finished++ }
         override fun showSnackbar(messageResId: Int) { snackbars += messageResId }
     }
@@ -202,6 +206,33 @@ class ServiceJobsTest {
         assertEquals("100001", body.get("card").asString)
         assertEquals("79001234567", body.get("phone").asString)
         assertTrue(body.get("name").asString.contains("Елена"))
+    }
+
+    @Test
+    fun aRenewalAskedFromTheMembershipIsSentAndTheAppAsksToBeRated() {
+        AppRunner.singleton<LaunchPreparingLogic>().performLaunchUpdates().toBlocking().single()
+        val key = AppRunner.singleton<ArgsStorage>().putArgs(ServiceDetailsArgs(serviceId = "srv1")).toBlocking().single()
+        val kit = kitPresenter()
+        val kitView = KitView()
+        kit.attach(kitView)
+        kit.setData(key)
+        kit.selectProlong()
+
+        val form = ProfileOldProlongatePresenterImpl(
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>()
+        )
+        val formView = ProlongView()
+        form.attach(formView)
+        form.setData(kitView.renewKeys.single())
+        // the form's fields write back what they are shown: an empty form would blank the customer's data
+        assertEquals("Соколова Елена Андреевна", formView.models.first().name)
+
+        form.confirm()
+        assertEquals(1, formView.finished)
+        assertEquals("100001", lastForm("renew_card").get("card").asString)
+        assertEquals(1, kitView.renewed)
+        assertTrue(AppRunner.singleton<AppPrefs>().canShowRateMeDialog())
     }
 
     private class MemberView : RecordingBlockingView(), BecomeMemberView {

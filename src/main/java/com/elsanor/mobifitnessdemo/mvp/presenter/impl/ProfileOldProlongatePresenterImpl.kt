@@ -98,7 +98,9 @@ class ProfileOldProlongatePresenterImpl(
 
     override fun onViewAttached() {
         super.onViewAttached()
+        // the fields hand back what they show: the empty starting model would blank the loaded one
         modelSubscription = modelSubject
+                .filter { it != ProfileOldProlongateViewModel.EMPTY }
                 .debounce(50, TimeUnit.MILLISECONDS)
                 .handleThreads()
                 .subscribe { view?.onDataChanged(it) }
