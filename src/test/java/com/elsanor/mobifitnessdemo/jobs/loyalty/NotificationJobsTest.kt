@@ -1,6 +1,10 @@
 package com.elsanor.mobifitnessdemo.jobs.loyalty
 
+import android.app.Activity
+import android.app.NotificationManager
 import com.elsanor.mobifitnessdemo.AppRunner
+import com.elsanor.mobifitnessdemo.activity.SplashActivity
+import com.elsanor.mobifitnessdemo.android.integration.PushNotificationManager
 import com.elsanor.mobifitnessdemo.api.models.NotificationType
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
@@ -8,6 +12,8 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.NotificationLogic
 import com.elsanor.mobifitnessdemo.domain.model.preferences.AppPrefs
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.ui.activity.NewsActivity
+import com.elsanor.mobifitnessdemo.ui.common.DesignActivity
 import org.junit.After
 import stubs.server.now
 import stubs.server.obj
@@ -15,7 +21,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,5 +74,22 @@ class NotificationJobsTest {
 
         assertEquals(0, server.store.customers["c1"]!!.data.get("notificationsType").asInt)
         assertEquals(NotificationType.NONE, account.getSettingsFromCache().notificationType)
+    }
+
+    @Test
+    fun tappingANewsPushOpensTheNewsOverTheMainScreen() {
+        val push = AppRunner.singleton<PushNotificationManager>()
+        push.handleNotification(mapOf("type" to "news", "message" to "Открылась новая студия йоги", "newsId" to "101"))
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        val tap = shadowOf(shadowOf(manager).allNotifications.single().contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, tap.component!!.className)
+
+        // what the launcher opens for the tapped push
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val stack = push.getTaskStackBuilder(activity, 1, tap.data!!)!!.intents.toList()
+        val intents = SplashActivity.getNextIntents(activity, stack, needToSelectClub = false, needToShowRating = false)
+        assertEquals(listOf("startscreen", NewsActivity::class.java.name, "news_detail"),
+            intents.map { it.getStringExtra(DesignActivity.EXTRA_SCREEN_NAME) ?: it.component!!.className })
+        assertEquals("101", intents.last().getBundleExtra(DesignActivity.EXTRA_COMPONENT_PREFIX + "news_detail")!!.getString("news_id"))
     }
 }
