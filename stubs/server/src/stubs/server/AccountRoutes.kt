@@ -61,14 +61,19 @@ fun settingsJson(store: Store, c: Customer): JsonObject {
     )
 }
 
+/** The tariff's title as the club names it; the stored kind says how visits are counted. */
+private fun priceTypeTitle(s: JsonObject): String? = s.s("priceType")?.let { mapOf("unlimited" to "Безлимитный", "visits" to "По посещениям")[it] ?: it }
+
 fun serviceShort(s: JsonObject): JsonObject = obj(
-    "id" to s.s("id"), "title" to s.s("title"), "priceType" to s.s("priceType"), "type" to s.s("type"), "typeService" to s.s("typeService"),
+    "id" to s.s("id"), "title" to s.s("title"), "priceType" to priceTypeTitle(s), "type" to s.s("type"), "typeService" to s.s("typeService"),
     "status" to s.s("status"), "endDate" to s.s("endDate"), "statusDate" to s.s("statusDate"), "balance" to s.d("balance"),
     "initialBalance" to s.d("initialBalance"), "countReserves" to s.d("countReserves"), "recurrent" to s.b("recurrent")
 )
 
-private fun serviceDetails(s: JsonObject): JsonObject = s.without("activities", "freezes", "durationDays").also {
-    it.put("futureFreezes", s.a("freezes"))
+private fun serviceDetails(s: JsonObject): JsonObject = s.without("activities", "freezes", "durationDays", "futureFreezesAllowed").also {
+    it.put("priceType", priceTypeTitle(s))
+    // where freezes can't be planned ahead none are sent
+    if (s.b("futureFreezesAllowed") != false) it.put("futureFreezes", s.a("freezes"))
     it.put("services", s.a("included").objects().map(::serviceShort))
     it.remove("included")
 }
@@ -210,7 +215,9 @@ fun accountRoutes(r: Routes, store: Store) {
     r.delete("account/club.json") { c -> c.customer.clubId = 0; null }
     r.get("account/club-pass.json") { c ->
         val cu = c.customer
-        val card = cu.list("cards").objects().firstOrNull()?.s("card") ?: throw HttpError(400, 1004)
+        // a customer without a card passes on a temporary pass of his own
+        val card = cu.list("cards").objects().firstOrNull()?.s("card") ?: cu.id.takeIf { cu.profile.b("temporaryPass") == true }
+            ?: throw HttpError(400, 1004)
         val until = now().plusMinutes(5)
         obj("code" to "$card-${until.toEpochSecond()}", "validThru" to until, "type" to "qr")
     }
@@ -258,6 +265,7 @@ fun accountRoutes(r: Routes, store: Store) {
         s.put("balanceFrozen", left - days)
         s.s("endDate")?.let { s.put("endDate", fmtDate(LocalDate.parse(it.take(10)).plusDays(days.toLong()))) }
         if (!from.isAfter(today())) s.put("status", "frozen").put("startStatusDate", fmtDate(from)).put("endStatusDate", fmtDate(to))
+            .put("statusDate", fmtDate(to))
         null
     }
     r.delete("account/services/{id}/freeze.json") { c ->
@@ -276,7 +284,7 @@ fun accountRoutes(r: Routes, store: Store) {
     }
     r.post("account/services/{id}/activate.json") { c ->
         val s = findService(c.customer, c.p("id"))
-        if (s.b("activationEnabled") != true || s.s("status") != "not_active") throw HttpError(400, 0, mapOf("serviceId" to "Активация недоступна"))
+        if (s.b("activationEnabled") != true || s.s("status") != "notActive") throw HttpError(400, 0, mapOf("serviceId" to "Активация недоступна"))
         s.put("status", "active").put("activeDate", fmtDate(today())).put("activationEnabled", false)
             .put("endDate", fmtDate(today().plusDays((s.i("durationDays") ?: 30).toLong())))
         null

@@ -2,6 +2,7 @@ package com.elsanor.mobifitnessdemo.jobs.profile
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
+import android.app.Activity
 import com.elsanor.mobifitnessdemo.AppRunner
 import com.elsanor.mobifitnessdemo.api.ApiException
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
@@ -15,6 +16,7 @@ import com.elsanor.mobifitnessdemo.jobs.Screens
 import com.elsanor.mobifitnessdemo.mvp.model.dto.AccountPinnedInfoArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.RelativeSettingsArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.VisitHistoryArgs
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.BarcodePresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.AccountPinnedInfoPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PersonalInfoPreviewPresenterImpl
@@ -27,12 +29,15 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.impl.VisitHistoryPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.view.AccountPinnedInfoView
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.VisitHistoryCalendarPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.view.BarcodeView
 import com.elsanor.mobifitnessdemo.mvp.view.PersonalInfoPreviewView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileNewView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileOldView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileRelativeSettingsView
 import com.elsanor.mobifitnessdemo.mvp.view.UserCardsView
 import com.elsanor.mobifitnessdemo.mvp.view.VisitHistoryView
+import com.elsanor.mobifitnessdemo.mvp.view.VisitHistoryCalendarView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.PersonalInfoPreviewViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileNewViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileOldViewModel
@@ -45,16 +50,25 @@ import com.elsanor.mobifitnessdemo.ui.dialog.AlertDialogFragment
 import com.elsanor.mobifitnessdemo.ui.dialog.TimePickerDialogFragment
 import com.elsanor.mobifitnessdemo.ui.fragment.MembershipFragment
 import com.elsanor.mobifitnessdemo.utils.FileUtils
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.VisitHistoryCalendarViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewstate.BarcodeViewState
+import com.elsanor.mobifitnessdemo.ui.common.DesignActivity
+import com.elsanor.mobifitnessdemo.ui.common.startDesignProfileServiceDetails
+import com.elsanor.mobifitnessdemo.utils.getParamId
+import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +92,7 @@ class ProfileJobsTest {
 
     private class NewProfileView : RecordingBlockingView(), ProfileNewView {
         var model = ProfileNewViewModel()
+        val serviceKeys = mutableListOf<String>()
         override fun onDataLoaded(data: ProfileNewViewModel) { model = data }
         override fun onLogoutSuccess() = Unit
         override fun onLogoutFailure() = Unit
@@ -86,7 +101,7 @@ class ProfileJobsTest {
         override fun navigateToDocuments(paramId: String) = Unit
         override fun navigateToDepositDetails(paramId: String) = Unit
         override fun navigateToCustomerRelative(paramId: String) = Unit
-        override fun navigateToServiceDetails(paramId: String) = Unit
+        override fun navigateToServiceDetails(paramId: String) { serviceKeys += paramId }
         override fun navigateToVisitHistory(paramId: String) = Unit
         override fun navigateToPromoCodesList() = Unit
         override fun navigateToPromoCode(code: String) = Unit
@@ -97,17 +112,22 @@ class ProfileJobsTest {
         override fun showTrustedBadgeInfo() = Unit
     }
 
-    @Test
-    fun profileShowsTheCustomerHisCardDepositsServicesRelativesAndVisits() {
+    private fun openProfile(view: NewProfileView): ProfileNewPresenterImpl {
         val key = AppRunner.singleton<ArgsStorage>().putArgs("").toBlocking().single()
         val presenter = ProfileNewPresenterImpl(
             AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
             AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
             AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>()
         )
-        val view = NewProfileView()
         presenter.attach(view)
         presenter.loadData(key)
+        return presenter
+    }
+
+    @Test
+    fun profileShowsTheCustomerHisCardDepositsServicesRelativesAndVisits() {
+        val view = NewProfileView()
+        openProfile(view)
         val model = view.model
         assertEquals("100001", model.customerInfo.card)
         assertTrue(model.customerInfo.name.contains("Елена"))
@@ -209,11 +229,27 @@ class ProfileJobsTest {
         assertTrue(guests[0].visitDate.isAfter(guests[1].visitDate))
     }
 
+    private class CalendarView : RecordingBlockingView(), VisitHistoryCalendarView {
+        var model = VisitHistoryCalendarViewModel.EMPTY
+        override fun onDataLoaded(data: VisitHistoryCalendarViewModel) { model = data }
+    }
+
     @Test
-    fun visitsCalendarMarksTheDaysOfTheLastYearsVisits() {
-        val days = AppRunner.singleton<PurchaseLogic>().getLastVisitDays().toBlocking().single()
+    fun aMembershipsDetailsShowTheDaysOfTheLastYearsVisitsOnTheCalendar() {
+        val profile = NewProfileView()
+        openProfile(profile).selectService("srv1")
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        home.startDesignProfileServiceDetails(profile.serviceKeys.single())
+        val args = shadowOf(home).nextStartedActivity
+            .getBundleExtra(DesignActivity.EXTRA_COMPONENT_PREFIX + "fitnessmania_membership_visits_history_calendar")!!
+
+        val presenter = VisitHistoryCalendarPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton())
+        val view = CalendarView()
+        presenter.attach(view)
+        presenter.setData(args.getParamId()!!)
+        assertTrue(view.model.isVisible)
         val today = LocalDate.now()
-        assertEquals(listOf(today.minusDays(5), today.minusDays(2)), days.map { it.toLocalDate() })
+        assertEquals(listOf(today.minusDays(5), today.minusDays(2)), view.model.eventDays.map { it.toLocalDate() })
     }
 
     @Test
@@ -261,16 +297,43 @@ class ProfileJobsTest {
         override fun onDataLoaded(data: UserCardsViewState) { state = data }
     }
 
+    private class CodeView : RecordingBlockingView(), BarcodeView {
+        var state = BarcodeViewState()
+        override fun onDataLoaded(data: BarcodeViewState) { state = data }
+    }
+
     @Test
-    fun myCardsShowTheCustomersClubCard() {
+    fun aCustomerWithTwoCardsSeesBothAndTheBarcodeOfTheOneTapped() {
+        AppRunner.login(server, "79007654321")
         val presenter = UserCardsPresenterImpl(AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>())
         val view = CardsView()
         presenter.attach(view)
         presenter.loadData("")
-        val card = view.state.items.single()
-        assertEquals("100001", card.cardNumber)
-        assertEquals("0451A2B3C4", card.factoryCard)
-        assertEquals("primary", card.type)
+        assertEquals(listOf("200001" to "primary", "200002" to "additional"), view.state.items.map { it.cardNumber to it.type })
+
+        val barcode = BarcodePresenterImpl(AppRunner.singleton())
+        val code = CodeView()
+        barcode.attach(code)
+        barcode.loadData("200002", false, "")
+        assertEquals("200002", code.state.code)
+        assertEquals("200002", code.state.cardNumberForDisplay)
+    }
+
+    @Test
+    fun aCustomerWithATemporaryPassOpensTheClubPassQrUntilItRunsOut() {
+        AppRunner.login(server, "79005550011")
+        val profile = NewProfileView()
+        openProfile(profile)
+        assertTrue(profile.model.customerInfo.temporaryPass)
+        assertTrue(profile.model.customerInfo.cards.isEmpty())
+
+        val barcode = BarcodePresenterImpl(AppRunner.singleton())
+        val code = CodeView()
+        barcode.attach(code)
+        barcode.loadData("", true, "")
+        assertTrue(code.state.isPass)
+        assertFalse(code.state.code.isNullOrBlank())
+        assertTrue(DateTime.parse(code.state.validUntil).isAfterNow)
     }
 
     private class PreviewView : RecordingBlockingView(), PersonalInfoPreviewView {

@@ -5,11 +5,14 @@ import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.database.ActiveService
 import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
 import com.elsanor.mobifitnessdemo.domain.model.logic.ClubLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.LaunchPreparingLogic
+import com.elsanor.mobifitnessdemo.domain.model.preferences.AppPrefs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.ProfileOldProlongateArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.ServiceDetailsArgs
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.BecomeMemberPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.FormPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.FreezePresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileOldProlongatePresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ServiceKitPresenterImpl
@@ -17,6 +20,7 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.view.BecomeMemberView
 import com.elsanor.mobifitnessdemo.mvp.view.FormView
+import com.elsanor.mobifitnessdemo.mvp.view.FreezeView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileOldProlongateView
 import com.elsanor.mobifitnessdemo.mvp.view.ServiceKitView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.BecomeMemberViewModel
@@ -25,6 +29,7 @@ import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileOldProlongateViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ServiceDetailsViewModel
 import com.google.gson.JsonObject
 import org.joda.time.DateTime
+import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,31 +69,38 @@ class ServiceJobsTest {
     private class KitView : RecordingBlockingView(), ServiceKitView {
         var model = ServiceDetailsViewModel.EMPTY
         var activated = 0
+        var freezesCancelled = 0
+        var renewed = 0
+        val renewKeys = mutableListOf<String>()
         override fun onDataLoaded(data: ServiceDetailsViewModel) { model = data }
         override fun navigateToShopping(paramId: String) = Unit
         override fun shoppingSuccessful() = Unit
-        override fun navigateToRenewCard(paramId: String) = Unit
-        override fun renewCardSuccessful() = Unit
+        override fun navigateToRenewCard(paramId: String) { renewKeys += paramId }
+        override fun renewCardSuccessful() { renewed++ }
         override fun navigateToFutureFreeze(paramId: String) = Unit
         override fun navigateToGuestVisitHistory(paramId: String) = Unit
         override fun navigateToServiceVisitHistory(paramId: String) = Unit
-        override fun onCancelFreezeSuccess() = Unit
+        override fun onCancelFreezeSuccess() { freezesCancelled++ }
         override fun onActivateSuccess() { activated++ }
         override fun showRateDialog() = Unit
     }
 
+    private fun kitPresenter() = ServiceKitPresenterImpl(
+        AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+        AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>()
+    )
+
     @Test
     fun aNotActivatedServiceIsActivatedFromItsDetails() {
         val key = AppRunner.singleton<ArgsStorage>().putArgs(ServiceDetailsArgs(serviceId = "srv3")).toBlocking().single()
-        val presenter = ServiceKitPresenterImpl(
-            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
-            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>()
-        )
+        val presenter = kitPresenter()
         val view = KitView()
         presenter.attach(view)
         presenter.setData(key)
         assertEquals("Персональные тренировки ×5", view.model.title)
+        assertEquals("По посещениям", view.model.priceType)
         assertTrue(view.model.isActivateAllowed)
+        assertEquals(ActiveService.ServiceStatus.NOT_ACTIVE, view.model.status)
         assertFalse(view.model.isStatusPositive)
 
         presenter.activate()
@@ -101,6 +113,39 @@ class ServiceJobsTest {
         presenter.activate()
         assertEquals(1, view.activated)
         assertEquals(1, view.errors.size)
+    }
+
+    private class QuickFreezeView : RecordingBlockingView(), FreezeView {
+        val finished = mutableListOf<Boolean>()
+        override fun onFreezeFinished(success: Boolean) { finished += success }
+    }
+
+    @Test
+    fun aPackageIsFrozenFromTheQuickDialogAndTheFreezeCancelled() {
+        AppRunner.singleton<LaunchPreparingLogic>().performLaunchUpdates().toBlocking().single()
+        val key = AppRunner.singleton<ArgsStorage>().putArgs(ServiceDetailsArgs(serviceId = "srv2")).toBlocking().single()
+        val presenter = kitPresenter()
+        val view = KitView()
+        presenter.attach(view)
+        presenter.setData(key)
+        // without planned freezes the details offer the quick dialog
+        assertTrue(view.model.isFreezeAllowed)
+        assertFalse(view.model.isFutureFreezeAllowed)
+
+        val freeze = FreezePresenterImpl(AppRunner.singleton(), AppRunner.singleton())
+        val dialog = QuickFreezeView()
+        freeze.attach(dialog)
+        freeze.freeze("srv2", view.model.freezeMinDays, "")
+        assertEquals(listOf(true), dialog.finished)
+        presenter.setData(key)
+        assertEquals(ActiveService.ServiceStatus.FROZEN, view.model.status)
+        assertEquals(LocalDate.now().plusDays(2), view.model.statusEndDate!!.toLocalDate())
+
+        presenter.cancelFreeze()
+        assertEquals(1, view.freezesCancelled)
+        presenter.setData(key)
+        assertEquals(ActiveService.ServiceStatus.ACTIVE, view.model.status)
+        assertTrue(view.errors.isEmpty())
     }
 
     private class SuspendView : RecordingBlockingView(), FormView {
@@ -130,9 +175,10 @@ class ServiceJobsTest {
 
     private class ProlongView : RecordingBlockingView(), ProfileOldProlongateView {
         var model = ProfileOldProlongateViewModel.EMPTY
+        val models = mutableListOf<ProfileOldProlongateViewModel>()
         var finished = 0
         val snackbars = mutableListOf<Int>()
-        override fun onDataChanged(data: ProfileOldProlongateViewModel) { model = data }
+        override fun onDataChanged(data: ProfileOldProlongateViewModel) { model = data; models += data }
         override fun finishWithSuccess() { finished++ }
         override fun showSnackbar(messageResId: Int) { snackbars += messageResId }
     }
@@ -160,6 +206,33 @@ class ServiceJobsTest {
         assertEquals("100001", body.get("card").asString)
         assertEquals("79001234567", body.get("phone").asString)
         assertTrue(body.get("name").asString.contains("Елена"))
+    }
+
+    @Test
+    fun aRenewalAskedFromTheMembershipIsSentAndTheAppAsksToBeRated() {
+        AppRunner.singleton<LaunchPreparingLogic>().performLaunchUpdates().toBlocking().single()
+        val key = AppRunner.singleton<ArgsStorage>().putArgs(ServiceDetailsArgs(serviceId = "srv1")).toBlocking().single()
+        val kit = kitPresenter()
+        val kitView = KitView()
+        kit.attach(kitView)
+        kit.setData(key)
+        kit.selectProlong()
+
+        val form = ProfileOldProlongatePresenterImpl(
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>()
+        )
+        val formView = ProlongView()
+        form.attach(formView)
+        form.setData(kitView.renewKeys.single())
+        // the form's fields write back what they are shown: an empty form would blank the customer's data
+        assertEquals("Соколова Елена Андреевна", formView.models.first().name)
+
+        form.confirm()
+        assertEquals(1, formView.finished)
+        assertEquals("100001", lastForm("renew_card").get("card").asString)
+        assertEquals(1, kitView.renewed)
+        assertTrue(AppRunner.singleton<AppPrefs>().canShowRateMeDialog())
     }
 
     private class MemberView : RecordingBlockingView(), BecomeMemberView {
