@@ -321,7 +321,7 @@ class ProfileJobsTest {
 
     @Test
     fun aCustomerWithATemporaryPassOpensTheClubPassQrUntilItRunsOut() {
-        AppRunner.login(server, "79005550011")
+        AppRunner.login(server, "79005550022")
         val profile = NewProfileView()
         openProfile(profile)
         assertTrue(profile.model.customerInfo.temporaryPass)
