@@ -104,6 +104,7 @@ class ClubJobsTest {
     @Test
     fun clubLoadShowsTheShareOfPlacesTakenNow() {
         AppRunner.singleton<ClubLogic>().saveDefaultClubInfoLocally(1).toBlocking().single()
+        server.store.items.values.removeAll { it.clubId == 1L }
         val running = Item("now", 1, OffsetDateTime.now().minusMinutes(10), 60, "w1", "t1", "r1", 40, JsonObject())
         repeat(28) { running.customers["x$it"] = "" }
         server.store.items[running.id] = running
