@@ -18,7 +18,7 @@ fun customerInfo(c: Customer): JsonObject = c.profile.copy().also {
     it.put("phone", c.phone)
     it.put("login", c.phone)
     it.put("customerCards", c.list("cards"))
-    it.put("accountBalance", c.list("deposits").objects().firstOrNull { d -> d.s("type") == "main" }?.d("balance") ?: 0.0)
+    it.put("accountBalance", c.list("deposits").objects().firstOrNull { d -> d.s("type") == "regular" }?.d("balance") ?: 0.0)
     it.put("referralCodes", c.list("referralCodes"))
 }
 

@@ -103,17 +103,23 @@ fun shopRoutes(r: Routes, store: Store) {
         val cu = c.customer
         val ids = c.qs("objectIds").flatMap { it.split(",") }.map { it.trim() }.filter { it.isNotBlank() }
         val full = priceOf(store, cu, ids, c.p("flow"), c.q("amount")?.toDoubleOrNull())
-        val percent = discount(store, c.q("promoCode"))
+        // an unknown code is left out of the answer, which the app reads as refused
+        val promo = c.q("promoCode")?.takeIf { p -> shop.a("promoCodes").objects().any { it.s("code").equals(p, true) } }
+        val percent = discount(store, promo)
         purchaseRecipient(c)?.let { if (it.s("phone").isNullOrBlank() && it.s("email").isNullOrBlank()) throw HttpError(400, 0, mapOf("purchaseRecipient" to "Укажите телефон или почту")) }
         val price = full * (100 - percent) / 100
         val deposits = cu.list("deposits").objects().map { d ->
-            obj("id" to d.s("id"), "type" to if (d.s("type") == "bonus") "bonus" else "account", "name" to d.s("name"), "methods" to emptyList<Any>(), "amount" to 0,
+            obj("id" to d.s("id"), "type" to if (d.s("type") == "bonus") "bonus" else "account", "name" to d.s("name"), "methods" to emptyList<Any>(),
+                "amount" to minOf(d.d("balance") ?: 0.0, price),
                 "isMaster" to false, "availableAmount" to (d.d("balance") ?: 0.0))
         }
-        obj("entityId" to ids.joinToString(","), "fullPrice" to full, "discount" to full - price, "price" to price, "promoCode" to c.q("promoCode"),
+        val googlePay = obj("type" to "googlePay", "properties" to shop.o("googlePay"))
+        // clubs that let a purchase be split between deposits and a card
+        val mixed = if (c.q("clubId")?.toLongOrNull() in shop.a("mixedPaymentClubs").map { it.asLong }) listOf(obj("id" to "mixed", "type" to "mixed")) else emptyList()
+        obj("entityId" to ids.joinToString(","), "fullPrice" to full, "discount" to full - price, "price" to price, "promoCode" to promo,
             "types" to listOf(obj("id" to "card", "type" to "card", "name" to "Банковская карта",
-                "methods" to listOf(obj("type" to "card", "properties" to emptyMap<String, String>()), obj("type" to "sbp", "properties" to emptyMap<String, String>())),
-                "amount" to price, "isMaster" to true, "availableAmount" to price)) + deposits,
+                "methods" to listOf(obj("type" to "card", "properties" to emptyMap<String, String>()), obj("type" to "sbp", "properties" to emptyMap<String, String>()), googlePay),
+                "amount" to price, "isMaster" to true, "availableAmount" to price)) + deposits + mixed,
             "recurrent" to false, "agreementUrl" to shop.s("agreementUrl"))
     }
     r.post("payments/flows/{flow}/price.json") { c ->

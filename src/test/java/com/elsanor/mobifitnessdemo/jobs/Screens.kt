@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.elsanor.mobifitnessdemo.AppRunner
+import com.elsanor.mobifitnessdemo.domain.model.logic.FranchiseLogic
 import com.elsanor.mobifitnessdemo.ui.common.DesignActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -14,10 +16,19 @@ import java.time.Duration
 /** Opens the app's screens as the app starts them and waits, with the app's own threads, for what they show. */
 object Screens {
 
+    /** The franchise's settings and screen design, as the splash screen loads them. */
+    fun loadDesign() = AppRunner.singleton<FranchiseLogic>().run {
+        updateFranchiseSettings(true).toBlocking().single()
+        updateDesignScheme().toBlocking().single()
+    }
+
     fun open(intent: Intent): DesignActivity = Robolectric.buildActivity(DesignActivity::class.java, intent).setup().get()
 
     /** The screen [activity] started last, opened. */
-    fun next(activity: Activity): DesignActivity = open(checkNotNull(shadowOf(activity).nextStartedActivity) { "nothing was started" })
+    fun next(activity: Activity): DesignActivity {
+        waitUntil("started screen") { shadowOf(activity).peekNextStartedActivity() != null }
+        return open(shadowOf(activity).nextStartedActivity)
+    }
 
     fun waitUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000

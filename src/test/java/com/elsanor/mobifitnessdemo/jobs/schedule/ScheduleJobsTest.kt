@@ -33,6 +33,8 @@ import com.elsanor.mobifitnessdemo.ui.widgets.AppWeekView
 import com.elsanor.mobifitnessdemo.ui.widgets.adapter.GroupScheduleRecyclerAdapter
 import org.joda.time.DateTime
 import org.joda.time.DateTimeConstants.MONDAY
+import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel
+import com.elsanor.mobifitnessdemo.domain.model.logic.PaymentLogic
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,7 +49,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import rx.schedulers.TestScheduler
-import stubs.server.obj
 import java.time.OffsetDateTime
 import java.time.ZoneId
 import java.util.concurrent.TimeUnit
@@ -275,7 +276,7 @@ class ScheduleJobsTest {
     }
 
     @Test
-    fun paidClassAsksForAPurchaseUntilTheCustomerHasAMembership() {
+    fun paidClassIsBookedOnceTheOfferedProductIsPaid() {
         val logic = start("79007654321")
         val id = "a4-${nextMonday.plusDays(1).toString("yyyyMMdd")}"
         logic.getItem(id, "1").toBlocking().single()
@@ -288,8 +289,13 @@ class ScheduleJobsTest {
         }
         assertEquals(ApiErrorType.PAYMENT_REQUIRED, error?.errorType)
 
-        server.store.customers["c3"]!!.list("services").add(obj("id" to "bought", "title" to "Кроссфит, 4 занятия",
-            "priceType" to "visits", "status" to "active", "balance" to 4, "activities" to listOf("w7")))
+        // the single crossfit class the app offers, paid by card
+        val payment = AppRunner.singleton<PaymentLogic>()
+        payment.initPaymentModel(PaymentModel.InitProperties(clubId = "1", flow = PaymentModel.Flows.SHOP, objectIds = listOf("sku4"))).toBlocking().single()
+        payment.updateSelectionProperties().toBlocking().single()
+        val chosen = payment.selectPaymentTypeByType(PaymentModel.PaymentTypes.CARD).toBlocking().single()
+        val paying = payment.performPayment(PaymentModel.CommitProperties(payments = chosen.selectionMap.values.toList())).toBlocking().single()
+        assertTrue(server.markPaymentPaid(paying.cardTransferInfo!!.transactionId))
         assertTrue(logic.createReserve(id).toBlocking().single())
         assertTrue(logic.getItem(id, "1").toBlocking().single().isReserved)
     }

@@ -1,8 +1,6 @@
 package com.elsanor.mobifitnessdemo.jobs.shop
 
 import com.elsanor.mobifitnessdemo.AppRunner
-import com.elsanor.mobifitnessdemo.api.ApiErrorType
-import com.elsanor.mobifitnessdemo.api.ApiException
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel
 import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel.Flows
@@ -12,10 +10,23 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.DepositLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.PaymentLogic
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PaymentFormSelectingVariantPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
+import com.elsanor.mobifitnessdemo.mvp.view.PaymentFormSelectingVariantView
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.PaymentFormSelectingVariantViewModel
+import com.elsanor.mobifitnessdemo.mvp.model.dto.PaymentTypeSelectingArgs
+import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
+import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
+import com.elsanor.mobifitnessdemo.jobs.Screens
+import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
+import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
+import org.robolectric.RuntimeEnvironment
+import android.os.Bundle
+import com.elsanor.mobifitnessdemo.mvp.model.dto.DepositDetailsArgs
+import com.elsanor.mobifitnessdemo.utils.putParamId
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,10 +95,12 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun aToppedUpDepositGrowsByTheAmountPaid() {
+    fun aToppedUpDepositShowsItsNewBalance() {
+        val deposits = AppRunner.singleton<DepositLogic>()
+        assertEquals(1200.0, deposits.getDeposit("d1").toBlocking().single().balance.toDouble(), 0.0)
         val paid = payByCard(PaymentModel.InitProperties(clubId = "1", flow = Flows.REFILL, objectIds = listOf("d1"), amount = 1000))
         assertEquals(1000.0, paid.selectionMap.getValue(PaymentTypes.CARD).amount.toDouble(), 0.0)
-        assertEquals(2200.0, AppRunner.singleton<DepositLogic>().getDeposit("d1").toBlocking().single().balance.toDouble(), 0.0)
+        assertEquals(2200.0, deposits.getDeposit("d1").toBlocking().single().balance.toDouble(), 0.0)
     }
 
     @Test
@@ -102,15 +115,13 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun anUnknownPromoCodeIsRefused() {
+    fun anUnknownPromoCodeIsNotAppliedSoTheFormCallsItWrong() {
         val logic = AppRunner.singleton<PaymentLogic>()
         logic.initPaymentModel(PaymentModel.InitProperties(clubId = "1", flow = Flows.SHOP, objectIds = listOf("sku1"))).toBlocking().single()
-        try {
-            logic.setPromoCode("NOPE").toBlocking().single()
-            fail("an unknown promo code was accepted")
-        } catch (e: RuntimeException) {
-            assertEquals(ApiErrorType.EXTERNAL_SERVICE_ISSUE, (e.cause as ApiException).errorType)
-        }
+        val model = logic.setPromoCode("NOPE").toBlocking().single()
+        // PaymentFormPresenterImpl reports a code the answer does not repeat as wrong
+        assertEquals("", model.selectionProperties.promoCode)
+        assertEquals(4500.0, model.selectionProperties.price.toDouble(), 0.0)
     }
 
     @Test
@@ -123,9 +134,44 @@ class PaymentJobsTest {
                 selectedCardMethod = PaymentModel.PaymentMethods.SBP)).toBlocking().single()
         val transactionId = paying.cardTransferInfo!!.transactionId
 
-        val bank = logic.getSbpBankList().toBlocking().single().single { it.bankName == "Т-Банк" }
+        // the form offers the banks the payment came back with
+        val bank = paying.cardTransferInfo!!.sbpBankInfoList.single { it.bankName == "Т-Банк" }
         val transfer = logic.getSbpPaymentDeeplink(bank.id.toString()).toBlocking().single()
         assertEquals("bank100000000004://qr.nspk.ru/$transactionId", transfer.sbpDeepLink)
         assertEquals(transactionId, transfer.transactionId)
+    }
+
+    @Test
+    fun theTypeChooserOffersTheDepositOnlyWhereItCoversThePrice() {
+        fun enabledTypes(sku: String): List<String> {
+            val logic = AppRunner.singleton<PaymentLogic>()
+            logic.initPaymentModel(PaymentModel.InitProperties(clubId = "1", flow = Flows.SHOP, objectIds = listOf(sku))).toBlocking().single()
+            logic.updateSelectionProperties().toBlocking().single()
+            var shown = PaymentFormSelectingVariantViewModel()
+            val chooser = PaymentFormSelectingVariantPresenterImpl(AppRunner.singleton(), logic, AppRunner.singleton(),
+                AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>())
+            chooser.attach(object : RecordingBlockingView(), PaymentFormSelectingVariantView {
+                override fun onDataChanged(model: PaymentFormSelectingVariantViewModel) { shown = model }
+                override fun navigateToSelectingDeposit(paramId: String) = Unit
+                override fun finishWithResult(success: Boolean) = Unit
+            })
+            chooser.setData(AppRunner.singleton<ArgsStorage>().putArgs(PaymentTypeSelectingArgs()).toBlocking().single())
+            return shown.items.filter { it.enabled }.map { it.type }
+        }
+        // 1 200 on the main account, 300 bonus points
+        assertEquals(listOf(PaymentTypes.CARD), enabledTypes("sku1"))
+        assertEquals(listOf(PaymentTypes.ACCOUNT, PaymentTypes.CARD), enabledTypes("sku4"))
+    }
+
+    @Test
+    fun theMainAccountsScreenOffersATopUp() {
+        Screens.loadDesign()
+        // what the profile hands on for its main account
+        val key = AppRunner.singleton<ArgsStorage>().putArgs(DepositDetailsArgs("", "d1", "Основной счёт")).toBlocking().single()
+        resetSchedulers()
+        val deposit = Screens.open(RuntimeEnvironment.getApplication().createScreenIntent(
+            DesignId.SCREEN_ID_PROFILE_ACCOUNT_DEPOSIT_DETAILS, args = Bundle().putParamId(key)))
+        Screens.tap(Screens.waitForText(deposit, "Пополнить"))
+        assertEquals(DesignId.SCREEN_ID_PROFILE_ACCOUNT_DEPOSIT_REPLENISH, Screens.next(deposit).getScreenName())
     }
 }

@@ -95,7 +95,7 @@ class PaymentFormSelectingVariantPresenterImpl(
 
     private fun createVariants(model: PaymentModel): List<PaymentFormSelectingVariantViewModel.Item> {
         return model.selectionProperties.paymentsTypeMap.map {
-            createItem(it.key, it.value, model.initialProperties.amount)
+            createItem(it.key, it.value, model.selectionProperties.price)
         }.sortedBy { getSortOrder(it) }
     }
 

@@ -31,16 +31,11 @@ class DepositLogicImpl @Inject constructor(
     }
 
     override fun getDeposit(depositId: String, customerId: String): Observable<AccountDeposit> {
-        return serializedDataStorage.get(getStorageKey(customerId), Deposits())
-            .flatMap { stored ->
-                val deposit = stored.items.firstOrNull { it.id == depositId }
-                if (deposit != null) Observable.just(deposit)
-                else getAccountDeposits(customerId).map { list ->
-                    list.firstOrNull { it.id == depositId }
-                        ?: throw MobiException(3, "No deposit found (id $depositId)")
-                }
-            }
-            .subscribeOn(Schedulers.io())
+        // from the server, so a top-up's new balance shows; the stored list stands in offline
+        return getAccountDeposits(customerId).map { list ->
+            list.firstOrNull { it.id == depositId }
+                ?: throw MobiException(3, "No deposit found (id $depositId)")
+        }
     }
 
     override fun getHistoryForDeposit(

@@ -337,7 +337,10 @@ class PaymentLogicImpl(
 
     override fun performPayment(commitProperties: PaymentModel.CommitProperties): Observable<PaymentModel> {
         return callPaymentFromServer(commitProperties)
-                .flatMap { Observable.just(it) }
+                .flatMap { info ->
+                    if (info.sbpReferenceId.isNullOrBlank()) Observable.just(info)
+                    else getSbpBankList().map { info.copy(sbpBankInfoList = it) }
+                }
                 .map { modelSubject.value.copy(cardTransferInfo = it) }
                 .doOnNext { modelSubject.onNext(it) }
                 .handleThreads()
