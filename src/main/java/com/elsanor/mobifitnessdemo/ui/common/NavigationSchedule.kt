@@ -187,6 +187,17 @@ fun Fragment.startDesignSalonRecordServiceDetails(requestCode: Int, resultKey: S
     requestCode = requestCode
 )
 
+/** Opens an employee of the staff list, keeping the list's club and whether it selects. */
+fun Fragment.startDesignSalonRecordStaffDetails(requestCode: Int, staffId: String) = openScreen(
+    DesignId.SCREEN_ID_SALON_RECORD_STAFF_DETAILS,
+    args = SalonRecordStaffDetailsFragment.with(
+        staffId = staffId,
+        clubId = arguments?.getString(EXTRA_SALON_CLUB_ID),
+        isSelect = arguments?.getBoolean(EXTRA_SALON_IS_SELECT) ?: false
+    ),
+    requestCode = requestCode
+)
+
 fun startDesignSalonStaffComments(fragment: Fragment, staffId: String) = fragment.openScreen(
     DesignId.SCREEN_ID_SALON_STAFF_COMMENTS, args = SalonRecordStaffDetailsFragment.with(staffId = staffId)
 )

@@ -2,6 +2,7 @@ package com.elsanor.mobifitnessdemo.ui.fragment
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -19,6 +20,7 @@ import com.elsanor.mobifitnessdemo.mvp.view.SalonRecordStuffsView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.SalonRecordViewModel
 import com.elsanor.mobifitnessdemo.ui.common.DesignFragment
 import com.elsanor.mobifitnessdemo.ui.common.DesignMvpFragment
+import com.elsanor.mobifitnessdemo.ui.common.startDesignSalonRecordStaffDetails
 import com.elsanor.mobifitnessdemo.ui.utils.SearchMenuItemHelper
 import com.elsanor.mobifitnessdemo.ui.widgets.AppIconCheckableView
 import com.elsanor.mobifitnessdemo.ui.widgets.viewholder.SimpleRecyclerViewHolder
@@ -78,6 +80,12 @@ class SalonRecordStaffsFragment :
         activity.finish()
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // the employee chosen on the details screen is already set on the record
+        if (requestCode == REQUEST_STAFF_DETAILS && resultCode == Activity.RESULT_OK) onConfirmed()
+    }
+
     inner class ViewBinding(root: View) {
         private val recyclerView: RecyclerView = root.findViewById(R.id.recycler_view)
         private val progressIndicator: View = root.findViewById(R.id.progress_indicator)
@@ -132,7 +140,7 @@ class SalonRecordStaffsFragment :
         private var item: SalonRecordViewModel.Stuffs.Item? = null
 
         init {
-            view.setOnClickListener { item?.let { presenter.select(it.id) } }
+            view.setOnClickListener { item?.let { startDesignSalonRecordStaffDetails(REQUEST_STAFF_DETAILS, it.id) } }
             checkView.setOnClickListener { item?.let { presenter.select(it.id) } }
         }
 
@@ -154,6 +162,7 @@ class SalonRecordStaffsFragment :
     }
 
     companion object {
+        private const val REQUEST_STAFF_DETAILS = 1
         fun newInstance(screenName: String, bundle: Bundle? = null): SalonRecordStaffsFragment {
             return SalonRecordStaffsFragment().apply {
                 arguments = DesignFragment.getArgBundle(screenName).apply { bundle?.let { putAll(it) } }

@@ -5,6 +5,13 @@ import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.domain.model.logic.CoursesLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.RentLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.impl.CourseFilterProperty
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RentCreateTemplatePresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.UserRentDetailsPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.view.RentCreateTemplateView
+import com.elsanor.mobifitnessdemo.mvp.view.UserRentDetailsView
+import com.elsanor.mobifitnessdemo.mvp.viewstate.RentCreateTemplateViewState
+import com.elsanor.mobifitnessdemo.mvp.viewstate.UserRentDetailsViewState
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.google.gson.JsonObject
@@ -65,6 +72,14 @@ class RentJobsTest {
         assertEquals("Большой зал", details.roomTitle)
         assertEquals(60, details.length)
         assertTrue(DateTime(details.datetime).isEqual(start.toInstant().toEpochMilli()))
+        // its screen, whose fragment never asks, loads it once shown
+        var shown = UserRentDetailsViewState()
+        UserRentDetailsPresenterImpl(AppRunner.singleton(), rent, AppRunner.singleton(), AppRunner.singleton())
+            .attach(object : RecordingBlockingView(), UserRentDetailsView {
+                override fun onDataLoaded(data: UserRentDetailsViewState) { shown = data }
+                override fun onCancelSuccess() = Unit
+            })
+        assertTrue(shown.items.isNotEmpty())
 
         assertTrue(rent.cancelRent().toBlocking().single())
         assertEquals(listOf("rent2"), rent.getUserRentList().toBlocking().single().map { it.scheduleId })
@@ -73,6 +88,13 @@ class RentJobsTest {
     @Test
     fun aHallRentedInTheWizardBecomesMyRental() {
         val rent = AppRunner.singleton<RentLogic>()
+        var rooms = RentCreateTemplateViewState()
+        RentCreateTemplatePresenterImpl(AppRunner.singleton(), rent, AppRunner.singleton(), AppRunner.singleton())
+            .attach(object : RecordingBlockingView(), RentCreateTemplateView {
+                override fun onDataLoaded(data: RentCreateTemplateViewState) { rooms = data }
+                override fun startNewRent() = Unit
+            })
+        assertEquals(listOf("Большой зал", "Бассейн"), rooms.items.map { it.title })
         rent.createRentTemplate("r1").toBlocking().single()
         val service = rent.getServicesList().toBlocking().single().first()
         rent.setService(service.id).toBlocking().single()

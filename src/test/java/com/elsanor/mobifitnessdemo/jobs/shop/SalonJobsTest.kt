@@ -8,6 +8,11 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.SalonRecordingLogic
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import org.joda.time.DateTime
+import com.elsanor.mobifitnessdemo.jobs.Screens
+import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
+import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
+import org.robolectric.RuntimeEnvironment
+import com.elsanor.mobifitnessdemo.ui.fragment.SalonRecordStaffDetailsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -88,5 +93,19 @@ class SalonJobsTest {
         assertEquals(listOf("Аккуратная стрижка, спасибо!"), list.map { it.text })
         assertEquals("Светлана", list.single().author)
         assertEquals(5, list.single().rating.toInt())
+    }
+
+    @Test
+    fun aMasterTappedInTheStaffListOpensHisDetails() {
+        Screens.loadDesign()
+        AppRunner.singleton<SalonRecordingLogic>().run {
+            observeTemplate().toBlocking().first()
+            setClub("1").toBlocking().single()
+        }
+        resetSchedulers()
+        val staff = Screens.open(RuntimeEnvironment.getApplication().createScreenIntent(DesignId.SCREEN_ID_SALON_RECORD_STAFFS))
+        Screens.tap(Screens.waitForText(staff, "Наталья Орлова"))
+        val details = Screens.next(staff)
+        assertEquals("m1", details.supportFragmentManager.fragments.filterIsInstance<SalonRecordStaffDetailsFragment>().single().staffId)
     }
 }

@@ -17,6 +17,10 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.impl.fake
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.PurchaseRecipientViewModel
+import com.elsanor.mobifitnessdemo.jobs.Screens
+import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
+import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
+import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,5 +104,14 @@ class ShopJobsTest {
         payment.initPaymentModel(PaymentModel.InitProperties(clubId = args.clubId, flow = args.flow, objectIds = args.objectIds,
                 purchaseRecipient = PaymentModel.PurchaseRecipient("Анна", "79005550000", "anna@example.com"))).toBlocking().single()
         assertEquals(5000.0, payment.updateSelectionProperties().toBlocking().single().selectionProperties.price.toDouble(), 0.0)
+    }
+
+    @Test
+    fun theShopListsTheRelativesToShopForAndShowsTheChosenOnesCatalogue() {
+        Screens.loadDesign()
+        resetSchedulers()
+        val shop = Screens.open(RuntimeEnvironment.getApplication().createScreenIntent(DesignId.SCREEN_ID_SHOPPING))
+        Screens.tap(Screens.waitForText(shop, "Соколов Максим Игоревич"))
+        Screens.waitForText(shop, "Безлимит на 1 месяц")
     }
 }

@@ -24,6 +24,7 @@ class RentCreateTemplatePresenterImpl(
     override fun onViewAttached() {
         super.onViewAttached()
         view?.onDataLoaded(state)
+        loadData()
     }
 
     override fun loadData() {

@@ -26,6 +26,7 @@ class UserRentDetailsPresenterImpl(
     override fun onViewAttached() {
         super.onViewAttached()
         view?.onDataLoaded(state)
+        loadData()
     }
 
     override fun loadData() {
