@@ -21,6 +21,7 @@ private fun priceOf(store: Store, c: Customer, ids: List<String>, flow: String, 
             ?: c.list("debts").objects().firstOrNull { it.s("id") == id }?.d("cost")
             ?: c.list("salonBookings").objects().firstOrNull { it.s("id") == id }?.d("sum")
             ?: c.list("rents").objects().firstOrNull { it.s("id") == id }?.d("price")
+            ?: courseOfPeriod(store, id)?.o("service")?.d("price")
             ?: throw HttpError(400, 0, mapOf("objectIds" to "Неизвестный объект оплаты $id"))
     }
 }
@@ -45,8 +46,13 @@ fun applyPurchase(store: Store, c: Customer, p: Payment) {
         c.list("debts").objects().firstOrNull { it.s("id") == id }?.let { c.list("debts").remove(it) }
         c.list("salonBookings").objects().firstOrNull { it.s("id") == id }?.put("status", "paid")
         c.list("rents").objects().firstOrNull { it.s("id") == id }?.put("paid", true)
+        courseOfPeriod(store, id)?.a("customers")?.let { if (c.id !in it.strings()) it.add(c.id) }
     }
 }
+
+/** The course whose period [id] is: paying for a period takes a place on the course. */
+private fun courseOfPeriod(store: Store, id: String): JsonObject? =
+    store.shop.a("courses").objects().firstOrNull { course -> course.a("periods").objects().any { it.s("id") == id } }
 
 /** Gives the customer the service a SKU or certificate carries. */
 fun grant(store: Store, c: Customer, grants: JsonObject?, title: String?) {
@@ -209,8 +215,10 @@ fun shopRoutes(r: Routes, store: Store) {
         return course.without("customers", "clubId", "periods").also {
             it.put("availableSlots", ((course.i("totalSlots") ?: 0) - members.size).coerceAtLeast(0))
             it.put("reserved", viewer != null && viewer.id in members)
-            it.put("recordStatus", if (viewer != null && viewer.id in members) "reserved" else "")
-            it.put("relations", viewer?.relatives.orEmpty().filter { r -> r in members }.map { r -> obj("customerId" to r, "recordStatus" to "reserved", "reserved" to true) })
+            // a member is recorded; anyone else may ask for a place
+            fun status(id: String) = if (id in members) "recorded" else "sendApplication"
+            it.put("recordStatus", viewer?.let { v -> status(v.id) } ?: "")
+            it.put("relations", viewer?.relatives.orEmpty().map { r -> obj("customerId" to r, "recordStatus" to status(r), "reserved" to (r in members)) })
         }
     }
     val courses = shop.a("courses").objects()

@@ -19,6 +19,7 @@ import com.elsanor.mobifitnessdemo.ui.common.DesignFragment
 import com.elsanor.mobifitnessdemo.ui.common.DesignMvpFragment
 import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
 import com.elsanor.mobifitnessdemo.ui.widgets.viewholder.SimpleRecyclerViewHolder
+import com.elsanor.mobifitnessdemo.utils.TimeUtils
 
 class UserRentFragment : DesignMvpFragment<UserRentView, UserRentPresenter>(), UserRentView {
 
@@ -48,7 +49,7 @@ class UserRentFragment : DesignMvpFragment<UserRentView, UserRentPresenter>(), U
     }
 
     private fun onRentClicked(item: UserRentViewState.Item) {
-        presenter.onRentSelected(item.id)
+        presenter.onRentSelected(item.scheduleId)
         startActivity(requireContext().createScreenIntent(DesignId.SCREEN_ID_RENT_LIST_ITEM_DETAILS))
     }
 
@@ -125,7 +126,7 @@ class UserRentFragment : DesignMvpFragment<UserRentView, UserRentPresenter>(), U
             item = data
             title.text = data.title
             runCatching { Color.parseColor(data.color) }.getOrNull()?.let { title.setTextColor(it) }
-            subtitle.setTextOrHide(listOf(data.datetime, data.roomTitle).filter { it.isNotBlank() }.joinToString(", "))
+            subtitle.setTextOrHide(listOf(TimeUtils.getFullDateFormat(data.datetime), data.roomTitle).filter { it.isNotBlank() }.joinToString(", "))
             description.setTextOrHide(data.cancelReason.takeIf { it.isNotBlank() } ?: data.resourcesTitle)
             value.setTextOrHide(
                 data.cost.toDouble().takeIf { it > 0.0 }?.let { moneyFormatProvider()?.format(it) }

@@ -7,11 +7,8 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.RentLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.impl.CourseFilterProperty
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RentCreateTemplatePresenterImpl
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.UserRentDetailsPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.view.RentCreateTemplateView
-import com.elsanor.mobifitnessdemo.mvp.view.UserRentDetailsView
 import com.elsanor.mobifitnessdemo.mvp.viewstate.RentCreateTemplateViewState
-import com.elsanor.mobifitnessdemo.mvp.viewstate.UserRentDetailsViewState
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.google.gson.JsonObject
@@ -19,6 +16,14 @@ import org.joda.time.DateTime
 import stubs.server.Item
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import android.app.Activity
+import com.elsanor.mobifitnessdemo.database.fieldtype.RecordStatus
+import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel
+import com.elsanor.mobifitnessdemo.domain.model.logic.PaymentLogic
+import com.elsanor.mobifitnessdemo.jobs.Screens
+import com.elsanor.mobifitnessdemo.ui.activity.UserRentActivity
+import org.robolectric.Robolectric
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,17 +77,41 @@ class RentJobsTest {
         assertEquals("Большой зал", details.roomTitle)
         assertEquals(60, details.length)
         assertTrue(DateTime(details.datetime).isEqual(start.toInstant().toEpochMilli()))
-        // its screen, whose fragment never asks, loads it once shown
-        var shown = UserRentDetailsViewState()
-        UserRentDetailsPresenterImpl(AppRunner.singleton(), rent, AppRunner.singleton(), AppRunner.singleton())
-            .attach(object : RecordingBlockingView(), UserRentDetailsView {
-                override fun onDataLoaded(data: UserRentDetailsViewState) { shown = data }
-                override fun onCancelSuccess() = Unit
-            })
-        assertTrue(shown.items.isNotEmpty())
 
         assertTrue(rent.cancelRent().toBlocking().single())
         assertEquals(listOf("rent2"), rent.getUserRentList().toBlocking().single().map { it.scheduleId })
+    }
+
+    @Test
+    fun myRentalTappedInItsListOpensItsDetails() {
+        val start = OffsetDateTime.now(ZoneOffset.ofHours(3)).plusDays(2).withHour(10).withMinute(0)
+        existingRental("rent1", start)
+        Screens.loadDesign()
+        resetSchedulers()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = Robolectric.buildActivity(UserRentActivity::class.java, UserRentActivity.getIntent(host)).setup().get()
+        Screens.tap(Screens.waitForText(list, start.format(DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm")) + ", Большой зал"))
+        Screens.waitForText(Screens.next(list), "Большой зал")
+    }
+
+    @Test
+    fun aCoursesPeriodPaidForTakesOneOfItsPlaces() {
+        val courses = AppRunner.singleton<CoursesLogic>()
+        courses.setTargetCourseId("co2")
+        assertEquals(RecordStatus.SEND_APPLICATION, courses.getCourse().toBlocking().single().recordStatus)
+        val period = courses.getPeriods("sku-co2").toBlocking().single().single()
+
+        val payment = AppRunner.singleton<PaymentLogic>()
+        payment.initPaymentModel(PaymentModel.InitProperties(clubId = "1", flow = PaymentModel.Flows.COURSE, objectIds = listOf(period.id!!))).toBlocking().single()
+        payment.updateSelectionProperties().toBlocking().single()
+        val chosen = payment.selectPaymentTypeByType(PaymentModel.PaymentTypes.CARD).toBlocking().single()
+        assertEquals(4000.0, chosen.selectionProperties.price.toDouble(), 0.0)
+        val paying = payment.performPayment(PaymentModel.CommitProperties(payments = chosen.selectionMap.values.toList())).toBlocking().single()
+        assertTrue(server.markPaymentPaid(paying.cardTransferInfo!!.transactionId))
+
+        val course = courses.getCourse().toBlocking().single()
+        assertEquals(1, course.availableSlots)
+        assertEquals(RecordStatus.RECORDED, course.recordStatus)
     }
 
     @Test
