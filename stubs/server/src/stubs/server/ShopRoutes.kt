@@ -26,10 +26,12 @@ private fun priceOf(store: Store, c: Customer, ids: List<String>, flow: String, 
     }
 }
 
+private fun promoCode(store: Store, code: String): JsonObject? =
+    store.shop.a("promoCodes").objects().firstOrNull { it.s("code").equals(code, true) }
+
 private fun discount(store: Store, promo: String?): Int =
     promo?.takeIf { it.isNotBlank() }?.let { p ->
-        store.shop.a("promoCodes").objects().firstOrNull { it.s("code").equals(p, true) }?.i("percent")
-            ?: throw HttpError(400, 0, mapOf("promoCode" to "Промокод не найден"))
+        promoCode(store, p)?.i("percent") ?: throw HttpError(400, 0, mapOf("promoCode" to "Промокод не найден"))
     } ?: 0
 
 fun applyPurchase(store: Store, c: Customer, p: Payment) {
@@ -110,7 +112,7 @@ fun shopRoutes(r: Routes, store: Store) {
         val ids = c.qs("objectIds").flatMap { it.split(",") }.map { it.trim() }.filter { it.isNotBlank() }
         val full = priceOf(store, cu, ids, c.p("flow"), c.q("amount")?.toDoubleOrNull())
         // an unknown code is left out of the answer, which the app reads as refused
-        val promo = c.q("promoCode")?.takeIf { p -> shop.a("promoCodes").objects().any { it.s("code").equals(p, true) } }
+        val promo = c.q("promoCode")?.takeIf { promoCode(store, it) != null }
         val percent = discount(store, promo)
         purchaseRecipient(c)?.let { if (it.s("phone").isNullOrBlank() && it.s("email").isNullOrBlank()) throw HttpError(400, 0, mapOf("purchaseRecipient" to "Укажите телефон или почту")) }
         val price = full * (100 - percent) / 100
