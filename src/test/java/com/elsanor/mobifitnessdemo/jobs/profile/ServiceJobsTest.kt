@@ -85,18 +85,24 @@ class ServiceJobsTest {
         override fun showRateDialog() = Unit
     }
 
-    private fun kitPresenter() = ServiceKitPresenterImpl(
-        AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
-        AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>()
-    )
+    private data class OpenedKit(val presenter: ServiceKitPresenterImpl, val view: KitView, val key: String)
 
-    @Test
-    fun aNotActivatedServiceIsActivatedFromItsDetails() {
-        val key = AppRunner.singleton<ArgsStorage>().putArgs(ServiceDetailsArgs(serviceId = "srv3")).toBlocking().single()
-        val presenter = kitPresenter()
+    /** The details of [serviceId], opened as the profile opens them. */
+    private fun openKit(serviceId: String): OpenedKit {
+        val key = AppRunner.singleton<ArgsStorage>().putArgs(ServiceDetailsArgs(serviceId = serviceId)).toBlocking().single()
+        val presenter = ServiceKitPresenterImpl(
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>()
+        )
         val view = KitView()
         presenter.attach(view)
         presenter.setData(key)
+        return OpenedKit(presenter, view, key)
+    }
+
+    @Test
+    fun aNotActivatedServiceIsActivatedFromItsDetails() {
+        val (presenter, view) = openKit("srv3")
         assertEquals("Персональные тренировки ×5", view.model.title)
         assertEquals("По посещениям", view.model.priceType)
         assertTrue(view.model.isActivateAllowed)
@@ -123,11 +129,7 @@ class ServiceJobsTest {
     @Test
     fun aPackageIsFrozenFromTheQuickDialogAndTheFreezeCancelled() {
         AppRunner.singleton<LaunchPreparingLogic>().performLaunchUpdates().toBlocking().single()
-        val key = AppRunner.singleton<ArgsStorage>().putArgs(ServiceDetailsArgs(serviceId = "srv2")).toBlocking().single()
-        val presenter = kitPresenter()
-        val view = KitView()
-        presenter.attach(view)
-        presenter.setData(key)
+        val (presenter, view, key) = openKit("srv2")
         // without planned freezes the details offer the quick dialog
         assertTrue(view.model.isFreezeAllowed)
         assertFalse(view.model.isFutureFreezeAllowed)
@@ -211,11 +213,7 @@ class ServiceJobsTest {
     @Test
     fun aRenewalAskedFromTheMembershipIsSentAndTheAppAsksToBeRated() {
         AppRunner.singleton<LaunchPreparingLogic>().performLaunchUpdates().toBlocking().single()
-        val key = AppRunner.singleton<ArgsStorage>().putArgs(ServiceDetailsArgs(serviceId = "srv1")).toBlocking().single()
-        val kit = kitPresenter()
-        val kitView = KitView()
-        kit.attach(kitView)
-        kit.setData(key)
+        val (kit, kitView) = openKit("srv1")
         kit.selectProlong()
 
         val form = ProfileOldProlongatePresenterImpl(

@@ -8,10 +8,12 @@ import com.elsanor.mobifitnessdemo.api.ApiErrorType
 import com.elsanor.mobifitnessdemo.api.ApiException
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.domain.model.dto.ScheduleRequestProperties
+import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel
 import com.elsanor.mobifitnessdemo.domain.model.logic.ClubLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.FranchiseLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.ScheduleFilterEditorLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.ScheduleLogic
+import com.elsanor.mobifitnessdemo.jobs.Payments
 import com.elsanor.mobifitnessdemo.mvp.model.dto.GroupScheduleArgsDto
 import com.elsanor.mobifitnessdemo.mvp.model.dto.ScheduleItemArgsDto
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
@@ -31,10 +33,11 @@ import com.elsanor.mobifitnessdemo.ui.activity.GroupScheduleActivity
 import com.elsanor.mobifitnessdemo.ui.activity.ScheduleFilterActivity
 import com.elsanor.mobifitnessdemo.ui.widgets.AppWeekView
 import com.elsanor.mobifitnessdemo.ui.widgets.adapter.GroupScheduleRecyclerAdapter
+import java.time.OffsetDateTime
+import java.time.ZoneId
+import java.util.concurrent.TimeUnit
 import org.joda.time.DateTime
 import org.joda.time.DateTimeConstants.MONDAY
-import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel
-import com.elsanor.mobifitnessdemo.domain.model.logic.PaymentLogic
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,9 +52,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import rx.schedulers.TestScheduler
-import java.time.OffsetDateTime
-import java.time.ZoneId
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestMobiFitnessApplication::class)
@@ -290,12 +290,7 @@ class ScheduleJobsTest {
         assertEquals(ApiErrorType.PAYMENT_REQUIRED, error?.errorType)
 
         // the single crossfit class the app offers, paid by card
-        val payment = AppRunner.singleton<PaymentLogic>()
-        payment.initPaymentModel(PaymentModel.InitProperties(clubId = "1", flow = PaymentModel.Flows.SHOP, objectIds = listOf("sku4"))).toBlocking().single()
-        payment.updateSelectionProperties().toBlocking().single()
-        val chosen = payment.selectPaymentTypeByType(PaymentModel.PaymentTypes.CARD).toBlocking().single()
-        val paying = payment.performPayment(PaymentModel.CommitProperties(payments = chosen.selectionMap.values.toList())).toBlocking().single()
-        assertTrue(server.markPaymentPaid(paying.cardTransferInfo!!.transactionId))
+        Payments.payByCard(server, PaymentModel.InitProperties(clubId = "1", flow = PaymentModel.Flows.SHOP, objectIds = listOf("sku4")))
         assertTrue(logic.createReserve(id).toBlocking().single())
         assertTrue(logic.getItem(id, "1").toBlocking().single().isReserved)
     }

@@ -1,28 +1,28 @@
 package com.elsanor.mobifitnessdemo.jobs.shop
 
+import android.os.Bundle
 import com.elsanor.mobifitnessdemo.AppRunner
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
+import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
+import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
 import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel
 import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel.Flows
 import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel.PaymentTypes
 import com.elsanor.mobifitnessdemo.domain.model.logic.DebtLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.DepositLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.PaymentLogic
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PaymentFormSelectingVariantPresenterImpl
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
-import com.elsanor.mobifitnessdemo.mvp.view.PaymentFormSelectingVariantView
-import com.elsanor.mobifitnessdemo.mvp.viewmodel.PaymentFormSelectingVariantViewModel
+import com.elsanor.mobifitnessdemo.jobs.Payments
+import com.elsanor.mobifitnessdemo.jobs.Screens
+import com.elsanor.mobifitnessdemo.mvp.model.dto.DepositDetailsArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.PaymentTypeSelectingArgs
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
-import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
-import com.elsanor.mobifitnessdemo.jobs.Screens
-import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PaymentFormSelectingVariantPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.mvp.view.PaymentFormSelectingVariantView
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.PaymentFormSelectingVariantViewModel
 import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
-import org.robolectric.RuntimeEnvironment
-import android.os.Bundle
-import com.elsanor.mobifitnessdemo.mvp.model.dto.DepositDetailsArgs
 import com.elsanor.mobifitnessdemo.utils.putParamId
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,6 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,21 +53,6 @@ class PaymentJobsTest {
         server.stop()
     }
 
-    /** Pays the whole price by card, as the payment form does, and lets the bank confirm it. */
-    private fun payByCard(init: PaymentModel.InitProperties): PaymentModel {
-        val logic = AppRunner.singleton<PaymentLogic>()
-        logic.initPaymentModel(init).toBlocking().single()
-        logic.updateSelectionProperties().toBlocking().single()
-        val chosen = logic.selectPaymentTypeByType(PaymentTypes.CARD).toBlocking().single()
-        val paying = logic.performPayment(PaymentModel.CommitProperties(payments = chosen.selectionMap.values.toList()))
-                .toBlocking().single()
-        val transactionId = paying.cardTransferInfo!!.transactionId
-        assertEquals(PaymentModel.PaymentStatus.PAYMENT_WAITING, paying.cardTransferInfo!!.transactionStatus)
-        assertTrue(server.markPaymentPaid(transactionId))
-        assertEquals(PaymentModel.PaymentStatus.IS_PAID, logic.getPaymentStatus(transactionId).toBlocking().single())
-        return chosen
-    }
-
     @Test
     fun payingTheDebtShownInThePreviewClearsIt() {
         val debts = AppRunner.singleton<DebtLogic>()
@@ -75,7 +61,7 @@ class PaymentJobsTest {
         assertEquals(listOf("debt1"), info.debtList.map { it.id })
         assertEquals("d1", info.debtList.single().payer.id)
 
-        val paid = payByCard(PaymentModel.InitProperties(clubId = "1", flow = Flows.DEBT, objectIds = listOf("debt1")))
+        val paid = Payments.payByCard(server, PaymentModel.InitProperties(clubId = "1", flow = Flows.DEBT, objectIds = listOf("debt1")))
         assertEquals(350.0, paid.selectionMap.getValue(PaymentTypes.CARD).amount.toDouble(), 0.0)
         assertEquals(0f, debts.getDebtSize().toBlocking().single().totalDebt, 0f)
     }
@@ -98,7 +84,7 @@ class PaymentJobsTest {
     fun aToppedUpDepositShowsItsNewBalance() {
         val deposits = AppRunner.singleton<DepositLogic>()
         assertEquals(1200.0, deposits.getDeposit("d1").toBlocking().single().balance.toDouble(), 0.0)
-        val paid = payByCard(PaymentModel.InitProperties(clubId = "1", flow = Flows.REFILL, objectIds = listOf("d1"), amount = 1000))
+        val paid = Payments.payByCard(server, PaymentModel.InitProperties(clubId = "1", flow = Flows.REFILL, objectIds = listOf("d1"), amount = 1000))
         assertEquals(1000.0, paid.selectionMap.getValue(PaymentTypes.CARD).amount.toDouble(), 0.0)
         assertEquals(2200.0, deposits.getDeposit("d1").toBlocking().single().balance.toDouble(), 0.0)
     }
@@ -107,7 +93,7 @@ class PaymentJobsTest {
     fun buyingWithAPromoCodeChargesTheDiscountedPriceAndGivesTheService() {
         fun services() = server.store.customers.getValue("c1").list("services").size()
         val before = services()
-        val paid = payByCard(PaymentModel.InitProperties(clubId = "1", flow = Flows.SHOP, objectIds = listOf("sku1"), promoCode = "EVA20"))
+        val paid = Payments.payByCard(server, PaymentModel.InitProperties(clubId = "1", flow = Flows.SHOP, objectIds = listOf("sku1"), promoCode = "EVA20"))
         assertEquals(4500.0, paid.selectionProperties.fullPrice.toDouble(), 0.0)
         assertEquals(3600.0, paid.selectionProperties.price.toDouble(), 0.0)
         assertEquals(3600.0, paid.selectionMap.getValue(PaymentTypes.CARD).amount.toDouble(), 0.0)

@@ -1,37 +1,37 @@
 package com.elsanor.mobifitnessdemo.jobs.shop
 
+import android.app.Activity
 import com.elsanor.mobifitnessdemo.AppRunner
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
+import com.elsanor.mobifitnessdemo.database.fieldtype.RecordStatus
+import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel
 import com.elsanor.mobifitnessdemo.domain.model.logic.CoursesLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.RentLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.impl.CourseFilterProperty
+import com.elsanor.mobifitnessdemo.jobs.Payments
+import com.elsanor.mobifitnessdemo.jobs.Screens
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RentCreateTemplatePresenterImpl
-import com.elsanor.mobifitnessdemo.mvp.view.RentCreateTemplateView
-import com.elsanor.mobifitnessdemo.mvp.viewstate.RentCreateTemplateViewState
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.mvp.view.RentCreateTemplateView
+import com.elsanor.mobifitnessdemo.mvp.viewstate.RentCreateTemplateViewState
+import com.elsanor.mobifitnessdemo.ui.activity.UserRentActivity
 import com.google.gson.JsonObject
-import org.joda.time.DateTime
-import stubs.server.Item
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
-import android.app.Activity
-import com.elsanor.mobifitnessdemo.database.fieldtype.RecordStatus
-import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel
-import com.elsanor.mobifitnessdemo.domain.model.logic.PaymentLogic
-import com.elsanor.mobifitnessdemo.jobs.Screens
-import com.elsanor.mobifitnessdemo.ui.activity.UserRentActivity
-import org.robolectric.Robolectric
+import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import stubs.server.Item
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestMobiFitnessApplication::class)
@@ -101,13 +101,8 @@ class RentJobsTest {
         assertEquals(RecordStatus.SEND_APPLICATION, courses.getCourse().toBlocking().single().recordStatus)
         val period = courses.getPeriods("sku-co2").toBlocking().single().single()
 
-        val payment = AppRunner.singleton<PaymentLogic>()
-        payment.initPaymentModel(PaymentModel.InitProperties(clubId = "1", flow = PaymentModel.Flows.COURSE, objectIds = listOf(period.id!!))).toBlocking().single()
-        payment.updateSelectionProperties().toBlocking().single()
-        val chosen = payment.selectPaymentTypeByType(PaymentModel.PaymentTypes.CARD).toBlocking().single()
-        assertEquals(4000.0, chosen.selectionProperties.price.toDouble(), 0.0)
-        val paying = payment.performPayment(PaymentModel.CommitProperties(payments = chosen.selectionMap.values.toList())).toBlocking().single()
-        assertTrue(server.markPaymentPaid(paying.cardTransferInfo!!.transactionId))
+        val paid = Payments.payByCard(server, PaymentModel.InitProperties(clubId = "1", flow = PaymentModel.Flows.COURSE, objectIds = listOf(period.id!!)))
+        assertEquals(4000.0, paid.selectionProperties.price.toDouble(), 0.0)
 
         val course = courses.getCourse().toBlocking().single()
         assertEquals(1, course.availableSlots)

@@ -3,16 +3,15 @@ package com.elsanor.mobifitnessdemo.jobs.shop
 import com.elsanor.mobifitnessdemo.AppRunner
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.domain.model.datasource.SalonStaffCommentDataSource
+import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
 import com.elsanor.mobifitnessdemo.domain.model.logic.ClubLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.SalonRecordingLogic
+import com.elsanor.mobifitnessdemo.jobs.Screens
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
-import org.joda.time.DateTime
-import com.elsanor.mobifitnessdemo.jobs.Screens
-import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
 import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
-import org.robolectric.RuntimeEnvironment
 import com.elsanor.mobifitnessdemo.ui.fragment.SalonRecordStaffDetailsFragment
+import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)

@@ -5,10 +5,12 @@ import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
 import com.elsanor.mobifitnessdemo.domain.model.datasource.ResultStorage
 import com.elsanor.mobifitnessdemo.domain.model.dto.NomenclaturesArgs
+import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
 import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel
 import com.elsanor.mobifitnessdemo.domain.model.logic.CountryLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.PaymentLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.ShoppingLogic
+import com.elsanor.mobifitnessdemo.jobs.Screens
 import com.elsanor.mobifitnessdemo.mvp.model.dto.NavigationCommand
 import com.elsanor.mobifitnessdemo.mvp.model.dto.PaymentFormArgsDto
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoSender
@@ -17,10 +19,7 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.impl.fake
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.PurchaseRecipientViewModel
-import com.elsanor.mobifitnessdemo.jobs.Screens
-import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
 import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
-import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +29,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)

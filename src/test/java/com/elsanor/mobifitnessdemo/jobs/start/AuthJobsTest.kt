@@ -19,11 +19,11 @@ import com.elsanor.mobifitnessdemo.domain.model.preferences.FranchisePrefs
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.AuthPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ConfirmSmsPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingConfirmSmsView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RegistrationFormPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.view.AuthView
-import com.elsanor.mobifitnessdemo.mvp.view.ConfirmSmsView
 import com.elsanor.mobifitnessdemo.mvp.view.RegistrationFormView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.AuthViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.RegistrationFormViewModel
@@ -157,7 +157,7 @@ class AuthJobsTest {
         val action = AppRunner.singleton<FranchisePrefs>().startButtons.buttonsMap["button3"]!!.anonymousInfo.actionType
         assertEquals(DesignId.SCREEN_ID_AUTHORIZATION, screenOpenedForAGuest(action))
 
-        val view = ConfirmView()
+        val view = RecordingConfirmSmsView()
         val presenter = ConfirmSmsPresenterImpl(AppRunner.singleton(), AppRunner.singleton()).also { it.attach(view) }
         presenter.loadData("+7 (900)1234567")
         presenter.sendCode("0000")
@@ -231,25 +231,6 @@ class AuthJobsTest {
         override fun onDataLoaded(data: RegistrationFormViewModel) = Unit
         override fun onRegisterSuccess() {
             events.add("registered")
-        }
-    }
-
-    private class ConfirmView : RecordingBlockingView(), ConfirmSmsView {
-        val states = mutableListOf<AuthConfirmViewState>()
-        override fun onDataChanged(data: AuthConfirmViewState) {
-            states.add(data)
-        }
-        override fun onConfirmSuccess() {
-            events.add("success")
-        }
-        override fun onRegistrationRequired(registrationCard: String?) {
-            events.add("registration")
-        }
-        override fun onConfirmError() {
-            events.add("error")
-        }
-        override fun onGetSmsError() {
-            events.add("no code")
         }
     }
 }

@@ -9,7 +9,6 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.LoginLogic
 import com.elsanor.mobifitnessdemo.mvp.MvpView
 import com.elsanor.mobifitnessdemo.mvp.view.AuthOutgoingView
 import com.elsanor.mobifitnessdemo.mvp.view.AuthTypeSelectingView
-import com.elsanor.mobifitnessdemo.mvp.view.ConfirmSmsView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.AuthOutgoingState
 import com.elsanor.mobifitnessdemo.mvp.viewstate.AuthConfirmViewState
 import com.elsanor.mobifitnessdemo.mvp.viewstate.AuthTypeSelectingViewState
@@ -80,7 +79,7 @@ class AuthPresentersTest {
 
     @Test
     fun codeIsRequestedOnceUntilTheResendDelayIsOver() {
-        val view = ConfirmView()
+        val view = RecordingConfirmSmsView()
         val presenter = ConfirmSmsPresenterImpl(accountLogic, loginLogic)
         presenter.attach(view)
 
@@ -97,7 +96,7 @@ class AuthPresentersTest {
 
     @Test
     fun confirmedCodeFinishesOrAsksForRegistrationAndWrongCodeIsReported() {
-        val view = ConfirmView()
+        val view = RecordingConfirmSmsView()
         val presenter = ConfirmSmsPresenterImpl(accountLogic, loginLogic)
         presenter.attach(view)
         presenter.loadData("79000000000")
@@ -144,25 +143,6 @@ class AuthPresentersTest {
         presenter.selectType(AuthTypes.SMS)
         assertEquals(listOf(AuthTypes.SMS), view.states.last().items.filter { it.isSelected }.map { it.id })
         assertEquals(AuthTypes.SMS, selectedType.id)
-    }
-
-    private class ConfirmView : RecordingBlockingView(), ConfirmSmsView {
-        val states = mutableListOf<AuthConfirmViewState>()
-        override fun onDataChanged(data: AuthConfirmViewState) {
-            states.add(data)
-        }
-        override fun onConfirmSuccess() {
-            events.add("success")
-        }
-        override fun onRegistrationRequired(registrationCard: String?) {
-            events.add("registration")
-        }
-        override fun onConfirmError() {
-            events.add("error")
-        }
-        override fun onGetSmsError() {
-            events.add("sms error")
-        }
     }
 
     private open class BaseView : MvpView {

@@ -2,6 +2,8 @@ package com.elsanor.mobifitnessdemo.mvp.presenter.impl
 
 import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
 import com.elsanor.mobifitnessdemo.mvp.BlockingView
+import com.elsanor.mobifitnessdemo.mvp.view.ConfirmSmsView
+import com.elsanor.mobifitnessdemo.mvp.viewstate.AuthConfirmViewState
 import rx.Scheduler
 import rx.android.plugins.RxAndroidPlugins
 import rx.android.plugins.RxAndroidSchedulersHook
@@ -52,6 +54,26 @@ open class RecordingBlockingView : BlockingView {
     override fun showSnackbarWithDescription(message: String, description: String) = Unit
     override fun onError(throwable: Throwable) {
         errors.add(throwable)
+    }
+}
+
+/** Records what the code confirmation presenter tells its view. */
+class RecordingConfirmSmsView : RecordingBlockingView(), ConfirmSmsView {
+    val states = mutableListOf<AuthConfirmViewState>()
+    override fun onDataChanged(data: AuthConfirmViewState) {
+        states.add(data)
+    }
+    override fun onConfirmSuccess() {
+        events.add("success")
+    }
+    override fun onRegistrationRequired(registrationCard: String?) {
+        events.add("registration")
+    }
+    override fun onConfirmError() {
+        events.add("error")
+    }
+    override fun onGetSmsError() {
+        events.add("sms error")
     }
 }
 
