@@ -93,6 +93,10 @@ object IntentUtils {
     }
 
     fun isAuthConfirmDeepLink(intent: Intent?): Boolean {
-        return getAuthConfirmDeepLink() == intent?.data?.toString()
+        val uri = intent?.data ?: return false
+        val deeplinkUri = Uri.parse(getAuthConfirmDeepLink())
+        return uri.scheme == deeplinkUri.scheme
+                && uri.host == deeplinkUri.host
+                && uri.path == deeplinkUri.path
     }
 }

@@ -288,7 +288,7 @@ abstract class BaseActivity : DaggerAppCompatActivity(), AlertDialogListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         if (id == android.R.id.home) {
-            onBackPressed()
+            if (supportFragmentManager.fragments.none { it.onOptionsItemSelected(item) }) onBackPressed()
             return true
         }
         return super.onOptionsItemSelected(item)

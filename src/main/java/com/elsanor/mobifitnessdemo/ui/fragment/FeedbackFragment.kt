@@ -295,7 +295,7 @@ class FeedbackFragment : DesignMvpFragment<FormView, FormPresenter>(), FormView,
         }
     }
 
-    private fun getPhoneFieldValue() = phoneFieldController.getPhoneOnlyDigits()
+    private fun getPhoneFieldValue() = if (phoneFieldController.isEmptyData()) "" else phoneFieldController.getPhoneOnlyDigits()
 
     private fun getEmailFieldValue(): String {
         val string = feedbackEmailField.text.toString().trim()

@@ -1,17 +1,23 @@
 package com.elsanor.mobifitnessdemo.jobs.loyalty
 
+import android.widget.TextView
 import com.elsanor.mobifitnessdemo.AppRunner
+import com.elsanor.mobifitnessdemo.R
 import com.elsanor.mobifitnessdemo.api.models.FeedbackTopic
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.database.DatabaseHelper
 import com.elsanor.mobifitnessdemo.database.HistoryEventRating
+import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
 import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.EventRatingLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.FormLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.LaunchPreparingLogic
 import com.elsanor.mobifitnessdemo.domain.model.preferences.AppPrefs
+import com.elsanor.mobifitnessdemo.jobs.Screens
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
+import com.elsanor.mobifitnessdemo.ui.widgets.AppPrefixedEditTextLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +26,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +60,7 @@ class FeedbackJobsTest {
     fun feedbackIsSentToTheClubWithTopicAndText() {
         signIn()
         val sent = AppRunner.singleton<FormLogic>()
-            .sendFeedbackForm("", "Елена Соколова", FeedbackTopic(7, 1, "Тренеры"), "Спасибо за занятия", "elena@example.ru")
+            .sendFeedbackForm("", "Елена Соколова", FeedbackTopic(7, 1, "Тренеры"), "Спасибо за занятия", "elena@example.ru", "")
             .toBlocking().single()
 
         assertTrue(sent)
@@ -77,13 +85,40 @@ class FeedbackJobsTest {
     }
 
     @Test
-    fun aPostponedRatingIsNotAskedForAgain() {
+    fun upOnTheRatingScreenPostponesTheRating() {
         signIn()
+        Screens.loadDesign()
+        resetSchedulers()
         val logic = AppRunner.singleton<EventRatingLogic>()
-        assertTrue(logic.hasEvents().toBlocking().single())
-        logic.events.toBlocking().single().forEach { assertTrue(logic.postpone(it.id).toBlocking().single()) }
-        assertFalse(logic.hasEvents().toBlocking().single())
+        val waiting = logic.events.toBlocking().single().size
+        val rating = Screens.open(RuntimeEnvironment.getApplication().createScreenIntent(DesignId.SCREEN_ID_RATE_VISIT))
+        Screens.waitForText(rating, "Поставьте оценку")
+
+        shadowOf(rating).clickMenuItem(android.R.id.home)
+        Screens.waitUntil("closed rating") { rating.isFinishing }
+        assertEquals(waiting - 1, logic.events.toBlocking().single().size)
         assertTrue(server.store.ratings.isEmpty())
+    }
+
+    @Test
+    fun aGuestsFeedbackNeedsAContactAndCarriesThePhoneTyped() {
+        AppRunner.pointAppAt(server)
+        AppRunner.singleton<LaunchPreparingLogic>().performLaunchUpdates().toBlocking().single()
+        // the club chooser of the first launch
+        AppRunner.singleton<AccountLogic>().setDefaultClub(1).toBlocking().single()
+        Screens.loadDesign()
+        resetSchedulers()
+        val form = Screens.open(RuntimeEnvironment.getApplication().createScreenIntent(DesignId.SCREEN_ID_FEEDBACK))
+        form.findViewById<TextView>(R.id.feedbackMessageField).text = "Нет полотенец"
+        Screens.tap(form.findViewById(R.id.feedbackAcceptRulesCheckbox))
+        Screens.tap(form.findViewById(R.id.feedbackSendButton))
+        Screens.waitForText(form, "Укажите телефон или email")
+        assertTrue(server.store.forms.isEmpty())
+
+        form.findViewById<AppPrefixedEditTextLayout>(R.id.feedbackPhoneField).fieldView.setText("9001112233")
+        Screens.tap(form.findViewById(R.id.feedbackSendButton))
+        Screens.waitUntil("sent form") { server.store.forms.isNotEmpty() }
+        assertEquals("9001112233", server.store.forms.single().getAsJsonObject("body").get("phone").asString)
     }
 
     @Test

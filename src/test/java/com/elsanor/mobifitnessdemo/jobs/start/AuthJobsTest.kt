@@ -1,6 +1,8 @@
 package com.elsanor.mobifitnessdemo.jobs.start
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -16,6 +18,7 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.LaunchPreparingLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.LoginLogic
 import com.elsanor.mobifitnessdemo.domain.model.preferences.FranchisePrefs
+import com.elsanor.mobifitnessdemo.jobs.Screens
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.AuthPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ConfirmSmsPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
@@ -28,6 +31,7 @@ import com.elsanor.mobifitnessdemo.mvp.view.RegistrationFormView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.AuthViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.RegistrationFormViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewstate.AuthConfirmViewState
+import com.elsanor.mobifitnessdemo.ui.activity.AuthConfirmActivity
 import com.elsanor.mobifitnessdemo.ui.common.DesignActivity
 import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
 import com.elsanor.mobifitnessdemo.ui.common.getNavigationIntent
@@ -37,7 +41,6 @@ import com.elsanor.mobifitnessdemo.utils.IntentUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -78,7 +81,31 @@ class AuthJobsTest {
 
         presenter.recoverAccount("+7 900 123-45-67", AuthTypes.CALL)
         assertEquals(listOf("sms code"), view.events)
-        assertNotNull(server.lastSmsCode("79001234567"))
+        val code = server.lastSmsCode("79001234567")!!
+
+        // the confirm screen asks for no second code: the one sent signs in
+        val confirmView = RecordingConfirmSmsView()
+        val confirm = ConfirmSmsPresenterImpl(AppRunner.singleton(), AppRunner.singleton()).also { it.attach(confirmView) }
+        confirm.loadData("+7 900 123-45-67")
+        assertEquals(code, server.lastSmsCode("79001234567"))
+        confirm.sendCode(code)
+        assertEquals(listOf("success"), confirmView.events)
+    }
+
+    @Test
+    fun theConfirmLinkFillsItsCodeOnTheConfirmScreen() {
+        AppRunner.pointAppAt(server)
+        Screens.loadDesign()
+        AppRunner.singleton<LoginLogic>().recoverAccount("79001234567").toBlocking().single()
+        val code = server.lastSmsCode("79001234567")!!
+        resetSchedulers()
+        val confirm = Robolectric.buildActivity(AuthConfirmActivity::class.java,
+            AuthConfirmActivity.createIntent(RuntimeEnvironment.getApplication(), "+7 (900)1234567")).setup()
+        Screens.waitForText(confirm.get(), "Код отправлен в SMS на номер +7 (900)1234567")
+
+        confirm.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("${IntentUtils.getAuthConfirmDeepLink()}?phone=79001234567&code=$code")))
+        Screens.waitUntil("sign-in") { AppRunner.singleton<AccountLogic>().isLoggedIn() }
+        assertEquals(code, confirm.get().findViewById<TextView>(R.id.confirm_sms_password_field).text.toString())
     }
 
     @Test
@@ -157,6 +184,7 @@ class AuthJobsTest {
         val action = AppRunner.singleton<FranchisePrefs>().startButtons.buttonsMap["button3"]!!.anonymousInfo.actionType
         assertEquals(DesignId.SCREEN_ID_AUTHORIZATION, screenOpenedForAGuest(action))
 
+        AppRunner.singleton<LoginLogic>().recoverAccount("79001234567").toBlocking().single()
         val view = RecordingConfirmSmsView()
         val presenter = ConfirmSmsPresenterImpl(AppRunner.singleton(), AppRunner.singleton()).also { it.attach(view) }
         presenter.loadData("+7 (900)1234567")

@@ -40,9 +40,8 @@ class ConfirmSmsPresenterImpl(
 
     override fun loadData(phone: String) {
         val state = stateSubject.value
-        // a code already sent to this phone is not requested again before the resend delay is over
-        if (state.phone == phone && state.state != AuthConfirmViewState.STATE_PREPARE
-            && state.resendAllowedAt.isAfterNow) {
+        // the form of this phone is shown again as it was: a new code is sent only on resend
+        if (state.phone == phone && state.state != AuthConfirmViewState.STATE_PREPARE) {
             stateSubject.onNext(state)
             return
         }
@@ -73,7 +72,7 @@ class ConfirmSmsPresenterImpl(
                     Observable.just(formState)
                 } else {
                     // a refused request leaves the form as it was
-                    sendCode(phone, selected.data.id).map { sent ->
+                    sendCode(phone, selected.data.id, isResend).map { sent ->
                         if (!sent) throw ApiException(ApiErrorType.UNKNOWN_ERROR)
                         formState
                     }
@@ -103,9 +102,9 @@ class ConfirmSmsPresenterImpl(
             })
     }
 
-    // A Telegram code comes from the bot the customer is sent to
-    private fun sendCode(phone: String, type: String): Observable<Boolean> {
-        val request = loginLogic.recoverAccount(phone)
+    // A Telegram code comes from the bot the customer is sent to; the first code was requested by the sign-in screen
+    private fun sendCode(phone: String, type: String, isResend: Boolean): Observable<Boolean> {
+        val request = if (isResend) loginLogic.recoverAccount(phone) else Observable.just(true)
         return if (type == AuthTypes.TELEGRAM) {
             request.flatMap { sent ->
                 loginLogic.getTelegramBot(IntentUtils.getAuthConfirmDeepLink())

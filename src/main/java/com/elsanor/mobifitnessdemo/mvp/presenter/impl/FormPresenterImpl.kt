@@ -99,7 +99,7 @@ class FormPresenterImpl(
     ) {
         val name = modelSubject.value.customer.name
         // the image path goes as the form logic's first argument
-        send(formLogic.sendFeedbackForm(imagePath.orEmpty(), name, feedbackTopic ?: FeedbackTopic(), text, email))
+        send(formLogic.sendFeedbackForm(imagePath.orEmpty(), name, feedbackTopic ?: FeedbackTopic(), text, email, phone))
     }
 
     override fun sendSuspendCardForm(

@@ -12,6 +12,7 @@ import com.elsanor.mobifitnessdemo.mvp.view.AuthTypeSelectingView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.AuthOutgoingState
 import com.elsanor.mobifitnessdemo.mvp.viewstate.AuthConfirmViewState
 import com.elsanor.mobifitnessdemo.mvp.viewstate.AuthTypeSelectingViewState
+import org.joda.time.DateTimeUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -78,20 +79,28 @@ class AuthPresentersTest {
     fun tearDown() = resetSchedulers()
 
     @Test
-    fun codeIsRequestedOnceUntilTheResendDelayIsOver() {
+    fun aNewCodeIsRequestedOnlyByAResendOnceItsDelayIsOver() {
         val view = RecordingConfirmSmsView()
         val presenter = ConfirmSmsPresenterImpl(accountLogic, loginLogic)
         presenter.attach(view)
 
+        // the sign-in screen has requested the code the form waits for
         presenter.loadData("+7 900 000-00-00")
         presenter.loadData("+7 900 000-00-00")
         presenter.resendSms("+7 900 000-00-00")
-
-        assertEquals(1, calls.count { it == "recoverAccount" })
+        assertEquals(0, calls.count { it == "recoverAccount" })
         val state = view.states.last()
         assertEquals(AuthConfirmViewState.STATE_FORM_CALL, state.state)
         assertEquals(4, state.codeLength)
         assertTrue(state.resendAllowedAt.isAfterNow)
+
+        DateTimeUtils.setCurrentMillisOffset(AuthConfirmViewState.RESEND_DELAY + 1000L)
+        try {
+            presenter.resendSms("+7 900 000-00-00")
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
+        assertEquals(1, calls.count { it == "recoverAccount" })
     }
 
     @Test

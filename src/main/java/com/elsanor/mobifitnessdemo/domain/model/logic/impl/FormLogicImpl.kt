@@ -100,7 +100,7 @@ class FormLogicImpl(
     }
 
     // The first argument is the path of an image attached to the message, blank when there is none
-    override fun sendFeedbackForm(franchiseId: String, fio: String, topic: FeedbackTopic, text: String, email: String): Observable<Boolean> {
+    override fun sendFeedbackForm(franchiseId: String, fio: String, topic: FeedbackTopic, text: String, email: String, phone: String): Observable<Boolean> {
         val imageUrl: Observable<String> =
             if (franchiseId.isBlank()) Observable.just("")
             else serverApi.uploadImage(File(franchiseId)).map { it.result?.url.orEmpty() }
@@ -111,7 +111,7 @@ class FormLogicImpl(
                     FORM_FEEDBACK,
                     FormJson.Feedback(
                         club.id, club.title.orEmpty(),
-                        account.card, fio, account.phone, email, text,
+                        account.card, fio, phone, email, text,
                         topic.title, topic.id.toString(),
                         url.ifBlank { null }
                     )
