@@ -78,8 +78,14 @@ private fun serviceDetails(s: JsonObject): JsonObject = s.without("activities", 
     it.remove("included")
 }
 
+/** The customer's service [id], a service included in another among them, as its parent holds it. */
 private fun findService(c: Customer, id: String): JsonObject =
-    c.list("services").objects().firstOrNull { it.s("id") == id } ?: throw HttpError(404, 0, mapOf("serviceId" to "Услуга не найдена"))
+    c.list("services").objects().flatMap { listOf(it) + it.a("included").objects() }.firstOrNull { it.s("id") == id }
+        ?: throw HttpError(404, 0, mapOf("serviceId" to "Услуга не найдена"))
+
+/** The service whose visits are [id]'s: an included service's visits are its parent's. */
+private fun visitsServiceId(c: Customer, id: String): String =
+    c.list("services").objects().firstOrNull { s -> s.a("included").objects().any { it.s("id") == id } }?.s("id") ?: id
 
 private fun page(list: List<JsonObject>, page: String?, count: String?): List<JsonObject> {
     val n = count?.toIntOrNull() ?: return list
@@ -305,9 +311,10 @@ fun accountRoutes(r: Routes, store: Store) {
     r.get("account/visits.json") { c ->
         val from = parseTime(c.q("dateFrom"))
         val to = parseTime(c.q("dateTo"))
+        val serviceId = c.q("serviceId")?.let { visitsServiceId(c.customer, it) }
         val list = c.customer.list("visits").objects().filter { v ->
             val d = parseTime(v.s("startDate"))
-            (c.q("serviceId") == null || v.s("serviceId") == c.q("serviceId")) &&
+            (serviceId == null || v.s("serviceId") == serviceId) &&
                 (from == null || d == null || !d.isBefore(from)) && (to == null || d == null || !d.isAfter(to.plusDays(1)))
         }.sortedByDescending { it.s("startDate") }
         page(list, c.q("page"), c.q("count")).map { it.without("serviceId") }

@@ -40,7 +40,13 @@ fun franchiseRoutes(r: Routes, store: Store) {
         obj("access_token" to session.token, "base_host" to c.header("Host"))
     }
 
-    r.get("franchise/design.json") { store.design }
+    // a franchise shows one of its two profiles: the customers of the second club have the old one
+    r.get("franchise/design.json") { c ->
+        if (c.loggedIn?.clubId != 2L) store.design
+        else store.design.deepCopy().also { d ->
+            d.a("screens").objects().first { it.s("id") == "profile" }.a("components").objects().single().addProperty("id", "profile_old")
+        }
+    }
     r.get("franchise/settings.json") { f.o("settings") }
 
     r.get("countries.json", auth = false) { c ->

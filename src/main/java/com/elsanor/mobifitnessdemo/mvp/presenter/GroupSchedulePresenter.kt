@@ -5,5 +5,5 @@ import com.elsanor.mobifitnessdemo.mvp.view.GroupScheduleView
 import org.joda.time.DateTime
 
 interface GroupSchedulePresenter : Presenter<GroupScheduleView> {
-    fun loadData(clubId: Long, day: DateTime = DateTime.now())
+    fun loadData(clubId: Long, day: DateTime = DateTime.now(), instructorId: String = "")
 }

@@ -13,6 +13,7 @@ import com.elsanor.mobifitnessdemo.ui.common.DesignFragment
 import com.elsanor.mobifitnessdemo.ui.common.DesignMvpFragment
 import com.elsanor.mobifitnessdemo.ui.common.startDesignScheduleDetails
 import com.elsanor.mobifitnessdemo.ui.utils.ClubIdProvider
+import com.elsanor.mobifitnessdemo.ui.utils.GroupScheduleArgsProvider
 import com.elsanor.mobifitnessdemo.ui.widgets.AppWeekView
 import com.elsanor.mobifitnessdemo.ui.widgets.adapter.GroupScheduleRecyclerAdapter
 import org.joda.time.DateTime
@@ -42,7 +43,7 @@ class GroupScheduleFragment : DesignMvpFragment<GroupScheduleView, GroupSchedule
         weekView.setCurrentDayChangedListener { day ->
             val clubId = model.clubId.toLongOrNull()
             if (clubId != null && day.withTimeAtStartOfDay() != model.date) {
-                presenter.loadData(clubId, day)
+                presenter.loadData(clubId, day, instructorId)
             }
             applyModel()
         }
@@ -60,8 +61,11 @@ class GroupScheduleFragment : DesignMvpFragment<GroupScheduleView, GroupSchedule
     override fun onScreenReady() {
         super.onScreenReady()
         val clubId = (activity as? ClubIdProvider)?.provideClubId() ?: return
-        presenter.loadData(clubId, weekView.getCurrentDay())
+        presenter.loadData(clubId, weekView.getCurrentDay(), instructorId)
     }
+
+    private val instructorId: String
+        get() = (activity as? GroupScheduleArgsProvider)?.getGroupScheduleArgs()?.instructorId.orEmpty()
 
     override fun onDataLoaded(model: ScheduleItemListViewModel) {
         this.model = model

@@ -378,7 +378,7 @@ class MyScheduleFragment : DesignMvpFragment<UserScheduleView, UserSchedulePrese
             setTextOrHide(clubView, item.club)
             setTextOrHide(roomView, item.room)
 
-            setTextOrHide(trainerView, with(Utils) { item.trainers.joinNames(0, itemView.context.getString(R.string.and_other)) })
+            setTextOrHide(trainerView, with(Utils) { item.trainers.joinNames(nameForMultiple = itemView.context.getString(R.string.and_other)) })
 
             val changeTitle = ScheduleUtils.getChangeTitleInSchedule(item.change.title, item.change.type, spellingResProvider())
             setTextOrHide(changeView, changeTitle)

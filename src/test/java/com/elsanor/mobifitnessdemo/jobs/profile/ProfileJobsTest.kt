@@ -13,12 +13,15 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.LaunchPreparingLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.PurchaseLogic
 import com.elsanor.mobifitnessdemo.jobs.Screens
+import com.elsanor.mobifitnessdemo.mvp.model.GuestVisitViewModel
 import com.elsanor.mobifitnessdemo.mvp.model.dto.AccountPinnedInfoArgs
+import com.elsanor.mobifitnessdemo.mvp.model.dto.GuestVisitHistoryArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.RelativeSettingsArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.VisitHistoryArgs
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.BarcodePresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.AccountPinnedInfoPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.GuestVisitHistoryPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PersonalInfoPreviewPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileNewPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ProfileOldPresenterImpl
@@ -31,6 +34,7 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.view.AccountPinnedInfoView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.VisitHistoryCalendarPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.view.BarcodeView
+import com.elsanor.mobifitnessdemo.mvp.view.GuestVisitHistoryView
 import com.elsanor.mobifitnessdemo.mvp.view.PersonalInfoPreviewView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileNewView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileOldView
@@ -55,6 +59,7 @@ import com.elsanor.mobifitnessdemo.mvp.viewstate.BarcodeViewState
 import com.elsanor.mobifitnessdemo.ui.common.DesignActivity
 import com.elsanor.mobifitnessdemo.ui.common.startDesignProfileServiceDetails
 import com.elsanor.mobifitnessdemo.utils.getParamId
+import java.time.OffsetDateTime
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.junit.After
@@ -70,6 +75,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.server.obj
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestMobiFitnessApplication::class)
@@ -190,12 +196,15 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun visitHistoryOfAServiceListsItsVisitsWithTheClassesAttended() {
-        val visits = AppRunner.singleton<PurchaseLogic>().getVisitHistory("", "srv1", null, 1, 20).toBlocking().single()
+    fun visitHistoryOfAServiceAndOfOneItIncludesListsItsVisitsWithTheClassesAttended() {
+        val logic = AppRunner.singleton<PurchaseLogic>()
+        val visits = logic.getVisitHistory("", "srv1", null, 1, 20).toBlocking().single()
         val visit = visits.single()
         assertEquals(LocalDate.now().minusDays(2), visit.startDate!!.toLocalDate())
         assertEquals("Функциональный тренинг", visit.historyEvents.single().workout)
         assertEquals("Анна Смирнова", visit.historyEvents.single().trainer)
+        // the gym the membership includes
+        assertEquals(visits.map { it.startDate }, logic.getVisitHistory("", "srv1-gym", null, 1, 20).toBlocking().single().map { it.startDate })
     }
 
     private class VisitsView : RecordingBlockingView(), VisitHistoryView {
@@ -222,11 +231,34 @@ class ProfileJobsTest {
         assertTrue(view.errors.isEmpty())
     }
 
+    private class GuestsView : RecordingBlockingView(), GuestVisitHistoryView {
+        var model = GuestVisitViewModel.EMPTY
+        var layingOut = false
+        override fun onDataLoaded(data: GuestVisitViewModel) { model = data }
+        override fun updateFooterState() = check(!layingOut) { "Cannot call this method while RecyclerView is computing a layout" }
+    }
+
     @Test
-    fun guestVisitHistoryListsTheGuestsNewestFirst() {
-        val guests = AppRunner.singleton<PurchaseLogic>().getGuestVisitHistory("", "srv1", null, 1, 20).toBlocking().single()
-        assertEquals(listOf("Мария Соколова", "Пётр Смирнов"), guests.map { it.guestName })
-        assertTrue(guests[0].visitDate.isAfter(guests[1].visitDate))
+    fun guestVisitHistoryListsTheGuestsNewestFirstAndPagesPastTwentyWhileItsListLaysOut() {
+        val guests = server.store.customers.getValue("c1").list("guestVisits")
+        repeat(21) { guests.add(obj("id" to "gx$it", "serviceId" to "srv1", "guest" to obj("id" to "g-x$it", "name" to "Гость $it"),
+            "startDate" to OffsetDateTime.now().minusDays(100L + it))) }
+        val key = AppRunner.singleton<ArgsStorage>().putArgs(GuestVisitHistoryArgs(serviceId = "srv1")).toBlocking().single()
+        val presenter = GuestVisitHistoryPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>())
+        val view = GuestsView()
+        presenter.attach(view)
+        presenter.setData(key)
+        assertEquals(20, view.model.getHistory().size)
+
+        // the list's loading footer asks for the next page as it is bound
+        view.layingOut = true
+        presenter.loadData(false)
+        view.layingOut = false
+        val shown = view.model.getHistory()
+        assertEquals(23, shown.size)
+        assertEquals(listOf("Мария Соколова", "Пётр Смирнов", "Гость 0"), shown.take(3).map { it.guestName })
+        assertTrue(view.errors.isEmpty())
     }
 
     private class CalendarView : RecordingBlockingView(), VisitHistoryCalendarView {

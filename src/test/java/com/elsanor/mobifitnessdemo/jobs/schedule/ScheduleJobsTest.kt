@@ -1,5 +1,6 @@
 package com.elsanor.mobifitnessdemo.jobs.schedule
 
+import android.app.AlarmManager
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.elsanor.mobifitnessdemo.AppRunner
@@ -33,6 +34,7 @@ import com.elsanor.mobifitnessdemo.ui.activity.GroupScheduleActivity
 import com.elsanor.mobifitnessdemo.ui.activity.ScheduleFilterActivity
 import com.elsanor.mobifitnessdemo.ui.widgets.AppWeekView
 import com.elsanor.mobifitnessdemo.ui.widgets.adapter.GroupScheduleRecyclerAdapter
+import com.elsanor.mobifitnessdemo.utils.Prefs
 import java.time.OffsetDateTime
 import java.time.ZoneId
 import java.util.concurrent.TimeUnit
@@ -41,6 +43,7 @@ import org.joda.time.DateTimeConstants.MONDAY
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -52,6 +55,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import rx.schedulers.TestScheduler
+import stubs.server.fmt
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestMobiFitnessApplication::class)
@@ -92,12 +96,12 @@ class ScheduleJobsTest {
         assertEquals(listOf("Сайкл"), logic.monday(2).map { it.workout.title })
     }
 
-    private fun openTimetable(): ActivityController<GroupScheduleActivity> {
+    private fun openTimetable(args: GroupScheduleArgsDto = GroupScheduleArgsDto("1")): ActivityController<GroupScheduleActivity> {
         AppRunner.singleton<FranchiseLogic>().run {
             updateFranchiseSettings(true).toBlocking().single()
             updateDesignScheme().toBlocking().single()
         }
-        val intent = GroupScheduleActivity.createIntent(RuntimeEnvironment.getApplication(), GroupScheduleArgsDto("1"))
+        val intent = GroupScheduleActivity.createIntent(RuntimeEnvironment.getApplication(), args)
         return Robolectric.buildActivity(GroupScheduleActivity::class.java, intent).setup()
             .also { shadowOf(Looper.getMainLooper()).idle() }
     }
@@ -116,6 +120,14 @@ class ScheduleJobsTest {
 
         assertEquals(listOf("Функциональный тренинг", "Аквааэробика", "Пилатес", "Стретчинг"), timetable.shownDay(nextMonday))
         assertEquals(listOf("Хатха-йога", "Аквааэробика", "Кроссфит", "Стретчинг"), timetable.shownDay(nextMonday.plusDays(1)))
+    }
+
+    @Test
+    fun aTrainersTimetableListsOnlyTheTrainersClasses() {
+        start()
+        val timetable = openTimetable(GroupScheduleArgsDto("1", "t1", "Анна Смирнова")).get()
+
+        assertEquals(listOf("Функциональный тренинг", "Пилатес", "Стретчинг"), timetable.shownDay(nextMonday))
     }
 
     @Test
@@ -184,20 +196,44 @@ class ScheduleJobsTest {
         override fun navigateToCourseDetails() = Unit
     }
 
+    private val clock = TestScheduler()
+
+    /** The presenter of the class details screen of [id], showing it to [view]. */
+    private fun openDetails(id: String, view: DetailsView): ScheduleItemPresenterImpl {
+        AppRunner.singleton<FranchiseLogic>().updateFranchiseSettings(true).toBlocking().single()
+        useImmediateSchedulers(computation = clock)
+        return ScheduleItemPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton()).apply {
+            attach(view)
+            setData(ScheduleItemArgsDto(id, "1"))
+            clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        }
+    }
+
+    @Test
+    fun aReminderForABookingThatOpensLaterSetsItsAlarm() {
+        start()
+        val id = "a2-$mondayKey"
+        server.store.items[id]!!.props.addProperty("beginDate", fmt(OffsetDateTime.now().plusDays(1)))
+        val view = DetailsView()
+        val details = openDetails(id, view)
+        assertFalse(view.data.preEntryLaterState!!.shouldNotifyPreEntryStarted)
+
+        details.updateReminder(true, true)
+        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        assertTrue(view.data.preEntryLaterState!!.shouldNotifyPreEntryStarted)
+        val reminders = Prefs.getString(R.string.pref_notification_reminder_info_list).orEmpty()
+        assertTrue(reminders, "\"$id\"" in reminders)
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm())
+    }
+
     @Test
     fun freeClassIsBookedFromItsDetailsAndKeepsItsTrainerWhenMadeAFavourite() {
         start()
-        AppRunner.singleton<FranchiseLogic>().updateFranchiseSettings(true).toBlocking().single()
-        val clock = TestScheduler()
-        useImmediateSchedulers(computation = clock)
         val id = "a2-$mondayKey"
         val view = DetailsView()
-        val details = ScheduleItemPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
-            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
-            AppRunner.singleton(), AppRunner.singleton())
-        details.attach(view)
-        details.setData(ScheduleItemArgsDto(id, "1"))
-        clock.advanceTimeBy(1, TimeUnit.SECONDS)
+        val details = openDetails(id, view)
         assertTrue(view.data.hasReserveBlock)
         assertEquals(true, view.data.preEntryRunningState?.canStartReserve)
         assertFalse(view.data.isFavorite)

@@ -44,8 +44,9 @@ class GroupSchedulePresenterImpl(
         modelSubscription = null
     }
 
-    // The club's classes of the day's week, narrowed by the club's schedule filter when it is set
-    override fun loadData(clubId: Long, day: DateTime) {
+    // The club's classes of the day's week, narrowed by the club's schedule filter when it is set,
+    // and to the trainer's own classes on a trainer's timetable
+    override fun loadData(clubId: Long, day: DateTime, instructorId: String) {
         loadSubscription?.unsubscribe()
         loadSubscription = scheduleFilterEditorLogic.observeModel(clubId.toString())
             .first()
@@ -65,7 +66,8 @@ class GroupSchedulePresenterImpl(
                     ScheduleItemListViewModel(
                         clubId = clubId.toString(),
                         date = day.withTimeAtStartOfDay(),
-                        items = list.sortedBy { it.date }.map(::createItem),
+                        items = list.filter { item -> instructorId.isBlank() || item.trainers.orEmpty().any { it.id == instructorId } }
+                            .sortedBy { it.date }.map(::createItem),
                         isLoading = false,
                         filterIsActive = filter.isActive()
                     )

@@ -48,7 +48,9 @@ class GuestVisitHistoryPresenterImpl(
 
     override fun updateLoadingState(@PageLoadable.LoadingState loadingState: Int) {
         this.loadingState = loadingState
-        runViewAction { view?.updateFooterState() }
+        if (loadingState == 2) {
+            runViewAction { view?.updateFooterState() }
+        }
     }
 
     override fun setData(data: String) {

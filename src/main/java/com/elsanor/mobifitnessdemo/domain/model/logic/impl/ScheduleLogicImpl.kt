@@ -579,6 +579,7 @@ class ScheduleLogicImpl(
                     enabled = remind,
                     dateInstant = DateTime.now().millis
                 )
+                it.setNotifyPreEntryStarted(remind)
                 db.scheduleItemDao.createOrUpdate(it)
                 it
             }
