@@ -4,6 +4,13 @@ import com.elsanor.mobifitnessdemo.AppRunner
 import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel
 import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel.PaymentTypes
 import com.elsanor.mobifitnessdemo.domain.model.logic.PaymentLogic
+import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PaymentFormPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PaymentFormSelectingVariantPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.fake
+import com.elsanor.mobifitnessdemo.mvp.view.PaymentFormSelectingVariantView
+import com.elsanor.mobifitnessdemo.mvp.view.PaymentFormView
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.PaymentFormViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import stubs.server.ClubServer
@@ -24,5 +31,34 @@ object Payments {
         assertTrue(server.markPaymentPaid(transactionId))
         assertEquals(PaymentModel.PaymentStatus.IS_PAID, logic.getPaymentStatus(transactionId).toBlocking().single())
         return chosen
+    }
+
+    /**
+     * Pays in the payment form opened with [paramId]: the card from the type chooser, the bank's gate, which the
+     * server marks paid, and its success address; returns the status the form shows last.
+     */
+    fun payInForm(server: ClubServer, paramId: String): String {
+        var status = ""
+        var chooserKey = ""
+        val form = PaymentFormPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>())
+        form.attach(fake<PaymentFormView> { name, args ->
+            when (name) {
+                "onDataChanged" -> status = (args[0] as PaymentFormViewModel).status
+                "navigateToSelectingPaymentVariant" -> chooserKey = args[0] as String
+            }
+            null
+        })
+        form.setData(paramId)
+        val chooser = PaymentFormSelectingVariantPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>())
+        chooser.attach(fake<PaymentFormSelectingVariantView> { _, _ -> null })
+        chooser.setData(chooserKey)
+        chooser.selectType(PaymentTypes.CARD)
+        form.setOfferAgreementConfirmed(true)
+        form.commit(PaymentModel.PaymentMethods.PAYMENT_GATE, null)
+        assertTrue(server.markPaymentPaid(server.store.payments.keys.last()))
+        form.onPaymentCompleted(PaymentModel.PaymentMethods.PAYMENT_GATE)
+        return status
     }
 }

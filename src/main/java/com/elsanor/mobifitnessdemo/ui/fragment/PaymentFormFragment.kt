@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.view.isVisible
 import com.elsanor.mobifitnessdemo.R
 import com.elsanor.mobifitnessdemo.android.integration.PaymentManager
@@ -276,14 +277,18 @@ class PaymentFormFragment : DesignMvpFragment<PaymentFormView, PaymentFormPresen
 
     override fun startExternalBankFlow(url: String, bankPackageName: String?) {
         externalBankMethod = if (bankPackageName != null) METHOD_SBP else METHOD_SBER_PAY
-        val uri = Uri.parse(url)
-        val intent = Intent(Intent.ACTION_VIEW, uri)
-        if (!bankPackageName.isNullOrBlank()) intent.setPackage(bankPackageName)
-        try {
-            startActivityForResult(intent, REQUEST_EXTERNAL_BANK)
-        } catch (e: ActivityNotFoundException) {
-            // The bank app is not installed: the link opens wherever it can
-            startActivityForResult(Intent(Intent.ACTION_VIEW, uri), REQUEST_EXTERNAL_BANK)
+        // The bank's link opens as it is; where no app takes it, the fallback link (the second argument) opens instead
+        val opened = listOfNotNull(url, bankPackageName?.takeIf { it.isNotBlank() }).any { link ->
+            try {
+                startActivityForResult(Intent(Intent.ACTION_VIEW, Uri.parse(link)), REQUEST_EXTERNAL_BANK)
+                true
+            } catch (e: ActivityNotFoundException) {
+                false
+            }
+        }
+        if (!opened) {
+            externalBankMethod = null
+            Toast.makeText(requireContext(), R.string.activity_not_found, Toast.LENGTH_LONG).show()
         }
     }
 

@@ -1,5 +1,9 @@
 package com.elsanor.mobifitnessdemo.jobs.shop
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Bundle
 import com.elsanor.mobifitnessdemo.AppRunner
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
@@ -14,6 +18,7 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.PaymentLogic
 import com.elsanor.mobifitnessdemo.jobs.Payments
 import com.elsanor.mobifitnessdemo.jobs.Screens
 import com.elsanor.mobifitnessdemo.mvp.model.dto.DepositDetailsArgs
+import com.elsanor.mobifitnessdemo.mvp.model.dto.PaymentFormArgsDto
 import com.elsanor.mobifitnessdemo.mvp.model.dto.PaymentTypeSelectingArgs
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PaymentFormSelectingVariantPresenterImpl
@@ -22,15 +27,20 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.view.PaymentFormSelectingVariantView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.PaymentFormSelectingVariantViewModel
+import com.elsanor.mobifitnessdemo.ui.activity.PaymentFormActivity
 import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
+import com.elsanor.mobifitnessdemo.ui.fragment.PaymentFormFragment
 import com.elsanor.mobifitnessdemo.utils.putParamId
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
@@ -111,7 +121,12 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun payingBySbpLeadsToTheChosenBanksApp() {
+    fun payingBySbpLeadsToTheChosenBanksAppOrWhereNoneTakesItToItsFallback() {
+        Screens.loadDesign()
+        val formArgs = AppRunner.singleton<ArgsStorage>().putArgs(PaymentFormArgsDto(clubId = "1", flow = Flows.SHOP, objectIds = listOf("sku4")))
+            .toBlocking().single()
+        val form = Robolectric.buildActivity(PaymentFormActivity::class.java,
+            PaymentFormActivity.createIntent(RuntimeEnvironment.getApplication(), formArgs)).setup().get()
         val logic = AppRunner.singleton<PaymentLogic>()
         logic.initPaymentModel(PaymentModel.InitProperties(clubId = "1", flow = Flows.SHOP, objectIds = listOf("sku4"))).toBlocking().single()
         logic.updateSelectionProperties().toBlocking().single()
@@ -125,6 +140,20 @@ class PaymentJobsTest {
         val transfer = logic.getSbpPaymentDeeplink(bank.id.toString()).toBlocking().single()
         assertEquals("bank100000000004://qr.nspk.ru/$transactionId", transfer.sbpDeepLink)
         assertEquals(transactionId, transfer.transactionId)
+
+        val presenter = form.supportFragmentManager.fragments.filterIsInstance<PaymentFormFragment>().single().presenter
+        shadowOf(form).clearNextStartedActivities()
+        presenter.selectSbpBank(bank)
+        val toBank = shadowOf(form).nextStartedActivity
+        assertEquals(transfer.sbpDeepLink, toBank.dataString)
+        assertNull(toBank.`package`)
+
+        val fallback = Intent(Intent.ACTION_VIEW, Uri.parse(transfer.sbpFallBackDeepLink))
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(fallback,
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
+        presenter.selectSbpBank(bank)
+        assertEquals(fallback.dataString, shadowOf(form).nextStartedActivity.dataString)
     }
 
     @Test

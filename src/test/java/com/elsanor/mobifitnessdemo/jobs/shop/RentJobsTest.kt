@@ -4,17 +4,22 @@ import android.app.Activity
 import com.elsanor.mobifitnessdemo.AppRunner
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.database.fieldtype.RecordStatus
-import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel
+import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
 import com.elsanor.mobifitnessdemo.domain.model.logic.CoursesLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.RentLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.impl.CourseFilterProperty
 import com.elsanor.mobifitnessdemo.jobs.Payments
 import com.elsanor.mobifitnessdemo.jobs.Screens
+import com.elsanor.mobifitnessdemo.mvp.model.dto.ClubReserveArgs
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.CoursePeriodsPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RentCreateTemplatePresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.fake
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.mvp.view.CoursePeriodsView
 import com.elsanor.mobifitnessdemo.mvp.view.RentCreateTemplateView
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.PaymentFormViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewstate.RentCreateTemplateViewState
 import com.elsanor.mobifitnessdemo.ui.activity.UserRentActivity
 import com.google.gson.JsonObject
@@ -95,15 +100,18 @@ class RentJobsTest {
     }
 
     @Test
-    fun aCoursesPeriodPaidForTakesOneOfItsPlaces() {
+    fun aCoursesPeriodPaidInTheFormEndsInSuccessAndTakesOneOfItsPlaces() {
         val courses = AppRunner.singleton<CoursesLogic>()
         courses.setTargetCourseId("co2")
         assertEquals(RecordStatus.SEND_APPLICATION, courses.getCourse().toBlocking().single().recordStatus)
-        val period = courses.getPeriods("sku-co2").toBlocking().single().single()
+        var paymentKey = ""
+        val periods = CoursePeriodsPresenterImpl(AppRunner.singleton(), courses, AppRunner.singleton())
+        periods.attach(fake<CoursePeriodsView> { name, args -> if (name == "navigateToPayment") paymentKey = args[0] as String; null })
+        periods.setData(AppRunner.singleton<ArgsStorage>().putArgs(ClubReserveArgs(clubId = 1)).toBlocking().single())
+        periods.setSelectedPeriod(0)
+        periods.onPeriodSelected()
 
-        val paid = Payments.payByCard(server, PaymentModel.InitProperties(clubId = "1", flow = PaymentModel.Flows.COURSE, objectIds = listOf(period.id!!)))
-        assertEquals(4000.0, paid.selectionProperties.price.toDouble(), 0.0)
-
+        assertEquals(PaymentFormViewModel.Status.SUCCESS_FINISH, Payments.payInForm(server, paymentKey))
         val course = courses.getCourse().toBlocking().single()
         assertEquals(1, course.availableSlots)
         assertEquals(RecordStatus.RECORDED, course.recordStatus)

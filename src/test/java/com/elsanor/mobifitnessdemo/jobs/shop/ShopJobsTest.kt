@@ -1,5 +1,6 @@
 package com.elsanor.mobifitnessdemo.jobs.shop
 
+import android.os.Bundle
 import com.elsanor.mobifitnessdemo.AppRunner
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
@@ -20,6 +21,7 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.PurchaseRecipientViewModel
 import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
+import com.elsanor.mobifitnessdemo.utils.putParamId
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,6 +83,21 @@ class ShopJobsTest {
         val (url, error) = logic.getSkuAgreement().toBlocking().single()
         assertNull(error)
         assertTrue(url, url.endsWith("?sku=sku2"))
+    }
+
+    @Test
+    fun aChosenPricesDetailsOfferItsPurchaseAndNoGift() {
+        val logic = shopIn("1")
+        skuIds(logic)
+        logic.selectSku("sku2").toBlocking().single()
+        logic.loadSkuPrices().toBlocking().single()
+        logic.selectSkuPrice("sku2-full").toBlocking().single()
+        Screens.loadDesign()
+        resetSchedulers()
+        val details = Screens.open(RuntimeEnvironment.getApplication().createScreenIntent(
+            DesignId.SCREEN_ID_SHOPPING_SKU_PRICE_DETAILS, args = Bundle().putParamId("price-details")))
+        Screens.waitForText(details, "Купить")
+        assertNull(Screens.text(details.window.decorView, "Купить в подарок"))
     }
 
     @Test

@@ -69,7 +69,8 @@ class CoursePeriodsPresenterImpl(
                 clubId = args.clubId.takeIf { it > 0 }?.toString().orEmpty(),
                 flow = PaymentModel.Flows.COURSE,
                 objectIds = listOf(periodId),
-                customerId = args.customerId
+                customerId = args.customerId,
+                resultKey = "course-periods-payment"
         )
         argsStorage.putArgs(paymentArgs)
                 .handleThreads()
