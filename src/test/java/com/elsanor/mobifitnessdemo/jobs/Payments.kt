@@ -35,16 +35,16 @@ object Payments {
 
     /**
      * Pays in the payment form opened with [paramId]: the card from the type chooser, the bank's gate, which the
-     * server marks paid, and its success address; returns the status the form shows last.
+     * server marks paid, and its success address; returns what the form shows last.
      */
-    fun payInForm(server: ClubServer, paramId: String): String {
-        var status = ""
+    fun payInForm(server: ClubServer, paramId: String): PaymentFormViewModel {
+        var shown = PaymentFormViewModel.EMPTY
         var chooserKey = ""
         val form = PaymentFormPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
             AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>())
         form.attach(fake<PaymentFormView> { name, args ->
             when (name) {
-                "onDataChanged" -> status = (args[0] as PaymentFormViewModel).status
+                "onDataChanged" -> shown = args[0] as PaymentFormViewModel
                 "navigateToSelectingPaymentVariant" -> chooserKey = args[0] as String
             }
             null
@@ -59,6 +59,6 @@ object Payments {
         form.commit(PaymentModel.PaymentMethods.PAYMENT_GATE, null)
         assertTrue(server.markPaymentPaid(server.store.payments.keys.last()))
         form.onPaymentCompleted(PaymentModel.PaymentMethods.PAYMENT_GATE)
-        return status
+        return shown
     }
 }

@@ -111,7 +111,9 @@ class RentJobsTest {
         periods.setSelectedPeriod(0)
         periods.onPeriodSelected()
 
-        assertEquals(PaymentFormViewModel.Status.SUCCESS_FINISH, Payments.payInForm(server, paymentKey))
+        val form = Payments.payInForm(server, paymentKey)
+        assertEquals(PaymentFormViewModel.Status.SUCCESS_FINISH, form.status)
+        assertEquals(4000.0, form.amount.toDouble(), 0.0)
         val course = courses.getCourse().toBlocking().single()
         assertEquals(1, course.availableSlots)
         assertEquals(RecordStatus.RECORDED, course.recordStatus)
