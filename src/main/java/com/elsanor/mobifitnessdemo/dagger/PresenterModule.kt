@@ -526,8 +526,8 @@ class PresenterModule {
     )
 
     @Provides
-    fun formPresenter(accountLogic: AccountLogic, countryLogic: CountryLogic, formLogic: FormLogic): FormPresenter =
-        FormPresenterImpl(accountLogic, countryLogic, formLogic)
+    fun formPresenter(accountLogic: AccountLogic, countryLogic: CountryLogic, formLogic: FormLogic, clubPrefs: ClubPrefs): FormPresenter =
+        FormPresenterImpl(accountLogic, countryLogic, formLogic, clubPrefs)
 
     @Provides
     fun freezePresenter(purchaseLogic: PurchaseLogic, accountLogic: AccountLogic): FreezePresenter =

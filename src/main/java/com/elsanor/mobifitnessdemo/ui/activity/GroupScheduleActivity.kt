@@ -56,7 +56,7 @@ class GroupScheduleActivity : DesignMvpActivity<GroupScheduleMainView, GroupSche
         val stubView = toolbarStub.inflate()
         toolbarTitle = withPalette(stubView.findViewById<TextView>(R.id.toolbarSpinnerTitle))
         toolbarSpinnerIcon = withPalette(stubView.findViewById<ImageView>(R.id.toolbarSpinner))
-        if (shouldShowDropDownIcon()) toolbarTitle.setOnClickListener { selectClubForSchedule() }
+        toolbarTitle.setOnClickListener { if (shouldShowDropDownIcon()) selectClubForSchedule() }
         return stubView.findViewById<View>(R.id.toolbar) as Toolbar
     }
 

@@ -101,7 +101,7 @@ class FeedbackJobsTest {
     }
 
     @Test
-    fun aGuestsFeedbackNeedsAContactAndCarriesThePhoneTyped() {
+    fun aGuestsFeedbackNeedsAContactAndCarriesThePhoneWithTheClubsCountryCode() {
         AppRunner.pointAppAt(server)
         AppRunner.singleton<LaunchPreparingLogic>().performLaunchUpdates().toBlocking().single()
         // the club chooser of the first launch
@@ -115,10 +115,13 @@ class FeedbackJobsTest {
         Screens.waitForText(form, "Укажите телефон или email")
         assertTrue(server.store.forms.isEmpty())
 
-        form.findViewById<AppPrefixedEditTextLayout>(R.id.feedbackPhoneField).fieldView.setText("9001112233")
+        val phone = form.findViewById<AppPrefixedEditTextLayout>(R.id.feedbackPhoneField)
+        // the chosen club's country code
+        Screens.waitUntil("the club's country code") { phone.prefixView.text.toString() == "+7" }
+        phone.fieldView.setText("9001112233")
         Screens.tap(form.findViewById(R.id.feedbackSendButton))
         Screens.waitUntil("sent form") { server.store.forms.isNotEmpty() }
-        assertEquals("9001112233", server.store.forms.single().getAsJsonObject("body").get("phone").asString)
+        assertEquals("79001112233", server.store.forms.single().getAsJsonObject("body").get("phone").asString)
     }
 
     @Test

@@ -159,7 +159,7 @@ class ServiceJobsTest {
 
     @Test
     fun aCardSuspensionRequestIsSentForTheChosenPeriod() {
-        val presenter = FormPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton())
+        val presenter = FormPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton())
         val view = SuspendView()
         presenter.attach(view)
         assertEquals("100001", view.model.customer.card)

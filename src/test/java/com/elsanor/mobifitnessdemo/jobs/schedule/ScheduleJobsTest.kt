@@ -2,6 +2,7 @@ package com.elsanor.mobifitnessdemo.jobs.schedule
 
 import android.app.AlarmManager
 import android.os.Looper
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elsanor.mobifitnessdemo.AppRunner
 import com.elsanor.mobifitnessdemo.R
@@ -30,6 +31,7 @@ import com.elsanor.mobifitnessdemo.mvp.view.ScheduleNearestView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ClubReserveViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ScheduleItemDetailsViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ScheduleNearestViewModel
+import com.elsanor.mobifitnessdemo.ui.activity.ClubListActivity
 import com.elsanor.mobifitnessdemo.ui.activity.GroupScheduleActivity
 import com.elsanor.mobifitnessdemo.ui.activity.ScheduleFilterActivity
 import com.elsanor.mobifitnessdemo.ui.widgets.AppWeekView
@@ -44,6 +46,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -128,6 +131,12 @@ class ScheduleJobsTest {
         val timetable = openTimetable(GroupScheduleArgsDto("1", "t1", "Анна Смирнова")).get()
 
         assertEquals(listOf("Функциональный тренинг", "Пилатес", "Стретчинг"), timetable.shownDay(nextMonday))
+        // only the club's own timetable opens the club chooser from its title
+        timetable.findViewById<TextView>(R.id.toolbarSpinnerTitle).performClick()
+        assertNull(shadowOf(timetable).nextStartedActivity)
+        val clubs = openTimetable().get()
+        clubs.findViewById<TextView>(R.id.toolbarSpinnerTitle).performClick()
+        assertEquals(ClubListActivity::class.java.name, shadowOf(clubs).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.CountryLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.FormLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.impl.handleThreads
 import com.elsanor.mobifitnessdemo.domain.model.logic.impl.update
+import com.elsanor.mobifitnessdemo.domain.model.preferences.ClubPrefs
 import com.elsanor.mobifitnessdemo.mvp.BaseBlockingPresenter
 import com.elsanor.mobifitnessdemo.mvp.presenter.FormPresenter
 import com.elsanor.mobifitnessdemo.mvp.view.FormView
@@ -21,7 +22,8 @@ import rx.subjects.BehaviorSubject
 class FormPresenterImpl(
     accountLogic: AccountLogic,
     private val countryLogic: CountryLogic,
-    private val formLogic: FormLogic
+    private val formLogic: FormLogic,
+    private val clubPrefs: ClubPrefs
 ) : BaseBlockingPresenter<FormView>(accountLogic), FormPresenter {
 
     private val modelSubject = BehaviorSubject.create(FormViewModel.EMPTY)
@@ -66,10 +68,11 @@ class FormPresenterImpl(
     }
 
     private fun getPhoneMask(settings: AccountSettings): Observable<PhoneMask> {
-        val clubId = settings.defaultClubId
+        // a guest has only the club chosen on the device
+        val clubId = settings.defaultClubId.ifBlank { clubPrefs.id.toString() }
         return countryLogic.phoneMaskForProfile
             .flatMap { mask ->
-                if (mask.phonePattern.isBlank() && clubId.isNotBlank()) countryLogic.getPhoneMaskForClub(clubId)
+                if (mask.phonePrefix.isBlank() && clubId.isNotBlank()) countryLogic.getPhoneMaskForClub(clubId)
                 else Observable.just(mask)
             }
             .onErrorReturn { PhoneMask.default }
