@@ -183,6 +183,8 @@ fun salonRentRoutes(r: Routes, store: Store) {
         val records = body.a("recordArray").objects()
         if (records.isEmpty()) throw HttpError(400, 0, mapOf("recordArray" to "Не выбрано время"))
         val wanted = body.a("resources").strings()
+        // a service paid in advance holds the rent for the customer until it is paid
+        val prepaid = svc.b("prepayment") == true
         for (rec in records) {
             val start = parseTime(rec.s("dateTime")) ?: throw HttpError(400, 0, mapOf("dateTime" to "Неверное время"))
             val len = rec.i("length") ?: svc.i("seanceLength") ?: 60
@@ -194,10 +196,11 @@ fun salonRentRoutes(r: Routes, store: Store) {
             val item = Item(id, room.l("clubId") ?: store.clubs.first().l("id")!!, start, len, null, null, room.s("id"), 1,
                 obj("type" to "rental", "title" to "${room.s("title")}: ${svc.s("title")}", "cost" to price, "resources" to wanted,
                     "resourcesTitle" to resources.filter { it.s("id") in wanted }.joinToString { it.s("title")!! }), owner = cu.id)
-            item.customers[cu.id] = ""
+            if (!prepaid) item.customers[cu.id] = ""
             store.items[id] = item
-            cu.list("rents").add(obj("id" to id, "price" to price, "paid" to false))
+            cu.list("rents").add(obj("id" to id, "price" to price, "paid" to false, "held" to prepaid))
         }
+        if (prepaid) throw HttpError(400, 1000, mapOf("serviceId" to "Аренду нужно оплатить"))
         obj("result" to "success", "code" to 0)
     }
     r.delete("rent/reserve.json") { c ->

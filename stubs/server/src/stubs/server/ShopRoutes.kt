@@ -3,6 +3,7 @@ package stubs.server
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.net.URLEncoder
 import java.time.LocalDate
 
 private val SKU_INTERNAL = arrayOf("grants", "activities", "clubs")
@@ -11,13 +12,23 @@ fun allSkus(store: Store): List<JsonObject> =
     store.shop.a("nomenclatureTypes").objects().flatMap { t -> t.a("nomenclatures").objects().flatMap { it.a("skus").objects() } } +
         store.shop.a("personalServices").objects().flatMap { it.a("services").objects() }
 
-/** What the objects of a purchase cost and what they are: SKUs, debts, salon bookings, rentals, deposit top-ups. */
+/** The SKU that sells at the price [id] (one of its `prices`), with that price. */
+private fun skuOfPrice(store: Store, id: String): Pair<JsonObject, JsonObject>? =
+    allSkus(store).firstNotNullOfOrNull { sku -> sku.a("prices").objects().firstOrNull { it.s("id") == id }?.let { sku to it } }
+
+/** Rents of a service paid in advance that the rent reserve holds for the customer until they are paid. */
+private fun heldRents(c: Customer): List<JsonObject> = c.list("rents").objects().filter { it.b("held") == true }
+
+/** What the objects of a purchase cost and what they are: SKUs and their prices, debts, salon bookings, rentals, deposit top-ups. */
 private fun priceOf(store: Store, c: Customer, ids: List<String>, flow: String, amount: Double?): Double {
     // the app prices a top-up itself and names the amount only in the payment's parts
     if (flow == "refill") return amount ?: 0.0
     if (flow == "deposit" || flow == "replenishment") return amount ?: throw HttpError(400, 0, mapOf("amount" to "Укажите сумму"))
+    // a rent that must be paid first is paid with no objects named: the rents held for the customer
+    if (flow == "rental" && ids.isEmpty()) return heldRents(c).sumOf { it.d("price") ?: 0.0 }
     return ids.sumOf { id ->
         allSkus(store).firstOrNull { it.s("id") == id }?.d("price")
+            ?: skuOfPrice(store, id)?.second?.d("price")
             ?: c.list("debts").objects().firstOrNull { it.s("id") == id }?.d("cost")
             ?: c.list("salonBookings").objects().firstOrNull { it.s("id") == id }?.d("sum")
             ?: c.list("rents").objects().firstOrNull { it.s("id") == id }?.d("price")
@@ -43,11 +54,16 @@ fun applyPurchase(store: Store, c: Customer, p: Payment) {
         d?.a("history")?.add(obj("time" to now(), "operation" to "Пополнение", "cost" to p.amount))
         return
     }
-    for (id in p.items) {
-        allSkus(store).firstOrNull { it.s("id") == id }?.let { sku -> grant(store, c, sku.o("grants"), sku.s("title")) }
+    val items = if (p.flow == "rental" && p.items.isEmpty()) heldRents(c).map { it.s("id")!! } else p.items
+    for (id in items) {
+        (allSkus(store).firstOrNull { it.s("id") == id } ?: skuOfPrice(store, id)?.first)?.let { sku -> grant(store, c, sku.o("grants"), sku.s("title")) }
         c.list("debts").objects().firstOrNull { it.s("id") == id }?.let { c.list("debts").remove(it) }
         c.list("salonBookings").objects().firstOrNull { it.s("id") == id }?.put("status", "paid")
-        c.list("rents").objects().firstOrNull { it.s("id") == id }?.put("paid", true)
+        c.list("rents").objects().firstOrNull { it.s("id") == id }?.let { rent ->
+            // a held rent becomes the customer's once paid
+            if (rent.b("held") == true) store.items[id]?.customers?.put(c.id, "")
+            rent.put("paid", true).put("held", false)
+        }
         courseOfPeriod(store, id)?.a("customers")?.let { if (c.id !in it.strings()) it.add(c.id) }
     }
 }
@@ -124,9 +140,11 @@ fun shopRoutes(r: Routes, store: Store) {
         val googlePay = obj("type" to "googlePay", "properties" to shop.o("googlePay"))
         // clubs that let a purchase be split between deposits and a card
         val mixed = if (c.q("clubId")?.toLongOrNull() in shop.a("mixedPaymentClubs").map { it.asLong }) listOf(obj("id" to "mixed", "type" to "mixed")) else emptyList()
+        // clubs whose card payments may go through SberPay
+        val sberPay = if (c.q("clubId")?.toLongOrNull() in shop.a("sberPayClubs").map { it.asLong }) listOf(obj("type" to "sberPay", "properties" to emptyMap<String, String>())) else emptyList()
         obj("entityId" to ids.joinToString(","), "fullPrice" to full, "discount" to full - price, "price" to price, "promoCode" to promo,
             "types" to listOf(obj("id" to "card", "type" to "card", "name" to "Банковская карта",
-                "methods" to listOf(obj("type" to "card", "properties" to emptyMap<String, String>()), obj("type" to "sbp", "properties" to emptyMap<String, String>()), googlePay),
+                "methods" to listOf(obj("type" to "card", "properties" to emptyMap<String, String>()), obj("type" to "sbp", "properties" to emptyMap<String, String>()), googlePay) + sberPay,
                 "amount" to price, "isMaster" to true, "availableAmount" to price)) + deposits + mixed,
             "recurrent" to false, "agreementUrl" to shop.s("agreementUrl"))
     }
@@ -160,8 +178,12 @@ fun shopRoutes(r: Routes, store: Store) {
         if (rest <= 0.0) store.markPaid(p.id)
         val base = "https://${c.header("Host")}/api/v8/payments/${p.id}/form"
         val sbp = parts.any { it.s("method") == "sbp" || it.s("type") == "sbp" }
+        // SberPay opens Sberbank's app at the invoice, which sends the customer back to the part's deep link
+        val sberPay = parts.firstOrNull { it.s("method") == "sberPay" }
         obj("result" to if (p.status == "paid") "success" else "waiting", "uuid" to p.id, "link" to if (p.status == "paid") null else base,
-            "sbpParameters" to if (sbp) obj("link" to "https://qr.nspk.ru/${p.id}") else null, "hookId" to p.hookId)
+            "sbpParameters" to if (sbp) obj("link" to "https://qr.nspk.ru/${p.id}") else null,
+            "sbolParameters" to sberPay?.let { obj("deepLink" to "sberpay://invoicing/v2?bankInvoiceId=${p.id}&backUrl=${URLEncoder.encode(it.s("deepLink").orEmpty(), "UTF-8")}") },
+            "hookId" to p.hookId)
     }
     r.get("payments/{id}/form", auth = false) { c ->
         val p = store.payments[c.p("id")] ?: throw HttpError(404)

@@ -256,9 +256,11 @@ class PaymentFormFragment : DesignMvpFragment<PaymentFormView, PaymentFormPresen
     }
 
     override fun onExternalBankPaymentSucceed(url: String) {
+        // the bank's link back ends the payment the bank was opened for, as the bank app's return does
+        val method = externalBankMethod ?: url.ifBlank { METHOD_SBER_PAY }
         externalBankMethod = null
         attachToPresenter()
-        presenter.onPaymentCompleted(url.ifBlank { METHOD_SBER_PAY })
+        presenter.onPaymentCompleted(method)
     }
 
     override fun showSbpBankList(sbpBanks: List<SbpBankInfo>) {

@@ -5,7 +5,9 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Bundle
+import android.widget.CheckBox
 import com.elsanor.mobifitnessdemo.AppRunner
+import com.elsanor.mobifitnessdemo.R
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
 import com.elsanor.mobifitnessdemo.domain.model.entity.DesignId
@@ -23,6 +25,7 @@ import com.elsanor.mobifitnessdemo.mvp.model.dto.PaymentTypeSelectingArgs
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PaymentFormSelectingVariantPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.fake
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.view.PaymentFormSelectingVariantView
@@ -30,6 +33,8 @@ import com.elsanor.mobifitnessdemo.mvp.viewmodel.PaymentFormSelectingVariantView
 import com.elsanor.mobifitnessdemo.ui.activity.PaymentFormActivity
 import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
 import com.elsanor.mobifitnessdemo.ui.fragment.PaymentFormFragment
+import com.elsanor.mobifitnessdemo.utils.IntentUtils
+import com.elsanor.mobifitnessdemo.utils.getParamId
 import com.elsanor.mobifitnessdemo.utils.putParamId
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -154,6 +159,30 @@ class PaymentJobsTest {
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
         presenter.selectSbpBank(bank)
         assertEquals(fallback.dataString, shadowOf(form).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun payingWithSberPayOpensItsLinkAndItsWayBackEndsInSuccess() {
+        Screens.loadDesign()
+        val formArgs = AppRunner.singleton<ArgsStorage>().putArgs(PaymentFormArgsDto(clubId = "1", flow = Flows.SHOP, objectIds = listOf("sku4"),
+            resultKey = "sberpay")).toBlocking().single()
+        val controller = Robolectric.buildActivity(PaymentFormActivity::class.java,
+            PaymentFormActivity.createIntent(RuntimeEnvironment.getApplication(), formArgs)).setup()
+        val form = controller.get()
+        // the card, from the type chooser the form opened
+        val chooser = PaymentFormSelectingVariantPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>())
+        chooser.attach(fake<PaymentFormSelectingVariantView> { _, _ -> null })
+        chooser.setData(shadowOf(form).nextStartedActivity.getBundleExtra("COMPONENT:" + DesignId.SCREEN_ID_PAYMENT_CHOOSE_TYPE)!!.getParamId()!!)
+        chooser.selectType(PaymentTypes.CARD)
+        form.findViewById<CheckBox>(R.id.paymentFormOfferCheckBox).performClick()
+        Screens.tap(Screens.waitForText(form, "SberPay"))
+
+        val payment = server.store.payments.values.last()
+        assertTrue(shadowOf(form).nextStartedActivity.dataString!!.startsWith("sberpay://invoicing/v2?bankInvoiceId=${payment.id}&"))
+        assertTrue(server.markPaymentPaid(payment.id))
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(IntentUtils.getExternalBankCallbackDeeplink("sberPay"))))
+        Screens.waitForText(form, "Оплата прошла успешно")
     }
 
     @Test

@@ -14,11 +14,13 @@ import com.elsanor.mobifitnessdemo.mvp.model.dto.ClubReserveArgs
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.CoursePeriodsPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RentCreateTemplatePresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RentTemplatePresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.fake
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.view.CoursePeriodsView
 import com.elsanor.mobifitnessdemo.mvp.view.RentCreateTemplateView
+import com.elsanor.mobifitnessdemo.mvp.view.RentTemplateView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.PaymentFormViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewstate.RentCreateTemplateViewState
 import com.elsanor.mobifitnessdemo.ui.activity.UserRentActivity
@@ -138,6 +140,26 @@ class RentJobsTest {
         assertTrue(rent.createRent().toBlocking().single())
         val mine = rent.getUserRentList().toBlocking().single().single()
         assertTrue(DateTime(mine.datetime).isEqual(slot.dateTime))
+    }
+
+    @Test
+    fun aRentThatMustBePaidFirstIsHeldUntilPaidInTheFormAndThenIsMine() {
+        val rent = AppRunner.singleton<RentLogic>()
+        rent.createRentTemplate("r1").toBlocking().single()
+        val service = rent.getServicesList().toBlocking().single().single { it.title == "Зал на 2 часа" }
+        rent.setService(service.id).toBlocking().single()
+        val slot = rent.getSlotsList(DateTime.now().plusDays(3).withTimeAtStartOfDay()).toBlocking().single().first()
+        rent.setSlots(listOf(slot)).toBlocking().single()
+        var paymentKey = ""
+        val template = RentTemplatePresenterImpl(AppRunner.singleton(), AppRunner.singleton(), rent, AppRunner.singleton(), AppRunner.singleton())
+        template.attach(fake<RentTemplateView> { name, args -> if (name == "navigateToPayment") paymentKey = args[0] as String; null })
+        template.createRent()
+        assertTrue(rent.getUserRentList().toBlocking().single().isEmpty())
+
+        val form = Payments.payInForm(server, paymentKey)
+        assertEquals(PaymentFormViewModel.Status.SUCCESS_FINISH, form.status)
+        assertEquals(5500.0, form.amount.toDouble(), 0.0)
+        assertTrue(DateTime(rent.getUserRentList().toBlocking().single().single().datetime).isEqual(slot.dateTime))
     }
 
     @Test

@@ -11,14 +11,18 @@ import com.elsanor.mobifitnessdemo.domain.model.entity.PaymentModel
 import com.elsanor.mobifitnessdemo.domain.model.logic.CountryLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.PaymentLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.ShoppingLogic
+import com.elsanor.mobifitnessdemo.jobs.Payments
 import com.elsanor.mobifitnessdemo.jobs.Screens
 import com.elsanor.mobifitnessdemo.mvp.model.dto.NavigationCommand
 import com.elsanor.mobifitnessdemo.mvp.model.dto.PaymentFormArgsDto
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoSender
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ShoppingPurchaseRecipientPresenterImpl
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.ShoppingSkuPriceDetailsPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.fake
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.mvp.view.ShoppingSkuPriceDetailsView
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.PaymentFormViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.PurchaseRecipientViewModel
 import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
 import com.elsanor.mobifitnessdemo.utils.putParamId
@@ -85,19 +89,43 @@ class ShopJobsTest {
         assertTrue(url, url.endsWith("?sku=sku2"))
     }
 
-    @Test
-    fun aChosenPricesDetailsOfferItsPurchaseAndNoGift() {
-        val logic = shopIn("1")
+    /** The twelve months' membership in the first club, chosen at its price [priceId]. */
+    private fun twelveMonthsAt(priceId: String): ShoppingLogic = shopIn("1").also { logic ->
         skuIds(logic)
         logic.selectSku("sku2").toBlocking().single()
         logic.loadSkuPrices().toBlocking().single()
-        logic.selectSkuPrice("sku2-full").toBlocking().single()
+        logic.selectSkuPrice(priceId).toBlocking().single()
+    }
+
+    @Test
+    fun aChosenPricesDetailsOfferItsPurchaseAndNoGift() {
+        twelveMonthsAt("sku2-full")
         Screens.loadDesign()
         resetSchedulers()
         val details = Screens.open(RuntimeEnvironment.getApplication().createScreenIntent(
             DesignId.SCREEN_ID_SHOPPING_SKU_PRICE_DETAILS, args = Bundle().putParamId("price-details")))
         Screens.waitForText(details, "Купить")
         assertNull(Screens.text(details.window.decorView, "Купить в подарок"))
+    }
+
+    @Test
+    fun aPriceBoughtFromItsDetailsIsPaidAtThatPriceAndGivesItsSkusMembership() {
+        val logic = twelveMonthsAt("sku2-split")
+        var paymentKey = ""
+        val details = ShoppingSkuPriceDetailsPresenterImpl(AppRunner.singleton(), logic, AppRunner.singleton(), AppRunner.singleton(),
+                AppRunner.singleton(), AppRunner.singleton(), fake<PinnableInfoSender> { _, _ -> Unit })
+        details.attach(fake<ShoppingSkuPriceDetailsView> { name, args -> if (name == "navigateToPayment") paymentKey = args[0] as String; null })
+        details.setData("price-details")
+        details.setAgreementConfirmed(true)
+        details.confirm()
+
+        val services = server.store.customers.getValue("c1").list("services")
+        val before = services.size()
+        val form = Payments.payInForm(server, paymentKey)
+        assertEquals(PaymentFormViewModel.Status.SUCCESS_FINISH, form.status)
+        assertEquals(40800.0, form.amount.toDouble(), 0.0)
+        assertEquals(before + 1, services.size())
+        assertEquals("Безлимит на 12 месяцев", services.last().asJsonObject.get("title").asString)
     }
 
     @Test

@@ -133,7 +133,7 @@ class RentTemplatePresenterImpl(
     }
 
     private fun onNeedPayment() {
-        val dto = PaymentFormArgsDto(clubPrefs.id.toString(), "rental")
+        val dto = PaymentFormArgsDto(clubPrefs.id.toString(), "rental", resultKey = "rent-template-payment")
         argsStorage.putArgs(dto)
             .handleThreads()
             .doOnNext {
