@@ -16,17 +16,19 @@ fun allSkus(store: Store): List<JsonObject> =
 private fun skuOfPrice(store: Store, id: String): Pair<JsonObject, JsonObject>? =
     allSkus(store).firstNotNullOfOrNull { sku -> sku.a("prices").objects().firstOrNull { it.s("id") == id }?.let { sku to it } }
 
-/** Rents of a service paid in advance that the rent reserve holds for the customer until they are paid. */
-private fun heldRents(c: Customer): List<JsonObject> = c.list("rents").objects().filter { it.b("held") == true }
+/**
+ * The objects a purchase pays for: a rent that must be paid first is paid with no objects named, and then the payment
+ * covers the rents the rent reserve holds for the customer.
+ */
+private fun objectsOf(c: Customer, ids: List<String>, flow: String): List<String> =
+    if (flow == "rental" && ids.isEmpty()) c.list("rents").objects().filter { it.b("held") == true }.map { it.s("id")!! } else ids
 
 /** What the objects of a purchase cost and what they are: SKUs and their prices, debts, salon bookings, rentals, deposit top-ups. */
 private fun priceOf(store: Store, c: Customer, ids: List<String>, flow: String, amount: Double?): Double {
     // the app prices a top-up itself and names the amount only in the payment's parts
     if (flow == "refill") return amount ?: 0.0
     if (flow == "deposit" || flow == "replenishment") return amount ?: throw HttpError(400, 0, mapOf("amount" to "Укажите сумму"))
-    // a rent that must be paid first is paid with no objects named: the rents held for the customer
-    if (flow == "rental" && ids.isEmpty()) return heldRents(c).sumOf { it.d("price") ?: 0.0 }
-    return ids.sumOf { id ->
+    return objectsOf(c, ids, flow).sumOf { id ->
         allSkus(store).firstOrNull { it.s("id") == id }?.d("price")
             ?: skuOfPrice(store, id)?.second?.d("price")
             ?: c.list("debts").objects().firstOrNull { it.s("id") == id }?.d("cost")
@@ -54,8 +56,7 @@ fun applyPurchase(store: Store, c: Customer, p: Payment) {
         d?.a("history")?.add(obj("time" to now(), "operation" to "Пополнение", "cost" to p.amount))
         return
     }
-    val items = if (p.flow == "rental" && p.items.isEmpty()) heldRents(c).map { it.s("id")!! } else p.items
-    for (id in items) {
+    for (id in objectsOf(c, p.items, p.flow)) {
         (allSkus(store).firstOrNull { it.s("id") == id } ?: skuOfPrice(store, id)?.first)?.let { sku -> grant(store, c, sku.o("grants"), sku.s("title")) }
         c.list("debts").objects().firstOrNull { it.s("id") == id }?.let { c.list("debts").remove(it) }
         c.list("salonBookings").objects().firstOrNull { it.s("id") == id }?.put("status", "paid")
@@ -138,10 +139,11 @@ fun shopRoutes(r: Routes, store: Store) {
                 "isMaster" to false, "availableAmount" to (d.d("balance") ?: 0.0))
         }
         val googlePay = obj("type" to "googlePay", "properties" to shop.o("googlePay"))
+        fun clubIn(list: String) = c.q("clubId")?.toLongOrNull() in shop.a(list).map { it.asLong }
         // clubs that let a purchase be split between deposits and a card
-        val mixed = if (c.q("clubId")?.toLongOrNull() in shop.a("mixedPaymentClubs").map { it.asLong }) listOf(obj("id" to "mixed", "type" to "mixed")) else emptyList()
+        val mixed = if (clubIn("mixedPaymentClubs")) listOf(obj("id" to "mixed", "type" to "mixed")) else emptyList()
         // clubs whose card payments may go through SberPay
-        val sberPay = if (c.q("clubId")?.toLongOrNull() in shop.a("sberPayClubs").map { it.asLong }) listOf(obj("type" to "sberPay", "properties" to emptyMap<String, String>())) else emptyList()
+        val sberPay = if (clubIn("sberPayClubs")) listOf(obj("type" to "sberPay", "properties" to emptyMap<String, String>())) else emptyList()
         obj("entityId" to ids.joinToString(","), "fullPrice" to full, "discount" to full - price, "price" to price, "promoCode" to promo,
             "types" to listOf(obj("id" to "card", "type" to "card", "name" to "Банковская карта",
                 "methods" to listOf(obj("type" to "card", "properties" to emptyMap<String, String>()), obj("type" to "sbp", "properties" to emptyMap<String, String>()), googlePay) + sberPay,
