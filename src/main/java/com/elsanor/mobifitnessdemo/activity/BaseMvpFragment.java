@@ -105,6 +105,10 @@ public abstract class BaseMvpFragment<P extends Presenter> extends DaggerFragmen
     
     @Override
     public void showLoadingDialog(final String s) {
+        this.getChildFragmentManager().executePendingTransactions();
+        if (this.getChildFragmentManager().findFragmentByTag("loading_dialog") != null) {
+            return;
+        }
         ProgressDialogFragment progressDialogFragment;
         if (s != null) {
             progressDialogFragment = ProgressDialogFragment.newInstance(s);
