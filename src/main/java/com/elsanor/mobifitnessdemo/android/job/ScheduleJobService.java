@@ -44,6 +44,7 @@ public class ScheduleJobService extends JobService {
                         super.onError(e);
                         LogHelper.d(TAG, "request error, rescheduling job");
                         needsReschedule = true;
+                        jobFinished(params, needsReschedule);
                     }
 
                     @Override
