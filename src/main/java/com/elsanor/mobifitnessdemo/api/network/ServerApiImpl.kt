@@ -555,6 +555,10 @@ class ServerApiImpl(
             val response = client
                 .newCall(builder.build())
                 .execute()
+            if (!response.isSuccessful) {
+                response.close()
+                throw ApiException(if (response.code == HTTP_UNAUTHORIZED) NOT_AUTHORIZED else UNKNOWN_ERROR)
+            }
             val contentDisposition = response
                 .headers["Content-Disposition"]
             var fileName = contentDisposition?.let {

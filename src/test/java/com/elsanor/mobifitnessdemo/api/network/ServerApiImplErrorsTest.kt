@@ -73,4 +73,11 @@ class ServerApiImplErrorsTest {
         repeat(5) { errorOf(api.checkGiftCertificate("WRONG-$it", "")) }
         assertEquals(ApiErrorType.CERTIFICATE_ATTEMPTS_EXCEEDED, errorOf(api.checkGiftCertificate("WRONG", "")).errorType)
     }
+
+    @Test
+    fun aMissingDocumentIsAnErrorNotASavedFile() {
+        AppRunner.login(server, "79001234567")
+        val download = api.downloadDocumentFile("no-such-document") { Observable.error(AssertionError("error body saved as $it")) }
+        assertEquals(ApiErrorType.UNKNOWN_ERROR, errorOf(download).errorType)
+    }
 }
