@@ -74,6 +74,12 @@ public class ClubTrainer implements Comparable<ClubTrainer>
     }
 
     @Override
+    public int hashCode()
+    {
+        return id != null ? id.hashCode() : 0;
+    }
+
+    @Override
     public int compareTo(ClubTrainer otherTrainer)
     {
         int res;
