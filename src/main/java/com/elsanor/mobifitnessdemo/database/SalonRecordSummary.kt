@@ -47,7 +47,8 @@ data class SalonRecordSummary(
     fun mutateActiveRecord(action: (Record) -> Record): SalonRecordSummary {
         val mutated = action(activeRecord)
         return copy(
-            records = records.map { record ->
+            records = if (records.none { it.uuid == activeRecordId }) records + mutated
+            else records.map { record ->
                 if (record.uuid == activeRecordId) mutated else record
             }
         )
