@@ -327,7 +327,7 @@ class NotificationLogicImpl(
             val reminderScheduleItems = getUpcomingReminders(nowMs + reminderBefore, reminderBefore, excludeScheduleIds)
             result.addAll(reminderScheduleItems)
 
-            val reminderPersonalItems = getPersonalReminders(nowMs, excludePersonalIds, reminderBefore)
+            val reminderPersonalItems = getPersonalReminders(nowMs + reminderBefore, excludePersonalIds, reminderBefore)
             result.addAll(reminderPersonalItems)
 
             if (franchisePrefs.isPreEntryEnabled) {
