@@ -183,7 +183,11 @@ class PersonalTrainingLogicImpl(
     }
 
     override fun createTraining(args: ClubReserveArgs): Observable<Boolean> {
-        verifyReserveParameters(args)
+        try {
+            verifyReserveParameters(args)
+        } catch (error: MobiException) {
+            return createTrainingErrorHandler(error)
+        }
 
         return serverApi.reservePersonalTraining(
                 args.clubId.toString(),
