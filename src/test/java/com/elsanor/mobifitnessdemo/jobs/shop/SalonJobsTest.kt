@@ -82,6 +82,9 @@ class SalonJobsTest {
         assertTrue(salon.repeatRecord("1", "sb1").toBlocking().single())
         val record = salon.observeTemplate().toBlocking().first().records.single()
         assertEquals(listOf("ss1"), record.services!!.map { it.id })
+        val date = salon.getDates().toBlocking().single().first()
+        salon.setSlot(salon.getSlots(date).toBlocking().single().first()).toBlocking().single()
+        assertEquals(2000f, salon.createReserve().toBlocking().single().sum, 0f)
     }
 
     @Test

@@ -42,11 +42,7 @@ class SalonRecordingLogicImpl(
 ) : SalonRecordingLogic {
 
     private val subject: BehaviorSubject<SalonRecordSummary> = UUID.randomUUID().toString().let {
-        BehaviorSubject.create<SalonRecordSummary>(SalonRecordSummary(activeRecordId =  it)).apply {
-            observeOn(AndroidSchedulers.mainThread())
-
-        }
-
+        BehaviorSubject.create<SalonRecordSummary>(SalonRecordSummary(activeRecordId =  it))
     }
 
     private var servicesCache: List<SalonServicesGroup> = emptyList()
@@ -286,11 +282,11 @@ class SalonRecordingLogicImpl(
     override fun observeTemplate(type: String): Observable<SalonRecordSummary> {
 
         if(!type.isNullOrBlank() && type != subject.value.type) {
-            val new = getRecordSummaryReset().copy(type = "booking")
+            val new = getRecordSummaryReset().copy(type = type)
             subject.onNext(new)
         }
 
-        return subject.asObservable()
+        return subject.asObservable().observeOn(AndroidSchedulers.mainThread())
 
     }
 
@@ -416,11 +412,13 @@ class SalonRecordingLogicImpl(
                         ?:throw MobiException(3, "For repeat service (${service.serviceId}) has no template found")
 
                 }
+                val uuid = UUID.randomUUID().toString()
                 subject.onNext(
                     subject.value.copy(
+                        activeRecordId = uuid,
                         records = listOf(
                             SalonRecordSummary.Record(
-                                uuid = UUID.randomUUID().toString(),
+                                uuid = uuid,
                                 staff = SalonStaff.EMPTY,
                                 services = services
                             )
