@@ -170,7 +170,7 @@ internal class ScheduleFilterEditorLogicImpl(
             .distinctBy { it.id }
             .groupBy { it.group }
             .entries
-            .sortedWith(compareBy({ -(it.key?.priority ?: Int.MIN_VALUE) }, { it.key?.title.orEmpty().lowercase() }))
+            .sortedWith(compareBy({ it.key?.priority?.let { p -> -p.toLong() } ?: Long.MAX_VALUE }, { it.key?.title.orEmpty().lowercase() }))
             .map { (group, workouts) ->
                 ScheduleFilterModel.WorkoutSection(
                     id = group?.id.orEmpty(),
