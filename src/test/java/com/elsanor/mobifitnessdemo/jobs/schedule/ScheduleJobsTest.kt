@@ -358,4 +358,14 @@ class ScheduleJobsTest {
         assertTrue(logic.checkUserScheduleUpdates().toBlocking().single())
         assertTrue(logic.getItemFromDb(id).toBlocking().single().isUserItem)
     }
+
+    @Test
+    fun backgroundSyncDropsEveryBookingCancelledElsewhere() {
+        val logic = start()
+        val mine = server.store.items.values.filter { "c1" in it.customers }.map { it.id }
+        assertTrue(logic.checkUserScheduleUpdates().toBlocking().single())
+        server.store.items.values.forEach { it.customers.remove("c1") }
+        logic.checkUserScheduleUpdates().toBlocking().single()
+        assertTrue(mine.isNotEmpty() && mine.none { logic.getItemFromDb(it).map { item -> item.isUserItem }.onErrorReturn { false }.toBlocking().single() })
+    }
 }

@@ -304,7 +304,7 @@ class ScheduleLogicImpl(
                             else createEmptyScheduleJson()
                         } ?: createEmptyScheduleJson()
 
-                        schedules.asSequence().filter { !it.schedule.isNullOrEmpty() }.forEach {
+                        schedules.asSequence().filter { it.schedule != null }.forEach {
                             val json = it
                             val id = json.club?.id ?: 0
                             val schedule = json.schedule ?: emptyList()
