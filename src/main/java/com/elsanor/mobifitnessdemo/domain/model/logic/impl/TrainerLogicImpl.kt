@@ -157,9 +157,11 @@ class TrainerLogicImpl(private val serverApi: ServerApi, private val clubPrefs: 
             if (isPeriodic && clubId > 0) {
                 deleteOldTrainersForClub(result, clubId)
             }
-            val trainersInfo = loadedTrainersInfo
-            trainersInfo.addId(clubId)
-            Prefs.putObject(R.string.pref_loaded_trainers, trainersInfo)
+            if (isPeriodic) {
+                val trainersInfo = loadedTrainersInfo
+                trainersInfo.addId(clubId)
+                Prefs.putObject(R.string.pref_loaded_trainers, trainersInfo)
+            }
             result
         }
     }
@@ -235,7 +237,8 @@ class TrainerLogicImpl(private val serverApi: ServerApi, private val clubPrefs: 
         trainer.clubs?.let {
             for (clubId in it) {
                 saveClub(clubId)
-                dao.create(TrainerClubChain(trainer.id, clubId))
+                if (dao.queryBuilder().setCountOf(true).where().eq("trainerId", trainer.id.orEmpty()).and().eq("clubId", clubId).countOf() == 0L)
+                    dao.create(TrainerClubChain(trainer.id, clubId))
             }
         }
     }
