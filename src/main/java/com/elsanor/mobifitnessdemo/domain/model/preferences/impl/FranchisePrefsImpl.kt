@@ -80,8 +80,9 @@ class FranchisePrefsImpl(val context: Context) : SimplePrefsImpl(), FranchisePre
     private fun migrateSchemePropertiesIfNeeded(): SchemeProperties {
         return if (sharedPreferences.contains(FIELD_DESIGN_PROPERTIES)) {
             try {
-                schemeProperties.iconPack //test conversion to new format
-                schemeProperties
+                val stored = getObject(FIELD_DESIGN_PROPERTIES, SchemeProperties::class.java)!!
+                stored.iconPack.code //test conversion to new format
+                stored
             } catch (e: Exception) {
                 val old = getObject(FIELD_DESIGN_PROPERTIES, SchemeProperties.Legacy::class.java) ?: return createDefaultSchemeProperties()
                 val radius = old.buttonsRadius
