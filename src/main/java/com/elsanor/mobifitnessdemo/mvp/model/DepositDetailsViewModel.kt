@@ -45,7 +45,7 @@ data class DepositDetailsViewModel(
         val sortedItems = getSortedHistoryItems(items)
         for (i in sortedItems) {
             // insert a day header whenever the day changes
-            if (prev == null || prev.dayOfYear != i.dateTime?.dayOfYear) {
+            if (prev == null || prev.toLocalDate() != i.dateTime?.toLocalDate()) {
                 prev = i.dateTime
                 models.add(HistoryItem(getDayTitle(now, prev)))
             }
@@ -85,9 +85,9 @@ data class DepositDetailsViewModel(
 
     private fun getDayTitle(today: DateTime?, dateTime: DateTime?): String {
         return if (today == null || dateTime==null)  ""
-        else when (today.dayOfYear) {
-            dateTime.dayOfYear -> this.today.lowercase()
-            dateTime.dayOfYear + 1 -> this.yesterday.lowercase()
+        else when (dateTime.toLocalDate()) {
+            today.toLocalDate() -> this.today.lowercase()
+            today.toLocalDate().minusDays(1) -> this.yesterday.lowercase()
             else -> TimeUtils.getDayWithMonthAndDayOfWeek(dateTime)
         }
     }
