@@ -11,6 +11,7 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.impl.CourseFilterProperty
 import com.elsanor.mobifitnessdemo.jobs.Payments
 import com.elsanor.mobifitnessdemo.jobs.Screens
 import com.elsanor.mobifitnessdemo.mvp.model.dto.ClubReserveArgs
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.CourseListPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.CoursePeriodsPresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RecordingBlockingView
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RentCreateTemplatePresenterImpl
@@ -18,10 +19,12 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.impl.RentTemplatePresenterImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.fake
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
+import com.elsanor.mobifitnessdemo.mvp.view.CourseListView
 import com.elsanor.mobifitnessdemo.mvp.view.CoursePeriodsView
 import com.elsanor.mobifitnessdemo.mvp.view.RentCreateTemplateView
 import com.elsanor.mobifitnessdemo.mvp.view.RentTemplateView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.PaymentFormViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewstate.CourseListViewState
 import com.elsanor.mobifitnessdemo.mvp.viewstate.RentCreateTemplateViewState
 import com.elsanor.mobifitnessdemo.ui.activity.UserRentActivity
 import com.google.gson.JsonObject
@@ -171,6 +174,20 @@ class RentJobsTest {
         courses.setFilter(CourseFilterProperty.AGE, listOf("a1"))
         courses.applyFilters()
         assertEquals(listOf("co1"), courses.getCourses().toBlocking().single().map { it.id })
+    }
+
+    @Test
+    fun theCourseListFollowsEachAppliedChangeOfTheFilters() {
+        val courses = AppRunner.singleton<CoursesLogic>()
+        var shown = CourseListViewState()
+        val list = CourseListPresenterImpl(AppRunner.singleton(), courses)
+        list.attach(fake<CourseListView> { name, args -> if (name == "onDataLoaded") shown = args[0] as CourseListViewState; null })
+        list.loadData()
+        for (age in listOf("a1", "a2")) {
+            courses.setFilter(CourseFilterProperty.AGE, listOf(age))
+            courses.applyFilters()
+            assertEquals(listOf(age), shown.items.map { it.age.id })
+        }
     }
 
     @Test

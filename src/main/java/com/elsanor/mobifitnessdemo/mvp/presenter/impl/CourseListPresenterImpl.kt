@@ -27,9 +27,9 @@ class CourseListPresenterImpl(
         subscription?.unsubscribe()
         updateState(state.copy(isLoading = true))
         subscription = coursesLogic.observeFilter()
-                .map { it.filtersIsActive }
+                .map { it.copy(trainers = emptyList(), services = emptyList(), ages = emptyList(), levels = emptyList(), userReserved = emptyList()) }
                 .distinctUntilChanged()
-                .switchMap { isActive -> coursesLogic.getCourses().map { courses -> isActive to courses } }
+                .switchMap { filter -> coursesLogic.getCourses().map { courses -> filter.filtersIsActive to courses } }
                 .handleThreads()
                 .doOnNext { (isActive, courses) ->
                     updateState(CourseListViewState(items = courses, menuItemIsActive = isActive, isLoading = false))
