@@ -89,7 +89,7 @@ class FranchiseCountryListPresenterImpl(
 
     // mobifitness://franchise?id=<id>, mobifitness://franchise/<id> or https://<host>/franchise/<id>
     private fun getFranchiseId(uri: Uri): String {
-        uri.getQueryParameter("id")?.takeIf { it.isNotBlank() }?.let { return it.trim() }
+        if (uri.isHierarchical) uri.getQueryParameter("id")?.takeIf { it.isNotBlank() }?.let { return it.trim() }
         val segments = if (uri.scheme == BuildConfig.DEEP_LINK_SCHEME) {
             listOfNotNull(uri.host) + uri.pathSegments
         } else {
