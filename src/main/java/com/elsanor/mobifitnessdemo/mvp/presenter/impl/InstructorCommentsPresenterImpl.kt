@@ -22,6 +22,7 @@ class InstructorCommentsPresenterImpl(
     private var args = CommentsArgsDto()
     private val modelSubject = BehaviorSubject.create(InstructorCommentsViewModel.EMPTY)
     private var modelSubscription: Subscription? = null
+    private var loadSubscription: Subscription? = null
     private val model: InstructorCommentsViewModel get() = modelSubject.value
 
     override val pageSize: Long
@@ -58,6 +59,7 @@ class InstructorCommentsPresenterImpl(
             modelSubject.onNext(model)
             return
         }
+        loadSubscription?.unsubscribe()
         args = data
         franchiseCommentDataSource.setStaff(data.staffId)
         franchiseCommentDataSource.setClub(data.clubId.takeIf { it.isNotBlank() })
@@ -72,7 +74,7 @@ class InstructorCommentsPresenterImpl(
         updateLoadingState(0)
         val firstPage = refresh || model.items.isEmpty()
         val page = if (firstPage) 1 else nextPageIndex
-        franchiseCommentDataSource.getCommentList(page)
+        loadSubscription = franchiseCommentDataSource.getCommentList(page)
             .map { list -> list.map { createItem(it) } }
             .handleThreads()
             .doOnNext { items ->
