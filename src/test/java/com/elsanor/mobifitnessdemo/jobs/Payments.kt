@@ -33,32 +33,45 @@ object Payments {
         return chosen
     }
 
+    /** The payment form opened with [paramId], as its view sees it. */
+    class Form(paramId: String) {
+        var shown = PaymentFormViewModel.EMPTY
+        private var chooserKey = ""
+        val presenter = PaymentFormPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>())
+
+        init {
+            presenter.attach(fake<PaymentFormView> { name, args ->
+                when (name) {
+                    "onDataChanged" -> shown = args[0] as PaymentFormViewModel
+                    "navigateToSelectingPaymentVariant" -> chooserKey = args[0] as String
+                }
+                null
+            })
+            presenter.setData(paramId)
+        }
+
+        /** Chooses [type] in the type chooser that the form opened last. */
+        fun choose(type: String) {
+            val chooser = PaymentFormSelectingVariantPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
+                AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>())
+            chooser.attach(fake<PaymentFormSelectingVariantView> { _, _ -> null })
+            chooser.setData(chooserKey)
+            chooser.selectType(type)
+        }
+    }
+
     /**
      * Pays in the payment form opened with [paramId]: the card from the type chooser, the bank's gate, which the
      * server marks paid, and its success address; returns what the form shows last.
      */
     fun payInForm(server: ClubServer, paramId: String): PaymentFormViewModel {
-        var shown = PaymentFormViewModel.EMPTY
-        var chooserKey = ""
-        val form = PaymentFormPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
-            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>())
-        form.attach(fake<PaymentFormView> { name, args ->
-            when (name) {
-                "onDataChanged" -> shown = args[0] as PaymentFormViewModel
-                "navigateToSelectingPaymentVariant" -> chooserKey = args[0] as String
-            }
-            null
-        })
-        form.setData(paramId)
-        val chooser = PaymentFormSelectingVariantPresenterImpl(AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(),
-            AppRunner.singleton(), AppRunner.singleton<PinnableInfoControllerImpl>())
-        chooser.attach(fake<PaymentFormSelectingVariantView> { _, _ -> null })
-        chooser.setData(chooserKey)
-        chooser.selectType(PaymentTypes.CARD)
-        form.setOfferAgreementConfirmed(true)
-        form.commit(PaymentModel.PaymentMethods.PAYMENT_GATE, null)
+        val form = Form(paramId)
+        form.choose(PaymentTypes.CARD)
+        form.presenter.setOfferAgreementConfirmed(true)
+        form.presenter.commit(PaymentModel.PaymentMethods.PAYMENT_GATE, null)
         assertTrue(server.markPaymentPaid(server.store.payments.keys.last()))
-        form.onPaymentCompleted(PaymentModel.PaymentMethods.PAYMENT_GATE)
-        return shown
+        form.presenter.onPaymentCompleted(PaymentModel.PaymentMethods.PAYMENT_GATE)
+        return form.shown
     }
 }

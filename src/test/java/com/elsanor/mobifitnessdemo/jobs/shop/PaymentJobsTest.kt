@@ -30,6 +30,7 @@ import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.mvp.view.PaymentFormSelectingVariantView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.PaymentFormSelectingVariantViewModel
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.PaymentFormViewModel
 import com.elsanor.mobifitnessdemo.ui.activity.PaymentFormActivity
 import com.elsanor.mobifitnessdemo.ui.common.createScreenIntent
 import com.elsanor.mobifitnessdemo.ui.fragment.PaymentFormFragment
@@ -183,6 +184,18 @@ class PaymentJobsTest {
         assertTrue(server.markPaymentPaid(payment.id))
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(IntentUtils.getExternalBankCallbackDeeplink("sberPay"))))
         Screens.waitForText(form, "Оплата прошла успешно")
+    }
+
+    @Test
+    fun aCancelledBankPaymentKeepsWhatTheDepositsCover() {
+        val form = Payments.Form(AppRunner.singleton<ArgsStorage>().putArgs(PaymentFormArgsDto(clubId = "2", flow = Flows.SHOP,
+            objectIds = listOf("sku3"), resultKey = "split")).toBlocking().single())
+        form.choose(PaymentTypes.MIXED)
+        form.presenter.setOfferAgreementConfirmed(true)
+        form.presenter.commit(PaymentModel.PaymentMethods.PAYMENT_GATE, null)
+        form.presenter.onPaymentCanceled(PaymentModel.PaymentMethods.PAYMENT_GATE)
+        assertEquals(listOf(300f, 1200f, 1700f), listOf(PaymentFormViewModel.FieldType.BONUS, PaymentFormViewModel.FieldType.ACCOUNT,
+            PaymentFormViewModel.FieldType.CARD).map(form.shown::amountFloat))
     }
 
     @Test

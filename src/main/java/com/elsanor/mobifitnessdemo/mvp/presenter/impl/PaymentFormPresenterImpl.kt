@@ -181,7 +181,7 @@ class PaymentFormPresenterImpl(accountLogic: AccountLogic,
         val fields = if (oldSelectionMap.isNotEmpty() && !isNewSelectionMap && !isInitializing) null else createFields(paymentModel)
 
         val amounts = getAmounts(paymentModel.selectionProperties.price.toFloat(), fields
-                ?: Fields())
+                ?: viewModelSubject.value.fields)
 
         val orderFormViewMode = if (paymentModel.selectionMap.isEmpty()) "empty" else "form"
         if (orderFormViewMode == "empty") {
@@ -402,7 +402,8 @@ class PaymentFormPresenterImpl(accountLogic: AccountLogic,
     override fun startGooglePayment() {
         paymentLogic.getGooglePayPaymentProperties()
                 .handleThreads()
-                .subscribe { view?.startGooglePayFlow(it) }
+                .doOnNext { view?.startGooglePayFlow(it) }
+                .subscribe(PresenterRxObserver())
     }
 
     override fun setDebtAgreementConfirmed(isConfirmed: Boolean) {
