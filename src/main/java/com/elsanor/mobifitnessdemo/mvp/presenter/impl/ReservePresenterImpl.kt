@@ -132,7 +132,12 @@ class ReservePresenterImpl(
         val sku = selectedSku ?: return
         shoppingLogic.selectSku(sku.id)
                 .filter { it }
-                .flatMap { scheduleLogic.createReserve(args.scheduleItemId.orEmpty(), args.customerId, args.comment) }
+                .flatMap {
+                    when (args.type) {
+                        ClubReserveArgs.TYPE_GROUP -> scheduleLogic.createReserve(args.scheduleItemId.orEmpty(), args.customerId, args.comment)
+                        else -> trainingLogic.createTraining(args)
+                    }
+                }
                 .handleThreads()
                 .subscribe(PresenterRxObserver())
     }
