@@ -59,7 +59,7 @@ data class PaymentFormViewModel(
         } else {
             amountMap.values
                 .map { BigDecimal(it.toFloat().toString()) }
-                .reduce { a, s -> a + s }
+                .fold(BigDecimal.ZERO) { a, s -> a + s }
         }
     }
 
