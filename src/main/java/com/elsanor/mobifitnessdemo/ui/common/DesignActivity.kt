@@ -385,7 +385,7 @@ open class DesignActivity : BaseActivity(), DesignFragment.ComponentCallback, Na
         paymentResult?.also { result ->
             screenInfo.components
                     .sortedWith(DesignActivityFindComponentOfTypeInlinedSortedByClosure<ComponentInfo>())
-                    .firstOrNull { componentMap[it.id] == null || componentMap[it.id] is PaymentManager.PaymentProcessor }
+                    .firstOrNull { componentMap[it.id] is PaymentManager.PaymentProcessor }
                     ?.id
                     ?.let { componentMap[it] }
                     ?.let { it as PaymentManager.PaymentProcessor }?.onPaymentFinished(result.first, result.second)
