@@ -24,7 +24,7 @@ abstract class DesignMvpActivity<V : MvpView, P : Presenter<V>> : DesignActivity
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter.restoreState(savedInstanceState)
+        presenter.restoreState(savedInstanceState?.getBundle(STATE_PRESENTER))
     }
 
     override fun onResume() {
