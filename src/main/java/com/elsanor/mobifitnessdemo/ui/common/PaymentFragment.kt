@@ -25,6 +25,7 @@ import com.elsanor.mobifitnessdemo.domain.model.utils.SpellingResHelper
 import com.elsanor.mobifitnessdemo.utils.IntentUtils
 import com.elsanor.mobifitnessdemo.utils.LogHelper
 
+import java.net.URISyntaxException
 import java.nio.charset.Charset
 import java.util.HashSet
 import java.util.regex.Pattern
@@ -89,7 +90,11 @@ class PaymentFragment : DesignFragment() {
     private fun onGroupForwarded(group: ForwardGroup, url: String): Boolean {
         when (group) {
             ForwardGroup.NSPK -> {
-                val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                val intent = try {
+                    Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                } catch (e: URISyntaxException) {
+                    return true
+                }
                 IntentUtils.open(activity, intent)
             }
         }
