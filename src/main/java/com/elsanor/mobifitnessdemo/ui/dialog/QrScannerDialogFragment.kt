@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
@@ -15,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import com.elsanor.mobifitnessdemo.R
+import com.elsanor.mobifitnessdemo.utils.FileUtils
 import com.elsanor.mobifitnessdemo.utils.LogHelper
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
@@ -106,7 +106,7 @@ class QrScannerDialogFragment : DesignDialogFragment(), QrScanner {
         val bitmap = when (requestCode) {
             REQUEST_PHOTO -> data?.extras?.get("data") as? Bitmap
             REQUEST_IMAGE -> data?.data?.let { uri ->
-                requireContext().contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
+                resources.displayMetrics.run { FileUtils.getBitmap(uri, requireContext(), 2 * maxOf(widthPixels, heightPixels)) }
             }
             else -> return
         }
