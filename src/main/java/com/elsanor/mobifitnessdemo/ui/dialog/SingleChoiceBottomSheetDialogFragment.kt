@@ -64,9 +64,9 @@ class SingleChoiceBottomSheetDialogFragment : DesignBottomSheetDialogFragment() 
         super.onResume()
         filterSubscription = filterSubject
             .debounce(200, TimeUnit.MILLISECONDS)
-            .doOnNext(::updateFilteredItems)
             .handleThreads()
             .subscribe {
+            updateFilteredItems(it)
             singleChoiceRecyclerView.adapter?.notifyDataSetChanged()
         }
     }
