@@ -204,6 +204,7 @@ class BarcodeFragment : DesignMvpFragment<BarcodeView, BarcodePresenter>(), Barc
             checkBarcodeContent(barcode, type)
         } catch (e: IllegalArgumentException) {
             onCreateBarCodeError(e)
+            return
         }
         val width = barcodeImageView.width
         val height = if (type == BarcodeFormat.QR_CODE) barcodeImageView.width
@@ -215,6 +216,7 @@ class BarcodeFragment : DesignMvpFragment<BarcodeView, BarcodePresenter>(), Barc
             barcode, type, width, height,
             background = backgroundColor
         )
+        if (bitmap == null) return
         barcodeImageView.setImageBitmap(bitmap)
         if (usePocketKey) {
             refreshBackgroundBasedOnBrightness(false)
