@@ -90,7 +90,7 @@ class CourseFilterTrainerFragment :
                     context = root.context,
                     isCard = isCard,
                     backgroundTint = if (isCard) palette.backgroundCard else palette.background,
-                    isCheckAction = false
+                    isCheckAction = true
                 )
         }
 
