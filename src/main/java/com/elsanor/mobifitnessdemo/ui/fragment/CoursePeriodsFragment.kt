@@ -122,7 +122,7 @@ class CoursePeriodsFragment : DesignMvpFragment<CoursePeriodsView, CoursePeriods
 
         fun applyState(state: CoursePeriodsViewState) {
             actionButton.visibility = if (!state.selectedPeriod.id.isNullOrEmpty()) View.VISIBLE else View.GONE
-            progressIndicator.visibility = if (state.items.isEmpty() && !state.isLoading) View.VISIBLE else View.GONE
+            progressIndicator.visibility = if (state.isLoading) View.VISIBLE else View.GONE
             recyclerView.visibility = if (!state.isLoading) View.VISIBLE else View.GONE
             emptyStateView.visibility = if (state.isLoading || state.items.isNotEmpty()) View.GONE else View.VISIBLE
             (recyclerView.adapter as? Adapter)?.updateItems(state)
