@@ -31,8 +31,8 @@ class FranchiseListFragment : DesignMvpFragment<FranchiseListView, FranchiseList
         fun newInstance(screen: String, bundle: Bundle? = null): FranchiseListFragment {
             return FranchiseListFragment().apply {
                 arguments = DesignFragment.getArgBundle(screen).apply {
-                    bundle?.run {
-                        putAll(bundle)
+                    bundle?.let {
+                        putAll(it)
                     }
                 }
             }
