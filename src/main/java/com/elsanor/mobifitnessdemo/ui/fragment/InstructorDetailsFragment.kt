@@ -178,7 +178,7 @@ class InstructorDetailsFragment : DesignMvpFragment<TrainerDetailsView, TrainerD
         instructorDetailsPersonalBookingButton.setOnClickListener { presenter.createPersonalTraining() }
         instructorDetailsGroupScheduleButton.setOnClickListener { activity?.let { startDesignGroupSchedule(it, GroupScheduleArgsDto(args.clubId, args.instructorId, data.title)) } }
         instructorDetailsRatingContainer.setOnClickListener { if (data.commentsCount > 0) startDesignInstructorComments(this, CommentsArgsDto(args.instructorId, args.clubId)) }
-        instructorDetailsSelectButton.setOnClickListener { activity?.run { setResult(Activity.RESULT_OK, InstructorDetailsResultDto().toIntentData()); finish() } }
+        instructorDetailsSelectButton.setOnClickListener { activity?.run { setResult(Activity.RESULT_OK, InstructorDetailsResultDto(args.instructorId, args.clubId, true).toIntentData()); finish() } }
     }
 
     private fun updateSocialsView() {
