@@ -313,6 +313,7 @@ class InstructorListFragment : DesignMvpFragment<TrainerListView, TrainerListPre
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView)
             } else {
+                GlideApp.with(imageView).clear(imageView)
                 imageView.setImageDrawable(placeholder)
             }
         }
