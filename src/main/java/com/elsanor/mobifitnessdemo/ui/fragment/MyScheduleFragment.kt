@@ -370,6 +370,8 @@ class MyScheduleFragment : DesignMvpFragment<UserScheduleView, UserSchedulePrese
 
                 val courseTitle = itemView.context.getString(R.string.schedule_course_title)
                 titleView.text = with(Utils) { spannableBuilder.append(courseTitle, titleColor) }
+            } else if (isRental) {
+                titleView.isVisible = true
             } else {
                 val courseTitle = if (item.isPersonal) personalTitle else item.title
                 setTextOrHide(titleView, courseTitle)
