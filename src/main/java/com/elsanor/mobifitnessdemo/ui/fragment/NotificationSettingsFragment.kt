@@ -59,6 +59,7 @@ class NotificationSettingsFragment : DesignMvpFragment<NotificationSettingsView,
     // variants
     private var remindBeforeWorkoutVariants: List<String> = emptyList()
     private var remindBeforeWorkoutSelectedVariant = -1
+    private var isUpdatingScheduleFrame = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -147,14 +148,17 @@ class NotificationSettingsFragment : DesignMvpFragment<NotificationSettingsView,
     }
 
     private fun setNotificationType(type: NotificationType) {
+        if (isUpdatingScheduleFrame) return
         presenter.setNotificationType(type)
         updateNotificationsScheduleFrame(true, type == NotificationType.USER_SCHEDULE)
     }
 
     private fun updateNotificationsScheduleFrame(visible: Boolean, isUserSchedule: Boolean) {
         notifyScheduleFrame.visibility = if (visible) View.VISIBLE else View.GONE
+        isUpdatingScheduleFrame = true
         notificationSettingsNotNotifyAboutScheduleChangesButton.isChecked = !isUserSchedule
         notificationSettingsNotifyAboutMyScheduleChangesButton.isChecked = isUserSchedule
+        isUpdatingScheduleFrame = false
     }
 
     override fun onScreenReady() {
