@@ -81,6 +81,7 @@ class PaymentFormFragment : DesignMvpFragment<PaymentFormView, PaymentFormPresen
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.let { externalBankMethod = it.getString(KEY_EXTERNAL_BANK_METHOD) }
         titleView = view.findViewById(R.id.paymentFormTitleView)
         clubView = view.findViewById(R.id.paymentFormClubView)
         amountView = view.findViewById(R.id.paymentFormAmountView)
@@ -257,7 +258,7 @@ class PaymentFormFragment : DesignMvpFragment<PaymentFormView, PaymentFormPresen
 
     override fun onExternalBankPaymentSucceed(url: String) {
         // the bank's link back ends the payment the bank was opened for, as the bank app's return does
-        val method = externalBankMethod ?: url.ifBlank { METHOD_SBER_PAY }
+        val method = externalBankMethod ?: return
         externalBankMethod = null
         attachToPresenter()
         presenter.onPaymentCompleted(method)
@@ -292,6 +293,11 @@ class PaymentFormFragment : DesignMvpFragment<PaymentFormView, PaymentFormPresen
             externalBankMethod = null
             Toast.makeText(requireContext(), R.string.activity_not_found, Toast.LENGTH_LONG).show()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_EXTERNAL_BANK_METHOD, externalBankMethod)
     }
 
     override fun finishWithResult(isNeedToReloadPeriods: Boolean) {
@@ -335,6 +341,7 @@ class PaymentFormFragment : DesignMvpFragment<PaymentFormView, PaymentFormPresen
         private const val METHOD_GOOGLE_PAY = "googlePay"
         private const val METHOD_SBER_PAY = "sberPay"
         private const val METHOD_SBP = "sbp"
+        private const val KEY_EXTERNAL_BANK_METHOD = "external_bank_method"
 
         fun newInstance(screenName: String, bundle: Bundle? = null): PaymentFormFragment {
             return PaymentFormFragment().apply {
