@@ -173,7 +173,7 @@ class ProfileOldFreezeFragment :
 
     private val minEndDate: DateTime
         get() = DateTime(startDate)
-            .plusDays(franchisePrefs.minFreezeDays ?: 0)
+            .plusDays((franchisePrefs.minFreezeDays ?: 0).coerceAtLeast(1))
             .plusSeconds(-1)
             .withTimeAtStartOfDay()
 
