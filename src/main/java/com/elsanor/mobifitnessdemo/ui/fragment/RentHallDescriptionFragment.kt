@@ -43,12 +43,12 @@ class RentHallDescriptionFragment : DesignMvpFragment<MvpView, SimplePresenter>(
             .observeOn(AndroidSchedulers.mainThread())
 
         targetRentDetails
-            .subscribe { description ->
+            .subscribe({ description ->
                 if (description.isBlank()) {
                     requireActivity().finish()
                 }
                 bodyView.text = description
-            }
+            }, { })
     }
 
     override fun getCanvasLayoutId(variant: String) = R.layout.component_rent_hall_description_canvas
