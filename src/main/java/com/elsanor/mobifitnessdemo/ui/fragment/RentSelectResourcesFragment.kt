@@ -224,8 +224,8 @@ class RentSelectResourcesFragment :
                 return
             }
 
-            resetButton.isVisible = false
-            detailsButton.isVisible = false
+            resetButton.isVisible = state.selectedItems.isNotEmpty()
+            detailsButton.isVisible = state.selectedItems.isNotEmpty()
 
             commitButton.isEnabled = state.isCommitAllowed()
 
