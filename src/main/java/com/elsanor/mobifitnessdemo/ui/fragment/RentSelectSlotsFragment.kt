@@ -131,7 +131,7 @@ class RentSelectSlotsFragment :
 
     fun applyState(state: RentSelectSlotsViewState) {
       progressIndicator.isVisible = state.isLoading
-      summaryFrame.isVisible = false
+      summaryFrame.isVisible = state.summaryAvailable
       summaryTitle.text = if (state.minLength != 0) root.context.getString(
         R.string.rent_select_slots_min_duration_template,
         TimeUtils.getDurationPlurals(root.context, Duration.standardMinutes(state.minLength.toLong()).millis)
