@@ -651,6 +651,7 @@ class ScheduleItemFragment :
     private fun updateWorkoutPicturesBlockState() {
         imagePagerAdapter.setItems(model.data.pictures)
         scheduleItemPicturesContainer.isGone = model.data.pictures.isEmpty()
+        scheduleItemIndicatorView.isVisible = model.data.pictures.size > 1
     }
 
     private fun updateWorkoutGroupBlockState() {
@@ -676,7 +677,7 @@ class ScheduleItemFragment :
     }
 
     private fun updateActionButtonsBlockState() {
-        val actionButtonsBlockVisible = model.data.run { hasActionsBlock && canAddToCalendar && canEditFavorites }
+        val actionButtonsBlockVisible = model.data.run { hasActionsBlock && canEditFavorites }
         scheduleItemActionButtonsContainer.isVisible = actionButtonsBlockVisible
         scheduleItemToCalendarButton.isVisible = model.data.canAddToCalendar
         scheduleItemToFavoritesButton.isGone = !model.data.canEditFavorites
