@@ -16,8 +16,10 @@ class KeyboardTracker(private val contentView: View, private val contentHeight: 
     private var previousHeight = 0
 
     init {
-        if (contentView.height != 0)
+        if (contentView.height != 0) {
             previousHeight = contentView.height
+            state = contentView.height != contentHeight
+        }
         contentView.addOnLayoutChangeListener(this)
     }
 
