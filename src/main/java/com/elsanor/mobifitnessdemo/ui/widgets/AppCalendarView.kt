@@ -39,7 +39,9 @@ class AppCalendarView : CalendarViewPager, ColorStyler.Styleable {
     fun setMonthTitleProvider(provider: ((Int, Int, CharSequence) -> CharSequence)?) { monthTitleProvider = provider }
     fun setActiveDayProvider(provider: ((Int, Int, Int) -> Boolean)?) { isActiveDayProvider = provider }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initAttrs(null)
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         initAttrs(attrs)
@@ -152,7 +154,7 @@ class AppCalendarView : CalendarViewPager, ColorStyler.Styleable {
     fun setPageWrapperProvider(wrapperProvider: ((parent: ViewGroup, year: Int, month: Int) -> WrapperViewHolder)?) {
         val createWrapper: ((parent: ViewGroup, yearMonth: YearMonth) -> WrapperViewHolder)? =
             wrapperProvider?.let {
-                { parent, yearMonth -> it.invoke(parent, yearMonth.year, yearMonth.month) }
+                { parent, yearMonth -> it.invoke(parent, yearMonth.year, yearMonth.month.monthNumberCalendarToNatural()) }
             }
 
         pageWrapperCreator = createWrapper
