@@ -89,9 +89,9 @@ class AppCustomRatingView @JvmOverloads constructor(
             val ta =
                 context.obtainStyledAttributes(attrs, R.styleable.AppCustomRatingView)
 
-            bgTintEnum = ta.getInt(R.styleable.AppCustomRatingView_backgroundTint, 0)
-            iconNormalTintEnum = ta.getInt(R.styleable.AppCustomRatingView_iconNormalTint, 0)
-            iconActiveTintEnum = ta.getInt(R.styleable.AppCustomRatingView_iconActiveTint, 0)
+            bgTintEnum = ta.getInt(R.styleable.AppCustomRatingView_backgroundTint, bgTintEnum)
+            iconNormalTintEnum = ta.getInt(R.styleable.AppCustomRatingView_iconNormalTint, iconNormalTintEnum)
+            iconActiveTintEnum = ta.getInt(R.styleable.AppCustomRatingView_iconActiveTint, iconActiveTintEnum)
 
             starNormalRes = ta.getResourceId(
                 R.styleable.AppCustomRatingView_normalIcon,
