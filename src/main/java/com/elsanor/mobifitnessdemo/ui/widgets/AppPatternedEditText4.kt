@@ -161,7 +161,7 @@ class AppPatternedEditText4 : AppMaterialEditText4 {
                     result.append(text[i])
                 }
             }
-            if (result.isNotEmpty()) result.toString() else pattern.substring(0, alwaysVisibleCharCount)
+            result.toString()
         }
     }
 
