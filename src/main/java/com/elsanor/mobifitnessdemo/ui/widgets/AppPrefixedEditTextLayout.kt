@@ -16,7 +16,7 @@ import com.elsanor.mobifitnessdemo.ui.utils.getResIdForAttribute
 
 class AppPrefixedEditTextLayout : ConstraintLayout, ColorStyler.Styleable {
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) { initAttrs(null) }
     constructor(context: Context, set: AttributeSet?) : super(context, set) { initAttrs(set) }
     constructor(context: Context, set: AttributeSet?, defStyleAttr: Int)
             : super(context, set, defStyleAttr) { initAttrs(set) }
