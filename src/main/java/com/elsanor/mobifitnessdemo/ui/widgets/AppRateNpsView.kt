@@ -188,7 +188,7 @@ class AppRateNpsView : View, RatingView, ColorStyler.Styleable {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         itemWidth = (measuredWidth - itemsMargin * (totalCount - 1)) / totalCount
         if (itemWidth < measuredHeight) itemPaddingTop = (measuredHeight - itemWidth) / 2
-        else if (itemWidth > measuredHeight) itemPaddingTop = (itemWidth - measuredHeight) / 2
+        else if (itemWidth > measuredHeight) itemPaddingTop = (measuredHeight - itemWidth) / 2
         itemHeight = itemWidth
         activeTextPaint.textSize = itemHeight / 2f
         normalTextPaint.textSize = itemHeight / 2f
@@ -289,6 +289,7 @@ class AppRateNpsView : View, RatingView, ColorStyler.Styleable {
     override fun setRate(rate: Int) {
         selectedRateIndex = rate.coerceIn(-1, totalCount - 1)
         requestLayout()
+        invalidate()
     }
 
     override val selectedRate: Int
