@@ -84,7 +84,10 @@ public class AppShareButton : LinearLayout, ColorStyler.Styleable {
     private lateinit var titleView: TextView
 
 
-    public constructor(context: Context) : super(context)
+    public constructor(context: Context) : super(context) {
+        createViews()
+        initAttrs(null)
+    }
 
     public constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         createViews()
