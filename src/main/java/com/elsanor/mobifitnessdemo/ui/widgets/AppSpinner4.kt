@@ -99,7 +99,10 @@ class AppSpinner4 : AppCompatSpinner, ColorStyler.Styleable {
     fun setHint(@StringRes resId: Int) = setHint(context.getString(resId))
 
     fun setHint(text: String) {
+        val position = currentPosition
         hintText = text
+        (adapter as? BaseAdapter)?.notifyDataSetChanged()
+        if (adapter != null && position >= 0) currentPosition = position
         invalidate()
     }
 
