@@ -61,7 +61,8 @@ class SalonRecordHistoryItemViewHolder(
         if (salonName.isNotEmpty()) {
             salonNameContainer.addView(createServiceView(
                 salonName,
-                view.resources.getStringArray(R.array.grammatical_case_salon)[0].replaceFirstChar { it.uppercaseChar() }))
+                view.resources.getStringArray(R.array.grammatical_case_salon)[0].replaceFirstChar { it.uppercaseChar() },
+                -1))
         }
         val serviceViewList = services.mapIndexed { index, serviceTitle ->
             createServiceView(serviceTitle, view.resources.getString(R.string.service), index)
@@ -71,7 +72,7 @@ class SalonRecordHistoryItemViewHolder(
 
     private fun createServiceView(title: String, prefix: String, position: Int = 0): View {
         return serviceViewCreator(dataPosition).also {
-            val optionalSuffix = if (position < 0) position.inc().toString() else ""
+            val optionalSuffix = if (position >= 0) " ${position.inc()}" else ""
             it.findViewById<TextView>(R.id.salonServiceTitleView).text = "$prefix$optionalSuffix"
             it.findViewById<TextView>(R.id.salonOrderServiceTitleView).text = title
         }
