@@ -46,9 +46,9 @@ class Card2Validator(private val editText : EditText) {
                     if ((numbers.length != 1 || numbers == "V") &&
                         (numbers.length != 2 || numbers == "VI") &&
                         (numbers.length != 3 || numbers == "VIP") &&
-                        numbers.startsWith("VIP")
+                        (numbers.length < 3 || numbers.startsWith("VIP"))
                     ) {
-                        if (!numbers.substring(3).matches("[0-9]*".toRegex())) {
+                        if (!numbers.drop(3).matches("[0-9]*".toRegex())) {
                             return destSeq
                         }
                     } else {
