@@ -22,7 +22,7 @@ public class ProfileUtils {
                 customerScheme.isMiddleNameRequired() && TextUtils.isEmpty(customer.getMiddleName()) || customerScheme.isGenderRequired() && (customer.getGender() == null || customer.getGender().equals(Customer.Gender.NONE))||
                 customerScheme.isBirthdayRequired() && TextUtils.isEmpty(customer.getBirthday()) || customerScheme.isCardRequired() && TextUtils.isEmpty(customer.getPrimaryCard())||
                 customerScheme.isEmailRequired() && TextUtils.isEmpty(customer.getEmail()) || customerScheme.isPassportNumberRequired() && TextUtils.isEmpty(customer.getPassportNumber())||
-                customerScheme.isPassportDateRequired() && TextUtils.isEmpty(customer.getPassportDate()) || customerScheme.isResidencePlaceRequired() && TextUtils.isEmpty(customer.getResidencePlace())||
+                customerScheme.isPassportDateRequired() && TextUtils.isEmpty(customer.getPassportDate()) || customerScheme.isPassportPlaceRequired() && TextUtils.isEmpty(customer.getPassportPlace()) || customerScheme.isResidencePlaceRequired() && TextUtils.isEmpty(customer.getResidencePlace())||
                 customerScheme.isAdditionalPhoneRequired() && TextUtils.isEmpty(customer.getAdditionalPhone())|| customerScheme.isCarNumberRequired() && TextUtils.isEmpty(customer.getCarNumber()));
 
         return isCustomerDataUpdateRequired;

@@ -1,7 +1,11 @@
 package com.elsanor.mobifitnessdemo.jobs.start
 
 import com.elsanor.mobifitnessdemo.AppRunner
+import com.elsanor.mobifitnessdemo.api.models.Customer
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
+import com.elsanor.mobifitnessdemo.database.CustomerField
+import com.elsanor.mobifitnessdemo.database.CustomerScheme
+import com.elsanor.mobifitnessdemo.domain.model.dto.AccountSettings
 import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.LaunchPreparingLogic
 import com.elsanor.mobifitnessdemo.domain.model.preferences.ClubPrefs
@@ -18,6 +22,7 @@ import com.elsanor.mobifitnessdemo.mvp.view.ProfileOldView
 import com.elsanor.mobifitnessdemo.mvp.view.ProfileRefillingView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ProfileRefillingViewModel
 import com.elsanor.mobifitnessdemo.ui.common.DesignActivity
+import com.elsanor.mobifitnessdemo.utils.ProfileUtils
 import com.elsanor.mobifitnessdemo.utils.info.InfoId
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,6 +70,12 @@ class AccountJobsTest {
         val profile = server.store.customerByPhone("79990000000")!!.profile
         assertEquals("Анна", profile.get("firstName").asString)
         assertEquals("1995-03-08", profile.get("birthday").asString)
+    }
+
+    @Test
+    fun aMissingRequiredPassportPlaceAsksForTheProfile() {
+        val scheme = CustomerScheme(CustomerScheme.Fields(passportPlace = CustomerField(true, true)))
+        assertTrue(ProfileUtils.isCustomerDataUpdateRequired(AccountSettings(customer = Customer()), scheme))
     }
 
     @Test
