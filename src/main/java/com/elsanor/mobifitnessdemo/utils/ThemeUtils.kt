@@ -11,7 +11,7 @@ object ThemeUtils {
             1 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(
                 color
             )) / 255
-        return darkness >= 0.5
+        return darkness < 0.5
     }
 
     fun mixColors(baseCentralColor: Int, overlayColor: Int): Int {
