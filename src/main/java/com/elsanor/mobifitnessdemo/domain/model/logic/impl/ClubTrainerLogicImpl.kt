@@ -116,9 +116,11 @@ class ClubTrainerLogicImpl(
             if(removeTrainersFirst && clubId > 0) {
                 deleteOldTrainersForClub(trainers, clubId)
             }
-            val loadedTrainersInfo = getLoadedTrainersInfo()
-            loadedTrainersInfo.ids.add(clubId)
-            Prefs.putObject(R.string.pref_loaded_trainers, loadedTrainersInfo)
+            if(removeTrainersFirst) {
+                val loadedTrainersInfo = getLoadedTrainersInfo()
+                loadedTrainersInfo.ids.add(clubId)
+                Prefs.putObject(R.string.pref_loaded_trainers, loadedTrainersInfo)
+            }
             trainers
         }
     }
@@ -216,7 +218,8 @@ class ClubTrainerLogicImpl(
         trainerDto.clubs?.forEach{clubDto ->
             val savedClubId = clubDto.toLong()
             saveClub(savedClubId)
-            clubTrainerClubChainDao.create(ClubTrainerClubChain(trainerDto.id, savedClubId))
+            if(clubTrainerClubChainDao.queryBuilder().setCountOf(true).where().eq("trainerId", trainerDto.id.orEmpty()).and().eq("clubId", savedClubId).countOf() == 0L)
+                clubTrainerClubChainDao.create(ClubTrainerClubChain(trainerDto.id, savedClubId))
         }
     }
 
