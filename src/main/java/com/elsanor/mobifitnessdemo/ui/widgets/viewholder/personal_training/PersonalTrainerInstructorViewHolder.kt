@@ -66,6 +66,7 @@ class PersonalTrainerInstructorViewHolder(
 
   private fun applyImageUrl(imageUrl: String?, circleCover: Boolean, placeholderDrawable: Drawable) {
     if (imageUrl.isNullOrBlank()) {
+      GlideApp.with(coverView).clear(coverView)
       coverView.setImageDrawable(placeholderDrawable)
     } else {
       val cornerSize = coverView.getResources().getDimensionPixelSize(R.dimen.card_corner_radius)
