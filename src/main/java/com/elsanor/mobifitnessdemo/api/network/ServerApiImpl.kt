@@ -1403,7 +1403,7 @@ class ServerApiImpl(
             val readResponse = ReadResponse(response)
 
             val rawErrorJson = getErrorJsonFromResponse(readResponse)
-            val failed = if (response.code >= 400) {
+            val failed = if (response.code >= MIN_RESPONSE_FAIL_CODE) {
                 true
             } else when (rawErrorJson) {
                 null -> false
