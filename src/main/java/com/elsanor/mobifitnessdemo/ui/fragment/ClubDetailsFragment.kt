@@ -365,7 +365,7 @@ class ClubDetailsFragment : DesignMvpFragment<ClubView, ClubPresenter>(), ClubVi
             val markerData = MapManager.MarkerData(model.id, model.title, location)
             mapManager.markerColor = palette.primary
             mapManager.createMarkers(listOf(markerData), true)
-            mapManager.moveCamera(location, 13)
+            mapManager.moveCamera(location, MapManager.Zoom.HIGH)
         }
     }
 
