@@ -480,7 +480,7 @@ open class DesignActivity : BaseActivity(), DesignFragment.ComponentCallback, Na
     }
 
     override fun startAuthActivity() {
-        startDesignAuth(this, 50)
+        startDesignAuth(this, BaseActivity.REQUEST_AUTH)
     }
 
     data class ComponentDetails(val screen: String, val info: ComponentInfo, val fragment: DesignFragment)
