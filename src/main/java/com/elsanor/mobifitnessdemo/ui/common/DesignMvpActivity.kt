@@ -85,14 +85,13 @@ abstract class DesignMvpActivity<V : MvpView, P : Presenter<V>> : DesignActivity
         }
     }
 
-    // 51 is the request code of the payment screen
     override fun performPurchase(url: String, type: String?) {
-        startPayment(this, url, type, 51)
+        startPayment(this, url, type, BaseActivity.REQUEST_PAYMENT)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 51) {
+        if (requestCode == BaseActivity.REQUEST_PAYMENT) {
             attachToPresenter()
             if (resultCode == Activity.RESULT_OK) {
                 presenter.onPaymentCompleted("paymentGate")
