@@ -132,7 +132,7 @@ class AuthOutgoingFragment : DesignMvpFragment<AuthOutgoingView, AuthOutgoingPre
     override fun onRegistrationRequired(card: String?) {
         val intent = Intent()
         intent.putExtra(EXTRA_CARD, card)
-        activity?.setResult(1, intent)
+        activity?.setResult(Activity.RESULT_FIRST_USER, intent)
         activity?.finish()
     }
 

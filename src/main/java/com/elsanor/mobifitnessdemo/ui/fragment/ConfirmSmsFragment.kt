@@ -268,7 +268,7 @@ class ConfirmSmsFragment : DesignMvpFragment<ConfirmSmsView, ConfirmSmsPresenter
 
     override fun onRegistrationRequired(registrationCard: String?) {
         val resultIntent = Intent().putExtra(EXTRA_CARD, registrationCard)
-        activity?.setResult(1, resultIntent)
+        activity?.setResult(Activity.RESULT_FIRST_USER, resultIntent)
         activity?.finish()
     }
 
