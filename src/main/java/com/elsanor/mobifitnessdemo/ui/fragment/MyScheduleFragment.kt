@@ -262,12 +262,11 @@ class MyScheduleFragment : DesignMvpFragment<UserScheduleView, UserSchedulePrese
             return dataProvider(position).viewType
         }
 
-        // View types: 0 - schedule item, 1 - section header, 3 - waiting list label, others - footer
         @LayoutRes
         override fun getLayoutId(viewType: Int) = when (viewType) {
-            0 -> layoutIds.itemId
-            1 -> layoutIds.headerId
-            3 -> layoutIds.waitingListLabelId
+            MyScheduleViewModel.VIEW_TYPE_ITEM -> layoutIds.itemId
+            MyScheduleViewModel.VIEW_TYPE_SECTION -> layoutIds.headerId
+            MyScheduleViewModel.VIEW_TYPE_WAITING_LIST_LABEL -> layoutIds.waitingListLabelId
             else -> layoutIds.footerId
         }
 
@@ -276,9 +275,9 @@ class MyScheduleFragment : DesignMvpFragment<UserScheduleView, UserSchedulePrese
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleRecyclerViewHolder {
             val view = createDesignView(parent, viewType)
             return when (viewType) {
-                0 -> ItemViewHolder(view, personalTitle, itemContentProvider, spellingResProvider, itemClickListener)
-                1 -> HeaderViewHolder(view, headerContentProvider)
-                3 -> WaitingListLabelViewHolder(view, waitingListLabelProvider)
+                MyScheduleViewModel.VIEW_TYPE_ITEM -> ItemViewHolder(view, personalTitle, itemContentProvider, spellingResProvider, itemClickListener)
+                MyScheduleViewModel.VIEW_TYPE_SECTION -> HeaderViewHolder(view, headerContentProvider)
+                MyScheduleViewModel.VIEW_TYPE_WAITING_LIST_LABEL -> WaitingListLabelViewHolder(view, waitingListLabelProvider)
                 else -> FooterViewHolder(view)
             }
         }

@@ -213,9 +213,9 @@ class ProfileVisitHistoryFragment : DesignMvpFragment<VisitHistoryView, VisitHis
             return when {
                 contentPosition < 0 -> VIEW_TYPE_LIST_HEADER
                 contentPosition >= count -> VIEW_TYPE_LIST_LOADING
-                contentDataProvider(contentPosition).type == 1 -> VIEW_TYPE_ITEM_HEADER
-                contentDataProvider(contentPosition).type == 0 -> VIEW_TYPE_ITEM_FOOTER
-                contentDataProvider(contentPosition).type == 2 -> VIEW_TYPE_ITEM
+                contentDataProvider(contentPosition).type == VisitHistoryViewModel.ENTERING -> VIEW_TYPE_ITEM_HEADER
+                contentDataProvider(contentPosition).type == VisitHistoryViewModel.FOOTER -> VIEW_TYPE_ITEM_FOOTER
+                contentDataProvider(contentPosition).type == VisitHistoryViewModel.EVENT -> VIEW_TYPE_ITEM
                 else -> VIEW_TYPE_ITEM_FOOTER
             }
         }
