@@ -24,9 +24,9 @@ class AppCustomRatingView @JvmOverloads constructor(
     private lateinit var drawableProcessor: DrawableProcessor
     private lateinit var starNormal: Drawable
     private lateinit var starActive: Drawable
-    private var bgTintEnum = 3
-    private var iconNormalTintEnum = 15
-    private var iconActiveTintEnum = 15
+    private var bgTintEnum = ColorPalette.BACKGROUND
+    private var iconNormalTintEnum = ColorPalette.BUTTON_BACKGROUND
+    private var iconActiveTintEnum = ColorPalette.BUTTON_BACKGROUND
 
     var count = 5
         private set

@@ -39,9 +39,9 @@ class AppLevelProgressView : View, ColorStyler.Styleable {
             invalidate()
         }
 
-    var bgTintEnum = 0
-    var progressTintEnum = 15
-    var textTintEnum = 17
+    var bgTintEnum = ColorPalette.NONE
+    var progressTintEnum = ColorPalette.BUTTON_BACKGROUND
+    var textTintEnum = ColorPalette.BUTTON_TEXT
 
     private val bgPaint = Paint()
     private val progressPaint = Paint()

@@ -32,13 +32,13 @@ class AppPrefixedEditTextLayout : ConstraintLayout, ColorStyler.Styleable {
 
     fun setOnPrefixClickListener(listener: (() -> Unit)?) { onPrefixClickListener = listener }
 
-    private var bgTintEnum = 0
-    private var textTintEnum = 7
-    private var hintTintEnum = 8
-    private var textLinkTintEnum = 11
-    private var primaryTintEnum = 1
-    private var baseTintEnum = 8
-    private var iconTintEnum = 8
+    private var bgTintEnum = ColorPalette.NONE
+    private var textTintEnum = ColorPalette.TEXT_PRIMARY
+    private var hintTintEnum = ColorPalette.TEXT_SECONDARY
+    private var textLinkTintEnum = ColorPalette.LINK
+    private var primaryTintEnum = ColorPalette.PRIMARY
+    private var baseTintEnum = ColorPalette.TEXT_SECONDARY
+    private var iconTintEnum = ColorPalette.TEXT_SECONDARY
 
     private fun initAttrs(set: AttributeSet?) {
         configureViews(set)

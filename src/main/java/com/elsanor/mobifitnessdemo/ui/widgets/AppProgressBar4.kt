@@ -14,10 +14,10 @@ import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 
 class AppProgressBar4 : ProgressBar, ColorStyler.Styleable {
 
-    var bgTintEnum: Int = 0
-    private var progressTintEnum: Int = 15
-    var secondaryProgressTintEnum: Int = 15
-    var indeterminateTintEnum: Int = 15
+    var bgTintEnum: Int = ColorPalette.NONE
+    private var progressTintEnum: Int = ColorPalette.BUTTON_BACKGROUND
+    var secondaryProgressTintEnum: Int = ColorPalette.BUTTON_BACKGROUND
+    var indeterminateTintEnum: Int = ColorPalette.BUTTON_BACKGROUND
 
     constructor(context: Context) : super(context)
 

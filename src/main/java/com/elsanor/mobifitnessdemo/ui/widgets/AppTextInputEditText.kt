@@ -13,12 +13,12 @@ import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 
 open class AppTextInputEditText : TextInputEditText, ColorStyler.Styleable {
 
-    var bgTintEnum: Int = 0
-    var textTintEnum: Int = 7
-    var textLinkTintEnum: Int = 11
-    var hintTintEnum: Int = 8
-    var primaryTintEnum: Int = 1
-    var baseTintEnum: Int = 8
+    var bgTintEnum: Int = ColorPalette.NONE
+    var textTintEnum: Int = ColorPalette.TEXT_PRIMARY
+    var textLinkTintEnum: Int = ColorPalette.LINK
+    var hintTintEnum: Int = ColorPalette.TEXT_SECONDARY
+    var primaryTintEnum: Int = ColorPalette.PRIMARY
+    var baseTintEnum: Int = ColorPalette.TEXT_SECONDARY
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
