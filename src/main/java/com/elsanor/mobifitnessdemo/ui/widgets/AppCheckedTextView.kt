@@ -13,14 +13,14 @@ import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 
 class AppCheckedTextView : AppCompatCheckedTextView, ColorStyler.Styleable {
 
-    private var bgTintEnum = 0
+    private var bgTintEnum = ColorPalette.NONE
 
-    private var textTintEnum = 0
-    private var hintTintEnum = 0
+    private var textTintEnum = ColorPalette.NONE
+    private var hintTintEnum = ColorPalette.NONE
 
-    private var iconTintEnum = 0
-    private var iconTintActivatedEnum = 0
-    private var iconTintDisabledEnum = 0
+    private var iconTintEnum = ColorPalette.NONE
+    private var iconTintActivatedEnum = ColorPalette.NONE
+    private var iconTintDisabledEnum = ColorPalette.NONE
     private var iconColorStateList: ColorStateList? = null
 
     constructor(context: Context) : super(context)

@@ -15,7 +15,7 @@ import com.elsanor.mobifitnessdemo.ui.widgets.adapter.card_aware.applyCardMargin
 
 class AppConstraintLayout : ConstraintLayout, ColorStyler.Styleable, CardAwareView {
 
-    private var bgTintEnum = 0
+    private var bgTintEnum = ColorPalette.NONE
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {

@@ -13,7 +13,7 @@ import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 
 class AppDivider : View, ColorStyler.Styleable {
 
-    private var bgTintEnum = 0
+    private var bgTintEnum = ColorPalette.NONE
 
     constructor(context: Context) : super(context) { }
 

@@ -12,9 +12,9 @@ import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 
 class AppFloatingActionButton : FloatingActionButton, ColorStyler.Styleable {
 
-    var backgroundTintEnum = 0
-    var iconTintEnum = 0
-    var rippleTintEnum = 0
+    var backgroundTintEnum = ColorPalette.NONE
+    var iconTintEnum = ColorPalette.NONE
+    var rippleTintEnum = ColorPalette.NONE
 
     constructor(context: Context) : super(context)
 

@@ -12,7 +12,7 @@ import com.elsanor.mobifitnessdemo.domain.model.entity.SchemeProperties
 import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 
 class AppFrameLayout : FrameLayout, ColorStyler.Styleable {
-    private var bgTintEnum: Int = 0
+    private var bgTintEnum: Int = ColorPalette.NONE
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {

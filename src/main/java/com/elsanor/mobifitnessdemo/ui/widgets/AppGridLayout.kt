@@ -14,7 +14,7 @@ import com.elsanor.mobifitnessdemo.domain.model.entity.SchemeProperties
 import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 
 class AppGridLayout : GridLayout, ColorStyler.Styleable {
-    private var bgTintEnum: Int = 0
+    private var bgTintEnum: Int = ColorPalette.NONE
     private var viewsMap: MutableMap<View, Boolean>? = null
     private var visibleViews: MutableList<View>? = null
     private val onGlobalLayoutChangesListener = ViewTreeObserver.OnGlobalLayoutListener { handleOnGlobalLayoutChanges() }

@@ -14,10 +14,10 @@ import com.elsanor.mobifitnessdemo.domain.model.entity.SchemeProperties
 import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 
 class AppIconCheckableView : AppCompatImageView, ColorStyler.Styleable, Checkable {
-    private var bgTintEnum: Int = 0
-    private var iconTintActivatedEnum: Int = 0
-    private var iconTintEnum: Int = 0
-    private var iconTintDisabledEnum: Int = 0
+    private var bgTintEnum: Int = ColorPalette.NONE
+    private var iconTintActivatedEnum: Int = ColorPalette.NONE
+    private var iconTintEnum: Int = ColorPalette.NONE
+    private var iconTintDisabledEnum: Int = ColorPalette.NONE
     private var colorStateList: ColorStateList? = null
     private var isChecked = false
     private var checkedChangeListener: ((checked: Boolean) -> Unit)? = null

@@ -14,13 +14,13 @@ import kotlin.math.roundToInt
 
 open class AppMaterialButton : MaterialButton, ColorStyler.Styleable {
 
-    private var bgTintEnum = 0
+    private var bgTintEnum = ColorPalette.NONE
 
-    private var strokeTintEnum = 0
+    private var strokeTintEnum = ColorPalette.NONE
 
-    private var textTintEnum = 0
+    private var textTintEnum = ColorPalette.NONE
 
-    private var iconTintEnum = 0
+    private var iconTintEnum = ColorPalette.NONE
 
     private var iconVisible = true
 

@@ -14,7 +14,7 @@ import com.elsanor.mobifitnessdemo.utils.EdgeEffectViewUtils
 
 class AppNestedScrollView : NestedScrollView, ColorStyler.Styleable {
 
-    private var bgTintEnum: Int = 0
+    private var bgTintEnum: Int = ColorPalette.NONE
 
     constructor(context: Context) : super(context)
 

@@ -13,8 +13,8 @@ import com.elsanor.mobifitnessdemo.domain.model.entity.SchemeProperties
 import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 
 class AppRadioButton : AppCompatRadioButton, ColorStyler.Styleable {
-    var bgTintEnum: Int = 0
-    var iconTintEnum: Int = 0
+    var bgTintEnum: Int = ColorPalette.NONE
+    var iconTintEnum: Int = ColorPalette.NONE
 
     constructor(context: Context) : super(context)
 

@@ -56,7 +56,7 @@ class AppRateNpsView : View, RatingView, ColorStyler.Styleable {
     private var itemPaddingTop = 0
     private var itemsMargin = 0
     private var itemLocations: Array<IntArray>? = null
-    private var bgTintEnum: Int = 0
+    private var bgTintEnum: Int = ColorPalette.NONE
 
     /**
      * Selects a rate on touch if true

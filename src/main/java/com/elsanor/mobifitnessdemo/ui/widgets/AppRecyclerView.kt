@@ -13,7 +13,7 @@ import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 import com.elsanor.mobifitnessdemo.utils.EdgeEffectViewUtils
 
 class AppRecyclerView : RecyclerView, ColorStyler.Styleable {
-    private var bgTintEnum: Int = 0
+    private var bgTintEnum: Int = ColorPalette.NONE
 
     constructor(context: Context) : super(context)
 

@@ -15,7 +15,7 @@ import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 import com.elsanor.mobifitnessdemo.utils.EdgeEffectViewUtils
 
 class AppScrollView : NestedScrollView, ColorStyler.Styleable {
-    private var bgTintEnum: Int = 0
+    private var bgTintEnum: Int = ColorPalette.NONE
 
     constructor(context: Context) : super(context)
 

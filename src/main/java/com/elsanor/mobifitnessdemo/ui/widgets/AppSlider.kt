@@ -14,9 +14,9 @@ import com.elsanor.mobifitnessdemo.domain.model.entity.SchemeProperties
 import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 
 class AppSlider : Slider, ColorStyler.Styleable {
-    private var bgTintEnum: Int = 0
-    private var thumbTintEnum: Int = 0
-    private var trackTintEnum: Int = 0
+    private var bgTintEnum: Int = ColorPalette.NONE
+    private var thumbTintEnum: Int = ColorPalette.NONE
+    private var trackTintEnum: Int = ColorPalette.NONE
     private val inactiveAlpha: Int = 62
     private lateinit var colorProcessor: ColorProcessor
 

@@ -27,9 +27,9 @@ class AppSpinner4 : AppCompatSpinner, ColorStyler.Styleable {
     private var hintTint: ColorStateList = ColorStateList.valueOf(Color.LTGRAY)
     private var textTint: ColorStateList = ColorStateList.valueOf(Color.BLACK)
 
-    private var bgTintEnum: Int = 0
-    private var hintTintEnum: Int = 0
-    private var textTintEnum: Int = 0
+    private var bgTintEnum: Int = ColorPalette.NONE
+    private var hintTintEnum: Int = ColorPalette.NONE
+    private var textTintEnum: Int = ColorPalette.NONE
 
     constructor(context: Context) : super(context)
 

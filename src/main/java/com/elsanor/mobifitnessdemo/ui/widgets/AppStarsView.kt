@@ -25,9 +25,9 @@ class AppStarsView: View, RatingView, ColorStyler.Styleable {
     private lateinit var starNormal: Drawable
     private lateinit var starActive: Drawable
 
-    private var bgTintEnum = 0
-    private var iconNormalTintEnum = 0
-    private var iconActiveTintEnum = 0
+    private var bgTintEnum = ColorPalette.NONE
+    private var iconNormalTintEnum = ColorPalette.NONE
+    private var iconActiveTintEnum = ColorPalette.NONE
 
     private var itemWidth = 0
     private var itemHeight = 0

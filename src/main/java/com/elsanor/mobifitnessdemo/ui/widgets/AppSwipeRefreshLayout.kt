@@ -10,7 +10,7 @@ import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 
 class AppSwipeRefreshLayout: SwipeRefreshLayout, ColorStyler.Styleable {
 
-    private var bgTintEnum = 0
+    private var bgTintEnum = ColorPalette.NONE
 
     constructor(context: Context) : super(context)
 

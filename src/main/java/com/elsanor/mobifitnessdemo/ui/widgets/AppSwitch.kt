@@ -12,12 +12,12 @@ import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 
 class AppSwitch: SwitchCompat, ColorStyler.Styleable {
 
-    private var bgTintEnum: Int = 0
-    private var textTintEnum: Int = 0
+    private var bgTintEnum: Int = ColorPalette.NONE
+    private var textTintEnum: Int = ColorPalette.NONE
     private var textLinkTintEnum = textTintEnum
-    private var hintTintEnum: Int = 0
-    private var trackTintEnum: Int = 0
-    private var thumbTintEnum: Int = 0
+    private var hintTintEnum: Int = ColorPalette.NONE
+    private var trackTintEnum: Int = ColorPalette.NONE
+    private var thumbTintEnum: Int = ColorPalette.NONE
     private var trackTintAlpha = 0.125f
 
     constructor(context: Context) : super(context)

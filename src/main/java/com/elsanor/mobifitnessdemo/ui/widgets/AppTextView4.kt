@@ -13,10 +13,10 @@ import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 
 class AppTextView4 : AppCompatTextView, ColorStyler.Styleable {
 
-    var bgTintEnum: Int = 0
-    var textTintEnum: Int = 0
-    var textLinkTintEnum: Int = 0
-    var hintTintEnum: Int = 0
+    var bgTintEnum: Int = ColorPalette.NONE
+    var textTintEnum: Int = ColorPalette.NONE
+    var textLinkTintEnum: Int = ColorPalette.NONE
+    var hintTintEnum: Int = ColorPalette.NONE
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {

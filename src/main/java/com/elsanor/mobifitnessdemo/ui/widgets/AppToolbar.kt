@@ -16,11 +16,11 @@ import com.elsanor.mobifitnessdemo.domain.model.utils.ColorStyler
 
 class AppToolbar : Toolbar, ColorStyler.Styleable {
 
-    private var bgTintEnum: Int = 0
+    private var bgTintEnum: Int = ColorPalette.NONE
 
-    private var textTintEnum: Int = 0
+    private var textTintEnum: Int = ColorPalette.NONE
 
-    private var iconTintEnum: Int = 0
+    private var iconTintEnum: Int = ColorPalette.NONE
 
     private var iconTint: ColorStateList? = null
 

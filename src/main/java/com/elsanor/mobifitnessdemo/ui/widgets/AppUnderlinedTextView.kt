@@ -32,10 +32,10 @@ class AppUnderlinedTextView : AppCompatTextView, ColorStyler.Styleable {
         initAttrs(attrs)
     }
 
-    var bgTintEnum = 0
-    var textTintEnum = 0
-    var textLinkTintEnum = 0
-    var hintTintEnum = 0
+    var bgTintEnum = ColorPalette.NONE
+    var textTintEnum = ColorPalette.NONE
+    var textLinkTintEnum = ColorPalette.NONE
+    var hintTintEnum = ColorPalette.NONE
     private var textAlpha = 0.8745f
     private var backgroundAlpha = 0.1171875f
     private var disabledAlpha = 0.265625f
