@@ -38,13 +38,13 @@ class DesignShareManager(
 
     fun startSharing(@Type type: Int, source: Any) {
         when(detailsProvider.provideShareType()) {
-            1 -> shareNews(type, source as NewsContent)
-            3 -> shareSchedule(type, source as ScheduleContent)
-            2 -> shareVideo(type, source as VideoContent)
-            4 -> shareTrainer(type, source as TrainerContent)
-            5 -> shareClub(type, source as ClubContent)
-            7 -> shareFranchise(type)
-            6 -> sharePoints(type, source as PromoCodeContent)
+            ShareContentProvider.TYPE_NEWS -> shareNews(type, source as NewsContent)
+            ShareContentProvider.TYPE_SCHEDULE -> shareSchedule(type, source as ScheduleContent)
+            ShareContentProvider.TYPE_VIDEO -> shareVideo(type, source as VideoContent)
+            ShareContentProvider.TYPE_TRAINER -> shareTrainer(type, source as TrainerContent)
+            ShareContentProvider.TYPE_CLUB -> shareClub(type, source as ClubContent)
+            ShareContentProvider.TYPE_FRANCHISE -> shareFranchise(type)
+            ShareContentProvider.TYPE_GET_POINTS -> sharePoints(type, source as PromoCodeContent)
             else -> Toast.makeText(activity, "Such source is not supported", Toast.LENGTH_SHORT).show()
         }
     }
@@ -92,13 +92,13 @@ class DesignShareManager(
 
     private fun shareClub(@Type type: Int, content: ClubContent) {
         val url = when (type) {
-            0 -> content.vkUrl
-            1 -> content.facebookUrl
-            2 -> content.twitterUrl
-            3 -> content.instagramUrl
-            7 -> content.odnoklassnikiUrl
-            8 -> content.telegramUrl
-            9 -> content.whatsAppUrl
+            Type.VK -> content.vkUrl
+            Type.FACEBOOK -> content.facebookUrl
+            Type.TWITTER -> content.twitterUrl
+            Type.INSTAGRAM -> content.instagramUrl
+            Type.ODNOKLASSNIKI -> content.odnoklassnikiUrl
+            Type.TELEGRAM -> content.telegramUrl
+            Type.WHATSAPP -> content.whatsAppUrl
             else -> return
         }
         if (url.isNotBlank()) {
@@ -108,12 +108,12 @@ class DesignShareManager(
 
     private fun shareTrainer(@Type type: Int, content: TrainerContent) {
         val url = when (type) {
-            0 -> content.vkUrl
-            1 -> content.facebookUrl
-            3 -> content.instagramUrl
-            7 -> content.odnoklassnikiUrl
-            8 -> content.telegramUrl
-            9 -> content.whatsAppUrl
+            Type.VK -> content.vkUrl
+            Type.FACEBOOK -> content.facebookUrl
+            Type.INSTAGRAM -> content.instagramUrl
+            Type.ODNOKLASSNIKI -> content.odnoklassnikiUrl
+            Type.TELEGRAM -> content.telegramUrl
+            Type.WHATSAPP -> content.whatsAppUrl
             else -> return
         }
         if (url.isNotBlank()) {
@@ -124,23 +124,23 @@ class DesignShareManager(
     private fun shareFranchise(@Type type: Int) {
         val prefs = detailsProvider.provideFranchisePrefs()
         when (type) {
-            0 -> {
+            Type.VK -> {
                 val vkTag = prefs.vkTag ?: ""
                 val siteUrl = prefs.siteUrl ?: ""
                 val message = "$vkTag ${prefs.franchiseTitle} $siteUrl"
                 sendToVk(message, url = siteUrl, pointsCode = "vk_post", searchTags = getShareSearchForPoint(vkTag, siteUrl))
             }
-            1 -> {
+            Type.FACEBOOK -> {
                 val url = prefs.facebookUrl ?: prefs.siteUrl
                 sendToFacebook(url = url, message = prefs.facebookTag, pointsCode = "facebook_post")
             }
-            2 -> {
+            Type.TWITTER -> {
                 val twitterTag = prefs.twitterTag ?: ""
                 val siteUrl = prefs.siteUrl ?: ""
                 sendToTwitter(message = twitterTag, url = siteUrl, pointsCode = "twitter_post", searchTags = getShareSearchForPoint(twitterTag, siteUrl))
             }
-            3 -> sendToInstagram()
-            7 -> {
+            Type.INSTAGRAM -> sendToInstagram()
+            Type.ODNOKLASSNIKI -> {
                 val message = listOfNotNull(
                     prefs.odnoklassnikiTag,
                     prefs.franchiseTitle,
@@ -149,7 +149,7 @@ class DesignShareManager(
                 ).joinToString("\n")
                 sendToOdnoklassniki(message)
             }
-            8 -> {
+            Type.TELEGRAM -> {
                 val message = listOfNotNull(
                     prefs.telegramTag,
                     prefs.franchiseTitle,
@@ -158,7 +158,7 @@ class DesignShareManager(
                 ).joinToString("\n")
                 sendToTelegram(message)
             }
-            9 -> {
+            Type.WHATSAPP -> {
                 val message = listOfNotNull(
                     prefs.whatsAppTag,
                     prefs.franchiseTitle,
@@ -174,26 +174,26 @@ class DesignShareManager(
         val prefs = detailsProvider.provideFranchisePrefs()
 
         when (type) {
-            0 -> {
+            Type.VK -> {
                 val vkTag = prefs.vkTag ?: ""
                 sendToVk(getShareMessage(content, vkTag), pointsCode = "vk_video", searchTags = getShareSearchForPoint(content.url, vkTag))
             }
-            1 -> {
+            Type.FACEBOOK -> {
                 val url = content.videoUrl?.let { videoUrl ->
                     val facebookVideoId = if (videoUrl.isNotEmpty()) videoUrl.substring(videoUrl.lastIndexOf("/") + 1) else videoUrl
                     activity.getString(R.string.facebook_video_share_url_template, facebookVideoId)
                 }
                 sendToFacebook(url = url, title = content.title, pointsCode = "facebook_video")
             }
-            2 -> {
+            Type.TWITTER -> {
                 val twitterTag = prefs.twitterTag ?: ""
                 sendToTwitter(getShareMessage(content, twitterTag), pointsCode = "twitter_video", searchTags = getShareSearchForPoint(content.url, twitterTag))
             }
-            7 -> sendToOdnoklassniki(getShareMessage(content, prefs.odnoklassnikiTag))
-            8 -> sendToTelegram(getShareMessage(content, prefs.telegramTag))
-            9 -> sendToWhatsApp(getShareMessage(content, prefs.whatsAppTag))
-            4 -> sendToEmail(content.title, activity.getString(R.string.share_video_email_message_template, content.url))
-            5 -> sendToSms(activity.getString(R.string.share_video_email_message_template, content.url))
+            Type.ODNOKLASSNIKI -> sendToOdnoklassniki(getShareMessage(content, prefs.odnoklassnikiTag))
+            Type.TELEGRAM -> sendToTelegram(getShareMessage(content, prefs.telegramTag))
+            Type.WHATSAPP -> sendToWhatsApp(getShareMessage(content, prefs.whatsAppTag))
+            Type.EMAIL -> sendToEmail(content.title, activity.getString(R.string.share_video_email_message_template, content.url))
+            Type.SMS -> sendToSms(activity.getString(R.string.share_video_email_message_template, content.url))
         }
     }
 
@@ -207,11 +207,11 @@ class DesignShareManager(
     private fun shareSchedule(@Type type: Int, content: ScheduleContent) {
         val prefs = detailsProvider.provideFranchisePrefs()
         when (type) {
-            0 -> {
+            Type.VK -> {
                 val vkTag = prefs.vkTag
                 sendToVk(getShareMessageText(content, vkTag), pointsCode = "vk_activity", searchTags = getShareSearchForPoint(vkTag))
             }
-            1 -> {
+            Type.FACEBOOK -> {
                 val url = prefs.facebookUrl ?: prefs.siteUrl
                 sendToFacebook(
                     url = url,
@@ -220,18 +220,18 @@ class DesignShareManager(
                     pointsCode = "facebook_activity"
                 )
             }
-            2 -> {
+            Type.TWITTER -> {
                 val twitterTag = prefs.twitterTag
                 sendToTwitter(getShareMessageText(content, twitterTag), pointsCode = "twitter_activity", searchTags = getShareSearchForPoint(twitterTag))
             }
-            7 -> sendToOdnoklassniki(getShareMessageText(content, prefs.odnoklassnikiTag))
-            8 -> sendToTelegram(getShareMessageText(content, prefs.telegramTag))
-            9 -> sendToWhatsApp(getShareMessageText(content, prefs.whatsAppTag))
-            4 -> sendToEmail(
+            Type.ODNOKLASSNIKI -> sendToOdnoklassniki(getShareMessageText(content, prefs.odnoklassnikiTag))
+            Type.TELEGRAM -> sendToTelegram(getShareMessageText(content, prefs.telegramTag))
+            Type.WHATSAPP -> sendToWhatsApp(getShareMessageText(content, prefs.whatsAppTag))
+            Type.EMAIL -> sendToEmail(
                 spellingHelper.getString(R.string.share_email_schedule_item_title),
                 getShareMessageText(content)
             )
-            5 -> sendToSms(getSmsMessage(content))
+            Type.SMS -> sendToSms(getSmsMessage(content))
         }
     }
 
@@ -241,21 +241,21 @@ class DesignShareManager(
 
         val imageUri = FileUtils.getTempImageUri(activity)
         when (type) {
-            0 -> sendToVk(getShareMessage(content, prefs.vkTag), content.url, imageUri, pointsCode = "vk_promo", searchTags = getShareSearchForPoint(contentUrl, prefs.vkTag))
-            1 -> sendToFacebook(contentUrl, content.body, content.title, imageUri, pointsCode = "facebook_promo")
-            2 -> sendToTwitter(getShareMessage(content, prefs.twitterTag), content.url, imageUri, pointsCode = "twitter_promo", searchTags = getShareSearchForPoint(contentUrl, prefs.twitterTag))
-            3 ->  {
+            Type.VK -> sendToVk(getShareMessage(content, prefs.vkTag), content.url, imageUri, pointsCode = "vk_promo", searchTags = getShareSearchForPoint(contentUrl, prefs.vkTag))
+            Type.FACEBOOK -> sendToFacebook(contentUrl, content.body, content.title, imageUri, pointsCode = "facebook_promo")
+            Type.TWITTER -> sendToTwitter(getShareMessage(content, prefs.twitterTag), content.url, imageUri, pointsCode = "twitter_promo", searchTags = getShareSearchForPoint(contentUrl, prefs.twitterTag))
+            Type.INSTAGRAM ->  {
                 if (imageUri != null) {
                     launchInstagram(imageUri)
                 } else {
                     sendToInstagram()
                 }
             }
-            7 -> sendToOdnoklassniki(getShareMessage(content, prefs.odnoklassnikiTag), imageUri)
-            8 -> sendToTelegram(getShareMessage(content, prefs.telegramTag), imageUri)
-            9 -> sendToWhatsApp(getShareMessage(content, prefs.whatsAppTag), imageUri)
-            4 -> sendToEmail(content.title, getShareMessage(content, withTitle = false), imageUri)
-            5 -> sendToSms(getShareMessage(content))
+            Type.ODNOKLASSNIKI -> sendToOdnoklassniki(getShareMessage(content, prefs.odnoklassnikiTag), imageUri)
+            Type.TELEGRAM -> sendToTelegram(getShareMessage(content, prefs.telegramTag), imageUri)
+            Type.WHATSAPP -> sendToWhatsApp(getShareMessage(content, prefs.whatsAppTag), imageUri)
+            Type.EMAIL -> sendToEmail(content.title, getShareMessage(content, withTitle = false), imageUri)
+            Type.SMS -> sendToSms(getShareMessage(content))
         }
     }
 
@@ -263,21 +263,21 @@ class DesignShareManager(
         val message = content.body + "\n" + content.promoCodeImageUrl
         val imageUri = Uri.parse(content.promoCodeImageUrl)
         when (type) {
-            0 -> sendToVk(message)
-            1 -> sendToFacebook(url = content.facebookShareUrl, message = content.body + "\n" + content.promoCodeImageUrl, imageUri = imageUri)
-            2 -> sendToTwitter(message, imageUri = imageUri)
-            3 ->  {
+            Type.VK -> sendToVk(message)
+            Type.FACEBOOK -> sendToFacebook(url = content.facebookShareUrl, message = content.body + "\n" + content.promoCodeImageUrl, imageUri = imageUri)
+            Type.TWITTER -> sendToTwitter(message, imageUri = imageUri)
+            Type.INSTAGRAM ->  {
                 if (imageUri != null) {
                     launchInstagram(imageUri)
                 } else {
                     sendToInstagram()
                 }
             }
-            7 -> sendToOdnoklassniki(message, imageUri)
-            8 -> sendToTelegram(message, imageUri)
-            9 -> sendToWhatsApp(message, imageUri)
-            4 -> sendToEmail(title = null, body = message, imageUri = imageUri)
-            5 -> sendToSms(message)
+            Type.ODNOKLASSNIKI -> sendToOdnoklassniki(message, imageUri)
+            Type.TELEGRAM -> sendToTelegram(message, imageUri)
+            Type.WHATSAPP -> sendToWhatsApp(message, imageUri)
+            Type.EMAIL -> sendToEmail(title = null, body = message, imageUri = imageUri)
+            Type.SMS -> sendToSms(message)
         }
     }
 
