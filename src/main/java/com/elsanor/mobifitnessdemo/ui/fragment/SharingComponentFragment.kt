@@ -11,6 +11,7 @@ import com.elsanor.mobifitnessdemo.ui.common.DesignFragment
 import com.elsanor.mobifitnessdemo.ui.common.DesignMvpFragment
 import com.elsanor.mobifitnessdemo.ui.widgets.AppShareButton
 import com.elsanor.mobifitnessdemo.utils.Utils
+import com.elsanor.mobifitnessdemo.utils.share.ShareContentProvider
 import com.elsanor.mobifitnessdemo.utils.share.ShareManager
 
 class SharingComponentFragment : DesignMvpFragment<SharingComponentView, SharingComponentPresenter>(), SharingComponentView {
@@ -55,15 +56,15 @@ class SharingComponentFragment : DesignMvpFragment<SharingComponentView, Sharing
         shareDivider = view.findViewById(R.id.share_divider)
         descriptionView = view.findViewById(R.id.shareDescriptionView)
         shareButtonsMap = mapOf(
-                0 to view.findViewById(R.id.shareVkButton),
-                1 to view.findViewById(R.id.shareFacebookButton),
-                3 to view.findViewById(R.id.shareInstagramButton),
-                2 to view.findViewById(R.id.shareTwitterButton),
-                8 to view.findViewById(R.id.shareTelegramButton),
-                7 to view.findViewById(R.id.shareOdnoklassnikiButton),
-                9 to view.findViewById(R.id.shareWhatsAppButton),
-                4 to view.findViewById(R.id.shareEmailButton),
-                5 to view.findViewById(R.id.shareSmsButton)
+                ShareManager.Type.VK to view.findViewById(R.id.shareVkButton),
+                ShareManager.Type.FACEBOOK to view.findViewById(R.id.shareFacebookButton),
+                ShareManager.Type.INSTAGRAM to view.findViewById(R.id.shareInstagramButton),
+                ShareManager.Type.TWITTER to view.findViewById(R.id.shareTwitterButton),
+                ShareManager.Type.TELEGRAM to view.findViewById(R.id.shareTelegramButton),
+                ShareManager.Type.ODNOKLASSNIKI to view.findViewById(R.id.shareOdnoklassnikiButton),
+                ShareManager.Type.WHATSAPP to view.findViewById(R.id.shareWhatsAppButton),
+                ShareManager.Type.EMAIL to view.findViewById(R.id.shareEmailButton),
+                ShareManager.Type.SMS to view.findViewById(R.id.shareSmsButton)
         )
     }
 
@@ -80,9 +81,8 @@ class SharingComponentFragment : DesignMvpFragment<SharingComponentView, Sharing
         presenter.loadData(getShareType(), getShareManagerTypes())
     }
 
-    // -1 when the activity does not provide a share type
     private fun getShareType() = (activity as? ShareManager.DetailsProvider)?.provideShareType()
-            ?: -1
+            ?: ShareContentProvider.TYPE_NONE
 
     private fun getShareManagerTypes(): List<Int> {
         val sharing = componentInfo.sharing
@@ -98,8 +98,7 @@ class SharingComponentFragment : DesignMvpFragment<SharingComponentView, Sharing
     private fun updateViews() {
         view?.visibility = if (!data.items.isNullOrEmpty()) View.VISIBLE else View.GONE
         if (view?.visibility != View.VISIBLE) return
-        // share type 6 is the referral share
-        val isReferral = getShareType() == 6
+        val isReferral = getShareType() == ShareContentProvider.TYPE_GET_POINTS
         val hasReferralText = !franchisePrefs.referralText.isNullOrEmpty()
         val hasReferralCode = !accountPrefs.getSettings().customer.referralCodes.firstOrNull()?.code.isNullOrEmpty()
 
@@ -145,21 +144,20 @@ class SharingComponentFragment : DesignMvpFragment<SharingComponentView, Sharing
         shareSocialsContainer.visibility = if (hasReferralText && hasReferralCode) View.VISIBLE else View.GONE
     }
 
-    // share types: 1 news, 2 video, 3 schedule item
     private fun getTitleWithPoints() : String {
         return when (getShareType()) {
-            1 -> getString(R.string.news_share_text)
-            2 -> getString(R.string.share_video_message)
-            3 -> getString(R.string.schedule_item_share_text)
+            ShareContentProvider.TYPE_NEWS -> getString(R.string.news_share_text)
+            ShareContentProvider.TYPE_VIDEO -> getString(R.string.share_video_message)
+            ShareContentProvider.TYPE_SCHEDULE -> getString(R.string.schedule_item_share_text)
             else -> ""
         }
     }
 
     private fun getTitleWithoutPoints() : String {
         return when (getShareType()) {
-            1 -> getString(R.string.news_share_text_no_points)
-            2 -> getString(R.string.share_video_message_no_points)
-            3 -> getString(R.string.schedule_item_share_text_no_points)
+            ShareContentProvider.TYPE_NEWS -> getString(R.string.news_share_text_no_points)
+            ShareContentProvider.TYPE_VIDEO -> getString(R.string.share_video_message_no_points)
+            ShareContentProvider.TYPE_SCHEDULE -> getString(R.string.schedule_item_share_text_no_points)
             else -> ""
         }
     }
@@ -171,8 +169,8 @@ class SharingComponentFragment : DesignMvpFragment<SharingComponentView, Sharing
         if (item == null) {
             button.visibility = View.GONE
         } else {
-            // VK sharing (type 0) needs a configured VK app id
-            if (item.type == 0 && resources.getInteger(R.integer.com_vk_sdk_AppId) == 0) {
+            // VK sharing needs a configured VK app id
+            if (item.type == ShareManager.Type.VK && resources.getInteger(R.integer.com_vk_sdk_AppId) == 0) {
                 button.visibility = View.GONE
                 return
             }
@@ -194,15 +192,15 @@ class SharingComponentFragment : DesignMvpFragment<SharingComponentView, Sharing
         const val VARIANT_3 = "row3"
 
         private val shareTypeMap = mapOf(
-                "vk" to 0,
-                "facebook" to 1,
-                "twitter" to 2,
-                "instagram" to 3,
-                "email" to 4,
-                "sms" to 5,
-                "telegram" to 8,
-                "OK" to 7,
-                "whatsapp" to 9
+                "vk" to ShareManager.Type.VK,
+                "facebook" to ShareManager.Type.FACEBOOK,
+                "twitter" to ShareManager.Type.TWITTER,
+                "instagram" to ShareManager.Type.INSTAGRAM,
+                "email" to ShareManager.Type.EMAIL,
+                "sms" to ShareManager.Type.SMS,
+                "telegram" to ShareManager.Type.TELEGRAM,
+                "OK" to ShareManager.Type.ODNOKLASSNIKI,
+                "whatsapp" to ShareManager.Type.WHATSAPP
         )
 
         fun newInstance(screen: String): SharingComponentFragment {

@@ -7,6 +7,7 @@ import com.elsanor.mobifitnessdemo.mvp.BaseAppPresenter
 import com.elsanor.mobifitnessdemo.mvp.presenter.SharingComponentPresenter
 import com.elsanor.mobifitnessdemo.mvp.view.SharingComponentView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.SharingViewModel
+import com.elsanor.mobifitnessdemo.utils.share.ShareContentProvider
 import com.elsanor.mobifitnessdemo.utils.share.ShareManager
 import rx.Observable
 
@@ -53,32 +54,31 @@ class SharingComponentPresenterImpl(
         }.toDouble()
     }
 
-    // shareType 0..3 stands for VK, Facebook, Twitter and Instagram
     private fun getPointCode(shareContentType: Int, @ShareManager.Type shareType: Int): String = when {
-        shareType == 0 && shareContentType == -1 -> "vk_post"
-        shareType == 1 && shareContentType == -1 -> "facebook_post"
-        shareType == 2 && shareContentType == -1 -> "twitter_post"
+        shareType == ShareManager.Type.VK && shareContentType == ShareContentProvider.TYPE_NONE -> "vk_post"
+        shareType == ShareManager.Type.FACEBOOK && shareContentType == ShareContentProvider.TYPE_NONE -> "facebook_post"
+        shareType == ShareManager.Type.TWITTER && shareContentType == ShareContentProvider.TYPE_NONE -> "twitter_post"
 
-        shareType == 0 && shareContentType == 2 -> "vk_video"
-        shareType == 0 && shareContentType == 1 -> "vk_promo"
-        shareType == 0 && shareContentType == 3 -> "vk_activity"
+        shareType == ShareManager.Type.VK && shareContentType == ShareContentProvider.TYPE_VIDEO -> "vk_video"
+        shareType == ShareManager.Type.VK && shareContentType == ShareContentProvider.TYPE_NEWS -> "vk_promo"
+        shareType == ShareManager.Type.VK && shareContentType == ShareContentProvider.TYPE_SCHEDULE -> "vk_activity"
 
-        shareType == 1 && shareContentType == 2 -> "facebook_video"
-        shareType == 1 && shareContentType == 1 -> "facebook_promo"
-        shareType == 1 && shareContentType == 3 -> "facebook_activity"
+        shareType == ShareManager.Type.FACEBOOK && shareContentType == ShareContentProvider.TYPE_VIDEO -> "facebook_video"
+        shareType == ShareManager.Type.FACEBOOK && shareContentType == ShareContentProvider.TYPE_NEWS -> "facebook_promo"
+        shareType == ShareManager.Type.FACEBOOK && shareContentType == ShareContentProvider.TYPE_SCHEDULE -> "facebook_activity"
 
-        shareType == 2 && shareContentType == 2 -> "twitter_video"
-        shareType == 2 && shareContentType == 1 -> "twitter_promo"
-        shareType == 2 && shareContentType == 3 -> "twitter_activity"
+        shareType == ShareManager.Type.TWITTER && shareContentType == ShareContentProvider.TYPE_VIDEO -> "twitter_video"
+        shareType == ShareManager.Type.TWITTER && shareContentType == ShareContentProvider.TYPE_NEWS -> "twitter_promo"
+        shareType == ShareManager.Type.TWITTER && shareContentType == ShareContentProvider.TYPE_SCHEDULE -> "twitter_activity"
 
-        shareType == 3 && shareContentType == -1 -> "instagram"
-        shareType == 3 && shareContentType == 1 -> "instagram_promo"
-        shareType == 3 && shareContentType == 3 -> "twitter_activity"
+        shareType == ShareManager.Type.INSTAGRAM && shareContentType == ShareContentProvider.TYPE_NONE -> "instagram"
+        shareType == ShareManager.Type.INSTAGRAM && shareContentType == ShareContentProvider.TYPE_NEWS -> "instagram_promo"
+        shareType == ShareManager.Type.INSTAGRAM && shareContentType == ShareContentProvider.TYPE_SCHEDULE -> "twitter_activity"
 
-        shareType == 0 -> "vk_post"
-        shareType == 1 -> "facebook_post"
-        shareType == 2 -> "twitter_post"
-        shareType == 3 -> "instagram"
+        shareType == ShareManager.Type.VK -> "vk_post"
+        shareType == ShareManager.Type.FACEBOOK -> "facebook_post"
+        shareType == ShareManager.Type.TWITTER -> "twitter_post"
+        shareType == ShareManager.Type.INSTAGRAM -> "instagram"
         else -> ""
     }
 
