@@ -415,7 +415,7 @@ open class DesignActivity : BaseActivity(), DesignFragment.ComponentCallback, Na
     }
 
     override fun provideShareType(): Int = findComponentOfType<ShareContentProvider>()?.getShareContentType()
-            ?: -1
+            ?: ShareContentProvider.TYPE_NONE
 
     override fun share(@ShareManager.Type type: Int) {
         LogHelper.d(TAG, "Perform sharing in $type")

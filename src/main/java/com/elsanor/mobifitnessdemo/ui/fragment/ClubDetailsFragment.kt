@@ -40,6 +40,7 @@ import com.elsanor.mobifitnessdemo.utils.LinkifyUtils
 import com.elsanor.mobifitnessdemo.utils.LogHelper
 import com.elsanor.mobifitnessdemo.utils.takeIfNotBlank
 import com.elsanor.mobifitnessdemo.utils.share.ShareContentProvider
+import com.elsanor.mobifitnessdemo.utils.share.ShareManager
 import javax.inject.Inject
 
 class ClubDetailsFragment : DesignMvpFragment<ClubView, ClubPresenter>(), ClubView,
@@ -426,10 +427,10 @@ class ClubDetailsFragment : DesignMvpFragment<ClubView, ClubPresenter>(), ClubVi
         activity?.startDesignSalonRecord(clubId)
     }
 
-    override fun getAvailableShareTypes(): List<Int> = listOf(0, 1, 3, 2, 8, 7, 9)
+    override fun getAvailableShareTypes(): List<Int> = listOf(ShareManager.Type.VK, ShareManager.Type.FACEBOOK, ShareManager.Type.INSTAGRAM, ShareManager.Type.TWITTER, ShareManager.Type.TELEGRAM, ShareManager.Type.ODNOKLASSNIKI, ShareManager.Type.WHATSAPP)
 
     override fun getShareContentType(): Int {
-        return 5
+        return ShareContentProvider.TYPE_CLUB
     }
 
     override fun getShareContent(): Any {

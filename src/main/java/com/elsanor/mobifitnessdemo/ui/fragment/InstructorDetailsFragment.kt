@@ -30,6 +30,7 @@ import com.elsanor.mobifitnessdemo.ui.widgets.adapter.ImagePagerAdapter
 import com.elsanor.mobifitnessdemo.ui.widgets.setTextOrHide
 import com.elsanor.mobifitnessdemo.utils.RatingHelper
 import com.elsanor.mobifitnessdemo.utils.share.ShareContentProvider
+import com.elsanor.mobifitnessdemo.utils.share.ShareManager
 import com.elsanor.mobifitnessdemo.utils.takeIfNotBlank
 import java.text.DecimalFormat
 
@@ -63,11 +64,11 @@ class InstructorDetailsFragment : DesignMvpFragment<TrainerDetailsView, TrainerD
         else -> R.layout.component_instructor_details_1_cards
     }
 
-    override fun getShareContentType(): Int = 4
+    override fun getShareContentType(): Int = ShareContentProvider.TYPE_TRAINER
 
     override fun getComponentName(): String = "instructors_detail"
 
-    override fun getAvailableShareTypes(): List<Int> = listOf(0, 1, 3)
+    override fun getAvailableShareTypes(): List<Int> = listOf(ShareManager.Type.VK, ShareManager.Type.FACEBOOK, ShareManager.Type.INSTAGRAM)
 
     private lateinit var args: InstructorDetailsArgsDto
 

@@ -125,7 +125,7 @@ class NewsDetailsFragment : DesignMvpFragment<NewsDetailsView, NewsDetailsPresen
     }
 
     override fun getShareContentType(): Int {
-        return 1
+        return ShareContentProvider.TYPE_NEWS
     }
 
     override fun getAvailableShareTypes(): List<Int> {

@@ -12,6 +12,7 @@ import com.elsanor.mobifitnessdemo.ui.common.DesignMvpFragment
 import com.elsanor.mobifitnessdemo.ui.common.startSimpleShare
 import com.elsanor.mobifitnessdemo.utils.getParamId
 import com.elsanor.mobifitnessdemo.utils.share.ShareContentProvider
+import com.elsanor.mobifitnessdemo.utils.share.ShareManager
 
 class PointsGettingFragment : DesignMvpFragment<PointsGettingView, PointsGettingPresenter>(), PointsGettingView, ShareContentProvider {
 
@@ -80,11 +81,11 @@ class PointsGettingFragment : DesignMvpFragment<PointsGettingView, PointsGetting
     }
 
     override fun getAvailableShareTypes(): List<Int> {
-        return listOf(0, 1, 3, 2, 4, 5, 8, 9)
+        return listOf(ShareManager.Type.VK, ShareManager.Type.FACEBOOK, ShareManager.Type.INSTAGRAM, ShareManager.Type.TWITTER, ShareManager.Type.EMAIL, ShareManager.Type.SMS, ShareManager.Type.TELEGRAM, ShareManager.Type.WHATSAPP)
     }
 
     override fun getShareContentType(): Int {
-        return 6
+        return ShareContentProvider.TYPE_GET_POINTS
     }
 
     override fun getShareContent(): ShareContentProvider.PromoCodeContent {

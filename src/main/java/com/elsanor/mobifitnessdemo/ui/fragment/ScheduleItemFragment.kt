@@ -59,6 +59,7 @@ import com.elsanor.mobifitnessdemo.utils.ScheduleUtils
 import com.elsanor.mobifitnessdemo.utils.TimeUtils
 import com.elsanor.mobifitnessdemo.utils.Utils
 import com.elsanor.mobifitnessdemo.utils.share.ShareContentProvider
+import com.elsanor.mobifitnessdemo.utils.share.ShareManager
 import com.elsanor.mobifitnessdemo.views.SpaceItemDecoration
 import javax.inject.Inject
 
@@ -864,10 +865,10 @@ class ScheduleItemFragment :
         return if (model.isEmpty) "" else model.data.startTime.toString("EE, dd MMM")
     }
 
-    override fun getShareContentType(): Int = 3
+    override fun getShareContentType(): Int = ShareContentProvider.TYPE_SCHEDULE
 
     override fun getAvailableShareTypes(): List<Int> =
-        listOf(0, 1, 2, 4, 5)
+        listOf(ShareManager.Type.VK, ShareManager.Type.FACEBOOK, ShareManager.Type.TWITTER, ShareManager.Type.EMAIL, ShareManager.Type.SMS)
 
     override fun isScrollRequired(): Boolean = true
     //endregion

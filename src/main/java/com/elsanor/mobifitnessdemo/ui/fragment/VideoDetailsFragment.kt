@@ -13,6 +13,7 @@ import com.elsanor.mobifitnessdemo.mvp.view.ShareVideoView
 import com.elsanor.mobifitnessdemo.ui.common.DesignFragment
 import com.elsanor.mobifitnessdemo.ui.common.DesignMvpFragment
 import com.elsanor.mobifitnessdemo.utils.share.ShareContentProvider
+import com.elsanor.mobifitnessdemo.utils.share.ShareManager
 
 class VideoDetailsFragment : DesignMvpFragment<ShareVideoView, ShareVideoPresenter>(),
     ShareVideoView, ShareContentProvider {
@@ -90,7 +91,7 @@ class VideoDetailsFragment : DesignMvpFragment<ShareVideoView, ShareVideoPresent
     }
 
     override fun getShareContentType(): Int {
-        return 2
+        return ShareContentProvider.TYPE_VIDEO
     }
 
     override fun getShareContent(): ShareContentProvider.VideoContent? {
@@ -99,6 +100,6 @@ class VideoDetailsFragment : DesignMvpFragment<ShareVideoView, ShareVideoPresent
     }
 
     override fun getAvailableShareTypes(): List<Int> {
-        return listOf(0, 1, 2, 4, 5)
+        return listOf(ShareManager.Type.VK, ShareManager.Type.FACEBOOK, ShareManager.Type.TWITTER, ShareManager.Type.EMAIL, ShareManager.Type.SMS)
     }
 }
