@@ -25,7 +25,7 @@ class AppFrameLayout : FrameLayout, ColorStyler.Styleable {
     private fun initAttrs(attributeSet: AttributeSet?) {
         attributeSet ?: return
         context.obtainStyledAttributes(attributeSet, R.styleable.AppBackgroundView).apply {
-            bgTintEnum = getInt(0, 0)
+            bgTintEnum = getInt(R.styleable.AppBackgroundView_backgroundTint, 0)
             recycle()
         }
         if (isInEditMode) applyStyle(SchemePreviewHelper.colorPalette(), SchemePreviewHelper.schemeProperties())

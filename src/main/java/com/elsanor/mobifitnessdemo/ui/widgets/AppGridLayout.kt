@@ -30,7 +30,7 @@ class AppGridLayout : GridLayout, ColorStyler.Styleable {
     private fun initAttrs(attrs: AttributeSet?) {
         if (attrs != null)
             context.obtainStyledAttributes(attrs, R.styleable.AppBackgroundView)?.run {
-                bgTintEnum = getInt(0, 0)
+                bgTintEnum = getInt(R.styleable.AppBackgroundView_backgroundTint, 0)
                 recycle()
             }
 

@@ -45,11 +45,11 @@ class AppIconCheckableView : AppCompatImageView, ColorStyler.Styleable, Checkabl
     private fun initAttrs(attributeSet: AttributeSet?) {
         attributeSet ?: return
         context.obtainStyledAttributes(attributeSet, R.styleable.AppIconCheckableView).apply {
-            bgTintEnum = getInt(1, 0)
-            iconTintEnum = getInt(4, 0)
-            iconTintActivatedEnum = getInt(2, iconTintEnum)
-            iconTintDisabledEnum = getInt(3, iconTintEnum)
-            isChecked = getBoolean(0, false)
+            bgTintEnum = getInt(R.styleable.AppIconCheckableView_bgTint, 0)
+            iconTintEnum = getInt(R.styleable.AppIconCheckableView_iconTintE, 0)
+            iconTintActivatedEnum = getInt(R.styleable.AppIconCheckableView_iconTintActivated, iconTintEnum)
+            iconTintDisabledEnum = getInt(R.styleable.AppIconCheckableView_iconTintDisabled, iconTintEnum)
+            isChecked = getBoolean(R.styleable.AppIconCheckableView_android_checked, false)
             recycle()
         }
         if (isInEditMode) applyStyle(SchemePreviewHelper.colorPalette(), SchemePreviewHelper.schemeProperties())

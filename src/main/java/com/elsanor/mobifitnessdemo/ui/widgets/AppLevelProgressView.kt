@@ -84,18 +84,18 @@ class AppLevelProgressView : View, ColorStyler.Styleable {
 
         attrs?.let {
             context.obtainStyledAttributes(it, R.styleable.AppLevelProgressView)?.apply {
-                bgTintEnum = getInt(4, bgTintEnum)
+                bgTintEnum = getInt(R.styleable.AppLevelProgressView_bgTint, bgTintEnum)
                 progressTintEnum =
-                    getInt(5, progressTintEnum)
-                textTintEnum = getInt(7, textTintEnum)
+                    getInt(R.styleable.AppLevelProgressView_progressTintE, progressTintEnum)
+                textTintEnum = getInt(R.styleable.AppLevelProgressView_textTint, textTintEnum)
                 textPadding =
-                    getDimensionPixelSize(6, textPadding.toInt()).toFloat()
+                    getDimensionPixelSize(R.styleable.AppLevelProgressView_textPadding, textPadding.toInt()).toFloat()
                 textPaint.textSize =
-                    getDimensionPixelSize(0, textPaint.textSize.toInt()).toFloat()
-                text = getText(3) ?: text
+                    getDimensionPixelSize(R.styleable.AppLevelProgressView_android_textSize, textPaint.textSize.toInt()).toFloat()
+                text = getText(R.styleable.AppLevelProgressView_android_text) ?: text
 
-                progress = getInt(2, progress)
-                max = getInt(1, max)
+                progress = getInt(R.styleable.AppLevelProgressView_android_progress, progress)
+                max = getInt(R.styleable.AppLevelProgressView_android_max, max)
                 recycle()
             }
         }

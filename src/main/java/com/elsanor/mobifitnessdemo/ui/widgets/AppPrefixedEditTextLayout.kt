@@ -122,20 +122,20 @@ class AppPrefixedEditTextLayout : ConstraintLayout, ColorStyler.Styleable {
     private fun applyAttributes(set: AttributeSet) {
         val a = context.obtainStyledAttributes(set, R.styleable.AppPrefixedEditTextLayout)
 
-        bgTintEnum = a.getInt(4, fieldView.bgTintEnum)
-        textTintEnum = a.getInt(11, fieldView.textTintEnum)
-        textLinkTintEnum = a.getInt(10, fieldView.textLinkTintEnum)
-        hintTintEnum = a.getInt(6, fieldView.hintTintEnum)
-        primaryTintEnum = a.getInt(9, fieldView.primaryTintEnum)
-        baseTintEnum = a.getInt(5, fieldView.baseTintEnum)
-        iconTintEnum = a.getInt(8, iconTintEnum)
+        bgTintEnum = a.getInt(R.styleable.AppPrefixedEditTextLayout_bgTint, fieldView.bgTintEnum)
+        textTintEnum = a.getInt(R.styleable.AppPrefixedEditTextLayout_textTint, fieldView.textTintEnum)
+        textLinkTintEnum = a.getInt(R.styleable.AppPrefixedEditTextLayout_textLinkTint, fieldView.textLinkTintEnum)
+        hintTintEnum = a.getInt(R.styleable.AppPrefixedEditTextLayout_hintTint, fieldView.hintTintEnum)
+        primaryTintEnum = a.getInt(R.styleable.AppPrefixedEditTextLayout_primaryTint, fieldView.primaryTintEnum)
+        baseTintEnum = a.getInt(R.styleable.AppPrefixedEditTextLayout_baseTint, fieldView.baseTintEnum)
+        iconTintEnum = a.getInt(R.styleable.AppPrefixedEditTextLayout_iconTintE, iconTintEnum)
 
-        prefixTextView.setHint(a.getString(2))
-        prefixTextView.setText(a.getString(3))
-        fieldView.setHint(a.getString(1))
-        fieldView.setText(a.getString(0))
+        prefixTextView.setHint(a.getString(R.styleable.AppPrefixedEditTextLayout_prefixHint))
+        prefixTextView.setText(a.getString(R.styleable.AppPrefixedEditTextLayout_prefixValue))
+        fieldView.setHint(a.getString(R.styleable.AppPrefixedEditTextLayout_android_hint))
+        fieldView.setText(a.getString(R.styleable.AppPrefixedEditTextLayout_android_text))
 
-        val iconResId = a.getResourceId(7, 0)
+        val iconResId = a.getResourceId(R.styleable.AppPrefixedEditTextLayout_prefixIcon, 0)
         if (iconResId != 0) {
             prefixIconView.setImageResource(iconResId)
         }

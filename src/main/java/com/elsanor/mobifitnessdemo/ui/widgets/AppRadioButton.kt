@@ -29,8 +29,8 @@ class AppRadioButton : AppCompatRadioButton, ColorStyler.Styleable {
     private fun initAttrs(attrs: AttributeSet?) {
         if (attrs != null) {
             val ta = context.obtainStyledAttributes(attrs, R.styleable.AppRadioButton)
-            bgTintEnum = ta.getInt(0, 0)
-            iconTintEnum = ta.getInt(1, 0)
+            bgTintEnum = ta.getInt(R.styleable.AppRadioButton_bgTint, 0)
+            iconTintEnum = ta.getInt(R.styleable.AppRadioButton_iconTintE, 0)
             ta.recycle()
             if (isInEditMode) {
                 SchemePreviewHelper.apply { applyStyle(colorPalette(), schemeProperties()) }

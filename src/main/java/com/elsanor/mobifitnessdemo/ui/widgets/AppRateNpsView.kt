@@ -101,8 +101,8 @@ class AppRateNpsView : View, RatingView, ColorStyler.Styleable {
         var rateBlockResId = 0
         if (attrs != null) {
             val ta = context.obtainStyledAttributes(attrs, R.styleable.AppRateNpsView)
-            bgTintEnum = ta.getInt(0, 0)
-            rateBlockResId = ta.getResourceId(1, 0)
+            bgTintEnum = ta.getInt(R.styleable.AppRateNpsView_bgTint, 0)
+            rateBlockResId = ta.getResourceId(R.styleable.AppRateNpsView_rateBlock, 0)
             ta.recycle()
         }
         rateNormalDrawable = if (rateBlockResId != 0) {

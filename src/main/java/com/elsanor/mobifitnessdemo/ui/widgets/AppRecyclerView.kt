@@ -28,7 +28,7 @@ class AppRecyclerView : RecyclerView, ColorStyler.Styleable {
     private fun initAttrs(attrs: AttributeSet?) {
         if (attrs == null) return
         context.obtainStyledAttributes(attrs, R.styleable.AppBackgroundView).apply {
-            bgTintEnum = getInt(0, 0); recycle()
+            bgTintEnum = getInt(R.styleable.AppBackgroundView_backgroundTint, 0); recycle()
         }
         if (isInEditMode) {
             SchemePreviewHelper.apply { applyStyle(colorPalette(), schemeProperties()) }

@@ -30,7 +30,7 @@ class AppScrollView : NestedScrollView, ColorStyler.Styleable {
     private fun initAttrs(attrs: AttributeSet?) {
         attrs ?: return
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppBackgroundView)
-        bgTintEnum = typedArray.getInt(0, 0)
+        bgTintEnum = typedArray.getInt(R.styleable.AppBackgroundView_backgroundTint, 0)
         typedArray.recycle()
 
         if (isInEditMode) {

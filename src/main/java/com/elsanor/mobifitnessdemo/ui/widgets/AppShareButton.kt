@@ -124,36 +124,36 @@ public class AppShareButton : LinearLayout, ColorStyler.Styleable {
             val styledAttributes =
                 context.obtainStyledAttributes(it, R.styleable.AppShareButton)
             viewType =
-                styledAttributes.getInt(18, viewType)
+                styledAttributes.getInt(R.styleable.AppShareButton_viewType, viewType)
             verticalLineVisible = styledAttributes.getBoolean(
-                17,
+                R.styleable.AppShareButton_verticalLineVisible,
                 verticalLineVisible
             )
             iconVisible = styledAttributes.getBoolean(
-                11,
+                R.styleable.AppShareButton_iconVisible,
                 iconVisible
             )
             titleVisible = styledAttributes.getBoolean(
-                13,
+                R.styleable.AppShareButton_titleVisible,
                 titleVisible
             )
             valueVisible = styledAttributes.getBoolean(
-                16,
+                R.styleable.AppShareButton_valueVisible,
                 valueVisible
             )
 
             textColorEnum = styledAttributes.getInt(
-                12,
+                R.styleable.AppShareButton_textColorEnum,
                 textColorEnum
             )
 
             // Color of text
             textColor = styledAttributes.getColorStateList(
-                1
+                R.styleable.AppShareButton_android_textColor
             )
             if (textColor == null) {
                 val color = styledAttributes.getColor(
-                    1,
+                    R.styleable.AppShareButton_android_textColor,
                     NOT_FOUND
                 )
                 textColor = if (color == NOT_FOUND) null else ColorStateList.valueOf(color)
@@ -162,57 +162,57 @@ public class AppShareButton : LinearLayout, ColorStyler.Styleable {
 
             // Icon size, padding and tint
             iconSize = styledAttributes.getDimensionPixelSize(
-                9,
+                R.styleable.AppShareButton_shareIconSize,
                 iconSize
             )
             iconPadding = styledAttributes.getDimensionPixelSize(
-                8,
+                R.styleable.AppShareButton_shareIconPadding,
                 iconPadding
             )
             iconColorEnum = styledAttributes.getInt(
-                10,
+                R.styleable.AppShareButton_iconColorEnum,
                 iconColorEnum
             )
-            iconColor = styledAttributes.getColorStateList(3)
+            iconColor = styledAttributes.getColorStateList(R.styleable.AppShareButton_iconColor)
             if (iconColor == null) {
-                val color = styledAttributes.getColor(3, NOT_FOUND)
+                val color = styledAttributes.getColor(R.styleable.AppShareButton_iconColor, NOT_FOUND)
                 iconColor = if (color == NOT_FOUND) null else ColorStateList.valueOf(color)
             }
 
             // Color component
             bgColorEnum = styledAttributes.getInt(
-                5,
+                R.styleable.AppShareButton_bgColorEnum,
                 bgColorEnum
             )
-            bgColor = styledAttributes.getColorStateList(4)
+            bgColor = styledAttributes.getColorStateList(R.styleable.AppShareButton_bgColor)
             if (bgColor == null) {
-                val color = styledAttributes.getColor(4, NOT_FOUND)
+                val color = styledAttributes.getColor(R.styleable.AppShareButton_bgColor, NOT_FOUND)
                 bgColor = if (color == NOT_FOUND) null else ColorStateList.valueOf(color)
             }
             // Title text size
             titleTextSize = styledAttributes.getDimensionPixelSize(
-                0,
+                R.styleable.AppShareButton_android_textSize,
                 (titleTextSize*metrics.density).toInt()
             ) / metrics.density
             // Title text
-            setTitleText(styledAttributes.getText(2))
+            setTitleText(styledAttributes.getText(R.styleable.AppShareButton_android_text))
             // Value text size
             valueTextSize = styledAttributes.getDimensionPixelSize(
-                15,
+                R.styleable.AppShareButton_valueTextSize,
                 (titleTextSize*metrics.density).toInt()
             ) / metrics.density
             // Value text
-            setValueText(styledAttributes.getText(14))
+            setValueText(styledAttributes.getText(R.styleable.AppShareButton_valueText))
 
             // Icon view
             val iconResId = styledAttributes.getResourceId(
-                7,
+                R.styleable.AppShareButton_shareIcon,
                 NOT_FOUND
             )
             iconDrawable =
                 if (iconResId == NOT_FOUND) iconDrawable else ContextCompat.getDrawable(context, iconResId)
             val bgIconResId = styledAttributes.getResourceId(
-                6,
+                R.styleable.AppShareButton_bgIcon,
                 NOT_FOUND
             )
             iconBackground =

@@ -34,9 +34,9 @@ class AppSlider : Slider, ColorStyler.Styleable {
         colorProcessor = ColorProcessor(context)
         if (attrs != null) {
             context.obtainStyledAttributes(attrs, R.styleable.AppSlider)?.let {
-                bgTintEnum = it.getInt(0, bgTintEnum)
-                thumbTintEnum = it.getInt(1, thumbTintEnum)
-                trackTintEnum = it.getInt(2, trackTintEnum)
+                bgTintEnum = it.getInt(R.styleable.AppSlider_bgTint, bgTintEnum)
+                thumbTintEnum = it.getInt(R.styleable.AppSlider_thumbTintE, thumbTintEnum)
+                trackTintEnum = it.getInt(R.styleable.AppSlider_trackTintE, trackTintEnum)
                 it.recycle()
             }
         }

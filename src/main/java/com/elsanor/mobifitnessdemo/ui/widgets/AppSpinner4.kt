@@ -45,17 +45,17 @@ class AppSpinner4 : AppCompatSpinner, ColorStyler.Styleable {
         setBackgroundResource(R.drawable.selector_spinner_background)
         if (attrs != null) {
             context.obtainStyledAttributes(attrs, R.styleable.AppSpinner4)?.let { ta ->
-                bgTintEnum = ta.getInt(3, bgTintEnum)
-                textTintEnum = ta.getInt(5, textTintEnum)
-                hintTintEnum = ta.getInt(4, hintTintEnum)
-                hintText = ta.getText(2) ?: hintText
-                textTint = ta.getColorStateList(0)
-                    ?: ta.getColor(0, 0)
+                bgTintEnum = ta.getInt(R.styleable.AppSpinner4_bgTint, bgTintEnum)
+                textTintEnum = ta.getInt(R.styleable.AppSpinner4_textTint, textTintEnum)
+                hintTintEnum = ta.getInt(R.styleable.AppSpinner4_hintTint, hintTintEnum)
+                hintText = ta.getText(R.styleable.AppSpinner4_android_hint) ?: hintText
+                textTint = ta.getColorStateList(R.styleable.AppSpinner4_android_textColor)
+                    ?: ta.getColor(R.styleable.AppSpinner4_android_textColor, 0)
                         .takeIf { it != 0 }
                         ?.let { ColorStateList.valueOf(it) }
                             ?: textTint
-                hintTint = ta.getColorStateList(1)
-                    ?: ta.getColor(1, 0)
+                hintTint = ta.getColorStateList(R.styleable.AppSpinner4_android_textColorHint)
+                    ?: ta.getColor(R.styleable.AppSpinner4_android_textColorHint, 0)
                         .takeIf { it != 0 }
                         ?.let { ColorStateList.valueOf(it) }
                             ?: hintTint

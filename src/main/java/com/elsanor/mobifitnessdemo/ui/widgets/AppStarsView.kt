@@ -72,17 +72,17 @@ class AppStarsView: View, RatingView, ColorStyler.Styleable {
         var normalIconResId = R.drawable.ic_star_filled_transparent_black_48dp
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppStarsView)
-            this.bgTintEnum = typedArray.getInt(2, 0)
-            this.iconNormalTintEnum = typedArray.getInt(7, 0)
-            this.iconActiveTintEnum = typedArray.getInt(6, 0)
-            normalIconResId = typedArray.getResourceId(5, R.drawable.ic_star_filled_transparent_black_48dp)
-            activeIconResId = typedArray.getResourceId(4, R.drawable.ic_star_filled_black_48dp)
-            this.starCount = typedArray.getInt(0, starCount)
-            fillRate = typedArray.getInt(1, 0)
-            itemsMargin = typedArray.getDimensionPixelSize(9, itemsMargin)
-            itemHeight = typedArray.getDimensionPixelSize(8, itemHeight)
-            itemWidth = typedArray.getDimensionPixelSize(10, itemWidth)
-            useItemSize = typedArray.getBoolean(3, true)
+            this.bgTintEnum = typedArray.getInt(R.styleable.AppStarsView_bgTint, 0)
+            this.iconNormalTintEnum = typedArray.getInt(R.styleable.AppStarsView_iconNormalTint, 0)
+            this.iconActiveTintEnum = typedArray.getInt(R.styleable.AppStarsView_iconActiveTint, 0)
+            normalIconResId = typedArray.getResourceId(R.styleable.AppStarsView_normalIcon, R.drawable.ic_star_filled_transparent_black_48dp)
+            activeIconResId = typedArray.getResourceId(R.styleable.AppStarsView_activeIcon, R.drawable.ic_star_filled_black_48dp)
+            this.starCount = typedArray.getInt(R.styleable.AppStarsView_count, starCount)
+            fillRate = typedArray.getInt(R.styleable.AppStarsView_fillRate, 0)
+            itemsMargin = typedArray.getDimensionPixelSize(R.styleable.AppStarsView_itemMargin, itemsMargin)
+            itemHeight = typedArray.getDimensionPixelSize(R.styleable.AppStarsView_itemHeight, itemHeight)
+            itemWidth = typedArray.getDimensionPixelSize(R.styleable.AppStarsView_itemWidth, itemWidth)
+            useItemSize = typedArray.getBoolean(R.styleable.AppStarsView_useItemSize, true)
             typedArray.recycle()
         } else {
             useItemSize = true

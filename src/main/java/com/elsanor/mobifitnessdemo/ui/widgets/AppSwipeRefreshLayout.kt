@@ -21,7 +21,7 @@ class AppSwipeRefreshLayout: SwipeRefreshLayout, ColorStyler.Styleable {
     private fun initAttrs(attrs: AttributeSet?) {
         if (attrs == null) return
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppBackgroundView)
-        this.bgTintEnum = typedArray.getInt(0, 0)
+        this.bgTintEnum = typedArray.getInt(R.styleable.AppBackgroundView_backgroundTint, 0)
         typedArray.recycle()
         if (isInEditMode) {
             val preview = SchemePreviewHelper

@@ -33,13 +33,13 @@ class AppSwitch: SwitchCompat, ColorStyler.Styleable {
     private fun initAttrs(attrs: AttributeSet?) {
         if (attrs == null) return
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppSwitch)
-        this.bgTintEnum = typedArray.getInt(0, bgTintEnum)
-        this.textTintEnum = typedArray.getInt(3, textTintEnum)
-        this.textLinkTintEnum = typedArray.getInt(3, textLinkTintEnum)
-        this.hintTintEnum = typedArray.getInt(1, hintTintEnum)
-        this.trackTintEnum = typedArray.getInt(6, trackTintEnum)
-        this.thumbTintEnum = typedArray.getInt(4, thumbTintEnum)
-        this.trackTintAlpha = typedArray.getFloat(5, trackTintAlpha)
+        this.bgTintEnum = typedArray.getInt(R.styleable.AppSwitch_bgTint, bgTintEnum)
+        this.textTintEnum = typedArray.getInt(R.styleable.AppSwitch_textTint, textTintEnum)
+        this.textLinkTintEnum = typedArray.getInt(R.styleable.AppSwitch_textTint, textLinkTintEnum)
+        this.hintTintEnum = typedArray.getInt(R.styleable.AppSwitch_hintTint, hintTintEnum)
+        this.trackTintEnum = typedArray.getInt(R.styleable.AppSwitch_trackTintE, trackTintEnum)
+        this.thumbTintEnum = typedArray.getInt(R.styleable.AppSwitch_thumbTintE, thumbTintEnum)
+        this.trackTintAlpha = typedArray.getFloat(R.styleable.AppSwitch_trackTintAlpha, trackTintAlpha)
         typedArray.recycle()
         if (isInEditMode) {
             val preview = SchemePreviewHelper

@@ -50,14 +50,14 @@ class AppUnderlinedTextView : AppCompatTextView, ColorStyler.Styleable {
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.AppUnderlinedTextView)
 
-            bgTintEnum = array.getColor(1, bgTintEnum)
-            textTintEnum = array.getColor(6, textTintEnum)
-            textLinkTintEnum = array.getColor(6, textLinkTintEnum)
-            hintTintEnum = array.getColor(3, hintTintEnum)
+            bgTintEnum = array.getColor(R.styleable.AppUnderlinedTextView_bgTint, bgTintEnum)
+            textTintEnum = array.getColor(R.styleable.AppUnderlinedTextView_textTint, textTintEnum)
+            textLinkTintEnum = array.getColor(R.styleable.AppUnderlinedTextView_textTint, textLinkTintEnum)
+            hintTintEnum = array.getColor(R.styleable.AppUnderlinedTextView_hintTint, hintTintEnum)
 
-            textAlpha = array.getFloat(4, textAlpha)
-            backgroundAlpha = array.getFloat(0, backgroundAlpha)
-            disabledAlpha = array.getFloat(2, disabledAlpha)
+            textAlpha = array.getFloat(R.styleable.AppUnderlinedTextView_textAlpha, textAlpha)
+            backgroundAlpha = array.getFloat(R.styleable.AppUnderlinedTextView_backgroundAlpha, backgroundAlpha)
+            disabledAlpha = array.getFloat(R.styleable.AppUnderlinedTextView_disabledAlpha, disabledAlpha)
 
             array.recycle()
         }
