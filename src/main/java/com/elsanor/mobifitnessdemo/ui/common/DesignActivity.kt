@@ -269,8 +269,7 @@ open class DesignActivity : BaseActivity(), DesignFragment.ComponentCallback, Na
     open fun getComponentList(): List<ComponentInfo> = screenInfo.components
             .filter { DesignId.isComponentSupported(it.id) }
             .let {
-                val authPrefs = accountPrefs
-                if (authPrefs.isLoggedIn) it else it.filter { !it.isAuthRequired }
+                if (accountPrefs.isLoggedIn) it else it.filter { !it.isAuthRequired }
             }
 
     open fun getParamsForComponent(id: String): Bundle? = intent.extras?.getBundle(EXTRA_COMPONENT_PREFIX + id)

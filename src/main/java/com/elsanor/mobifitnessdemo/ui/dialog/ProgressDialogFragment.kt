@@ -35,9 +35,8 @@ class ProgressDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val frameLayout = LayoutInflater.from(activity)
-                .inflate(R.layout.design_dialog_progress, container, false)
-        mMessageView = frameLayout as TextView
+        mMessageView = LayoutInflater.from(activity)
+                .inflate(R.layout.design_dialog_progress, container, false) as TextView
         mMessageView?.text = mMessage
         return mMessageView
     }

@@ -38,8 +38,7 @@ class AppPatternedEditText4 : AppMaterialEditText4 {
                 if (forcingText) return
                 // The cursor is kept at the end, so removed characters are cut from the tail
                 newRealText = realText
-                val s = newRealText
-                if (count > 0 && s.length >= count) {
+                if (count > 0 && newRealText.length >= count) {
                     newRealText = newRealText.substring(0, newRealText.length - count)
                 }
 
@@ -71,8 +70,7 @@ class AppPatternedEditText4 : AppMaterialEditText4 {
                 if (forcingText) return
                 // The cursor is kept at the end, so removed characters are cut from the tail
                 newRealText = realText
-                val s = newRealText
-                if (count > 0 && s.length >= count) {
+                if (count > 0 && newRealText.length >= count) {
                     newRealText = newRealText.substring(0, newRealText.length - count)
                 }
 
@@ -105,8 +103,7 @@ class AppPatternedEditText4 : AppMaterialEditText4 {
                 if (forcingText) return
                 // The cursor is kept at the end, so removed characters are cut from the tail
                 newRealText = realText
-                val s = newRealText
-                if (count > 0 && s.length >= count) {
+                if (count > 0 && newRealText.length >= count) {
                     newRealText = newRealText.substring(0, newRealText.length - count)
                 }
 

@@ -41,8 +41,7 @@ class AppProgressBar4 : ProgressBar, ColorStyler.Styleable {
             recycle()
         }
         if (isInEditMode) {
-            val previewHelper = SchemePreviewHelper
-            applyStyle(previewHelper.colorPalette(), previewHelper.schemeProperties())
+            applyStyle(SchemePreviewHelper.colorPalette(), SchemePreviewHelper.schemeProperties())
         }
     }
 

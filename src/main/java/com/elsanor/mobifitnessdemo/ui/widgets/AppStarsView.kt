@@ -93,8 +93,7 @@ class AppStarsView: View, RatingView, ColorStyler.Styleable {
         itemWidth = if (itemWidth > 0 && useItemSize) itemWidth else starNormal.getIntrinsicWidth()
         setRate(fillRate)
         if (isInEditMode) {
-            val preview = SchemePreviewHelper
-            applyStyle(preview.colorPalette(), preview.schemeProperties())
+            applyStyle(SchemePreviewHelper.colorPalette(), SchemePreviewHelper.schemeProperties())
         }
     }
 

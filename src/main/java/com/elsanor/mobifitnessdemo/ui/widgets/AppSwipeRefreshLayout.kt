@@ -24,8 +24,7 @@ class AppSwipeRefreshLayout: SwipeRefreshLayout, ColorStyler.Styleable {
         this.bgTintEnum = typedArray.getInt(R.styleable.AppBackgroundView_backgroundTint, 0)
         typedArray.recycle()
         if (isInEditMode) {
-            val preview = SchemePreviewHelper
-            applyStyle(preview.colorPalette(), preview.schemeProperties())
+            applyStyle(SchemePreviewHelper.colorPalette(), SchemePreviewHelper.schemeProperties())
         }
     }
 

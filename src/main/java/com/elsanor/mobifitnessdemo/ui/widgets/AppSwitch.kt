@@ -42,8 +42,7 @@ class AppSwitch: SwitchCompat, ColorStyler.Styleable {
         this.trackTintAlpha = typedArray.getFloat(R.styleable.AppSwitch_trackTintAlpha, trackTintAlpha)
         typedArray.recycle()
         if (isInEditMode) {
-            val preview = SchemePreviewHelper
-            applyStyle(preview.colorPalette(), preview.schemeProperties())
+            applyStyle(SchemePreviewHelper.colorPalette(), SchemePreviewHelper.schemeProperties())
         }
     }
 

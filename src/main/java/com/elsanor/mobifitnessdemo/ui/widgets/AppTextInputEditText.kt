@@ -44,8 +44,7 @@ open class AppTextInputEditText : TextInputEditText, ColorStyler.Styleable {
         }
         ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(Color.TRANSPARENT))
         if (isInEditMode()) {
-            val previewNotifier = SchemePreviewHelper;
-            applyStyle(previewNotifier.colorPalette(), previewNotifier.schemeProperties())
+            applyStyle(SchemePreviewHelper.colorPalette(), SchemePreviewHelper.schemeProperties())
         }
     }
 

@@ -39,8 +39,7 @@ class AppTextView4 : AppCompatTextView, ColorStyler.Styleable {
             typedArray.recycle()
         }
         if (isInEditMode()) {
-            val previewNotifier = SchemePreviewHelper;
-            applyStyle(previewNotifier.colorPalette(), previewNotifier.schemeProperties())
+            applyStyle(SchemePreviewHelper.colorPalette(), SchemePreviewHelper.schemeProperties())
         }
     }
 

@@ -53,8 +53,7 @@ class AppToolbar : Toolbar, ColorStyler.Styleable {
             setNavigationIconTint(iconColor)
         }
         if (isInEditMode()) {
-            val previewNotifier = SchemePreviewHelper;
-            applyStyle(previewNotifier.colorPalette(), previewNotifier.schemeProperties())
+            applyStyle(SchemePreviewHelper.colorPalette(), SchemePreviewHelper.schemeProperties())
         }
     }
 

@@ -12,7 +12,6 @@ class PointsHelpPresenterImpl(
 
     override fun loadData() {
         accountLogic.getPointsInfo()
-            .map { it as List<PointsInfo> }
             .subscribe(object : PresenterRxObserver<List<PointsInfo>>() {
                 override fun onNext(items: List<PointsInfo>) {
                     view?.onDataLoaded(items.toMutableList())
