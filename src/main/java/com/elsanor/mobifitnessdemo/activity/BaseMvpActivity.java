@@ -2,8 +2,6 @@ package com.elsanor.mobifitnessdemo.activity;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.DialogFragment;
-
 import com.elsanor.mobifitnessdemo.api.ApiException;
 import com.elsanor.mobifitnessdemo.api.SimpleRxSubscriber;
 import com.elsanor.mobifitnessdemo.api.network.HttpErrorHandlerAdapter;
@@ -111,9 +109,8 @@ public abstract class BaseMvpActivity<P extends Presenter> extends MobifitnessAc
         if (this.mDialog == null) {
             this.mDialog = (ProgressDialogFragment)this.getSupportFragmentManager().findFragmentByTag("loading_dialog");
         }
-        final DialogFragment mDialog = this.mDialog;
-        if (mDialog != null) {
-            mDialog.dismiss();
+        if (this.mDialog != null) {
+            this.mDialog.dismiss();
             this.mDialog = null;
         }
     }

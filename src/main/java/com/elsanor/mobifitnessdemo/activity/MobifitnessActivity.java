@@ -3,7 +3,6 @@ package com.elsanor.mobifitnessdemo.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -67,17 +66,17 @@ public abstract class MobifitnessActivity extends BaseActivity {
         ViewGroup frameLayout;
         if (isDrawerEnabled()) {
             setContentView(R.layout.activity_base);
-            frameLayout = (FrameLayout) findViewById(R.id.activityFrame);
+            frameLayout = findViewById(R.id.activityFrame);
             frameLayout.addView(getLayoutInflater().inflate(contentViewId, frameLayout, false));
-            ((FrameLayout) findViewById(R.id.navigationFragmentContainer)).getLayoutParams().width = getDrawerWidth();
+            findViewById(R.id.navigationFragmentContainer).getLayoutParams().width = getDrawerWidth();
         } else {
             setContentView(R.layout.activity_base_simple);
-            frameLayout = (FrameLayout) findViewById(R.id.activityFrame);
+            frameLayout = findViewById(R.id.activityFrame);
             frameLayout.addView(getLayoutInflater().inflate(contentViewId, frameLayout, false));
         }
         setKeyboardTracker(new KeyboardTracker(frameLayout, appPrefs.getScreenHeight()));
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        toolbar = findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawerLayout);
     }
 
     @Override

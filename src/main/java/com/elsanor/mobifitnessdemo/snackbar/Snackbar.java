@@ -118,15 +118,15 @@ public class Snackbar {
     }
 
     private void setupLayout() {
-        final ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+        final ViewGroup content = mActivity.findViewById(android.R.id.content);
         //noinspection ConstantConditions
         mView = mActivity.getLayoutInflater()
                 .inflate(R.layout.snackbar, content, false);
         content.addView(mView);
 
-        TextView title = (TextView) mView.findViewById(R.id.title);
-        TextView message = (TextView) mView.findViewById(R.id.message);
-        TextView action = (TextView) mView.findViewById(R.id.action);
+        TextView title = mView.findViewById(R.id.title);
+        TextView message = mView.findViewById(R.id.message);
+        TextView action = mView.findViewById(R.id.action);
 
         title.setText(mTitle);
         title.setVisibility(TextUtils.isEmpty(mTitle) ? View.GONE : View.VISIBLE);
@@ -147,7 +147,7 @@ public class Snackbar {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         LogHelper.i(TAG, "on hide animation ended " + Snackbar.this);
-                        final ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+                        final ViewGroup content = mActivity.findViewById(android.R.id.content);
                         content.removeView(mView);
                         dispatchOnHidden();
                     }
