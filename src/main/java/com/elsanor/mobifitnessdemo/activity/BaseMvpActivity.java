@@ -31,8 +31,8 @@ public abstract class BaseMvpActivity<P extends Presenter> extends MobifitnessAc
     }
     
     @Override
-    public void onCreate(final Bundle savedInstanceState, final int n, @NavigationActionInfo.Action final String s, final boolean b) {
-        super.onCreate(savedInstanceState, n, s, b);
+    public void onCreate(final Bundle savedInstanceState, final int contentViewId, @NavigationActionInfo.Action final String navigationAction, final boolean drawerEnabled) {
+        super.onCreate(savedInstanceState, contentViewId, navigationAction, drawerEnabled);
         if (savedInstanceState != null) {
             this.getPresenter().restoreState(savedInstanceState.getBundle("presenter"));
         }
@@ -74,10 +74,10 @@ public abstract class BaseMvpActivity<P extends Presenter> extends MobifitnessAc
     }
     
     @Override
-    public void showLoadingDialog(final int n) {
+    public void showLoadingDialog(final int messageResId) {
         String string;
-        if (n != 0) {
-            string = this.getString(n);
+        if (messageResId != 0) {
+            string = this.getString(messageResId);
         }
         else {
             string = null;
@@ -86,12 +86,12 @@ public abstract class BaseMvpActivity<P extends Presenter> extends MobifitnessAc
     }
     
     @Override
-    public void showLoadingDialog(final String s) {
+    public void showLoadingDialog(final String message) {
         this.mDialog = (ProgressDialogFragment)this.getSupportFragmentManager().findFragmentByTag("loading_dialog");
         if (this.mDialog == null) {
             ProgressDialogFragment progressDialogFragment;
-            if (s != null) {
-                progressDialogFragment = ProgressDialogFragment.newInstance(s);
+            if (message != null) {
+                progressDialogFragment = ProgressDialogFragment.newInstance(message);
             }
             else {
                 progressDialogFragment = ProgressDialogFragment.newInstance();
@@ -100,7 +100,7 @@ public abstract class BaseMvpActivity<P extends Presenter> extends MobifitnessAc
             this.mDialog.show(this.getSupportFragmentManager(), "loading_dialog");
         }
         else {
-            this.mDialog.updateMessage(s);
+            this.mDialog.updateMessage(message);
         }
     }
     

@@ -67,21 +67,21 @@ public abstract class BaseMvpFragment<P extends Presenter> extends DaggerFragmen
     }
     
     @Override
-    public void showSnackbar(final int n) {
-        Snackbar.with(this.getActivity()).message(this.spellingResHelper.getString(n)).show();
+    public void showSnackbar(final int messageResId) {
+        Snackbar.with(this.getActivity()).message(this.spellingResHelper.getString(messageResId)).show();
     }
     
     @Override
-    public void showSnackbar(final int n, final String s) {
-        Snackbar.with(this.getActivity()).title(n).message(s).show();
+    public void showSnackbar(final int titleResId, final String message) {
+        Snackbar.with(this.getActivity()).title(titleResId).message(message).show();
     }
     
     @Override
-    public void showSnackbarWithDescription(final String s, final String s2) {
+    public void showSnackbarWithDescription(final String message, final String description) {
         if (this.getActivity() == null) {
             return;
         }
-        Snackbar.with(this.getActivity()).message(s).action(R.string.details, () -> this.showSnackbarDescription(s2)).show();
+        Snackbar.with(this.getActivity()).message(message).action(R.string.details, () -> this.showSnackbarDescription(description)).show();
     }
     
     private void showSnackbarDescription(final String message) {
@@ -92,10 +92,10 @@ public abstract class BaseMvpFragment<P extends Presenter> extends DaggerFragmen
     }
     
     @Override
-    public void showLoadingDialog(final int n) {
+    public void showLoadingDialog(final int messageResId) {
         String string;
-        if (n != 0) {
-            string = this.getString(n);
+        if (messageResId != 0) {
+            string = this.getString(messageResId);
         }
         else {
             string = null;
@@ -104,14 +104,14 @@ public abstract class BaseMvpFragment<P extends Presenter> extends DaggerFragmen
     }
     
     @Override
-    public void showLoadingDialog(final String s) {
+    public void showLoadingDialog(final String message) {
         this.getChildFragmentManager().executePendingTransactions();
         if (this.getChildFragmentManager().findFragmentByTag("loading_dialog") != null) {
             return;
         }
         ProgressDialogFragment progressDialogFragment;
-        if (s != null) {
-            progressDialogFragment = ProgressDialogFragment.newInstance(s);
+        if (message != null) {
+            progressDialogFragment = ProgressDialogFragment.newInstance(message);
         }
         else {
             progressDialogFragment = ProgressDialogFragment.newInstance();

@@ -116,14 +116,14 @@ public abstract class MobifitnessActivity extends BaseActivity {
     }
 
     @Override
-    public void onPositiveButtonClicked(int requestCode, Bundle mParameters) {
+    public void onPositiveButtonClicked(int requestCode, Bundle params) {
         if (requestCode == 50) {
             finish();
         }
     }
 
     @Override
-    public void onNegativeButtonClicked(int requestCode, Bundle mParameters) {
+    public void onNegativeButtonClicked(int requestCode, Bundle params) {
     }
 
     public void showSnackbar(String title, String message) {

@@ -31,15 +31,15 @@ class KeyboardTracker(private val contentView: View, private val contentHeight: 
     val isShown get() = state == true
 
     override fun onLayoutChange(p0: View, p1: Int, p2: Int, p3: Int, p4: Int, p5: Int, p6: Int, p7: Int, p8: Int) {
-        val changed = contentView.height
+        val height = contentView.height
         if (previousHeight == 0) {
             setState(contentView.height != contentHeight)
         } else {
-            if (changed != previousHeight) {
-                setState(changed != contentHeight)
+            if (height != previousHeight) {
+                setState(height != contentHeight)
                 LogHelper.i(TAG,"keyboard state changed. shown? $state")
             }
         }
-        previousHeight = changed
+        previousHeight = height
     }
 }
