@@ -12,7 +12,7 @@ interface FormPresenter : BlockingPresenter<FormView> {
     fun sendFeedbackForm(email: String, phone: String,
                          feedbackTopic: FeedbackTopic?, text: String, imagePath: String?)
 
-    fun sendSuspendCardForm(cardNumber: String, surname: String, firstName: String,
+    fun sendSuspendCardForm(cardNumber: String, name: String, phone: String,
                             startDate: DateTime?, endDate: DateTime?)
 
     fun sendRenewCardForm(cardNumber: String, surname: String, firstName: String)

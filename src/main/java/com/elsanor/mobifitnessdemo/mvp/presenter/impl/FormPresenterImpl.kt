@@ -107,15 +107,15 @@ class FormPresenterImpl(
 
     override fun sendSuspendCardForm(
         cardNumber: String,
-        surname: String,
-        firstName: String,
+        name: String,
+        phone: String,
         startDate: DateTime?,
         endDate: DateTime?
     ) {
         // the freeze screen passes the card, the customer's name and phone
         val from = startDate ?: DateTime.now().plusDays(1).withTimeAtStartOfDay()
         val to = endDate ?: from
-        send(formLogic.sendSuspendCardForm(surname, firstName, modelSubject.value.customer.email, from, to))
+        send(formLogic.sendSuspendCardForm(name, phone, modelSubject.value.customer.email, from, to))
     }
 
     override fun sendRenewCardForm(cardNumber: String, surname: String, firstName: String) {
