@@ -18,8 +18,8 @@ import com.elsanor.mobifitnessdemo.mvp.model.dto.ClubReserveArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.ResultDto
 import com.elsanor.mobifitnessdemo.mvp.model.dto.ShoppingArgs
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoSender
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersBTestKit.notExpected
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersBTestKit.stub
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.notExpected
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.stub
 import com.elsanor.mobifitnessdemo.mvp.view.ClubReserveView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ClubReserveViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.PersonalTrainingViewModel
@@ -38,10 +38,10 @@ class BookingPresentersTest {
     private val accountLogic = stub<AccountLogic> { name, _ -> notExpected(name) }
 
     @Before
-    fun setUp() = PresentersBTestKit.runInCallingThread()
+    fun setUp() = PresentersTestKit.runInCallingThread()
 
     @After
-    fun tearDown() = PresentersBTestKit.resetSchedulers()
+    fun tearDown() = PresentersTestKit.resetSchedulers()
 
     private class ReserveView : RecordingView(), ClubReserveView {
         val states = mutableListOf<String>()
@@ -58,7 +58,7 @@ class BookingPresentersTest {
 
     @Test
     fun groupBookingWithoutMembershipGoesToTheShopAndIsMadeOnceBought() {
-        val argsStorage = PresentersBTestKit.argsStorage()
+        val argsStorage = PresentersTestKit.argsStorage()
         val resultStorage: ResultStorage = ResultStorageImpl()
         var membershipBought = false
         val reserves = mutableListOf<List<Any?>>()

@@ -12,8 +12,8 @@ import com.elsanor.mobifitnessdemo.domain.model.dto.ReferralCode
 import com.elsanor.mobifitnessdemo.domain.model.dto.Status
 import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
 import com.elsanor.mobifitnessdemo.domain.model.preferences.FranchisePrefs
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersBTestKit.notExpected
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersBTestKit.stub
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.notExpected
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.stub
 import com.elsanor.mobifitnessdemo.mvp.view.PointsGettingView
 import com.elsanor.mobifitnessdemo.mvp.view.ReferralCodeListView
 import com.elsanor.mobifitnessdemo.mvp.viewstate.PointsGettingViewState
@@ -58,10 +58,10 @@ class LoyaltyPresentersTest {
     }
 
     @Before
-    fun setUp() = PresentersBTestKit.runInCallingThread()
+    fun setUp() = PresentersTestKit.runInCallingThread()
 
     @After
-    fun tearDown() = PresentersBTestKit.resetSchedulers()
+    fun tearDown() = PresentersTestKit.resetSchedulers()
 
     @Test
     fun pointsShowTheStatusReachedAndWhatIsLeftToTheNextOne() {

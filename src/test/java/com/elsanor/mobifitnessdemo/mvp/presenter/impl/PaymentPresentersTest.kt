@@ -18,8 +18,8 @@ import com.elsanor.mobifitnessdemo.mvp.model.dto.PaymentTypeSelectingArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.PromoCodeArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.ResultDto
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoSender
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersBTestKit.notExpected
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersBTestKit.stub
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.notExpected
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.stub
 import com.elsanor.mobifitnessdemo.mvp.view.AccountDepositReplenishmentView
 import com.elsanor.mobifitnessdemo.mvp.view.PaymentFormSelectingDepositView
 import com.elsanor.mobifitnessdemo.mvp.view.PromoCodeEditView
@@ -36,7 +36,7 @@ import rx.Observable
 @RunWith(RobolectricTestRunner::class)
 class PaymentPresentersTest {
 
-    private val argsStorage = PresentersBTestKit.argsStorage()
+    private val argsStorage = PresentersTestKit.argsStorage()
     private val resultStorage: ResultStorage = ResultStorageImpl()
     private val pinnableInfoSender = stub<PinnableInfoSender> { _, _ -> Unit }
     private val accountLogic = stub<AccountLogic> { name, _ ->
@@ -54,10 +54,10 @@ class PaymentPresentersTest {
     }
 
     @Before
-    fun setUp() = PresentersBTestKit.runInCallingThread()
+    fun setUp() = PresentersTestKit.runInCallingThread()
 
     @After
-    fun tearDown() = PresentersBTestKit.resetSchedulers()
+    fun tearDown() = PresentersTestKit.resetSchedulers()
 
     private class ReplenishmentView : RecordingView(), AccountDepositReplenishmentView {
         var model = DepositReplenishmentViewModel.EMPTY

@@ -12,8 +12,8 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.CountryLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.CoursesLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.RentLogic
 import com.elsanor.mobifitnessdemo.domain.model.preferences.ClubPrefs
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersBTestKit.notExpected
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersBTestKit.stub
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.notExpected
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.stub
 import com.elsanor.mobifitnessdemo.mvp.viewstate.RentSelectSlotsViewState
 import org.joda.time.DateTime
 import org.joda.time.Interval
@@ -87,7 +87,7 @@ class RentAndCoursePresentersTest {
     fun courseDetailsMarkTheRecordOfTheChosenCustomer() {
         val coursesLogic = stub<CoursesLogic> { name, _ -> notExpected(name) }
         val clubLogic = stub<ClubLogic> { name, _ -> notExpected(name) }
-        val presenter = CourseDetailsPresenterImpl(accountLogic, coursesLogic, clubLogic, PresentersBTestKit.argsStorage())
+        val presenter = CourseDetailsPresenterImpl(accountLogic, coursesLogic, clubLogic, PresentersTestKit.argsStorage())
         val account = AccountSettings(relatives = mapOf("k1" to CustomerRelative(id = "k1", firstName = "Миша", lastName = "Петров", relationship = "сын")))
         val course = Course(id = "c1", totalSlots = 10, availableSlots = 3, recordStatus = RecordStatus.BUY,
                 relations = listOf(Course.Relation(customerId = "k1", recordStatus = RecordStatus.RECORDED, reserved = true)))

@@ -12,7 +12,7 @@ import rx.schedulers.Schedulers
 import java.lang.reflect.Proxy
 
 /** Helpers of the presenter tests of the profile, payment, shop, booking, rent, course and loyalty screens. */
-object PresentersBTestKit {
+object PresentersTestKit {
 
     /** The io, computation and main thread work of the presenters runs in the calling thread. */
     fun runInCallingThread() {
