@@ -1,9 +1,9 @@
 package com.elsanor.mobifitnessdemo.mvp.presenter
 
 import com.elsanor.mobifitnessdemo.mvp.Presenter
-import com.elsanor.mobifitnessdemo.mvp.view.SalonRecordStuffsView
+import com.elsanor.mobifitnessdemo.mvp.view.SalonRecordStaffsView
 
-interface SalonRecordStaffsPresenter : Presenter<SalonRecordStuffsView> {
+interface SalonRecordStaffsPresenter : Presenter<SalonRecordStaffsView> {
 
     fun getData()
     fun updateFilter(filter: String = "")

@@ -8,7 +8,7 @@ interface SalonRecordSummaryPresenter : Presenter<SalonRecordSummaryView> {
     fun setClub(club: String)
     fun addRecord()
     fun removeService(service: String)
-    fun clearStuff()
+    fun clearStaff()
     fun clearSlot()
     fun deleteRecord()
     fun removeRecord(position: Int)

@@ -24,7 +24,7 @@ data class SalonRecordViewModel (
     )
 
     data class RecordSummary (
-        val stuff: StuffSummary? = null,
+        val staff: StaffSummary? = null,
         val services: List<ServiceSummary> = emptyList(),
         val slot: SlotSummary? = null,
         val duration: DurationSummary? = null,
@@ -32,7 +32,7 @@ data class SalonRecordViewModel (
         val isDeletable: Boolean = false
     )
 
-    data class StuffSummary (
+    data class StaffSummary (
             val id: String,
             val name: String,
             val imageUrl: String = ""
@@ -54,7 +54,7 @@ data class SalonRecordViewModel (
         val dateTime: DateTime
     )
 
-    data class Stuffs (
+    data class Staffs (
             val isLoading: Boolean = false,
             val filter: String = "",
             val selectedItem: String? = null,
@@ -70,7 +70,7 @@ data class SalonRecordViewModel (
         )
     }
 
-    data class Stuff (
+    data class Staff (
             val id: String = "",
             val name: String = "",
             val position: String = "",

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.viewpager.widget.ViewPager
 import com.elsanor.mobifitnessdemo.R
 import com.elsanor.mobifitnessdemo.mvp.presenter.SalonRecordStaffDetailsPresenter
-import com.elsanor.mobifitnessdemo.mvp.view.SalonRecordStuffDetailsView
+import com.elsanor.mobifitnessdemo.mvp.view.SalonRecordStaffDetailsView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.SalonRecordViewModel
 import com.elsanor.mobifitnessdemo.ui.common.DesignFragment
 import com.elsanor.mobifitnessdemo.ui.common.DesignMvpFragment
@@ -26,7 +26,7 @@ import com.elsanor.mobifitnessdemo.utils.IntentUtils
 import com.elsanor.mobifitnessdemo.utils.RatingHelper
 import java.text.DecimalFormat
 
-class SalonRecordStaffDetailsFragment : DesignMvpFragment<SalonRecordStuffDetailsView, SalonRecordStaffDetailsPresenter>(), SalonRecordStuffDetailsView {
+class SalonRecordStaffDetailsFragment : DesignMvpFragment<SalonRecordStaffDetailsView, SalonRecordStaffDetailsPresenter>(), SalonRecordStaffDetailsView {
 
     private lateinit var salonRecordStaffDetailsConfirmButton: AppMaterialButton
     private lateinit var salonRecordStaffDetailsBookingButton: AppMaterialButton
@@ -115,7 +115,7 @@ class SalonRecordStaffDetailsFragment : DesignMvpFragment<SalonRecordStuffDetail
         presenter.getData()
     }
 
-    override fun onDataLoaded(data: SalonRecordViewModel.Stuff) {
+    override fun onDataLoaded(data: SalonRecordViewModel.Staff) {
         photoPagerAdapter.setItems(data.images)
         salonRecordStaffDetailsPhotoPlaceholderView.visibility = if (data.images.isEmpty()) View.VISIBLE else View.GONE
 
@@ -152,7 +152,7 @@ class SalonRecordStaffDetailsFragment : DesignMvpFragment<SalonRecordStuffDetail
                 .let { if (hasRating) "($it)" else it }
     }
 
-    private fun updateSocials(data: SalonRecordViewModel.Stuff) {
+    private fun updateSocials(data: SalonRecordViewModel.Staff) {
         val socials = listOf(
             salonRecordStaffDetailsVkButton to data.socialVk,
             salonRecordStaffDetailsFacebookButton to data.socialFb,

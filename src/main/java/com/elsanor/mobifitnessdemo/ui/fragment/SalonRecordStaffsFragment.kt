@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elsanor.mobifitnessdemo.R
 import com.elsanor.mobifitnessdemo.domain.model.utils.SpellingResHelper
 import com.elsanor.mobifitnessdemo.mvp.presenter.SalonRecordStaffsPresenter
-import com.elsanor.mobifitnessdemo.mvp.view.SalonRecordStuffsView
+import com.elsanor.mobifitnessdemo.mvp.view.SalonRecordStaffsView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.SalonRecordViewModel
 import com.elsanor.mobifitnessdemo.ui.common.DesignFragment
 import com.elsanor.mobifitnessdemo.ui.common.DesignMvpFragment
@@ -27,8 +27,8 @@ import com.elsanor.mobifitnessdemo.ui.widgets.viewholder.SimpleRecyclerViewHolde
 import com.elsanor.mobifitnessdemo.utils.TimeUtils
 
 class SalonRecordStaffsFragment :
-    DesignMvpFragment<SalonRecordStuffsView, SalonRecordStaffsPresenter>(),
-    SalonRecordStuffsView {
+    DesignMvpFragment<SalonRecordStaffsView, SalonRecordStaffsPresenter>(),
+    SalonRecordStaffsView {
 
     private var viewBinding: ViewBinding? = null
 
@@ -70,7 +70,7 @@ class SalonRecordStaffsFragment :
         presenter.getData()
     }
 
-    override fun onDataLoaded(data: SalonRecordViewModel.Stuffs) {
+    override fun onDataLoaded(data: SalonRecordViewModel.Staffs) {
         viewBinding?.applyState(data)
     }
 
@@ -100,7 +100,7 @@ class SalonRecordStaffsFragment :
             confirmButton.setOnClickListener { presenter.confirm() }
         }
 
-        fun applyState(state: SalonRecordViewModel.Stuffs) {
+        fun applyState(state: SalonRecordViewModel.Staffs) {
             progressIndicator.isVisible = state.isLoading && state.items.isEmpty()
             emptyView.isVisible = !state.isLoading && state.items.isEmpty()
             confirmButton.isEnabled = state.selectedItem != null
@@ -111,7 +111,7 @@ class SalonRecordStaffsFragment :
     }
 
     inner class Adapter : RecyclerView.Adapter<SimpleRecyclerViewHolder>() {
-        var items: List<SalonRecordViewModel.Stuffs.Item> = emptyList()
+        var items: List<SalonRecordViewModel.Staffs.Item> = emptyList()
         var selectedItem: String? = null
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SimpleRecyclerViewHolder {
@@ -137,7 +137,7 @@ class SalonRecordStaffsFragment :
         private val availability: TextView = view.findViewById(R.id.description)
         private val rating: TextView = view.findViewById(R.id.value)
         private val checkView: AppIconCheckableView = view.findViewById(R.id.checkbox)
-        private var item: SalonRecordViewModel.Stuffs.Item? = null
+        private var item: SalonRecordViewModel.Staffs.Item? = null
 
         init {
             view.setOnClickListener { item?.let { startDesignSalonRecordStaffDetails(REQUEST_STAFF_DETAILS, it.id) } }
@@ -145,7 +145,7 @@ class SalonRecordStaffsFragment :
         }
 
         override fun applyData(position: Int, data: Any?) {
-            if (data !is SalonRecordViewModel.Stuffs.Item) return
+            if (data !is SalonRecordViewModel.Staffs.Item) return
             super.applyData(position, data)
             item = data
             title.text = data.name

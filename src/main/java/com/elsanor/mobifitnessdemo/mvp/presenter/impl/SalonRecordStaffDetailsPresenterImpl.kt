@@ -6,13 +6,13 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.SalonRecordingLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.impl.handleThreads
 import com.elsanor.mobifitnessdemo.mvp.BaseAppPresenter
 import com.elsanor.mobifitnessdemo.mvp.presenter.SalonRecordStaffDetailsPresenter
-import com.elsanor.mobifitnessdemo.mvp.view.SalonRecordStuffDetailsView
+import com.elsanor.mobifitnessdemo.mvp.view.SalonRecordStaffDetailsView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.SalonRecordViewModel
 
 class SalonRecordStaffDetailsPresenterImpl(
         accountLogic: AccountLogic,
         private val salonRecordingLogic: SalonRecordingLogic
-) : BaseAppPresenter<SalonRecordStuffDetailsView>(accountLogic), SalonRecordStaffDetailsPresenter {
+) : BaseAppPresenter<SalonRecordStaffDetailsView>(accountLogic), SalonRecordStaffDetailsPresenter {
 
     override fun getData() {
         val view = view ?: return
@@ -27,7 +27,7 @@ class SalonRecordStaffDetailsPresenterImpl(
                 .subscribe(PresenterRxObserver())
     }
 
-    private fun mapStaff(staff: SalonStaff) = SalonRecordViewModel.Stuff(
+    private fun mapStaff(staff: SalonStaff) = SalonRecordViewModel.Staff(
             id = staff.id,
             name = staff.title,
             position = staff.position,

@@ -7,8 +7,8 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.impl.handleThreads
 import com.elsanor.mobifitnessdemo.domain.model.logic.impl.update
 import com.elsanor.mobifitnessdemo.mvp.BaseAppPresenter
 import com.elsanor.mobifitnessdemo.mvp.presenter.SalonRecordStaffsPresenter
-import com.elsanor.mobifitnessdemo.mvp.view.SalonRecordStuffsView
-import com.elsanor.mobifitnessdemo.mvp.viewmodel.SalonRecordViewModel.Stuffs
+import com.elsanor.mobifitnessdemo.mvp.view.SalonRecordStaffsView
+import com.elsanor.mobifitnessdemo.mvp.viewmodel.SalonRecordViewModel.Staffs
 import com.elsanor.mobifitnessdemo.utils.prepareForSearch
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
@@ -17,14 +17,14 @@ import rx.subjects.BehaviorSubject
 class SalonRecordStaffsPresenterImpl(
         accountLogic: AccountLogic,
         private val salonRecordingLogic: SalonRecordingLogic
-) : BaseAppPresenter<SalonRecordStuffsView>(accountLogic), SalonRecordStaffsPresenter {
+) : BaseAppPresenter<SalonRecordStaffsView>(accountLogic), SalonRecordStaffsPresenter {
 
-    private var allItems: List<Stuffs.Item> = emptyList()
-    private val modelSubject = BehaviorSubject.create(Stuffs())
+    private var allItems: List<Staffs.Item> = emptyList()
+    private val modelSubject = BehaviorSubject.create(Staffs())
 
     private var modelSubscription: Subscription? = null
 
-    val model: Stuffs get() = modelSubject.value
+    val model: Staffs get() = modelSubject.value
 
     override fun onViewAttached() {
         super.onViewAttached()
@@ -61,7 +61,7 @@ class SalonRecordStaffsPresenterImpl(
                 .subscribe(PresenterRxObserver())
     }
 
-    private fun mapItem(staff: SalonStaff) = Stuffs.Item(
+    private fun mapItem(staff: SalonStaff) = Staffs.Item(
             id = staff.id,
             name = staff.title,
             position = staff.position,
@@ -69,7 +69,7 @@ class SalonRecordStaffsPresenterImpl(
             rating = staff.rating
     )
 
-    private fun filter(query: String): List<Stuffs.Item> {
+    private fun filter(query: String): List<Staffs.Item> {
         val prepared = query.prepareForSearch()
         return if (prepared.isBlank()) allItems
         else allItems.filter { it.name.prepareForSearch().contains(prepared, ignoreCase = true) }

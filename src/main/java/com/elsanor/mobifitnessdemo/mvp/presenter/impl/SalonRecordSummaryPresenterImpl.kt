@@ -70,7 +70,7 @@ class SalonRecordSummaryPresenterImpl(
             val services = record.services.orEmpty()
             val staff = record.staff?.takeIf { it.id.isNotBlank() }
             SalonRecordViewModel.RecordSummary(
-                    stuff = staff?.let { SalonRecordViewModel.StuffSummary(it.id, it.title, it.facePhoto.ifBlank { it.photo }) },
+                    staff = staff?.let { SalonRecordViewModel.StaffSummary(it.id, it.title, it.facePhoto.ifBlank { it.photo }) },
                     services = services.map { SalonRecordViewModel.ServiceSummary(it.id, it.title) },
                     slot = record.slotTime?.let { SalonRecordViewModel.SlotSummary(it.dateTime) },
                     duration = if (services.isEmpty()) null else SalonRecordViewModel.DurationSummary(
@@ -83,7 +83,7 @@ class SalonRecordSummaryPresenterImpl(
             )
         }
         val isComplete = records.isNotEmpty() && records.all {
-            it.services.isNotEmpty() && it.slot != null && (it.stuff != null || withoutStaffAllowed)
+            it.services.isNotEmpty() && it.slot != null && (it.staff != null || withoutStaffAllowed)
         }
         return SalonRecordViewModel(
                 club = club?.let {
@@ -120,7 +120,7 @@ class SalonRecordSummaryPresenterImpl(
                 .subscribe(PresenterRxObserver())
     }
 
-    override fun clearStuff() {
+    override fun clearStaff() {
         salonRecordingLogic.setStaff("")
                 .handleThreads()
                 .subscribe(PresenterRxObserver())

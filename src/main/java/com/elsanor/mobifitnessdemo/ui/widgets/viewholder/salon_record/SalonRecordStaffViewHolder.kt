@@ -15,7 +15,7 @@ class SalonRecordStaffViewHolder(view: View,
                                  onItemClickListener: ((Int) -> Unit)?,
                                  onInfoClickListener: ((Int) -> Unit)?,
                                  private val isSelected: ((Int) -> Boolean),
-                                 private val dataProvider: ((Int) -> SalonRecordViewModel.Stuffs.Item),
+                                 private val dataProvider: ((Int) -> SalonRecordViewModel.Staffs.Item),
                                  private val photoPlaceholderProvider: ((Int) -> Drawable),
                                  private val ratingTypeProvider: ((Int) -> String)
 ) : SimpleRecyclerViewHolder(view) {

@@ -75,10 +75,10 @@ class SalonRecordSummaryRecordViewHolder(
         removeButton.visibility = if (record.isDeletable) View.VISIBLE else View.GONE
 
         staffLabelView.text = spellingResHelper.getString(R.string.salon_staff)
-        staffNameView.text = record.stuff?.name ?: spellingResHelper.getString(
+        staffNameView.text = record.staff?.name ?: spellingResHelper.getString(
             if (withoutInstructorAllowed) R.string.any_trainer else R.string.salon_select_staff_activity_title
         )
-        val photoUrl = record.stuff?.imageUrl.orEmpty()
+        val photoUrl = record.staff?.imageUrl.orEmpty()
         if (photoUrl.isBlank()) {
             Glide.with(staffPhotoView).clear(staffPhotoView)
             staffPhotoView.setImageDrawable(staffIconPlaceholder)
