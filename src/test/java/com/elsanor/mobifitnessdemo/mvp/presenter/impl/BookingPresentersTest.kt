@@ -19,7 +19,6 @@ import com.elsanor.mobifitnessdemo.mvp.model.dto.ResultDto
 import com.elsanor.mobifitnessdemo.mvp.model.dto.ShoppingArgs
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoSender
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.notExpected
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.stub
 import com.elsanor.mobifitnessdemo.mvp.view.ClubReserveView
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.ClubReserveViewModel
 import com.elsanor.mobifitnessdemo.mvp.viewmodel.PersonalTrainingViewModel
@@ -35,13 +34,13 @@ import rx.Observable
 @RunWith(RobolectricTestRunner::class)
 class BookingPresentersTest {
 
-    private val accountLogic = stub<AccountLogic> { name, _ -> notExpected(name) }
+    private val accountLogic = fake<AccountLogic> { name, _ -> notExpected(name) }
 
     @Before
-    fun setUp() = PresentersTestKit.runInCallingThread()
+    fun setUp() = useImmediateSchedulers()
 
     @After
-    fun tearDown() = PresentersTestKit.resetSchedulers()
+    fun tearDown() = resetSchedulers()
 
     private class ReserveView : RecordingView(), ClubReserveView {
         val states = mutableListOf<String>()
@@ -62,7 +61,7 @@ class BookingPresentersTest {
         val resultStorage: ResultStorage = ResultStorageImpl()
         var membershipBought = false
         val reserves = mutableListOf<List<Any?>>()
-        val scheduleLogic = stub<ScheduleLogic> { name, args ->
+        val scheduleLogic = fake<ScheduleLogic> { name, args ->
             when (name) {
                 "createReserve" -> {
                     reserves += args.toList()
@@ -71,13 +70,13 @@ class BookingPresentersTest {
                 else -> notExpected(name)
             }
         }
-        val clubLogic = stub<ClubLogic> { name, _ ->
+        val clubLogic = fake<ClubLogic> { name, _ ->
             when (name) {
                 "getClubFromDb" -> Observable.error<Any>(IllegalStateException("no club stored"))
                 else -> notExpected(name)
             }
         }
-        val franchisePrefs = stub<FranchisePrefs> { name, _ ->
+        val franchisePrefs = fake<FranchisePrefs> { name, _ ->
             when (name) {
                 "getGroupCancellationIntervals" -> CancellationIntervals(listOf(
                         CancellationIntervals.Item(CancellationIntervals.MillisInterval(0, Long.MAX_VALUE), CancellationIntervals.Info(hours = 12))
@@ -85,8 +84,8 @@ class BookingPresentersTest {
                 else -> notExpected(name)
             }
         }
-        val trainingLogic = stub<PersonalTrainingLogic> { name, _ -> notExpected(name) }
-        val pinnableInfoSender = stub<PinnableInfoSender> { _, _ -> Unit }
+        val trainingLogic = fake<PersonalTrainingLogic> { name, _ -> notExpected(name) }
+        val pinnableInfoSender = fake<PinnableInfoSender> { _, _ -> Unit }
         val presenter = ClubReservePresenterImpl(accountLogic, scheduleLogic, trainingLogic, clubLogic, franchisePrefs,
                 argsStorage, resultStorage, pinnableInfoSender)
         val view = ReserveView()
@@ -116,15 +115,15 @@ class BookingPresentersTest {
         val day = DateTime(2026, 12, 14, 0, 0)
         val times = listOf(18, 9, 12, 16, 11, 17).map { day.withHourOfDay(it) }
 
-        val trainingLogic = stub<PersonalTrainingLogic> { name, _ -> notExpected(name) }
-        val training = PersonalTrainingSlotsPresenterImpl(accountLogic, trainingLogic, stub { name, _ -> notExpected(name) })
+        val trainingLogic = fake<PersonalTrainingLogic> { name, _ -> notExpected(name) }
+        val training = PersonalTrainingSlotsPresenterImpl(accountLogic, trainingLogic, fake { name, _ -> notExpected(name) })
                 .splitSlots(PersonalTrainingViewModel.Slots(selectedDate = day, isSlotsLoading = true), times.map { SlotTime(it, 60) })
         assertEquals(listOf(9, 11), training.morningSlots.map { it.hourOfDay })
         assertEquals(listOf(12, 16), training.afternoonSlots.map { it.hourOfDay })
         assertEquals(listOf(17, 18), training.eveningSlots.map { it.hourOfDay })
 
-        val salonLogic = stub<SalonRecordingLogic> { name, _ -> notExpected(name) }
-        val salon = SalonRecordSlotsPresenterImpl(accountLogic, stub { name, _ -> notExpected(name) }, salonLogic)
+        val salonLogic = fake<SalonRecordingLogic> { name, _ -> notExpected(name) }
+        val salon = SalonRecordSlotsPresenterImpl(accountLogic, fake { name, _ -> notExpected(name) }, salonLogic)
                 .splitSlots(SalonRecordViewModel.Slots(selectedDate = day), times)
         assertEquals(training.morningSlots, salon.morningSlots)
         assertEquals(training.eveningSlots, salon.eveningSlots)

@@ -13,7 +13,6 @@ import com.elsanor.mobifitnessdemo.domain.model.dto.Status
 import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
 import com.elsanor.mobifitnessdemo.domain.model.preferences.FranchisePrefs
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.notExpected
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.stub
 import com.elsanor.mobifitnessdemo.mvp.view.PointsGettingView
 import com.elsanor.mobifitnessdemo.mvp.view.ReferralCodeListView
 import com.elsanor.mobifitnessdemo.mvp.viewstate.PointsGettingViewState
@@ -31,7 +30,7 @@ class LoyaltyPresentersTest {
 
     private val statuses = listOf(Status("2", "Серебро", 500), Status("1", "Бронза", 100), Status("3", "Золото", 1000))
 
-    private fun franchisePrefs(features: Features, referral: Boolean = false) = stub<FranchisePrefs> { name, _ ->
+    private fun franchisePrefs(features: Features, referral: Boolean = false) = fake<FranchisePrefs> { name, _ ->
         when (name) {
             "getFeatures" -> features
             "getStatuses" -> statuses
@@ -46,7 +45,7 @@ class LoyaltyPresentersTest {
     }
     private val account = AccountSettings(balance = Balance(credits = 120, totalCredits = 700), customer = customer)
 
-    private val accountLogic = stub<AccountLogic> { name, _ ->
+    private val accountLogic = fake<AccountLogic> { name, _ ->
         when (name) {
             "getAccountSettings", "getSettingsDbFirst" -> Observable.just(account)
             "getPointsInfo" -> Observable.just(listOf(
@@ -58,10 +57,10 @@ class LoyaltyPresentersTest {
     }
 
     @Before
-    fun setUp() = PresentersTestKit.runInCallingThread()
+    fun setUp() = useImmediateSchedulers()
 
     @After
-    fun tearDown() = PresentersTestKit.resetSchedulers()
+    fun tearDown() = resetSchedulers()
 
     @Test
     fun pointsShowTheStatusReachedAndWhatIsLeftToTheNextOne() {

@@ -19,7 +19,6 @@ import com.elsanor.mobifitnessdemo.mvp.model.dto.PromoCodeArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.ResultDto
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoSender
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.notExpected
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.stub
 import com.elsanor.mobifitnessdemo.mvp.view.AccountDepositReplenishmentView
 import com.elsanor.mobifitnessdemo.mvp.view.PaymentFormSelectingDepositView
 import com.elsanor.mobifitnessdemo.mvp.view.PromoCodeEditView
@@ -38,15 +37,15 @@ class PaymentPresentersTest {
 
     private val argsStorage = PresentersTestKit.argsStorage()
     private val resultStorage: ResultStorage = ResultStorageImpl()
-    private val pinnableInfoSender = stub<PinnableInfoSender> { _, _ -> Unit }
-    private val accountLogic = stub<AccountLogic> { name, _ ->
+    private val pinnableInfoSender = fake<PinnableInfoSender> { _, _ -> Unit }
+    private val accountLogic = fake<AccountLogic> { name, _ ->
         when (name) {
             "getSettingsDbFirst" -> Observable.just(AccountSettings(defaultClubId = "7"))
             else -> notExpected(name)
         }
     }
-    private val moneyFormat = stub<MoneyFormat> { name, _ -> notExpected(name) }
-    private val countryLogic = stub<CountryLogic> { name, _ ->
+    private val moneyFormat = fake<MoneyFormat> { name, _ -> notExpected(name) }
+    private val countryLogic = fake<CountryLogic> { name, _ ->
         when (name) {
             "getMoneyFormatForClub" -> Observable.just(moneyFormat)
             else -> notExpected(name)
@@ -54,10 +53,10 @@ class PaymentPresentersTest {
     }
 
     @Before
-    fun setUp() = PresentersTestKit.runInCallingThread()
+    fun setUp() = useImmediateSchedulers()
 
     @After
-    fun tearDown() = PresentersTestKit.resetSchedulers()
+    fun tearDown() = resetSchedulers()
 
     private class ReplenishmentView : RecordingView(), AccountDepositReplenishmentView {
         var model = DepositReplenishmentViewModel.EMPTY
@@ -70,7 +69,7 @@ class PaymentPresentersTest {
 
     @Test
     fun depositReplenishmentPaysTheEnteredAmountIntoTheDepositAndFinishesWhenPaid() {
-        val depositLogic = stub<DepositLogic> { name, args ->
+        val depositLogic = fake<DepositLogic> { name, args ->
             when (name) {
                 "getDeposit" -> Observable.just(AccountDeposit(id = args[0] as String, name = "Основной счёт"))
                 else -> notExpected(name)
@@ -145,7 +144,7 @@ class PaymentPresentersTest {
                 selectionProperties = PaymentModel.Properties(paymentsTypeMap = payments.groupBy { it.type })
         )
         val selected = mutableListOf<String>()
-        val paymentLogic = stub<PaymentLogic> { name, args ->
+        val paymentLogic = fake<PaymentLogic> { name, args ->
             when (name) {
                 "observeModel" -> Observable.just(model)
                 "selectPaymentTypeById" -> Observable.just(model).doOnNext { selected += args[0] as String }

@@ -13,7 +13,6 @@ import com.elsanor.mobifitnessdemo.domain.model.logic.CoursesLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.RentLogic
 import com.elsanor.mobifitnessdemo.domain.model.preferences.ClubPrefs
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.notExpected
-import com.elsanor.mobifitnessdemo.mvp.presenter.impl.PresentersTestKit.stub
 import com.elsanor.mobifitnessdemo.mvp.viewstate.RentSelectSlotsViewState
 import org.joda.time.DateTime
 import org.joda.time.Interval
@@ -24,10 +23,10 @@ import org.junit.Test
 
 class RentAndCoursePresentersTest {
 
-    private val accountLogic = stub<AccountLogic> { name, _ -> notExpected(name) }
-    private val rentLogic = stub<RentLogic> { name, _ -> notExpected(name) }
-    private val countryLogic = stub<CountryLogic> { name, _ -> notExpected(name) }
-    private val clubPrefs = stub<ClubPrefs> { name, _ -> notExpected(name) }
+    private val accountLogic = fake<AccountLogic> { name, _ -> notExpected(name) }
+    private val rentLogic = fake<RentLogic> { name, _ -> notExpected(name) }
+    private val countryLogic = fake<CountryLogic> { name, _ -> notExpected(name) }
+    private val clubPrefs = fake<ClubPrefs> { name, _ -> notExpected(name) }
 
     private val start = DateTime(2026, 12, 14, 10, 0)
     private fun slot(minutes: Int, price: Double = 500.0) =
@@ -69,7 +68,7 @@ class RentAndCoursePresentersTest {
 
     @Test
     fun courseFiltersShowTheValuesChosenForEachProperty() {
-        val coursesLogic = stub<CoursesLogic> { name, _ -> notExpected(name) }
+        val coursesLogic = fake<CoursesLogic> { name, _ -> notExpected(name) }
         val presenter = CourseFiltersPresenterImpl(accountLogic, coursesLogic)
 
         val state = presenter.createViewState(CoursesFilter(
@@ -85,8 +84,8 @@ class RentAndCoursePresentersTest {
 
     @Test
     fun courseDetailsMarkTheRecordOfTheChosenCustomer() {
-        val coursesLogic = stub<CoursesLogic> { name, _ -> notExpected(name) }
-        val clubLogic = stub<ClubLogic> { name, _ -> notExpected(name) }
+        val coursesLogic = fake<CoursesLogic> { name, _ -> notExpected(name) }
+        val clubLogic = fake<ClubLogic> { name, _ -> notExpected(name) }
         val presenter = CourseDetailsPresenterImpl(accountLogic, coursesLogic, clubLogic, PresentersTestKit.argsStorage())
         val account = AccountSettings(relatives = mapOf("k1" to CustomerRelative(id = "k1", firstName = "Миша", lastName = "Петров", relationship = "сын")))
         val course = Course(id = "c1", totalSlots = 10, availableSlots = 3, recordStatus = RecordStatus.BUY,
