@@ -5,11 +5,16 @@ import android.app.NotificationManager
 import com.elsanor.mobifitnessdemo.AppRunner
 import com.elsanor.mobifitnessdemo.activity.SplashActivity
 import com.elsanor.mobifitnessdemo.android.integration.PushNotificationManager
+import com.elsanor.mobifitnessdemo.api.ApiErrorType
+import com.elsanor.mobifitnessdemo.api.ApiException
 import com.elsanor.mobifitnessdemo.api.models.NotificationType
+import com.elsanor.mobifitnessdemo.api.network.ServerApi
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.domain.model.logic.AccountLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.NotificationLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.impl.NotificationLogicImpl
 import com.elsanor.mobifitnessdemo.domain.model.preferences.AppPrefs
+import com.elsanor.mobifitnessdemo.mvp.presenter.impl.fake
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import com.elsanor.mobifitnessdemo.ui.activity.NewsActivity
@@ -26,6 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import rx.Observable
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestMobiFitnessApplication::class)
@@ -61,6 +68,25 @@ class NotificationJobsTest {
             .add(obj("id" to 304, "message" to "Новое расписание", "publishDate" to now(), "data" to obj("type" to "message")))
         logic.getServerNotifications(false).toBlocking().single()
         assertEquals(1, prefs.unreadNotificationsCount)
+    }
+
+    @Test
+    fun aFailedInboxRequestShowsTheSavedNotifications() {
+        AppRunner.pointAppAt(server)
+        AppRunner.login(server, "79001234567")
+        val saved = AppRunner.singleton<NotificationLogic>().getServerNotifications(false).toBlocking().single().map { it.id }
+
+        server.stop()
+        val offline = AppRunner.singleton<NotificationLogic>().getServerNotifications(false)
+        assertEquals(saved, offline.toBlocking().toFuture().get(10, TimeUnit.SECONDS).map { it.id })
+
+        // the club's external service fails again after the one retry
+        var requests = 0
+        val failing = fake<ServerApi> { _, _ -> Observable.defer { requests++; Observable.error<Any>(ApiException(ApiErrorType.EXTERNAL_SERVICE_ISSUE)) } }
+        val logic = NotificationLogicImpl(RuntimeEnvironment.getApplication(), failing, AppRunner.singleton(), AppRunner.singleton(),
+            AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton(), AppRunner.singleton())
+        assertEquals(saved, logic.getServerNotifications(false).toBlocking().single().map { it.id })
+        assertEquals(2, requests)
     }
 
     @Test

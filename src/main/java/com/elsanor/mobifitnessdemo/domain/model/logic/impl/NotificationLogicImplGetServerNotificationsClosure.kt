@@ -6,11 +6,14 @@ import rx.Observable
 import rx.functions.Func2
 import java.util.concurrent.TimeUnit
 
-// Retries once, after a 3 second delay, when an external service reports an issue
+// Retries once, after a 3 second delay, when an external service reports an issue; any other error, or a second one, goes on
 internal object NotificationLogicImplGetServerNotificationsClosure : Function1<Observable<out Throwable>, Observable<*>> {
 
     override fun invoke(errors: Observable<out Throwable>) =
-            errors.filter { (it is ApiException && it.errorType == ApiErrorType.EXTERNAL_SERVICE_ISSUE) }
-                    .zipWith(Observable.range(3, 1), Func2<Throwable, Int, Int> { _, i -> i })
-                    .flatMap { Observable.timer(it.toLong(), TimeUnit.SECONDS) }
+            errors.zipWith(Observable.range(1, 2), Func2<Throwable, Int, Pair<Throwable, Int>> { error, attempt -> Pair(error, attempt) })
+                    .flatMap { (error, attempt) ->
+                        if (attempt == 1 && error is ApiException && error.errorType == ApiErrorType.EXTERNAL_SERVICE_ISSUE)
+                            Observable.timer(3, TimeUnit.SECONDS)
+                        else Observable.error<Long>(error)
+                    }
 }
