@@ -51,6 +51,7 @@ public class VideoVKActivity extends AppCompatActivity {
                 mCustomViewContainer = new FrameLayout(VideoVKActivity.this);
                 mCustomViewContainer.setLayoutParams(layoutParameters);
                 mCustomViewContainer.setBackgroundResource(android.R.color.black);
+                addContentView(mCustomViewContainer, layoutParameters);
             }
 
             view.setLayoutParams(layoutParameters);
@@ -90,6 +91,7 @@ public class VideoVKActivity extends AppCompatActivity {
         }
 
         mWebChromeClient = new CustomWebChromeClient();
+        mWebView.setWebChromeClient(mWebChromeClient);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setUseWideViewPort(true);

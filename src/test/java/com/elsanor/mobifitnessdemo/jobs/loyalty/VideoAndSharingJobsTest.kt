@@ -1,6 +1,12 @@
 package com.elsanor.mobifitnessdemo.jobs.loyalty
 
+import android.view.KeyEvent
+import android.view.View
+import android.webkit.WebChromeClient
+import android.webkit.WebView
 import com.elsanor.mobifitnessdemo.AppRunner
+import com.elsanor.mobifitnessdemo.R
+import com.elsanor.mobifitnessdemo.activity.VideoVKActivity
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.domain.model.logic.LaunchPreparingLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.VideoLogic
@@ -12,11 +18,15 @@ import com.elsanor.mobifitnessdemo.mvp.viewmodel.SharingViewModel
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +60,22 @@ class VideoAndSharingJobsTest {
         server.stop()
         assertEquals(videos.map { it.id }, logic.getVideos().toBlocking().single().map { it.id })
         assertEquals("Техника приседаний", logic.getVideo(202).toBlocking().single().title)
+    }
+
+    @Test
+    fun anEmbeddedVideoPlaysFullscreenAndBackReturnsToThePage() {
+        val intent = VideoVKActivity.createIntent(RuntimeEnvironment.getApplication(), "https://vk.com/video_ext.php?oid=-1&id=2")
+        val activity = Robolectric.buildActivity(VideoVKActivity::class.java, intent).setup().get()
+        val page = activity.findViewById<WebView>(R.id.webView)
+        val player = View(activity)
+
+        shadowOf(page).webChromeClient.onShowCustomView(player, WebChromeClient.CustomViewCallback { })
+        assertTrue(player.isShown)
+        assertFalse(page.isShown)
+
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertFalse(player.isShown)
+        assertTrue(page.isShown)
     }
 
     private class ShareView : SharingComponentView {
