@@ -1,5 +1,6 @@
 package com.elsanor.mobifitnessdemo.jobs.profile
 
+import android.os.Looper
 import com.elsanor.mobifitnessdemo.AppRunner
 import com.elsanor.mobifitnessdemo.application.TestMobiFitnessApplication
 import com.elsanor.mobifitnessdemo.database.ActiveService
@@ -7,6 +8,7 @@ import com.elsanor.mobifitnessdemo.domain.model.datasource.ArgsStorage
 import com.elsanor.mobifitnessdemo.domain.model.logic.ClubLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.LaunchPreparingLogic
 import com.elsanor.mobifitnessdemo.domain.model.preferences.AppPrefs
+import com.elsanor.mobifitnessdemo.jobs.Screens
 import com.elsanor.mobifitnessdemo.mvp.model.dto.ProfileOldProlongateArgs
 import com.elsanor.mobifitnessdemo.mvp.model.dto.ServiceDetailsArgs
 import com.elsanor.mobifitnessdemo.mvp.pinnable.PinnableInfoControllerImpl
@@ -33,6 +35,7 @@ import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -78,7 +81,8 @@ class ServiceJobsTest {
         override fun navigateToRenewCard(paramId: String) { renewKeys += paramId }
         override fun renewCardSuccessful() { renewed++ }
         override fun navigateToFutureFreeze(paramId: String) = Unit
-        override fun navigateToGuestVisitHistory(paramId: String) = Unit
+        var guestsOpenedOn: Thread? = null
+        override fun navigateToGuestVisitHistory(paramId: String) { guestsOpenedOn = Thread.currentThread() }
         override fun navigateToServiceVisitHistory(paramId: String) = Unit
         override fun onCancelFreezeSuccess() { freezesCancelled++ }
         override fun onActivateSuccess() { activated++ }
@@ -119,6 +123,16 @@ class ServiceJobsTest {
         presenter.activate()
         assertEquals(1, view.activated)
         assertEquals(1, view.errors.size)
+    }
+
+    @Test
+    fun theGuestVisitsOpenFromTheDetailsOnTheMainThread() {
+        val (presenter, view) = openKit("srv3")
+        // the app's own threads: storage work in the background, the view on the main thread
+        resetSchedulers()
+        presenter.selectGuestVisitHistory()
+        Screens.waitUntil("guest visits") { view.guestsOpenedOn != null }
+        assertSame(Looper.getMainLooper().thread, view.guestsOpenedOn)
     }
 
     private class QuickFreezeView : RecordingBlockingView(), FreezeView {

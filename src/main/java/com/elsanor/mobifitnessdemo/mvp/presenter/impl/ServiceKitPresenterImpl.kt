@@ -188,8 +188,8 @@ class ServiceKitPresenterImpl(
         modelSubject.first()
             .map { GuestVisitHistoryArgs(customerId = it.customerId, serviceId = it.id) }
             .flatMap(argsStorage::putArgs)
-            .doOnNext { view?.navigateToGuestVisitHistory(it) }
             .handleThreads()
+            .doOnNext { view?.navigateToGuestVisitHistory(it) }
             .subscribe(PresenterRxObserver())
     }
 
