@@ -6,6 +6,7 @@ import com.elsanor.mobifitnessdemo.database.TrainerFilter
 import com.elsanor.mobifitnessdemo.domain.model.datasource.FranchiseCommentDataSource
 import com.elsanor.mobifitnessdemo.domain.model.logic.ClubTrainerFilterLogic
 import com.elsanor.mobifitnessdemo.domain.model.logic.ClubTrainerLogic
+import com.elsanor.mobifitnessdemo.domain.model.logic.impl.ClubTrainerFilterLogicImpl
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.resetSchedulers
 import com.elsanor.mobifitnessdemo.mvp.presenter.impl.useImmediateSchedulers
 import org.junit.After
@@ -47,6 +48,11 @@ class TrainerJobsTest {
         filterLogic.saveTrainerFilter("1", TrainerFilter(all.allGroups, hashSetOf("w4"))).toBlocking().single()
 
         assertEquals(listOf("Олег Иванов"), logic.getTrainers(1).toBlocking().single().map { it.name })
+
+        // saved while the club had no "w1" yet: on the next start the new type is chosen too
+        filterLogic.saveTrainerFilter("1", TrainerFilter(HashSet(all.allGroups - "w1"), hashSetOf("w4"))).toBlocking().single()
+        val restarted = ClubTrainerFilterLogicImpl(AppRunner.singleton(), AppRunner.singleton())
+        assertEquals(setOf("w1", "w4"), restarted.getTrainerFilter("1").toBlocking().single().groups)
     }
 
     @Test

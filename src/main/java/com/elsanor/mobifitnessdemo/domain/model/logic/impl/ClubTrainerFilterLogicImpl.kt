@@ -32,7 +32,7 @@ class ClubTrainerFilterLogicImpl @Inject constructor(
         return Observable.fromCallable {
             val saved = TrainerFilter(filter.allGroups, filter.groups)
             synchronized(filters) { filters[clubId] = saved }
-            trainerFilterPrefs.setSelectedGroups(clubId, saved.groups)
+            trainerFilterPrefs.setSelectedGroups(clubId, saved.groups, saved.allGroups)
             true
         }.subscribeOn(Schedulers.io())
     }
@@ -41,7 +41,7 @@ class ClubTrainerFilterLogicImpl @Inject constructor(
         return Observable.fromCallable {
             val allGroups = HashSet(getWorkoutTypeIdsSync(clubId))
             synchronized(filters) { filters[clubId] = TrainerFilter(allGroups) }
-            trainerFilterPrefs.setSelectedGroups(clubId, allGroups)
+            trainerFilterPrefs.setSelectedGroups(clubId, allGroups, allGroups)
             true
         }.subscribeOn(Schedulers.io())
     }
@@ -61,7 +61,8 @@ class ClubTrainerFilterLogicImpl @Inject constructor(
     private fun createFilterSync(clubId: String): TrainerFilter {
         val allGroups = HashSet(getWorkoutTypeIdsSync(clubId))
         val saved = trainerFilterPrefs.getSelectedGroups(clubId) ?: return TrainerFilter(allGroups)
-        val selected = HashSet(allGroups.filter { it in saved })
+        val known = trainerFilterPrefs.getKnownGroups(clubId).orEmpty()
+        val selected = HashSet(allGroups.filter { it in saved || it !in known })
         return TrainerFilter(allGroups, selected)
     }
 
