@@ -17,4 +17,5 @@ data class ReserveJson(
     val length: Int? = null,
     val clubId: Long? = null,
     val comment: String? = null,
+    val promocode: String? = null,
 )

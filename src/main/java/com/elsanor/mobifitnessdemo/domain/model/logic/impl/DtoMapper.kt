@@ -756,6 +756,7 @@ object DtoMapper {
             scheduleId = item.id,
             trainerId = item.trainers?.firstOrNull()?.id ?: "0",
             activityId = item.workout.id,
+            promocode = promocode,
             datetime = TimeUtils.toServerDateTime(item.realDateAccountingForChange),
             length = item.duration,
             clubId = item.club.id
