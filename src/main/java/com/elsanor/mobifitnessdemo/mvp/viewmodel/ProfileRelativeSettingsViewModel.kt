@@ -10,7 +10,7 @@ data class ProfileRelativeSettingsViewModel(
     val moneyFormat: MoneyFormat? = null,
     val isLoading: Boolean = false
 ) {
-    val isEmpty = this == EMPTY
+    val isEmpty get() = this == EMPTY
 
     data class Permission(val id: String = "", val title: String = "", val allowed: Boolean = false, val enabled: Boolean = true)
 

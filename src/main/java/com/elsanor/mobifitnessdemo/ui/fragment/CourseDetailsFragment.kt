@@ -133,6 +133,7 @@ class CourseDetailsFragment : DesignMvpFragment<CourseDetailsView, CourseDetails
         fun updateState(state: CourseDetailsViewState) {
             val item = state.item ?: run {
                 items = emptyList()
+                notifyDataSetChanged()
                 return
             }
 
